@@ -1,0 +1,26 @@
+package app.coupons;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * OK-button handler that hands the stored activity to onSessionExpired of the
+ * SessionCouponCallback's service context.
+ */
+public final class CouponSessionClickListener implements DialogInterface.OnClickListener {
+
+    public final SessionCouponCallback owner;
+    public final Activity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        SessionCouponCallback sessionCouponCallback = this.owner;
+        Activity activity = this.activity;
+        sessionCouponCallback.service.context.onSessionExpired(activity);
+    }
+
+    public CouponSessionClickListener(SessionCouponCallback owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+}

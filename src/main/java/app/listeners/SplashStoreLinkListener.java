@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.view.View;
+
+import br.com.ralratro.mobitsplaza.SplashActivity;
+import shopping.RedesSociais;
+
+public final class SplashStoreLinkListener implements View.OnClickListener {
+    public final SplashActivity activity;
+    public final RedesSociais linkHandler;
+
+    public SplashStoreLinkListener(SplashActivity activity,
+                                   RedesSociais linkHandler) {
+        this.activity = activity;
+        this.linkHandler = linkHandler;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String replace;
+        String storeUrl =
+                activity.storeInfo.getUrl();
+        if (storeUrl.contains("market://")){
+            replace = storeUrl.replace("market://", "https://play.google.com/store/apps/");
+        } else {
+            replace = storeUrl;
+        }
+        linkHandler.open(activity.storeInfo.getUrl(),
+                replace);
+    }
+
+}

@@ -1,0 +1,303 @@
+package app.parking;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import br.com.ralratro.frameworkestacionamento.ExtratoLinkcActivity;
+import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
+import br.com.ralratro.frameworkestacionamento.PagarTicketLinkcActivity;
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import conexao.ConsultaTicketTask;
+import conexao.RegistroConsulta;
+import conexao.RespostaApi;
+import conexao.RespostaListener;
+
+import modelo.TicketLinkc;
+
+import helpers.EstacionamentoUtils;
+
+import analytics.RastreadorEventos;
+
+import util.ArmazenamentoCartao;
+import parking.EventParamsBuilder;
+
+import listeners.OnConsultarClick;
+import listeners.OnScannerClick;
+
+import scanner.ResultadoScanner;
+
+import compat.RecursoCompat;
+
+/**
+ * Linkc ticket lookup screen. A typed or scanned number is queried, and success opens the payment
+ * screen.
+ */
+public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements RespostaListener {
+
+    public EditText numeroTicket;
+    public ConsultaTicketTask consultaTask;
+
+    public static final int RESULT_CANCELED = 0;
+    public ProgressDialog consultaDialog;
+
+    /**
+     * consultaDialog is created in consultarTicket before the task starts, so it exists whenever
+     * that task reports back.
+     */
+    @Override
+    public final void onSucessoConsulta(RespostaApi resposta) {
+
+        if (consultaDialog.isShowing()) {
+            consultaDialog.dismiss();
+        }
+
+        TicketLinkc ticket = ((TicketLinkc) resposta.dados);
+
+        EventParamsBuilder parameters = EstacionamentoUtils.criarParamsTicket(requireContext(), R.string.mb_fb_cat_estacionamento, true, ticket.numero);
+        RastreadorEventos.registrarEventoConsulta(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_sucesso_ao_consultar_ticket), null, "" + ticket.numero, parameters);
+
+        // The lookup is registered through RegistroConsulta only when a non-empty tracking id is
+        // configured.
+        if (consultaTask != null) {
+            if (MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null &&
+                    MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty() == false) {
+
+                final RegistroConsulta registroConsulta = new RegistroConsulta(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.numero);
+                registroConsulta.executar();
+            }
+        }
+
+        Intent intent = new Intent(requireContext(), PagarTicketLinkcActivity.class);
+        intent.putExtra("ticketLinkc", ticket);
+        startActivity(intent);
+
+        // Clears the field so returning from payment shows an empty input.
+        numeroTicket.setText("");
+    }
+
+    @Override
+    public final void onErroConsulta(final RespostaApi resposta) {
+
+        if (consultaDialog.isShowing()) {
+            consultaDialog.dismiss();
+        }
+
+        boolean registrarLogErro = resposta instanceof ConsultaTicketTask;
+
+        if (registrarLogErro) {
+
+            String msgErro = getString(R.string.mb_erro_conexao_consultar_ticket);
+
+            String categoria = getString(R.string.mb_ga_erro_ao_consultar_ticket);
+            String ticket = "" + numeroTicket.getText().toString();
+
+            // Code -404 gets the ticket-not-found text and -401 the generic lookup text; other
+            // codes show the server message. An empty server message keeps the generic text
+            // whatever the code.
+            if (resposta.erro.getMensagem().equalsIgnoreCase("") == false) {
+
+                if(resposta.erro.codigo == -404) {
+                    msgErro = getString(R.string.mb_erro_conexao_ticket_nao_encontrado);
+                }
+                else if(resposta.erro.codigo == -401) {
+                    msgErro = getString(R.string.mb_erro_conexao_consultar_ticket);
+                }
+                else {
+                    msgErro = resposta.erro.getMensagem();
+                }
+            }
+
+            int activeTracker = R.string.mb_fb_cat_estacionamento;
+            EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarParamsTicket(requireContext(), activeTracker, false, ticket);
+            Bundle parameterMap = (Bundle) eventParamsBuilder.parametros;
+            // The message chosen for the user goes into the event parameters under "mensagem",
+            // while the event label carries the raw server message.
+            parameterMap.putString("mensagem", msgErro);
+            RastreadorEventos.registrarEventoConsulta(requireContext(), getString(R.string.mb_ga_estacionamento), categoria, resposta.erro.getMensagem(), "" + ticket, eventParamsBuilder);
+
+            if (MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener() != null) {
+                LinkcListener call = MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener();
+                call.notificarErro();
+            }
+
+            // Unlike the success path, this registration does not depend on a tracking id and
+            // carries the message shown to the user.
+            if (consultaTask != null) {
+
+                final RegistroConsulta registroConsulta = new RegistroConsulta(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket);
+                registroConsulta.exibirErro = true;
+                registroConsulta.mensagem = msgErro;
+                registroConsulta.executar();
+
+            }
+
+            exibirMensagem(msgErro);
+
+        }
+    }
+
+    @Override
+    public final void configurarCampos() {
+
+        numeroTicket = requireView().findViewById(R.id.estacionamento_numero_ticket);
+        // The 13-character cap, together with the 8-character minimum in consultarTicket, matches
+        // the 8 to 13 digits accepted from the scanner.
+        numeroTicket.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13)});
+        View scannerButton = requireView().findViewById(R.id.estacionamento_scanner_ticket);
+
+        scannerButton.setOnClickListener(new OnScannerClick(2, this));
+
+        Button consultarTicket = requireView().findViewById(R.id.estacionamento_consultar_ticket);
+        consultarTicket.setOnClickListener(new OnConsultarClick(1, this));
+    }
+
+    @Override
+    public final void atualizarLogo() {
+        ImageView poweredByView = requireView().findViewById(R.id.poweredbyView);
+        if (MBFrameworkEstacionamento.getInstance(requireContext()).deveEsconderPoweredBy()) {
+            poweredByView.setVisibility(View.GONE);
+        } else {
+            int imagem = br.com.ralratro.mobitsplaza.integradorestacionamento.R.drawable.mb_ico_estacionamento_powered_linkc;
+            poweredByView.setImageDrawable(RecursoCompat.obterDrawable(requireContext(), imagem));
+        }
+    }
+
+    /**
+     * Rejects numbers shorter than 8 characters; only the length is checked here.
+     */
+    public final void consultarTicket() {
+
+        boolean validacoesOk = true;
+
+        if (numeroTicket.getText().toString().length() < 8) {
+            exibirMensagem(getString(R.string.numero_ticket_incorreto_linkc));
+            validacoesOk = false;
+        }
+
+        if (!validacoesOk) {
+            return;
+        }
+
+        consultaDialog = new ProgressDialog(requireContext(), R.style.MBAlertDialog);
+        consultaDialog.setMessage(getString(R.string.mb_consultando));
+        consultaDialog.setIndeterminate(true);
+        // Cancelling the progress dialog, for example with back, also cancels the running query.
+        consultaDialog.setCancelable(true);
+        consultaDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (consultaDialog.isShowing()) {
+                    consultaDialog.dismiss();
+                }
+
+                if (consultaTask != null) {
+                    consultaTask.cancel(true);
+                }
+            }
+        });
+
+        consultaDialog.show();
+
+        //rastrear consulta de ticket
+        EventParamsBuilder parameters = EstacionamentoUtils.criarParamsConsulta(requireContext(), numeroTicket.getText().toString());
+        RastreadorEventos.registrarEventoConsulta(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_consultar_ticket), null, "" + numeroTicket.getText().toString(), parameters);
+
+        consultaTask = new ConsultaTicketTask(requireActivity().getApplication(), this, numeroTicket.getText().toString());
+        consultaTask.executar();
+    }
+
+    /**
+     * Scanned content must be 8 to 13 digits. "12345678" is filled in and queried at once, while
+     * "1234567" or "12AB5678" shows the scan error. Null or empty content is ignored without a
+     * message.
+     */
+    @Override
+    public final void onCodigoEscaneado(ResultadoScanner resultado) {
+        String valor = resultado.conteudo;
+
+        if (valor != null && !valor.isEmpty()) {
+            boolean isNumerico = valor.length() >= 8 && valor.length() <= 13 && valor.matches("\\d+");
+            if (isNumerico) {
+                numeroTicket.setText(valor);
+                consultarTicket();
+            } else {
+                exibirMensagem(getString(R.string.mb_erro_ao_escanear_ticket));
+            }
+        }
+    }
+
+
+    @Override
+    public final String getIdentificadorCartao() {
+        return ArmazenamentoCartao.obterIdentificador(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
+    }
+
+    /**
+     * Deletes the card stored for the current client code and reports it to the user and to
+     * analytics.
+     */
+    @Override
+    public final void apagarCartaoSalvo() {
+        ArmazenamentoCartao.apagar(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
+
+        // exibe mensagem de sucesso para o usuário
+        requireActivity().z0();
+        exibirMensagem(getString(R.string.mb_dados_cartao_apagados_sucesso));
+
+        //evento - apagar cartao salvo
+        EventParamsBuilder parameters = EstacionamentoUtils.criarParamsCartao(requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito);
+        RastreadorEventos.registrarEventoCartao(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_cartao_credito_estacionamento_apagado), parameters);
+    }
+
+    @Override
+    public final void irParaExtrato() {
+        Intent intent = new Intent(requireContext(), ExtratoLinkcActivity.class);
+        // CLEAR_TOP with SINGLE_TOP reuses a statement activity already in the task and drops the
+        // activities above it, instead of stacking a second copy.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    /**
+     * Nulling consultaTask also makes a late result skip the RegistroConsulta step, since both
+     * callbacks check it.
+     */
+    @Override
+    public final void onDestroy() {
+
+        if (consultaTask != null) {
+            consultaTask.cancel(true);
+            consultaTask = null;
+        }
+
+        super.onDestroy();
+    }
+
+    /**
+     * The screen view is logged without a ticket number or plate.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // registra evento na tela
+        Context contexto = requireContext();
+        String categoria = getString(R.string.mb_ga_estacionamento);
+        String category = getString(R.string.mb_fb_sw_estacionamento);
+        String ticketNumero = null;
+        String placa = null;
+
+        RastreadorEventos.registrarTela(contexto, categoria, category, ticketNumero, placa);
+    }
+
+
+}

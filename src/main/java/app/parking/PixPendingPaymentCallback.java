@@ -1,0 +1,107 @@
+package app.parking;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import analytics.AnalyticsEvents;
+
+import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
+import br.com.ralratro.frameworkestacionamento.PagarTicketWPSActivity;
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import dialogs.AlertDialogBuilder;
+
+import java.util.ArrayList;
+
+import models.PaymentRecord;
+import models.PixPaymentInfo;
+
+import parking.EventParamsBuilder;
+
+import tasks.ConnectionTask;
+import tasks.ConnectionTaskListener;
+
+import tracking.Tracker;
+
+/**
+ * Runs when the payment list for a ticket arrives. A pending Pix payment for the ticket asks the
+ * user whether to resume it; otherwise payment continues normally.
+ */
+public final class PixPendingPaymentCallback implements ConnectionTaskListener
+{
+    public final PagarTicketWPSActivity activity;
+    public final String ticketNumber;
+
+    public PixPendingPaymentCallback(final PagarTicketWPSActivity activity, final String ticketNumber) {
+        this.activity = activity;
+        this.ticketNumber = ticketNumber;
+    }
+
+    @Override
+    public void onSuccess(final ConnectionTask taskResult) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+        // The cast is unchecked, so the result must be a list of PaymentRecord.
+        final ArrayList<PaymentRecord> listaPagamentos = (ArrayList<PaymentRecord>) taskResult.result;
+        // On an empty list, neither the dialog nor continuePayment runs.
+        if (!listaPagamentos.isEmpty()) {
+            for (final PaymentRecord pagamento : listaPagamentos) {
+                // Only the first PENDING record matching the activity's ticket prompts. The return
+                // stops the loop, so at most one dialog appears and continuePayment is skipped.
+                if (pagamento.ticketNumber.equals(activity.ticket.ticketNumber) && pagamento.status.equals("PENDING")) {
+                    final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder((Context)activity);
+                    dialogBuilder.setTitle(R.string.mb_atencao);
+                    dialogBuilder.setMessage(R.string.mb_aviso_pagamento_pix_pendente);
+                    // The dialog is not cancelable, so the user must pick yes or no.
+                    dialogBuilder.params.cancelable = false;
+                    dialogBuilder.setPositiveButton(R.string.mb_sim, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialog, final int which) {
+                            // Resuming drops promotion, discounts and the applied coupon. It sets
+                            // both amount and amountDue to the pending payment's amount, so the
+                            // ticket matches the existing Pix charge.
+                            activity.ticket.promotion = null;
+                            activity.ticket.promotionDiscount = 0;
+                            activity.ticket.couponDiscount = 0;
+                            activity.ticket.amountDue = activity.ticket.amount = pagamento.amount;
+                            MBFrameworkEstacionamento.getInstance((Context)activity).setCupomEstacionamentoWPSAplicado(null);
+                            final PixPaymentInfo pagamentoParaProsseguir = new PixPaymentInfo();
+                            pagamentoParaProsseguir.paymentId = pagamento.paymentId;
+                            pagamentoParaProsseguir.pixCode = pagamento.pixCode;
+                            pagamentoParaProsseguir.status = pagamento.status;
+                            pagamentoParaProsseguir.ticket = activity.ticket;
+                            // The promotion was cleared above, so the promotion id sent here is
+                            // always null.
+                            final EventParamsBuilder paramsBuilder = AnalyticsEvents.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.ticketNumber, (activity.ticket.promotion != null) ? String.valueOf(activity.ticket.promotion.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
+                            Tracker.trackParkingEvent((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.ticketNumber, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promotion != null) ? androidx.fragment.app.o_2.f(activity.ticket.promotion, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
+                            activity.showPixPayment(pagamentoParaProsseguir);
+                        }
+                    });
+                    dialogBuilder.setNegativeButton(R.string.mb_nao, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dialog, final int which) {
+                            final EventParamsBuilder paramsBuilder2 = AnalyticsEvents.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.ticketNumber, (activity.ticket.promotion != null) ? String.valueOf(activity.ticket.promotion.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), false);
+                            Tracker.trackParkingEvent((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente), null, "" + activity.ticket.ticketNumber, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promotion != null) ? androidx.fragment.app.o_2.f(activity.ticket.promotion, android.support.v4.media.b_2.j("")) : null, paramsBuilder2);
+                            // Declining only closes the dialog and does not call continuePayment.
+                            activity.alertDialog.dismiss();
+                        }
+                    });
+                    activity.alertDialog = dialogBuilder.create();
+                    activity.alertDialog.show();
+                    return;
+                }
+            }
+            activity.continuePayment((Context)activity, ticketNumber);
+        }
+    }
+
+    @Override
+    public void onError(final ConnectionTask taskResult) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+        // If fetching payments fails, payment goes on as if nothing were pending.
+        activity.continuePayment((Context)activity, ticketNumber);
+    }
+}

@@ -1,0 +1,243 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.api.ApiRequest;
+import app.api.ListarRecibosRequest;
+import app.api.ResponseListener;
+import app.api.ValidarCompartilhamentoRequest;
+import app.listeners.RalratroPlazaActivity;
+import app.listeners.ProgressCancelListener;
+import app.listeners.ReciboActivity;
+
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import model.ClientInfo;
+import model.Recibo;
+
+import analytics.Analytics;
+
+import java.util.ArrayList;
+
+import listeners.DialogClickListener;
+
+import shopping.AccountSession;
+
+public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity implements ResponseListener, ExtratoNEPOSFragment.ExtratoNEPOSListener {
+    
+    public static final int RESULT_NONE = 0;
+    public ListarRecibosRequest sessionRequest;
+    public ValidarCompartilhamentoRequest sharingRequest;
+    public ArrayList<Recibo> recibos;
+    public ProgressDialog progressDialog;
+    public ClientInfo sharingManager;
+    public ExtratoEstacionamentoActivity self = this;
+
+    /**
+     * Clears any previous empty state, then starts both requests only when a sharing id is set;
+     * with id 0 nothing loads and no progress dialog appears.
+     */
+    public final void loadExtrato() {
+        configureEmptyView(R.id.extrato_wrapper_layout);
+        hideEmptyView();
+        int sharingId = sharingManager.getSharingId();
+        if (sharingId != 0) {
+
+            // The sharing check and the receipt list run at the same time and both report back to
+            // this activity, so callbacks can arrive in either order.
+            sharingRequest = new ValidarCompartilhamentoRequest(self, AccountSession.getCookie(this));
+            sharingRequest.execute();
+
+            sessionRequest = new ListarRecibosRequest(self, sharingManager);
+            sessionRequest.execute();
+
+            progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
+            // Cancelling the dialog hands control to ProgressCancelListener with this activity.
+            progressDialog.setCancelable(true);
+            progressDialog.setOnCancelListener(new ProgressCancelListener(self));
+        }
+    }
+
+    @Override
+    public final void conexaoRetornouComErro(ApiRequest api) {
+        Intent i;
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        showEmptyView(R.id.extrato_wrapper_layout);
+        if (api.error.getCode() == -422) {
+            // An empty server message falls back to the generic connection error text.
+            if (api.error.getMessage().equalsIgnoreCase("")) {
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), R.string.erro_conexao_generico, Snackbar.LENGTH_SHORT).k();
+            } else {
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), api.error.getMessage(), Snackbar.LENGTH_SHORT).k();
+            }
+        }
+
+        if (api.error.getCode() == -401) {
+            // On an expired session the receipt request is dropped and the user is logged out; the
+            // result carries "sessaoExpirada" so the caller can react.
+            sessionRequest.cancel();
+
+            AlertDialog.Builder dialog = new AlertDialog.Builder(self);
+            dialog.j(R.string.aviso);
+            dialog.c(R.string.erro_sessao_expirada);
+
+            dialog.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    handleExpiredSession(self);
+                }
+            });
+            dialog.b();
+            dialog.l();
+
+            Bundle b = new Bundle();
+            b.putString("categoria", formatAnalyticsValue(getString(R.string.ga_recibos_estacionamento)));
+            b.putString("sucesso", formatAnalyticsValue(getString(R.string.ga_sucesso_nao)));
+            b.putString("mensagem", formatAnalyticsValue(getString(R.string.ga_sessao_expirada)));
+            analytics.logEvent("recarregar_lista", b);
+
+            AccountSession.logout(self);
+            i = new Intent();
+            i.putExtra("sessaoExpirada", true);
+            setResult(RESULT_NONE, i);
+        }
+
+    }
+
+    @Override
+    public final void conexaoRetornouComSucesso(ApiRequest api) {
+        if (api instanceof ValidarCompartilhamentoRequest) {
+            ClientInfo loginRegister = (ClientInfo) api.getResult();
+            // The sharing state is saved before checking it, so a revoked sharing is stored even
+            // though loading stops.
+            loginRegister.save(this);
+            if (!loginRegister.isActive()) {
+
+                AlertDialog.Builder dialog = new AlertDialog.Builder(self);
+                dialog.j(R.string.erro);
+                dialog.c(R.string.erro_compartilhamento_revogado);
+                dialog.h(android.R.string.ok, new DialogClickListener(3, self));
+                dialog.b();
+                dialog.l();
+
+                // Both requests are cancelled, so no receipt list is shown after revocation; the
+                // progress dialog is left as is.
+                sharingRequest.cancel();
+                sessionRequest.cancel();
+            }
+        } else {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+
+            recibos = (ArrayList<Recibo>) api.getResult();
+            if (recibos.size() == 0) {
+                // An empty list shows the empty view with the default empty message.
+                configureEmptyView(null);
+                showEmptyView(R.id.extrato_wrapper_layout);
+            } else {
+                ExtratoNEPOSFragment extratoNEPOSFragment = (ExtratoNEPOSFragment) RalratroPlazaApplication.classFactory.newFragment(ExtratoNEPOSFragment.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("extrato", recibos);
+                extratoNEPOSFragment.setArguments(bundle);
+
+                FragmentManager fm = getSupportFragmentManager();
+                BackStackRecord ft = new BackStackRecord(fm);
+                ft.f(extratoNEPOSFragment, R.id.extrato_lista_frag);
+                ft.h();
+            }
+        }
+    }
+
+    @Override
+    public final void onItemSelecionado(Recibo recibo) {
+        Bundle b = new Bundle();
+        b.putString("categoria", formatAnalyticsValue(getString(R.string.ga_estacionamento)));
+        analytics.logEvent("selecionar_item_na_lista", b);
+
+        // The target class comes from the class factory, so a subclass of ReciboActivity may be
+        // opened.
+        Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.newInstance(ReciboActivity.class).getClass());
+        i.putExtra("recibo", recibo);
+        startActivity(i);
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.extrato_estacionamento);
+
+        // Must be set before loadExtrato, which reads the sharing id from it.
+        sharingManager = new ClientInfo(this);
+        recibos = new ArrayList<Recibo>();
+    
+        setupToolbar();
+        loadExtrato();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_bt_atualizar, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Pending requests are cancelled and cleared so they don't report back to a destroyed
+        // activity.
+        if (sessionRequest != null) {
+            sessionRequest.cancel();
+            sessionRequest = null;
+        }
+        if (sharingRequest != null) {
+            sharingRequest.cancel();
+            sharingRequest = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
+        if (i == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
+            Bundle b = new Bundle();
+            b.putString("categoria", formatAnalyticsValue(getString(R.string.ga_recibos_estacionamento)));
+            analytics.logEvent("recarregar_lista", b);
+
+            // A refresh repeats both requests and shows a new progress dialog.
+            loadExtrato();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Analytics.trackScreen(this, getString(R.string.ga_lista_extrato));
+    }
+
+    @Override
+    public final int getLayoutRes() {
+        return 2131231629;
+    }
+
+    @Override
+    public final int getEmptyMessageRes() {
+        return R.string.nao_ha_pagamento_extrato;
+    }
+}

@@ -1,0 +1,288 @@
+package br.com.ralratro.mobitsplaza;
+
+import app.api.ApiRequest;
+import api.LojaRequest;
+import app.api.ResponseListener;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.b_2;
+
+import ui.CancelarCargaListener;
+import app.listeners.RalratroPlazaActivity;
+
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoExcluirEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import model.Loja;
+
+import tracking.Analytics;
+
+import shopping.AccountSession;
+import shopping.SecaoLoja;
+
+import app.plaza.data.FavoriteItem;
+import app.plaza.data.FavoritesDao;
+import app.plaza.data.PlazaDatabaseHelper;
+import app.plaza.data.StoreDao;
+import schema.StoreColumns;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the locally saved favourite stores. Tapping one fetches the store from the server and
+ * opens it. If the request fails, the app falls back to the local "lojas" table, or offers to
+ * delete the favourite when the server returns -404.
+ */
+public class ListarFavoritosActivity extends RalratroPlazaActivity implements ResponseListener, ListarFavoritosFragment.FavoritoSelecionadoListener {
+	public ArrayList<Loja> favoritos;
+	public LojaRequest tarefaLojas;
+	public ProgressDialog progressDialog;
+	public Loja lojaFavorita;
+	public FavoritesDao favoritosDao;
+	/**
+	 * Holds the store last tapped, so the error path can look it up in the local table by its id.
+	 */
+	public Loja lojaPendente;
+    public Loja lojaBuscada;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lista_favoritos);
+		configurarToolbar();
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// Favourites are reloaded on every resume, not only in onCreate, so changes made while
+		// another screen was on top appear when this one returns.
+		carregarFavoritos();
+		Analytics.enviarTela(this, getString(R.string.ga_favoritos));
+	}
+
+	@Override
+	public final void onDestroy() {
+		if (tarefaLojas != null) {
+			tarefaLojas.cancelar();
+			tarefaLojas = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public final void onFavoritoSelecionado(Loja loja) {
+		this.lojaPendente = loja;
+		lojaFavorita = loja;
+		// Only one request is tracked. A second tap replaces tarefaLojas, and onDestroy cancels
+		// only the latest one.
+		tarefaLojas = new LojaRequest(this, loja, AccountSession.getCookie(this));
+		tarefaLojas.executar();
+
+		// Both callbacks read progressDialog without a null check, so it must be assigned before
+		// either callback can run.
+		progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
+		progressDialog.setCancelable(true);
+		progressDialog.setOnCancelListener(new CancelarCargaListener(this));
+	}
+
+
+	@Override
+	public final void conexaoRetornouComSucesso(ApiRequest request) {
+		Loja loja = (Loja) request.getResultado();
+		abrirLoja(loja);
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	public final void conexaoRetornouComErro(ApiRequest request) {
+		String erro = request.erro.getMensagem();
+		Log.e(getClass().getSimpleName(), getResources().getString(R.string.erro_conexao_loja) + request.erro);
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+
+		// Code -404 asks whether to delete the favourite. OK deletes it by lojaFavorita.id, and
+		// Cancel leaves it in place.
+		if (request.erro.getCodigo() == -404) {
+			String erroLojaNaoEncontrada = getResources().getString(R.string.erro_loja_indisponivel_excluir);
+			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+			String titulo = getResources().getString(R.string.ops);
+			AlertController.b_2 params = builder.a;
+			params.e = titulo;
+			params.g = erroLojaNaoEncontrada;
+			builder.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+				@Override public final void onClick(DialogInterface dialog, int which) {
+					try {
+						favoritosDao.excluirFavorito(lojaFavorita.id);
+					} catch (ErroAoExcluirEntidadeException e) {
+						Snackbar.i(
+							findViewById(R.id.lista_favoritos_layout),
+							R.string.erro_excluir_loja_tente_novamente,
+							0
+						).k();
+					}
+					// The list is reloaded whether or not the deletion succeeded. A failed
+					// deletion only adds the snackbar.
+					carregarFavoritos();
+				}
+			});
+			builder.e(android.R.string.cancel, new CancelarClickListener());
+			builder.a().show();
+		} else {
+            // Any other error falls back to the local copy of the store. If that copy is found, it
+            // opens and no error is shown.
+            boolean buscarLoja = false;
+            Loja loja = lojaPendente;
+            SQLiteDatabase db = PlazaDatabaseHelper.getInstance(getApplicationContext()).getWritableDatabase();
+            lojaBuscada = null;
+            try {
+                // loja.id must be a decimal int string. Integer.valueOf throws on anything else,
+                // and the catch below does not handle that.
+                long id = Integer.valueOf(loja.id);
+                // Looks up the row by _id and uses only the first row. The cursor is closed on
+                // both branches.
+                Cursor c = db.query(true, "lojas", StoreColumns.PROJECTION, "_id=?", new String[]{Long.valueOf(id).toString()}, null, null, null, null);
+                if (c.getCount() > 0) {
+                    c.moveToFirst();
+                    lojaBuscada = StoreDao.readStore(c);
+                    c.close();
+                } else {
+                    c.close();
+                }
+            } catch (ErroAoBuscarEntidadeException e) {
+                e.printStackTrace();
+            }
+			Loja l = lojaBuscada;
+			if (l != null) {
+				abrirLoja(lojaBuscada);
+				buscarLoja = true;
+			}
+            if (!buscarLoja) {
+                // -1000 shows the fixed no-internet message. Every other code shows the server's
+                // own message text.
+                if (request.erro.getCodigo() == -1000) {
+                    Snackbar.i(
+                            findViewById(R.id.lista_favoritos_layout),
+                            R.string.sem_internet_lista,
+                            0
+                    ).k();
+                } else {
+                    Snackbar.j(
+                            findViewById(R.id.lista_favoritos_layout),
+                            erro,
+                            0
+                    ).k();
+                }
+            }
+		}
+
+	}
+
+	public final void carregarFavoritos() {
+		ArrayList<SecaoLoja> secoes = new ArrayList<>();
+
+        // A new FavoritesDao is made on each load. The -404 dialog uses this field, so it always
+        // deletes through the DAO from the latest load.
+        favoritosDao = new FavoritesDao(getApplicationContext());
+        List<FavoriteItem> listaFavoritos = null;
+        try {
+            listaFavoritos = favoritosDao.listFavorites();
+        } catch (ErroAoListarEntidadesException e) {
+            e.printStackTrace();
+            Log.e("ListarFavoritosActivity", getResources().getString(R.string.erro_listar_favoritos));
+            Snackbar.i(
+                    findViewById(R.id.lista_favoritos_layout),
+                    R.string.erro_listar_favoritos_tente_novamente,
+                    0
+            ).k();
+        }
+        // A failed listing (null) and an empty one both show the empty state. A failure also shows
+        // the retry snackbar.
+        if (listaFavoritos == null || listaFavoritos.size() == 0) {
+            mostrarVazio(R.id.favoritos_wrapper_layout);
+        } else {
+            favoritos = new ArrayList<Loja>();
+            for (FavoriteItem favoritoItem : listaFavoritos) {
+                Loja loja = new Loja();
+                loja.id = favoritoItem.lojaId;
+                loja.nome = favoritoItem.nome;
+                loja.urlThumb = favoritoItem.urlThumb;
+                // lojaDestaque is true only when tipoLoja is exactly 1.
+                loja.lojaDestaque = favoritoItem.tipoLoja == 1;
+                favoritos.add(loja);
+            }
+            secoes = SecaoLoja.criarSecoes(favoritos);
+            ListarFavoritosFragment listarFavoritosFragment = (ListarFavoritosFragment) RalratroPlazaApplication.container.getFragment(ListarFavoritosFragment.class);
+            Bundle bundle = new Bundle();
+            // ListarFavoritosFragment reads this list under the key "secoes" in its onCreate.
+            bundle.putParcelableArrayList("secoes", secoes);
+            listarFavoritosFragment.setArguments(bundle);
+            a0_2 fragmentManager = w0();
+            b_2 fragmentTransaction = new b_2(fragmentManager);
+            fragmentTransaction.f(listarFavoritosFragment, R.id.favoritos_lista_frag);
+            fragmentTransaction.h();
+        }
+	}
+
+	public final void abrirLoja(Loja loja) {
+		Class<?> activity = RalratroPlazaApplication.container.get(LojaActivity.class).getClass();
+		Intent intent = new Intent(getApplicationContext(), activity);
+		intent.putExtra("loja", loja);
+		intent.putExtra("veioDeFavoritos", true);
+		// Request code 1 pairs with the check in onActivityResult.
+		startActivityForResult(intent, 1);
+
+	}
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1) {
+			// Result 4 from the store screen also closes this list. Any other result keeps it
+			// open.
+			if (resultCode == 4) {
+				finish();
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public final int getEmptyIconRes() {
+		return 2131231628;
+	}
+
+	@Override
+	public final int getEmptyHintRes() {
+		return R.string.utilize_a_estrela_favoritos;
+	}
+
+	@Override
+	public final int getEmptyMessageRes() {
+		return R.string.nao_ha_favoritos;
+	}
+
+	// Botão de cancelar: apenas fecha o diálogo
+	class CancelarClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+		}
+		
+	}
+}

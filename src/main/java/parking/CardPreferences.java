@@ -1,0 +1,104 @@
+package parking;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.InputFilter;
+import android.widget.EditText;
+
+import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
+
+import store.StoreColumns;
+
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Each card kind lives in its own preferences file, named by a fixed prefix followed by the
+ * caller's key strings.
+ */
+public final class CardPreferences {
+    public static final int MODE_PRIVATE;
+
+    static {
+        MODE_PRIVATE = Context.MODE_PRIVATE;
+        // results are not kept
+        "0123456789ABCDEF".toCharArray();
+        Pattern.compile("^\\d{13,19}$");
+    }
+
+    public static void clearLinkedCard(final Context context, final String s) {
+        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAOLINKC" + s, CardPreferences.MODE_PRIVATE).edit();
+        edit.clear();
+        edit.apply();
+    }
+
+    public static void clearNeposCard(final Context context, final String s, final String s2) {
+        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAONEPOS" + s + s2, CardPreferences.MODE_PRIVATE).edit();
+        edit.clear();
+        edit.apply();
+    }
+
+    /**
+     * Unlike the other clears, this one uses commit, which writes synchronously and blocks until
+     * stored.
+     */
+    public static void clearWpsCard(final Context context, final String s) {
+        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAOWPS" + s, CardPreferences.MODE_PRIVATE).edit();
+        edit.clear();
+        edit.commit();
+    }
+
+    /**
+     * Returns "" when no masked card is stored.
+     */
+    public static String getLinkedMaskedCard(final Context context, final String s) {
+        return context.getSharedPreferences("CARTAOLINKC" + s, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
+    }
+
+    public static String getNeposMaskedCard(final Context context, final String s, final String s2) {
+        return context.getSharedPreferences("CARTAONEPOS" + s + s2, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
+    }
+
+    public static String getWpsMaskedCard(final Context context, final String s) {
+        return context.getSharedPreferences("CARTAOWPS" + s, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
+    }
+
+    public static void limitLength(final EditText editText, final int n) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(n)});
+    }
+
+    /**
+     * Strings shorter than four characters come back unchanged; e.g. "1234567" gives "4567". A
+     * null argument throws.
+     */
+    public static String lastFourDigits(String substring) {
+        if (substring.length() < 4) {
+            return substring;
+        }
+        substring = substring.substring(substring.length() - 4);
+        return substring;
+    }
+
+    /**
+     * With no WPS garage configured, the password is hashed alone. Lowercasing uses a fixed pt-BR
+     * locale, so the result does not depend on the device locale.
+     */
+    public static String buildGatewayHash(Context context, String password) {
+        return StoreColumns.hash(new StringBuilder().append(password).append(MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS() != null ? MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS().getSenhaGateway() : "").toString()).toLowerCase(new Locale("pt", "BR"));
+    }
+
+    /**
+     * Current epoch milliseconds, then id, then the fixed suffix "42"; e.g. time 1000 and id "7"
+     * give "1000742". Two calls in the same millisecond with the same id give the same token.
+     */
+    public static String makeOrderToken(String id) {
+        long timestamp = (new Date()).getTime();
+        StringBuilder builder = new StringBuilder();
+        builder.append(timestamp);
+        builder.append(id);
+        builder.append("42");
+
+        return builder.toString();
+    }
+}

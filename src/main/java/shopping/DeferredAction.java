@@ -1,0 +1,80 @@
+package shopping;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import app.listeners.BaseActivity;
+
+import gatekeeper.GateKeeperCache;
+
+import org.json.JSONObject;
+
+/**
+ * kind decides what the three Object fields hold: 0 expects an Activity, SharedPreferences and
+ * AlertDialog; any other kind expects an application id String, a Context and a preferences key
+ * String. Wrong types throw ClassCastException.
+ */
+public final class DeferredAction implements Runnable {
+    public final Object first;
+    public final int kind;
+    public final Object second;
+    public final Object third;
+
+    public DeferredAction(final int kind,Object first, Object second, Object third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+
+        switch (kind){
+            case  0 : {
+                final Activity activity = (Activity) this.first;
+                final SharedPreferences sharedPreferences = (SharedPreferences)this.second;
+                final AlertDialog appCompatDialog = (AlertDialog)this.third;
+                // This runs after a delay, so the activity may be gone; then nothing is shown and
+                // the version is not stored, so the prompt can come back.
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    final String versaoAtual = AppVersionChecker.getCurrentVersion((Context)activity);
+                    // The version is stored before showing, so this version is not prompted again
+                    // even if the dialog is declined.
+                    sharedPreferences.edit().putString("ultimaVersaoRequisitada", versaoAtual).apply();
+                    if (activity instanceof BaseActivity) {
+                        final BaseActivity baseActivity = (BaseActivity)activity;
+                        final Bundle bundle = new Bundle();
+                        android.support.v4.media.b_2.k(baseActivity, R.string.ga_estacionamento, bundle, "categoria");
+                        baseActivity.analytics.logEvent("exibir_pedido_avaliacao", bundle);
+                    }
+                    appCompatDialog.show();
+                }
+                return;
+            }
+
+            default: {
+                final String applicationId = (String)this.first;
+                Context context = (Context)this.second;
+                String gateKeepersKey = (String)this.third;
+                JSONObject gateKeepers = GateKeeperCache.fetch();
+                // An empty result leaves the cache, stored copy and timestamp untouched, but
+                // listeners are still notified and the loading flag is still cleared.
+                if (gateKeepers.length() != 0) {
+                    GateKeeperCache.update(applicationId, gateKeepers);
+                    context.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", 0).edit().putString(gateKeepersKey, gateKeepers.toString()).apply();
+                    GateKeeperCache.lastFetched = System.currentTimeMillis();
+                }
+
+                GateKeeperCache.notifyListeners();
+                GateKeeperCache.loading.set(false);
+            }
+        }
+    }
+}
