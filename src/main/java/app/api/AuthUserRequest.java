@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

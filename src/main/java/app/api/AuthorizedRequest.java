@@ -175,7 +175,7 @@ public abstract class AuthorizedRequest extends ApiRequest {
      */
     public static String basicAuth( String apiKey ) {
         if ( apiKey != null ) {
-            return "Basic " + Base64.encodeToString( String.format( "%s:%s", apiKey, "CLIENT_SECRET" ).getBytes(), Base64.DEFAULT );
+            return "Basic " + Base64.encodeToString( String.format( "%s:%s", apiKey, "CLIENT_SECRET" ).getBytes(), Base64.NO_WRAP );
         }
 
         return null;

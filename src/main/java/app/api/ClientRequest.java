@@ -1,7 +1,7 @@
 package app.api;
 
-import app.model.ClientInfo;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import model.ClientInfo;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import util.DateFormatter;
 
@@ -50,7 +50,7 @@ public final class ClientRequest extends SessionRequest {
 		}
 
 		@Override
-		public final String getMethod() {
+		public final String getHttpMethod() {
 			return "POST";
 		}
 		

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.o_2;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import text.LabelFormatter;
 

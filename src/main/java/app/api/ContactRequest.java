@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -60,7 +60,7 @@ public final class ContactRequest extends SessionRequest {
 		}
 
 		@Override
-		public final String getMethod() {
+		public final String getHttpMethod() {
 			return "POST";
 		}
 
@@ -85,8 +85,8 @@ public final class ContactRequest extends SessionRequest {
 				nvp.add(new BasicNameValuePair("plataforma", platform));
 				try {
 					// If the package lookup fails, appVersion keeps its previous value.
-					this.appVersion = RalratroPlazaApplication.getInstance().getPackageManager()
-							.getPackageInfo(RalratroPlazaApplication.getInstance().getPackageName(), 0).versionName;
+					this.appVersion = RalratroPlazaApplication.instance.getPackageManager()
+							.getPackageInfo(RalratroPlazaApplication.instance.getPackageName(), 0).versionName;
 				} catch (PackageManager.NameNotFoundException e) {}
 
 				// Maker, brand and model, joined with '/'.

@@ -1,5 +1,7 @@
 package app.api;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.models.Campaign;
-import app.models.Category;
-import app.models.Coupon;
-import app.models.Loja;
+import model.Categoria;
+import model.Cupom;
+import model.Loja;
 
 public final class CouponListRequest extends SessionRequest {
 
@@ -41,10 +43,10 @@ public final class CouponListRequest extends SessionRequest {
     @Override
     public final String getPath() {
         String queryParams = "";
-        if (campaignId != "") queryParams += "&campanha=" + campaignId;
-        if (categoryId != "") queryParams += "&categoria=" + categoryId;
-        if (storeId != "") queryParams += "&loja=" + storeId;
-        if (searchTerm != "") queryParams += "&busca=" + searchTerm;
+        if (!campaignId.isEmpty()) queryParams += "&campanha=" + campaignId;
+        if (!categoryId.isEmpty()) queryParams += "&categoria=" + categoryId;
+        if (!storeId.isEmpty()) queryParams += "&loja=" + storeId;
+        if (!searchTerm.isEmpty()) queryParams += "&busca=" + Uri.encode(searchTerm);
 
         return "/api/v3/cupons.json?pagina=" + page + queryParams;
     }
@@ -61,21 +63,21 @@ public final class CouponListRequest extends SessionRequest {
         Map<String, Object> wrapper = new HashMap<String, Object>();
         JSONArray couponsArr = null, categoriesArr = null;
 
-        if (page == "1" && storeId.isEmpty() && campaignId.isEmpty() && categoryId.isEmpty() && searchTerm.isEmpty()) {
+        if (page.equals("1") && storeId.isEmpty() && campaignId.isEmpty() && categoryId.isEmpty() && searchTerm.isEmpty()) {
             couponsArr = response.getJSONArray("cupons");
             categoriesArr = response.getJSONArray("categorias");
             JSONArray cuponsDestaqueArr = response.getJSONArray("cupons_destaque");
             JSONArray campListArr = response.getJSONArray("campanhas");
             JSONArray lojasListArr = response.getJSONArray("lojas");
-            List<Coupon> coupons = new ArrayList<Coupon>();
+            List<Cupom> coupons = new ArrayList<Cupom>();
             List<Campaign> campaigns = new ArrayList<Campaign>();
-            List<Coupon> cuponsDestaque = new ArrayList<Coupon>();
+            List<Cupom> cuponsDestaque = new ArrayList<Cupom>();
             List<Loja> lojas = new ArrayList<Loja>();
-            List<Category> categories = new ArrayList<Category>();
+            List<Categoria> categories = new ArrayList<Categoria>();
 
             for (int i = 0; i < couponsArr.length(); i++) {
                 JSONObject cupom = couponsArr.getJSONObject(i).getJSONObject("cupom");
-                Coupon c = new Coupon(cupom);
+                Cupom c = new Cupom(cupom);
                 JSONObject loja;
                 if (!cupom.isNull("loja")) {
                     loja = cupom.getJSONObject("loja");
@@ -86,7 +88,7 @@ public final class CouponListRequest extends SessionRequest {
 
             for (int i = 0; i < cuponsDestaqueArr.length(); i++) {
                 JSONObject cupom = cuponsDestaqueArr.getJSONObject(i).getJSONObject("cupom");
-                Coupon c = new Coupon(cupom);
+                Cupom c = new Cupom(cupom);
                 JSONObject loja;
                 if (!cupom.isNull("loja")) {
                     loja = cupom.getJSONObject("loja");
@@ -107,7 +109,7 @@ public final class CouponListRequest extends SessionRequest {
 
             for (int i = 0; i < categoriesArr.length(); i++) {
                 JSONObject cat = categoriesArr.getJSONObject(i).getJSONObject("categoria");
-                categories.add(new Category(cat));
+                categories.add(new Categoria(cat));
             }
 
             wrapper.put("categorias", categories);
@@ -115,15 +117,15 @@ public final class CouponListRequest extends SessionRequest {
             wrapper.put("cuponsDestaque", cuponsDestaque);
             wrapper.put("campanhas", campaigns);
             wrapper.put("lojas", lojas);
-        } else if (page == "1") {
+        } else if (page.equals("1")) {
             couponsArr = response.getJSONArray("cupons");
             categoriesArr = response.getJSONArray("categorias");
-            List<Coupon> coupons = new ArrayList<Coupon>();
-            List<Category> categories = new ArrayList<Category>();
+            List<Cupom> coupons = new ArrayList<Cupom>();
+            List<Categoria> categories = new ArrayList<Categoria>();
 
             for (int i = 0; i < couponsArr.length(); i++) {
                 JSONObject cupom = couponsArr.getJSONObject(i).getJSONObject("cupom");
-                Coupon c = new Coupon(cupom);
+                Cupom c = new Cupom(cupom);
                 JSONObject loja;
                 if (!cupom.isNull("loja")) {
                     loja = cupom.getJSONObject("loja");
@@ -134,18 +136,18 @@ public final class CouponListRequest extends SessionRequest {
 
             for (int i = 0; i < categoriesArr.length(); i++) {
                 JSONObject cat = categoriesArr.getJSONObject(i).getJSONObject("categoria");
-                categories.add(new Category(cat));
+                categories.add(new Categoria(cat));
             }
 
             wrapper.put("categorias", categories);
             wrapper.put("cupons", coupons);
         } else {
             couponsArr = response.getJSONArray("cupons");
-            List<Coupon> coupons = new ArrayList<Coupon>();
+            List<Cupom> coupons = new ArrayList<Cupom>();
 
             for (int i = 0; i < couponsArr.length(); i++) {
                 JSONObject cupom = couponsArr.getJSONObject(i).getJSONObject("cupom");
-                Coupon c = new Coupon(cupom);
+                Cupom c = new Cupom(cupom);
                 JSONObject loja;
                 if (!cupom.isNull("loja")) {
                     loja = cupom.getJSONObject("loja");

@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.models.ClientModality;
-import app.models.Coupon;
-import app.models.CouponModality;
+import modelo.ModalidadeCliente;
+import model.Cupom;
+import modelo.Modalidade;
 
 public final class CouponModalityRequest extends SessionRequest {
 
@@ -41,7 +41,7 @@ public final class CouponModalityRequest extends SessionRequest {
 
         if (!jsonResponse.isNull("cupons_modalidades")) {
             JSONArray cuponsModalidades = jsonResponse.getJSONArray("cupons_modalidades");
-            ArrayList<CouponModality> couponModalities = new ArrayList<CouponModality>();
+            ArrayList<Modalidade> couponModalities = new ArrayList<Modalidade>();
 
             for (int i=0; i < cuponsModalidades.length(); i++) {
                 JSONObject couponModality = cuponsModalidades.getJSONObject(i);
@@ -49,13 +49,13 @@ public final class CouponModalityRequest extends SessionRequest {
                 String modalityName = couponModality.getString("nome_ralratro");
                 String modalityIconUrl = (!couponModality.isNull("subtitulo")) ? couponModality.getString("subtitulo") : null;
                 JSONArray couponsArr = couponModality.getJSONArray("cupons");
-                ArrayList<Coupon> coupons = new ArrayList<Coupon>();
+                ArrayList<Cupom> coupons = new ArrayList<Cupom>();
                 for (int j=0; j<couponsArr.length(); j++) {
                     JSONObject jsonCoupon = couponsArr.getJSONObject(j);
-                    Coupon coupon = new Coupon(jsonCoupon.getJSONObject("cupom"));
+                    Cupom coupon = new Cupom(jsonCoupon.getJSONObject("cupom"));
                     coupons.add(coupon);
                 }
-                couponModalities.add(new CouponModality(modalityCode, modalityName, modalityIconUrl, coupons));
+                couponModalities.add(new Modalidade(modalityCode, modalityName, modalityIconUrl, coupons));
             }
 
             resultWrapper.put("cupons_modalidade", couponModalities);
@@ -65,7 +65,7 @@ public final class CouponModalityRequest extends SessionRequest {
             JSONObject clientModality = jsonResponse.getJSONObject("modalidade_cliente");
             String clientModalityCode = clientModality.getString("codigo_modalidade");
             String clientModalityMsg = (!clientModality.isNull("aviso")) ? clientModality.getString("aviso") : null;
-            resultWrapper.put("modalidade_cliente", new ClientModality(clientModalityCode, clientModalityMsg));
+            resultWrapper.put("modalidade_cliente", new ModalidadeCliente(clientModalityCode, clientModalityMsg));
         }
 
         return resultWrapper;

@@ -1,6 +1,6 @@
 package app.api;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.text.ParseException;
 
@@ -30,7 +30,7 @@ public final class CouponPixelRequest extends SessionRequest {
     }
 
     @Override
-    public final String getMethod() {
+    public final String getHttpMethod() {
         return "GET";
     }
 

@@ -6,16 +6,16 @@ import android.support.v4.media.b_2;
 import androidx.fragment.app.o_2;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Coupon;
+import model.Cupom;
 import model.IssuedCoupon;
-import model.Store;
+import model.Loja;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -69,10 +69,10 @@ public final class CouponRequest extends SessionRequest {
             IssuedCoupon cupom = new IssuedCoupon(json);
             if (!json.isNull("cupom")) {
                 JSONObject ojsonCupom = json.getJSONObject("cupom");
-                Coupon ocupomdomsg = new Coupon(ojsonCupom);
+                Cupom ocupomdomsg = new Cupom(ojsonCupom);
                 if (!ojsonCupom.isNull("loja")) {
                     JSONObject ojsonLoja = ojsonCupom.getJSONObject("loja");
-                    ocupomdomsg.store = new Store(ojsonLoja);
+                    ocupomdomsg.store = new Loja(ojsonLoja);
                 }
                 cupom.coupon = ocupomdomsg;
             }

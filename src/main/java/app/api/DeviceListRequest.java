@@ -36,7 +36,7 @@ public final class DeviceListRequest extends ApiRequest {
     }
 
     @Override
-    public final String getMethod() {
+    public final String getHttpMethod() {
         return "POST";
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.integradoreasypromo.R;
 
 import java.text.ParseException;
@@ -27,7 +27,7 @@ public abstract class LinkcAuthRequest extends ApiRequest {
     }
 
     @Override
-    public final Map<String, String> buildHeaders() throws ErroConexaoException {
+    public final Map<String, String> getHeaders() throws ErroConexaoException {
 
         Map<String, String> content = RequestUtils.singletonHashMap( "Accept",
                 "application/vnd.linkc.com.br; version=1");
@@ -67,9 +67,9 @@ public abstract class LinkcAuthRequest extends ApiRequest {
                 linkcToken.expiry.before(safeDate))) {
             LinkcToken[] results = new LinkcToken[1];
             ErroConexaoException [] errors = new ErroConexaoException[1];
-            ResponseListener c = new ResultCapture(results, errors);
+            ResultCapture c = new ResultCapture(results, errors);
             // disparar
-            ApiRequest connection = new LinkcTokenRequest(c, context);
+            ApiRequest connection = new LinkcAuthRequest2(c, context);
             // Runs the token request on the calling thread by calling doInBackground and
             // onPostExecute directly. ResultCapture fills the one-slot arrays.
             connection.onPostExecute(connection.doInBackground());

@@ -29,7 +29,7 @@ public final class LinkcAuthRequest2 extends ApiRequest {
     }
 
     @Override
-    public final String getFullUrl() {
+    public final String getUrl() {
         return application.getString(R.string.base_url_linkc) + getPath();
     }
 
@@ -59,6 +59,6 @@ public final class LinkcAuthRequest2 extends ApiRequest {
         JSONObject obj = new JSONObject(responseText);
         String token = obj.getString("token");
         String expirationDate = obj.getString("exp");
-        return new LinkcSession.LinkcToken(token, expirationDate);
+        return new LinkcAuthRequest.LinkcToken(token, expirationDate);
     }
 }

@@ -1,8 +1,8 @@
 package app.api;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
-import app.models.ClientInfo;
+import model.ClientInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

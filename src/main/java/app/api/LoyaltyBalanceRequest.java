@@ -1,6 +1,6 @@
 package app.api;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public final class LoyaltyBalanceRequest extends SessionRequest {
         super( listener, cookie );
     }
 
-    @Override public final String getMethod() {
+    @Override public final String getHttpMethod() {
         return "GET";
     }
 

@@ -3,7 +3,7 @@ package app.api;
 import android.support.v4.media.b_2;
 import androidx.fragment.app.o_2;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.api;
 import app.model.ParkingInfo;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -37,14 +37,14 @@ public final class NeposParkingRequest extends ApiRequest {
     }
 
     @Override
-    public final Map<String, String> buildHeaders() {
+    public final Map<String, String> getHeaders() {
         Map<String, String> content = RequestUtils.singletonHashMap(
                 "Content-Type", "application/json");
         return content;
     }
 
     @Override
-    public final String getMethod() {
+    public final String getHttpMethod() {
         return "POST";
     }
 
@@ -65,7 +65,7 @@ public final class NeposParkingRequest extends ApiRequest {
         nepos.put("tipoCaptura", captureType);
         // idEc comes from an integer resource, not from a field.
         nepos.put("idEc",
-                RalratroPlazaApplication.getInstance().getResources().getInteger(R.integer.id_estabelecimento_estacionamento_nepos));
+                RalratroPlazaApplication.instance.getResources().getInteger(R.integer.id_estabelecimento_estacionamento_nepos));
 
         jsonB.put("nepos", nepos);
 

@@ -3,8 +3,7 @@ package app.api;
 import android.os.Handler;
 import android.os.Message;
 
-import app.model.NewsItem;
-import br.com.ralratro.mobitsplaza.ListarNoticiasActivity;
+import model.NewsItem;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
 import java.io.BufferedInputStream;
@@ -43,7 +42,7 @@ public final class   NewsFeedThread extends Thread {
 	 */
 	public int resultCode;
 
-	public NewsFeedThread(ListarNoticiasActivity.NewsListHandler handler) {
+	public NewsFeedThread(Handler handler) {
 		this.cancelled = false;
 		this.handler = handler;
 		this.resultCode = 0;
@@ -114,6 +113,8 @@ public final class   NewsFeedThread extends Thread {
     	
     	public final ArrayList fetchItems(String url) throws SAXException, MalformedURLException, ParserConfigurationException, IOException {
     		SAXParserFactory spf = SAXParserFactory.newInstance();
+    		// The handler matches local names, such as "encoded" for content:encoded.
+    		spf.setNamespaceAware(true);
     		// não resolver entidades externas do XML
     		try {
     			// External entities are turned off. A parser that rejects these features still

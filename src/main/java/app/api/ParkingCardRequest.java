@@ -3,7 +3,7 @@ package app.api;
 import app.model.CardInfo;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.text.ParseException;
 
@@ -55,7 +55,7 @@ public final class ParkingCardRequest extends ApiRequest {
 		}
 
 		@Override
-		public final String getMethod() {
+		public final String getHttpMethod() {
 			return "GET";
 		}
 

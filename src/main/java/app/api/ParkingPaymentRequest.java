@@ -5,9 +5,9 @@ import android.util.Log;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
-import app.models.CardInfo;
+import app.model.CardInfo;
 import shopping.SignatureUtils;
 
 import java.net.InetAddress;
@@ -39,8 +39,8 @@ public final class ParkingPaymentRequest extends ApiRequest {
     public ParkingPaymentRequest(ResponseListener resultCapture, String cardNumber) {
         super(resultCapture);
         this.cardNumber = cardNumber;
-        parkingApiKey = RalratroPlazaApplication.m.getResources().getString(R.string.estacionamento_api_key);
-        garageKey = RalratroPlazaApplication.m.getResources().getString(R.string.chave_garagem);
+        parkingApiKey = RalratroPlazaApplication.instance.getResources().getString(R.string.estacionamento_api_key);
+        garageKey = RalratroPlazaApplication.instance.getResources().getString(R.string.chave_garagem);
 
         char[] chars = SignatureUtils.CHARS;
 
@@ -104,8 +104,8 @@ public final class ParkingPaymentRequest extends ApiRequest {
     }
 
     @Override
-    public final String getFullUrl() {
-        return RalratroPlazaApplication.m.getResources().getString(R.string.base_url_estacionamento) + getPath();
+    public final String getUrl() {
+        return RalratroPlazaApplication.instance.getResources().getString(R.string.base_url_estacionamento) + getPath();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.api;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Nota;
+import modelo.Nota;
 
 /**
  * Lists the account's receipts with the session cookie. Caching is off, so the list is always
@@ -23,7 +23,7 @@ public final class ReceiptListRequest extends SessionRequest {
         super(listener, cookie);
     }
 
-    @Override public final String getMethod() {
+    @Override public final String getHttpMethod() {
         return "GET";
     }
 
@@ -71,7 +71,7 @@ public final class ReceiptListRequest extends SessionRequest {
      * Handles a 400 the same way as ReceiptRequest: messages from "errors" are joined by newlines,
      * the code becomes -400, and a body that is not JSON rethrows the JSONException.
      */
-    @Override public final void handleError( int code, String result ) {
+    @Override public final void handleError( int code, String result ) throws JSONException, ErroConexaoException {
         if ( code == HttpURLConnection.HTTP_BAD_REQUEST ) {
             String message = "";
             try {

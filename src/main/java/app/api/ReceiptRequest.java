@@ -1,6 +1,6 @@
 package app.api;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public final class ReceiptRequest extends SessionRequest {
     }
 
     @Override
-    public final String getMethod() {
+    public final String getHttpMethod() {
         return "POST";
     }
 
@@ -88,7 +88,7 @@ public final class ReceiptRequest extends SessionRequest {
      * messages are joined by newlines. If "errors" is null or missing, the message is empty. A
      * body that is not JSON rethrows the JSONException.
      */
-    @Override public final void handleError( int code, String result ) {
+    @Override public final void handleError( int code, String result ) throws JSONException, ErroConexaoException {
         if ( code == HttpURLConnection.HTTP_BAD_REQUEST ) {
             String message = "";
             try {

@@ -43,7 +43,7 @@ public final class RecoveryPasswordRequest extends AuthorizedRequest {
     }
 
     @Override
-    public final String getMethod() {
+    public final String getHttpMethod() {
         return "POST";
     }
 

@@ -2,11 +2,16 @@ package app.api;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.json.JSONException;
+
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import exempt.ExemptRequest;
 
@@ -15,8 +20,6 @@ import exempt.ExemptRequest;
  * every request.
  */
 public class SessionRequest extends ApiRequest {
-
-    public String cookie;
 
     public SessionRequest(ResponseListener listener, String cookie) {
         super(listener);
@@ -29,14 +32,13 @@ public class SessionRequest extends ApiRequest {
 
     @Override public Map<String, String> getHeaders() {
         final Map<String, String> headers = new HashMap<>();
-        headers.put( "MP_API_KEY", RalratroPlazaApplication.getAPIKey() );
+        headers.put( "MP_API_KEY", RalratroPlazaApplication.getApiKey() );
         headers.put( "Accept-Language", Locale.getDefault().getLanguage() );
 
         // Applies only to cacheable requests while offline. A max-stale of 2419200 seconds is 28
         // days.
-        if ( shouldCache() && !RalratroPlazaApplication.isNetworkAvailable() ) {
-            headers.put("Cache-Control", "only-if-cached");
-            headers.put("Cache-Control", "max-stale=2419200");
+        if ( shouldCache() && !RalratroPlazaApplication.isOnline() ) {
+            headers.put("Cache-Control", "only-if-cached, max-stale=2419200");
         }
 
         // Compares against the empty literal. An empty cookie omits the header, but a null cookie
@@ -48,7 +50,7 @@ public class SessionRequest extends ApiRequest {
         return headers;
     }
 
-    @Override public HttpEntity getBody() {
+    @Override public HttpEntity getBody() throws UnsupportedEncodingException, JSONException {
         return null;
     }
 
@@ -58,11 +60,11 @@ public class SessionRequest extends ApiRequest {
         return !( this instanceof ExemptRequest );
     }
 
-    @Override public void handleError( int code, String result ) {
+    @Override public void handleError( int code, String result ) throws JSONException, ErroConexaoException {
         super.handleError( code, result );
     }
 
-    @Override public Object parseResponse( String response ) {
+    @Override public Object parseResponse( String response ) throws JSONException, ParseException, ErroConexaoException {
         return null;
     }
 }

@@ -3,9 +3,9 @@ package app.api;
 import android.support.v4.media.b_2;
 import androidx.fragment.app.o_2;
 
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
-import requests.ExemptRequest;
+import exempt.ExemptRequest;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import model.ClientInfo;
 import model.Floor;
 import model.PointOfInterest;
 import model.ShoppingConfig;
-import model.Store;
+import model.Loja;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
@@ -154,14 +154,14 @@ public final class ShoppingRequest extends SessionRequest {
                         // A missing "lojas", "nome", "id", "alimentacao" or "area" throws
                         // JSONException and fails the whole response.
                         JSONArray ojsonLojas = json.getJSONArray("lojas");
-                        ArrayList<Store> lojas = new ArrayList<Store>();
-                        Store store;
+                        ArrayList<Loja> lojas = new ArrayList<Loja>();
+                        Loja store;
                         for (int it = 0; it < ojsonLojas.length(); ++it) {
                             JSONObject ojsonLoja = ojsonLojas.getJSONObject(it);
-                            store = new Store();
-                            store.name = ojsonLoja.getString("nome");
+                            store = new Loja();
+                            store.nome = ojsonLoja.getString("nome");
                             store.id = ojsonLoja.getInt("id");
-                            store.food = ojsonLoja.getBoolean("alimentacao");
+                            store.isAlimentacao = ojsonLoja.getBoolean("alimentacao");
                             store.area = ojsonLoja.getString("area");
                             if (!ojsonLoja.isNull("geolocalizacao")) {
                                 JSONObject localizacao = ojsonLoja.getJSONObject("geolocalizacao");

@@ -3,7 +3,7 @@ package app.api;
 import android.app.Application;
 
 import app.model.StayInfo;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.text.ParseException;
 
@@ -36,7 +36,7 @@ public final class StayRequest extends LinkcAuthRequest {
     }
 
     @Override
-    public final String getMethod() {
+    public final String getHttpMethod() {
         return "GET";
     }
 

@@ -1,9 +1,9 @@
 package app.api;
 
 import br.com.ralratro.mobitsplaza.ParceirosActivity;
-import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
-import app.models.ClientInfo;
+import model.ClientInfo;
 import app.util.DateFormatter;
 
 import java.io.UnsupportedEncodingException;

@@ -2,44 +2,13 @@ package app.plaza.data;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.IBinder;
-import android.os.Messenger;
-import android.os.RemoteException;
 import android.text.TextUtils;
-import android.util.Log;
 
-import br.com.ralratro.mobitsplaza.integradoreasypromo.R;
-
-import async.ListenerHandler;
-import async.ListenerKey;
-import async.ResultHandler;
-import async.TaskResult;
-
-import callbacks.DefaultResultHandler;
-
-import app.client.ListenerManager;
-
-import common.Checks;
-
-import ipc.MessengerClient;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.lang.ref.ReferenceQueue;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
 import java.util.ArrayList;
-import java.util.concurrent.ConcurrentHashMap;
-
-import messaging.ResolutionHelper;
 
 import model.Floor;
 import model.Loja;
@@ -51,157 +20,17 @@ import schema.StoreColumns;
 /**
  * Classe de acesso a dados da tabela lojas do banco interno.
  */
-public final class StoreDao implements ResultHandler, ListenerHandler {
+public final class StoreDao {
 
-    // Os dois campos mudam de papel conforme o construtor usado.
     public Object database;
 
-    /**
-     * Pairs with database, and the pair depends on the constructor: open helper, resource package
-     * name, file lock, Intent, MessengerClient or ListenerManager. Each method casts both fields
-     * to the types it expects.
-     */
     public Object helper;
 
-    /**
-     * Generic pairing used by acquireLock (channel, lock) and by apply (Context, Intent). Callers
-     * must pass the types the later method casts to, or a ClassCastException follows.
-     */
-    public StoreDao(Object first, Object second) {
-        this.database = first;
-        this.helper = second;
-    }
-
-    public StoreDao() {
-        // Initial capacity 16, load factor 0.75, concurrency level 10.
-        this.database = new ConcurrentHashMap<>(16, 0.75F, 10);
-        this.helper = new ReferenceQueue<>();
-    }
-
-    /**
-     * Afterwards exactly one field is set: a Messenger for the platform descriptor, or a
-     * MessengerClient for the compat descriptor. Any other descriptor is logged and rejected with
-     * RemoteException.
-     */
-    public StoreDao(IBinder binder) throws RemoteException {
-        String interfaceDescriptor = binder.getInterfaceDescriptor();
-        if ("android.os.IMessenger".equals(interfaceDescriptor)) {
-            this.database = new Messenger(binder);
-            this.helper = null;
-            return;
-        }
-        if (!"com.google.android.gms.iid.IMessengerCompat".equals(interfaceDescriptor)) {
-            Log.w("MessengerIpcClient", "Invalid interface descriptor: " + interfaceDescriptor);
-            throw new RemoteException();
-        }
-        this.helper = new MessengerClient(binder);
-        this.database = null;
-    }
-
-    /**
-     * Any mode except 3 opens the shared database. In mode 3 the package name comes from a string
-     * bundled in R, so getStringResource looks names up in that package.
-     */
     public StoreDao(Context context, int mode) {
         super();
-        // Modo 3 lê strings de recursos pelo nome; os demais acessam o banco.
-        if (mode != 3) {
-            SQLiteOpenHelper databaseHelper = PlazaDatabaseHelper.getInstance(context);
-            this.helper = databaseHelper;
-            this.database = databaseHelper.getWritableDatabase();
-            return;
-        }
-        Checks.checkNotNull(context);
-        Resources resources = context.getResources();
-        this.database = resources;
-        this.helper = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
-    }
-
-    /**
-     * Pairs a manager with its key so onComplete can remove that key from listenerKeys.
-     */
-    public StoreDao(ListenerManager listenerManager, ListenerKey listenerKey) {
-        this.helper = listenerManager;
-        this.database = listenerKey;
-    }
-
-    /**
-     * Cria e trava o arquivo de lock compartilhado entre processos.
-     *
-     * @return o lock adquirido ou null em caso de erro.
-     */
-    public static StoreDao acquireLock(Context context) {
-        // The lock file lives in the app files directory, and lock() blocks until no other process
-        // holds it. Any IOException, Error or overlapping lock is logged and null is returned, so
-        // callers must handle running without the lock.
-        FileChannel channel = null;
-        FileLock lock = null;
-        try {
-            File file = new File(context.getFilesDir(), "generatefid.lock");
-            channel = new RandomAccessFile(file, "rw").getChannel();
-            lock = channel.lock();
-            return new StoreDao(channel, lock);
-        } catch (IOException | Error | OverlappingFileLockException e) {
-            Log.e("CrossProcessLock", "encountered error while creating and acquiring the lock, ignoring", e);
-            // Undo whatever was acquired before the failure, so the file is not left locked or
-            // open.
-            if (lock != null) {
-                try {
-                    lock.release();
-                } catch (IOException ignored) {
-                }
-            }
-            if (channel != null) {
-                try {
-                    channel.close();
-                } catch (IOException ignored) {
-                }
-            }
-            return null;
-        }
-    }
-
-    /**
-     * Only valid on an instance built by acquireLock. The lock is released before its channel is
-     * closed.
-     */
-    public void releaseLock() {
-        try {
-            ((FileLock) helper).release();
-            ((FileChannel) database).close();
-        } catch (IOException e) {
-            Log.e("CrossProcessLock", "encountered error while releasing, ignoring", e);
-        }
-    }
-
-    @Override
-    public Object apply(TaskResult result) {
-        // The result must hold an Integer. Codes other than 402 pass through unchanged.
-        Context context = (Context) database;
-        Intent intent = (Intent) helper;
-        // Com o código 402, o intent é despachado de novo e o resultado passa pelo handler padrão.
-        return ((Integer) result.getResult()).intValue() == 402
-                ? ResolutionHelper.dispatch(context, intent).continueWith(Runnable::run, DefaultResultHandler.INSTANCE)
-                : result;
-    }
-
-    @Override
-    public void onComplete(TaskResult result) {
-        ((ListenerManager) helper).listenerKeys.remove((ListenerKey) database);
-    }
-
-    /**
-     * Busca uma string dos recursos pelo nome.
-     *
-     * @return o texto ou null se o recurso não existir.
-     */
-    public String getStringResource(String name) {
-        int identifier = ((Resources) database).getIdentifier(name, "string", (String) helper);
-        // getIdentifier returns 0 when no string has that name.
-        if (identifier == 0) {
-            return null;
-        }
-        return ((Resources) database).getString(identifier);
+        SQLiteOpenHelper databaseHelper = PlazaDatabaseHelper.getInstance(context);
+        this.helper = databaseHelper;
+        this.database = databaseHelper.getWritableDatabase();
     }
 
     public long insertStore(Loja loja) {

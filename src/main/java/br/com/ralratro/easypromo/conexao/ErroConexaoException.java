@@ -2,9 +2,13 @@ package br.com.ralratro.easypromo.conexao;
 
 import br.com.ralratro.mobitsplaza.integradoreasypromo.R;
 
+import model.ClientInfo;
+
 public class ErroConexaoException extends Exception {
     public int codigo;
     public String mensagem;
+    /** The client the server sent back with a 428 answer. */
+    public ClientInfo cliente;
 
     public ErroConexaoException(int codigo) {
         this.codigo = codigo;
@@ -13,6 +17,15 @@ public class ErroConexaoException extends Exception {
     public ErroConexaoException(int codigo, String mensagem) {
         this.codigo = codigo;
         this.mensagem = mensagem;
+    }
+
+    public ErroConexaoException(ClientInfo cliente) {
+        this(-428);
+        this.cliente = cliente;
+    }
+
+    public final int getCodigo() {
+        return codigo;
     }
 
     public final String getMensagem() {

@@ -1,0 +1,167 @@
+package app.api;
+
+import android.os.AsyncTask;
+
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+
+/**
+ * Base of every request: runs off the UI thread over HttpURLConnection and answers the listener
+ * on the UI thread. Subclasses give the path, method, headers and body, and parse the answer.
+ */
+public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
+
+    public ResponseListener listener;
+    public ErroConexaoException error;
+    /** The session cookie sent, replaced by the response's Set-Cookie when there is one. */
+    public String cookie;
+    private Object result;
+
+    public ApiRequest(ResponseListener listener) {
+        this.listener = listener;
+    }
+
+    public String getPath() {
+        return "";
+    }
+
+    public String getHttpMethod() {
+        return "GET";
+    }
+
+    public String getUrl() {
+        return RalratroPlazaApplication.getBaseUrl() + getPath();
+    }
+
+    public Map<String, String> getHeaders() throws ErroConexaoException {
+        return new HashMap<>();
+    }
+
+    public abstract HttpEntity getBody() throws UnsupportedEncodingException, JSONException;
+
+    public void writeBody(OutputStream os) throws IOException, JSONException {
+        HttpEntity entity = getBody();
+        if (entity != null) {
+            entity.writeTo(os);
+        }
+        os.close();
+    }
+
+    public boolean shouldCache() {
+        return false;
+    }
+
+    public String getCacheKey() {
+        return getClass().getName();
+    }
+
+    /** Called before the URL is built, so a request can sign its own fields. */
+    public void sign() {
+    }
+
+    public abstract Object parseResponse(String body) throws JSONException, ParseException, ErroConexaoException;
+
+    public void handleError(int statusCode, String body) throws JSONException, ErroConexaoException {
+        throw new ErroConexaoException(-statusCode);
+    }
+
+    public Object getResult() {
+        return result;
+    }
+
+    public void cancel() {
+        cancel(true);
+    }
+
+    static String readStream(InputStream in) throws IOException {
+        if (in == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    @Override
+    protected Object doInBackground(Void... none) {
+        HttpURLConnection connection = null;
+        try {
+            sign();
+            // Spaces in paths and queries are sent as %20, as the platform client does.
+            connection = (HttpURLConnection) new URL(getUrl().replace(" ", "%20")).openConnection();
+            connection.setRequestMethod(getHttpMethod());
+            connection.setUseCaches(shouldCache());
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(60000);
+            Map<String, String> headers = getHeaders();
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getValue() != null) {
+                    connection.setRequestProperty(header.getKey(), header.getValue().trim());
+                }
+            }
+            HttpEntity body = getBody();
+            if (body != null || "POST".equals(getHttpMethod()) || "PUT".equals(getHttpMethod())) {
+                if (body != null && body.getContentType() != null && !headers.containsKey("Content-Type")) {
+                    connection.setRequestProperty("Content-Type", body.getContentType().getValue());
+                }
+                connection.setDoOutput(true);
+                writeBody(connection.getOutputStream());
+            }
+            int status = connection.getResponseCode();
+            String setCookie = connection.getHeaderField("Set-Cookie");
+            if (setCookie != null) {
+                cookie = setCookie;
+            }
+            if (status >= 200 && status < 300) {
+                result = parseResponse(readStream(connection.getInputStream()));
+            } else {
+                handleError(status, readStream(connection.getErrorStream()));
+            }
+        } catch (Exception e) {
+            // Subclasses may throw ErroConexaoException undeclared; transport failures become
+            // -1000 (offline) or -1002 (no connection), unreadable answers -1001.
+            if (e instanceof ErroConexaoException) {
+                error = (ErroConexaoException) e;
+            } else if (e instanceof IOException) {
+                error = new ErroConexaoException(RalratroPlazaApplication.isOnline() ? -1002 : -1000);
+            } else {
+                error = new ErroConexaoException(-1001);
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (isCancelled() || listener == null) {
+            return;
+        }
+        if (error != null) {
+            listener.conexaoRetornouComErro(this);
+        } else {
+            listener.conexaoRetornouComSucesso(this);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package exempt;
+
+/** Marks a request whose answer must not be cached. */
+public interface ExemptRequest {
+}

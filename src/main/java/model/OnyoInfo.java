@@ -1,0 +1,7 @@
+package model;
+
+/** Whether a store takes orders through the Onyo app. */
+public class OnyoInfo {
+
+    public boolean ativo;
+}

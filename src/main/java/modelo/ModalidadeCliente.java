@@ -1,0 +1,13 @@
+package modelo;
+
+/** The client's loyalty modality and the notice about it. */
+public class ModalidadeCliente {
+
+    public String codigoModalidade;
+    public String aviso;
+
+    public ModalidadeCliente(String codigoModalidade, String aviso) {
+        this.codigoModalidade = codigoModalidade;
+        this.aviso = aviso;
+    }
+}
