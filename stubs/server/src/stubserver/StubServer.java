@@ -49,13 +49,13 @@ public final class StubServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final int port;
-    private final String base;
+    final String base;
     private final SecureRandom random = new SecureRandom();
 
     // Data (reloaded by reset) and in-memory state.
-    private JSONObject mall, partners;
-    private JSONArray accounts, receipts;
-    private final Map<String, JSONObject> sessions = new HashMap<>();      // cookie value -> account
+    JSONObject mall, partners;
+    JSONArray accounts, receipts;
+    final Map<String, JSONObject> sessions = new HashMap<>();      // cookie value -> account
     private final Set<String> mobiTokens = new HashSet<>();
     private final Map<String, Long> linkcTokens = new HashMap<>();          // token -> expiry (ms)
     private final Map<String, JSONObject> tickets = new HashMap<>(), cards = new HashMap<>();
@@ -64,6 +64,17 @@ public final class StubServer {
     private final List<JSONObject> issued = new ArrayList<>(), contacts = new ArrayList<>();
     private int seq;
 
+    /** Endpoints kept in their own files beside this class; tried before the ones here. */
+    interface Routes {
+        /** The answer, or null when the request is not one of these endpoints. */
+        Res route(StubServer server, Req request) throws Exception;
+
+        default void reset(StubServer server) throws Exception {
+        }
+    }
+
+    final List<Routes> routes = new ArrayList<>();
+
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         this.port = server.getAddress().getPort();
@@ -71,6 +82,13 @@ public final class StubServer {
         executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        for (String name : new String[]{"MallRoutes", "AccountRoutes", "ParkingRoutes", "StartRoutes"}) {
+            try {
+                routes.add((Routes) Class.forName("stubserver." + name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException absent) {
+                // that group of endpoints is not written yet
+            }
+        }
         reset();
     }
 
@@ -114,12 +132,13 @@ public final class StubServer {
             for (JSONObject a : list(accounts))
                 if (!a.optString("mobilicidade_email").isEmpty()) mobiLinks.put(a.getString("mobilicidade_email").toLowerCase(Locale.ROOT), a.getInt("id"));
             seq = 100;
-        } catch (JSONException | IOException e) {
+            for (Routes r : routes) r.reset(this);
+        } catch (Exception e) {
             throw new IllegalStateException("dados do servidor substituto ilegíveis", e);
         }
     }
 
-    private JSONObject load(String name) throws IOException, JSONException {
+    JSONObject load(String name) throws IOException, JSONException {
         byte[] bytes;
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
             bytes = in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get("stubs/server/data", name));
@@ -134,7 +153,9 @@ public final class StubServer {
         try {
             Req r = new Req(ex, PREFIXES);
             synchronized (this) {
-                switch (r.prefix) {
+                res = null;
+                for (Routes extra : routes) if ((res = extra.route(this, r)) != null) break;
+                if (res == null) switch (r.prefix) {
                     case "/mall": res = mall(r); break;
                     case "/mobilicidade": res = mobilicidade(r); break;
                     case "/linkc": res = linkc(r); break;
@@ -192,7 +213,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- mall: accounts and sessions
 
-    private JSONObject sessionAccount(Req r) {
+    JSONObject sessionAccount(Req r) {
         List<String> cookies = r.ex.getRequestHeaders().get("Cookie");
         if (cookies == null) return null;
         Matcher m = SESSION_COOKIE.matcher(String.join("; ", cookies));
@@ -200,23 +221,23 @@ public final class StubServer {
     }
 
     /** Account by e-mail (any case) or by CPF (digits only). */
-    private JSONObject findAccount(String login) throws JSONException {
+    JSONObject findAccount(String login) throws JSONException {
         String l = login.trim(), d = digits(l);
         for (JSONObject a : list(accounts))
             if (l.contains("@") ? a.getString("email").equalsIgnoreCase(l) : d.length() == 11 && d.equals(digits(a.getString("cpf")))) return a;
         return null;
     }
 
-    private JSONObject cliente(JSONObject acc) throws JSONException {
+    JSONObject cliente(JSONObject acc) throws JSONException {
         return new JSONObject(acc, CLIENT_KEYS);
     }
 
-    private Res client(JSONObject acc) throws JSONException {
+    Res client(JSONObject acc) throws JSONException {
         return Res.json(200, new JSONObject().put("cliente", cliente(acc)));
     }
 
     /** The client plus a fresh session cookie. */
-    private Res loggedIn(JSONObject acc, Req r) throws JSONException {
+    Res loggedIn(JSONObject acc, Req r) throws JSONException {
         String sid = token(16);
         sessions.put(sid, acc);
         if (!r.param("token").isEmpty()) acc.put("token_dispositivo", r.param("token"));
@@ -650,7 +671,7 @@ public final class StubServer {
     }
 
     /** Free up to minutos_gratis, then valor_fixo up to horas_valor_fixo, then valor_hora_adicional per started hour. */
-    private double price(long minutes) throws JSONException {
+    double price(long minutes) throws JSONException {
         JSONObject tariff = partners.getJSONObject("tarifa");
         if (minutes <= tariff.getInt("minutos_gratis")) return 0;
         double value = tariff.getDouble("valor_fixo");
@@ -668,7 +689,7 @@ public final class StubServer {
         return errs.toArray(new String[0]);
     }
 
-    private static Res notFound() throws JSONException {
+    static Res notFound() throws JSONException {
         return errors(404, "Recurso não encontrado");
     }
 
@@ -676,7 +697,7 @@ public final class StubServer {
         return Res.json(status, new JSONObject().put("errors", new JSONArray(Arrays.asList(messages))));
     }
 
-    private static List<JSONObject> list(JSONArray a) throws JSONException {
+    static List<JSONObject> list(JSONArray a) throws JSONException {
         List<JSONObject> l = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i));
         return l;
@@ -689,13 +710,13 @@ public final class StubServer {
         return null;
     }
 
-    private String token(int bytes) {
+    String token(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         return HexFormat.of().formatHex(b);
     }
 
-    private static String digits(String s) {
+    static String digits(String s) {
         return s.replaceAll("\\D", "");
     }
 
@@ -718,7 +739,7 @@ public final class StubServer {
         return dateFormat(pattern).format(d);
     }
 
-    private static String iso(long ms) {
+    static String iso(long ms) {
         return format(new Date(ms), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     }
 
