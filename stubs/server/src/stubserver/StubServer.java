@@ -82,7 +82,7 @@ public final class StubServer {
         executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        for (String name : new String[]{"MallRoutes", "AccountRoutes", "ParkingRoutes", "StartRoutes"}) {
+        for (String name : new String[]{"DrawerRoutes", "MallRoutes", "LoyaltyRoutes", "ParkingRoutes", "FrameworkRoutes", "StartRoutes"}) {
             try {
                 routes.add((Routes) Class.forName("stubserver." + name).getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException absent) {
