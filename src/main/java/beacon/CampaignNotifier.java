@@ -11,13 +11,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import imageloading.ImageLoader;
-import imageloading.ImageTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +116,7 @@ public final class CampaignNotifier implements ResponseListener {
                     for (int index = 0; index < campaigns.length(); index++) {
                         JSONObject campaign = campaigns.getJSONObject(index);
                         ImageCallback callback = new ImageCallback(campaign);
-                        ImageLoader.get().load(campaign.getString("image")).into(callback);
+                        Picasso.get().load(campaign.getString("image")).into(callback);
                     }
                 }
             } catch (Exception e) {
@@ -127,7 +128,7 @@ public final class CampaignNotifier implements ResponseListener {
     /**
      * Keeps the campaign JSON until the image loader reports success or failure.
      */
-    public final class ImageCallback implements ImageTarget {
+    public final class ImageCallback implements Target {
 
         public JSONObject campaign;
 
@@ -136,17 +137,17 @@ public final class CampaignNotifier implements ResponseListener {
         }
 
         @Override
-        public final void onLoadFailed() {
+        public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
             prepareNotification(CampaignNotifier.this, campaign, null);
         }
 
         @Override
-        public final void onPrepareLoad() {
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
 
         @Override
-        public final void onBitmapLoaded(Bitmap bitmap) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             prepareNotification(CampaignNotifier.this, campaign, bitmap);
         }
     }

@@ -2,6 +2,12 @@ package model;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import modelo.FidelidadeLancamento;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,8 +36,81 @@ public class ClientInfo {
         context.getSharedPreferences("cliente", Context.MODE_PRIVATE).edit().putString("cliente_objeto", json.toString()).commit();
     }
 
+    /** Whether a client has been stored on this device. */
+    public boolean isSaved() {
+        return json.length() > 0;
+    }
+
     /** 0 when there is no account. */
     public int getId() {
         return json.optInt("id");
+    }
+
+    /** The client's code known to the mall's partners (its uuid). */
+    public String getCodigo() {
+        return json.optString("uuid");
+    }
+
+    public String getNomeTitular() {
+        return json.optString("nome");
+    }
+
+    public String getCpf() {
+        return json.optString("cpf");
+    }
+
+    /** The loyalty plan (modality) name. */
+    public String getPlano() {
+        return json.optString("plano");
+    }
+
+    /** The loyalty card's validity, or null when it has none. */
+    public String getValidade() {
+        return json.isNull("validade") ? null : json.optString("validade");
+    }
+
+    /** The loyalty balance, or null when the statement was not loaded. */
+    public Double getSaldoFinal() {
+        return json.isNull("saldo") ? null : json.optDouble("saldo");
+    }
+
+    /** The date the next points expire. */
+    public String getDataExpiracao() {
+        return json.optString("data_expiracao");
+    }
+
+    /** The points that expire on getDataExpiracao(). */
+    public double getSaldoExpirar() {
+        return json.optDouble("saldo_expirar", 0);
+    }
+
+    /** The statement entries, or null when the statement was not loaded. */
+    public List<FidelidadeLancamento> getLancamentos() {
+        JSONArray array = json.optJSONArray("lancamentos");
+        if (array == null) {
+            return null;
+        }
+        List<FidelidadeLancamento> lancamentos = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            lancamentos.add(new FidelidadeLancamento(array.optJSONObject(i)));
+        }
+        return lancamentos;
+    }
+
+    /** The id analytics knows the client by (its uuid). */
+    public String getUserId() {
+        return json.optString("uuid");
+    }
+
+    /** Whether the client shares its data with Nepos: the "nepos" term of "termos" is accepted. */
+    public boolean isActive() {
+        JSONObject termos = json.optJSONObject("termos");
+        JSONObject nepos = termos == null ? null : termos.optJSONObject("nepos");
+        return nepos != null && "aceito".equals(nepos.optString("modo"));
+    }
+
+    /** The account whose parking receipts Nepos shares with the mall, or 0 when there is no active sharing. */
+    public int getSharingId() {
+        return isActive() ? getId() : 0;
     }
 }

@@ -1,10 +1,13 @@
 package model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A discount coupon, optionally of one store. */
-public class Cupom {
+public class Cupom implements Parcelable {
 
     public int id;
     public String nome;
@@ -13,6 +16,8 @@ public class Cupom {
     public String urlImagem;
     public String validade;
     public Loja store;
+    /** For an issued coupon: the coupon it was issued from. */
+    public Cupom detalhes;
 
     public Cupom(JSONObject json) throws JSONException {
         id = json.getInt("id");
@@ -21,5 +26,48 @@ public class Cupom {
         codigo = json.optString("codigo", "");
         urlImagem = json.optString("url_imagem", "");
         validade = json.optString("validade", "");
+        if (json.optJSONObject("detalhes") != null) {
+            detalhes = new Cupom(json.getJSONObject("detalhes"));
+        }
     }
+
+    protected Cupom(Parcel in) {
+        id = in.readInt();
+        nome = in.readString();
+        descricao = in.readString();
+        codigo = in.readString();
+        urlImagem = in.readString();
+        validade = in.readString();
+        store = in.readParcelable(Loja.class.getClassLoader());
+        detalhes = in.readParcelable(Cupom.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(nome);
+        dest.writeString(descricao);
+        dest.writeString(codigo);
+        dest.writeString(urlImagem);
+        dest.writeString(validade);
+        dest.writeParcelable(store, flags);
+        dest.writeParcelable(detalhes, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Cupom> CREATOR = new Creator<Cupom>() {
+        @Override
+        public Cupom createFromParcel(Parcel in) {
+            return new Cupom(in);
+        }
+
+        @Override
+        public Cupom[] newArray(int size) {
+            return new Cupom[size];
+        }
+    };
 }

@@ -6,6 +6,10 @@ public class ModalidadeCliente {
     public String codigoModalidade;
     public String aviso;
 
+    /** No modality known yet. */
+    public ModalidadeCliente() {
+    }
+
     public ModalidadeCliente(String codigoModalidade, String aviso) {
         this.codigoModalidade = codigoModalidade;
         this.aviso = aviso;

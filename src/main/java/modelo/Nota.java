@@ -1,5 +1,8 @@
 package modelo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A purchase receipt (NFe) sent to the loyalty programme. */
-public class Nota {
+public class Nota implements Parcelable {
 
     public int id;
     public String urlNfe;
@@ -24,4 +27,39 @@ public class Nota {
         valor = json.optDouble("valor", 0);
         data = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(json.getString("data"));
     }
+
+    protected Nota(Parcel in) {
+        id = in.readInt();
+        urlNfe = in.readString();
+        status = in.readString();
+        valor = in.readDouble();
+        long millis = in.readLong();
+        data = millis == Long.MIN_VALUE ? null : new Date(millis);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(urlNfe);
+        dest.writeString(status);
+        dest.writeDouble(valor);
+        dest.writeLong(data == null ? Long.MIN_VALUE : data.getTime());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Nota> CREATOR = new Creator<Nota>() {
+        @Override
+        public Nota createFromParcel(Parcel in) {
+            return new Nota(in);
+        }
+
+        @Override
+        public Nota[] newArray(int size) {
+            return new Nota[size];
+        }
+    };
 }

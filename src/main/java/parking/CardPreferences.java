@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 
-import store.StoreColumns;
+import shopping.SignatureUtils;
 
 import java.util.Date;
 import java.util.Locale;
@@ -85,7 +85,7 @@ public final class CardPreferences {
      * locale, so the result does not depend on the device locale.
      */
     public static String buildGatewayHash(Context context, String password) {
-        return StoreColumns.hash(new StringBuilder().append(password).append(MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS() != null ? MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS().getSenhaGateway() : "").toString()).toLowerCase(new Locale("pt", "BR"));
+        return SignatureUtils.hash(new StringBuilder().append(password).append(MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS() != null ? MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS().getSenhaGateway() : "").toString()).toLowerCase(new Locale("pt", "BR"));
     }
 
     /**

@@ -26,6 +26,10 @@ public final class EventParamsBuilder {
         ((Bundle) this.params).putString("item_tipo", ((Context) this.context).getString(n));
     }
 
+    public final void setItemName(final String s) {
+        ((Bundle) this.params).putString("item_nome", s);
+    }
+
     /**
      * Null or empty ids are skipped, so the key stays absent rather than empty.
      */

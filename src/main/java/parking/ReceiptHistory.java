@@ -3,7 +3,7 @@ package parking;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import receipt.Receipt;
+import modelos.ReciboNepos;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,9 +25,9 @@ public final class ReceiptHistory {
     * order. A malformed entry ends the loop, and the receipts collected so far come back in
     * storage order, not reversed. The static field is replaced on every call.
     */
-   public static ArrayList loadRecentReceipts(int days, Context context, String keyPart, String keySuffix) {
+   public static ArrayList<ReciboNepos> loadRecentReceipts(int days, Context context, String keyPart, String keySuffix) {
       recibosPreferences = context.getSharedPreferences("recibos_salvos_nepos" + keyPart + keySuffix, 0);
-      ArrayList receipts = new ArrayList();
+      ArrayList<ReciboNepos> receipts = new ArrayList<>();
       JSONArray array = new JSONArray();
 
       try {
@@ -37,9 +37,9 @@ public final class ReceiptHistory {
 
          for(int index = 0; index < array.length(); ++index) {
             JSONObject object = new JSONObject(array.get(index).toString());
-            Receipt receipt = new Receipt();
+            ReciboNepos receipt = new ReciboNepos();
             receipt.load(object);
-            if (compareDatesWithLimit(receipt.date, days)) {
+            if (compareDatesWithLimit(receipt.dataTransacao, days)) {
                receipts.add(receipt);
             }
          }

@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import services.MeasurementProxy;
-import services.SetUserIdCall;
-
 import app.listeners.BaseActivity;
 
 import org.json.JSONException;
@@ -62,15 +59,13 @@ public final class AccountSession {
          uuid = "";
       }
 
-      MeasurementProxy proxy = analytics.a;
-      proxy.submit(new SetUserIdCall(proxy, uuid, 0));
+      analytics.setUserId(uuid);
    }
 
    public static void logout(Context context) {
       SharedPreferences.Editor editor = context.getSharedPreferences("conta_shopping", Context.MODE_PRIVATE).edit();
       editor.remove("cookie_conta_shopping");
       editor.commit();
-      MeasurementProxy proxy = ((BaseActivity)context).analytics.a;
-      proxy.submit(new SetUserIdCall(proxy, null, 0));
+      ((BaseActivity)context).analytics.setUserId(null);
    }
 }

@@ -12,9 +12,9 @@ public final class AlertDialogHelper {
     */
    public static void showErrorDialog(Activity activity, int messageId) {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      builder.j(R.string.titulo_alerta_erro);
-      builder.c(messageId);
-      builder.h(R.string.ok, null);
-      builder.l();
+      builder.setTitle(R.string.titulo_alerta_erro);
+      builder.setMessage(messageId);
+      builder.setPositiveButton(R.string.ok, null);
+      builder.show();
    }
 }

@@ -81,11 +81,11 @@ public final class AppVersionChecker {
             // stores the version only if it actually shows it.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             String title = activity.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.avaliacao_titulo, activity.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.nome_extenso_shopping));
-            builder.a.e = title;
-            builder.c(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.avaliacao_mensagem);
-            builder.h(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.avaliacao_aceitar, new DialogAction(9, activity));
-            builder.e(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.avaliacao_recusar, null);
-            AlertDialog dialog = builder.a();
+            builder.setTitle(title);
+            builder.setMessage(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.avaliacao_mensagem);
+            builder.setPositiveButton(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.avaliacao_aceitar, new DialogAction(9, activity));
+            builder.setNegativeButton(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.avaliacao_recusar, null);
+            AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             (new Handler()).postDelayed(new DeferredAction(0, activity, preferences, dialog), 2000L);
          }

@@ -11,14 +11,9 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import app.listeners.BaseActivity;
 
-import gatekeeper.GateKeeperCache;
-
-import org.json.JSONObject;
-
 /**
  * kind decides what the three Object fields hold: 0 expects an Activity, SharedPreferences and
- * AlertDialog; any other kind expects an application id String, a Context and a preferences key
- * String. Wrong types throw ClassCastException.
+ * AlertDialog. Wrong types throw ClassCastException.
  */
 public final class DeferredAction implements Runnable {
     public final Object first;
@@ -57,23 +52,6 @@ public final class DeferredAction implements Runnable {
                     appCompatDialog.show();
                 }
                 return;
-            }
-
-            default: {
-                final String applicationId = (String)this.first;
-                Context context = (Context)this.second;
-                String gateKeepersKey = (String)this.third;
-                JSONObject gateKeepers = GateKeeperCache.fetch();
-                // An empty result leaves the cache, stored copy and timestamp untouched, but
-                // listeners are still notified and the loading flag is still cleared.
-                if (gateKeepers.length() != 0) {
-                    GateKeeperCache.update(applicationId, gateKeepers);
-                    context.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", 0).edit().putString(gateKeepersKey, gateKeepers.toString()).apply();
-                    GateKeeperCache.lastFetched = System.currentTimeMillis();
-                }
-
-                GateKeeperCache.notifyListeners();
-                GateKeeperCache.loading.set(false);
             }
         }
     }

@@ -9,39 +9,31 @@ import android.util.Log;
 
 import br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver;
 
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Status;
+import androidx.core.content.ContextCompat;
 
-import compat.PermissionCompat;
-import connection.ConnectionFailure;
-import geofencing.GeofenceItem;
-import geofencing.GeofenceRequest;
-import geofencing.GeofencingApiClient;
-import geofencing.LocationApi;
-import locationdata.CircularGeofence;
-import result.Outcome;
-import result.ResultHandler;
-import services.AddGeofencesCall;
-import tasks.ApiCall;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Registers one circular geofence around the configured location. registerGeofences checks
  * permissions and connects a client, and onConnected sends the add request. Failures and
  * suspensions are only logged.
  */
-public final class GeofenceManager implements ResultHandler, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-    public ArrayList<GeofenceItem> geofences;
+public final class GeofenceManager implements ResultCallback<Status>, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+    public ArrayList<Geofence> geofences;
     public Context context;
     public PendingIntent pendingIntent;
 
     @Override
-    public final void onConnectionFailed(final ConnectionFailure failure) {
-        Log.i("geofence", new StringBuilder(66).append("Connection failed: ConnectionResult.getErrorCode() = ").append(failure.errorCode).toString());
+    public final void onConnectionFailed(final ConnectionResult failure) {
+        Log.i("geofence", new StringBuilder(66).append("Connection failed: ConnectionResult.getErrorCode() = ").append(failure.getErrorCode()).toString());
     }
 
     @Override
@@ -53,19 +45,16 @@ public final class GeofenceManager implements ResultHandler, GoogleApiClient.Con
     public final void onConnected(final Bundle bundle) {
         try {
             final Context context = this.context;
-            // loaded but not used further
-            final Api<Api.c_2.c_3> api = LocationApi.API;
-            final com.google.android.gms.common.api.b_2 client = new GeofencingApiClient(context);
-            final GeofenceRequest buildGeofencingRequest = this.buildGeofencingRequest();
+            final GeofencingRequest buildGeofencingRequest = this.buildGeofencingRequest();
             PendingIntent pendingIntent;
             // Created once and reused on later reconnects; registerGeofences resets it to null, so
             // each registration builds a new one.
             if ((pendingIntent = this.pendingIntent) == null) {
                 final Intent intent = new Intent(this.context, GeofenceBroadcastReceiver.class);
-                // From API 31 every PendingIntent must declare its mutability, so the immutable
-                // flag is added only there.
+                // From API 31 every PendingIntent must declare its mutability; a geofence intent
+                // must be mutable, so the mutable flag is added there.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+                    // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
                     this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, 167772160);
                 }
                 else {
@@ -74,12 +63,8 @@ public final class GeofenceManager implements ResultHandler, GoogleApiClient.Con
                 }
                 pendingIntent = this.pendingIntent;
             }
-            final String attributionTag = client.b;
-            final GeofenceRequest taggedRequest = new GeofenceRequest(buildGeofencingRequest.geofences, buildGeofencingRequest.initialTrigger, buildGeofencingRequest.tag, attributionTag);
-            final ApiCall.Builder builder = new ApiCall.Builder<>();
-            builder.call = new AddGeofencesCall(taggedRequest, pendingIntent);
-            builder.methodKey = 2424;
-            client.b(1, builder.build()).addSuccessListener(new GeofenceResultCallback());
+            LocationServices.getGeofencingClient(context).addGeofences(buildGeofencingRequest, pendingIntent)
+                    .addOnSuccessListener(new GeofenceResultCallback());
         }
         catch (SecurityException ex) {
             Log.e("geofence", "Invalid location permission. You need to use ACCESS_FINE_LOCATION with geofences", (Throwable)ex);
@@ -87,25 +72,24 @@ public final class GeofenceManager implements ResultHandler, GoogleApiClient.Con
     }
 
     /**
-     * Null entries are skipped, so a list holding only nulls gives an empty request and fails the
-     * check below.
+     * Null entries are skipped, so a list holding only nulls gives an empty request, which the
+     * builder rejects.
      */
-    public final GeofenceRequest buildGeofencingRequest() {
-        final ArrayList<CircularGeofence> list = new ArrayList<CircularGeofence>();
+    public final GeofencingRequest buildGeofencingRequest() {
+        final ArrayList<Geofence> list = new ArrayList<Geofence>();
         if (this.geofences != null && !this.geofences.isEmpty()) {
-            for (final GeofenceItem geofence : this.geofences) {
+            for (final Geofence geofence : this.geofences) {
                 if (geofence != null) {
-                    o7.n_2.a("Geofence must be created using Geofence.Builder.", (geofence instanceof CircularGeofence));
-                    list.add((CircularGeofence)geofence);
+                    list.add(geofence);
                 }
             }
         }
-        o7.n_2.a("No geofence has been added to this request.", !list.isEmpty());
-        return new GeofenceRequest(list, 1, "", null);
+        return new GeofencingRequest.Builder().setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
+                .addGeofences(list).build();
     }
 
     @Override
-    public final void onResult(final Outcome outcome) {
+    public final void onResult(final Status outcome) {
         final Status status = (Status)outcome;
     }
 
@@ -113,41 +97,28 @@ public final class GeofenceManager implements ResultHandler, GoogleApiClient.Con
      * Does nothing unless fine location is granted and, from API 29, background location as well.
      */
     public final void registerGeofences(Context context) {
-        final int finePermission = PermissionCompat.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION");
-        if (!(finePermission == 0 && (Build.VERSION.SDK_INT < 29 || PermissionCompat.checkPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0))) {
+        final int finePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        if (!(finePermission == 0 && (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0))) {
             return;
         }
 
         // State is reset on each call, so a repeat call replaces the geofence and the
         // PendingIntent.
         this.context = context;
-        this.geofences = new ArrayList<GeofenceItem>();
+        this.geofences = new ArrayList<Geofence>();
         this.pendingIntent = null;
         // Coordinates and radius come from string resources; a non-numeric value throws
         // NumberFormatException.
         final double latitude = Double.valueOf(this.context.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.latitude_shopping));
         final double longitude = Double.valueOf(this.context.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.longitude_shopping));
         final float radius = Float.valueOf(this.context.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.raio_geofence));
-        // Accepted ranges: latitude -90 to 90, longitude -180 to 180, radius above 0.
-        final boolean validLatitude = latitude >= -90.0 && latitude <= 90.0;
-        o7.n_2.a("Invalid latitude: " + latitude, validLatitude);
-        final boolean validLongitude = longitude >= -180.0 && longitude <= 180.0;
-        o7.n_2.a("Invalid longitude: " + longitude, validLongitude);
-        final boolean validRadius = radius > 0.0f;
-        o7.n_2.a("Invalid radius: " + radius, validRadius);
-        this.geofences.add(new CircularGeofence("1", 1, (short) 1, latitude, longitude, radius, -1L, 0, -1));
+        // Accepted ranges: latitude -90 to 90, longitude -180 to 180, radius above 0; the builder
+        // throws IllegalArgumentException outside them.
+        this.geofences.add(new Geofence.Builder().setRequestId("1").setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
+                .setCircularRegion(latitude, longitude, radius).setExpirationDuration(Geofence.NEVER_EXPIRE).build());
         synchronized (this) {
-            final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.context);
-            builder.l.add(this);
-            builder.m.add(this);
-            final Api api = LocationApi.API;
-            o7.n_2.j(api, "Api must not be null");
-            builder.g.put(api, null);
-            o7.n_2.j(api.a, "Base client builder must not be null");
-            final List scopes = Collections.emptyList();
-            builder.b.addAll(scopes);
-            builder.a.addAll(scopes);
-            builder.a().a();
+            new GoogleApiClient.Builder(this.context).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API).build().connect();
         }
     }
 }

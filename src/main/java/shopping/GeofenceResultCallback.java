@@ -1,15 +1,15 @@
 package shopping;
 
-import callbacks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Attached to the add request in GeofenceManager.onConnected; a success result triggers no further
  * action.
  */
-public final class GeofenceResultCallback implements SuccessListener {
+public final class GeofenceResultCallback implements OnSuccessListener<Void> {
 
     @Override
-    public final void onSuccess(final Object o) {
+    public final void onSuccess(final Void o) {
         final Void result = (Void)o;
     }
 }

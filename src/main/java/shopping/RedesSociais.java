@@ -1,6 +1,17 @@
 package shopping;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.coupons.DispatchRunnable;
+import app.plaza.data.FavoritesDao;
+
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import java.util.ArrayList;
 
 /** Opens the mall's social networks and other links, in their app when installed, else in the browser. */
 public class RedesSociais {
@@ -11,7 +22,64 @@ public class RedesSociais {
         this.contexto = contexto;
     }
 
+    /**
+     * After a sign-in or a new account: registers this device's push token again with the mall,
+     * with the current favourite stores (in the background; nothing when no token was registered).
+     */
+    public static void atualizar(Context context) {
+        String token = context.getSharedPreferences("aparelho", Context.MODE_PRIVATE).getString("token_registrado", null);
+        if (token == null) {
+            return;
+        }
+        ArrayList favoritos = new FavoritesDao(context).listFavorites();
+        new Thread(new DispatchRunnable(1, token, favoritos, RalratroPlazaApplication.getApiKey())).start();
+    }
+
+    public void abrirFacebook() {
+        abrirNoAplicativo(contexto.getString(R.string.facebook_url), "com.facebook.katana");
+    }
+
+    public void abrirTwitter() {
+        abrirNoAplicativo(contexto.getString(R.string.twitter_url), "com.twitter.android");
+    }
+
+    public void abrirInstagram() {
+        abrirNoAplicativo(contexto.getString(R.string.instagram_url), "com.instagram.android");
+    }
+
+    /** Opens the address in the browser (or the app that handles it). */
     public void abrirUrl(String url) {
-        // GAP
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(contexto instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        contexto.startActivity(intent);
+    }
+
+    /** appUrl (e.g. a market:// link) in the app that handles it, else webUrl in the browser. */
+    public void open(String appUrl, String webUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
+        if (intent.resolveActivity(contexto.getPackageManager()) == null) {
+            abrirUrl(webUrl);
+            return;
+        }
+        if (!(contexto instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        contexto.startActivity(intent);
+    }
+
+    /** The network's own app when it is installed, else the browser. */
+    private void abrirNoAplicativo(String url, String pacote) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage(pacote);
+        if (intent.resolveActivity(contexto.getPackageManager()) == null) {
+            abrirUrl(url);
+            return;
+        }
+        if (!(contexto instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        contexto.startActivity(intent);
     }
 }

@@ -1,5 +1,6 @@
 package shopping;
 
+import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -14,7 +15,7 @@ public interface SessionStore {
 
    Date getLastAccessDate();
 
-   Calendar getCalendarValue();
+   Calendar getCalendarValue() throws ParseException;
 
    Date getExpirationDate();
 }

@@ -20,6 +20,17 @@ public final class SignatureUtils {
                 documentNumber, transactionId, udid, apiKey);
     }
 
+    /** The hex digest of one text (e.g. a card password salted with the WPS gateway secret). */
+    public static String hash(String text) {
+        return digest(text);
+    }
+
+    /** Keeps the client's Nepos code as the parking framework's client code ("id_usuario"). */
+    public static void saveNeposCode(android.content.Context context, String code) {
+        context.getSharedPreferences("MBFrameworkEstacionamento", android.content.Context.MODE_PRIVATE).edit()
+                .putString("id_usuario", code).commit();
+    }
+
     private static String digest(String... parts) {
         try {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");

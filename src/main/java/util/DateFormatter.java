@@ -1,5 +1,6 @@
 package util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -9,5 +10,32 @@ public final class DateFormatter {
 
     public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date(millis));
+    }
+
+    /** A date from the server (dd/MM/yyyy or yyyy-MM-dd) as forms show it: dd/MM/yyyy. */
+    public static String formatarData(String data) throws ParseException {
+        Date date = converterParaData(data);
+        if (date == null) {
+            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            iso.setLenient(false);
+            date = iso.parse(data);
+        }
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
+    }
+
+    /** A date typed as dd/MM/yyyy, or null when the text is not such a date. */
+    public static Date converterParaData(String data) {
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        format.setLenient(false);
+        try {
+            return format.parse(data);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** An amount in reais as the parking screens show it, e.g. 12.5 gives "R$ 12,50". */
+    public static String formatarValor(double valor) {
+        return String.format(new Locale("pt", "BR"), "R$ %.2f", valor);
     }
 }

@@ -30,7 +30,7 @@ import stubserver.Http.Res;
 
 public final class StubServer {
     private static final TimeZone TZ = TimeZone.getTimeZone("America/Fortaleza");
-    private static final String[] PREFIXES = {"/mall", "/mobilicidade", "/linkc", "/nepos", "/estacionamento", "/fulllab"};
+    private static final String[] PREFIXES = {"/mall", "/mobilicidade", "/linkc", "/nepos", "/estacionamento", "/fulllab", "/wps", "/mbframework"};
     private static final String[] CLIENT_KEYS = {"id", "uuid", "nome", "cpf", "email", "codigo_modalidade", "troca_senha",
             "pontos_acumulados", "pontos_expirados", "pontos_utilizados", "identidade_nepos", "rg", "sexo", "tipo_logradouro",
             "logradouro", "numero", "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento", "termos"};
@@ -57,11 +57,11 @@ public final class StubServer {
     JSONArray accounts, receipts;
     final Map<String, JSONObject> sessions = new HashMap<>();      // cookie value -> account
     private final Set<String> mobiTokens = new HashSet<>();
-    private final Map<String, Long> linkcTokens = new HashMap<>();          // token -> expiry (ms)
+    final Map<String, Long> linkcTokens = new HashMap<>();          // token -> expiry (ms)
     private final Map<String, JSONObject> tickets = new HashMap<>(), cards = new HashMap<>();
     private final Map<String, Integer> mobiLinks = new HashMap<>();         // Mobilicidade e-mail -> account id
     private final Map<Integer, Integer> pixelViews = new HashMap<>();
-    private final List<JSONObject> issued = new ArrayList<>(), contacts = new ArrayList<>();
+    final List<JSONObject> issued = new ArrayList<>(), contacts = new ArrayList<>();
     private int seq;
 
     /** Endpoints kept in their own files beside this class; tried before the ones here. */
@@ -82,13 +82,8 @@ public final class StubServer {
         executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        for (String name : new String[]{"DrawerRoutes", "MallRoutes", "LoyaltyRoutes", "ParkingRoutes", "FrameworkRoutes", "StartRoutes"}) {
-            try {
-                routes.add((Routes) Class.forName("stubserver." + name).getDeclaredConstructor().newInstance());
-            } catch (ReflectiveOperationException absent) {
-                // that group of endpoints is not written yet
-            }
-        }
+        routes.addAll(Arrays.asList(new DrawerRoutes(), new MallRoutes(), new LoyaltyRoutes(), new ParkingRoutes(),
+                new FrameworkRoutes(), new StartRoutes()));
         reset();
     }
 

@@ -30,6 +30,8 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
     /** The session cookie sent, replaced by the response's Set-Cookie when there is one. */
     public String cookie;
     private Object result;
+    private int statusCode;
+    private String responseBody;
 
     public ApiRequest(ResponseListener listener) {
         this.listener = listener;
@@ -87,6 +89,16 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
         cancel(true);
     }
 
+    /** The HTTP status of the answer; 0 when no answer arrived. */
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    /** The raw text of the answer (success or error); null when no answer arrived. */
+    public String getResponseBody() {
+        return responseBody;
+    }
+
     static String readStream(InputStream in) throws IOException {
         if (in == null) {
             return "";
@@ -126,14 +138,17 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
                 writeBody(connection.getOutputStream());
             }
             int status = connection.getResponseCode();
+            statusCode = status;
             String setCookie = connection.getHeaderField("Set-Cookie");
             if (setCookie != null) {
                 cookie = setCookie;
             }
             if (status >= 200 && status < 300) {
-                result = parseResponse(readStream(connection.getInputStream()));
+                responseBody = readStream(connection.getInputStream());
+                result = parseResponse(responseBody);
             } else {
-                handleError(status, readStream(connection.getErrorStream()));
+                responseBody = readStream(connection.getErrorStream());
+                handleError(status, responseBody);
             }
         } catch (Exception e) {
             // Subclasses may throw ErroConexaoException undeclared; transport failures become

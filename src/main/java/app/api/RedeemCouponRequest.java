@@ -45,7 +45,7 @@ public final class RedeemCouponRequest extends SessionRequest {
     }
 
     @Override
-    public final void handleError(int statusCode, String errorDescription) throws ErroConexaoException {
+    public final void handleError(int statusCode, String errorDescription) throws JSONException, ErroConexaoException {
 
         if (statusCode == 400) {
             try {

@@ -4,7 +4,7 @@ import br.com.ralratro.mobitsplaza.ParceirosActivity;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import model.ClientInfo;
-import app.util.DateFormatter;
+import util.DateFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class TermsRevokeRequest extends SessionRequest {
     public final HttpEntity getBody() throws UnsupportedEncodingException {
         List<BasicNameValuePair> formData = new ArrayList<BasicNameValuePair>();
         if (revokedAt > 0) {
-            String date = DateFormatter.format(revokedAt);
+            String date = DateFormatter.formatDate(revokedAt);
             formData.add(new BasicNameValuePair("termo_revogado_em", date));
         }
         return new UrlEncodedFormEntity(formData, HTTP.UTF_8);

@@ -16,7 +16,7 @@ public final class CouponSessionClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         SessionCouponCallback sessionCouponCallback = this.owner;
         Activity activity = this.activity;
-        sessionCouponCallback.service.context.onSessionExpired(activity);
+        sessionCouponCallback.service.context.tratarSessaoExpirada(activity);
     }
 
     public CouponSessionClickListener(SessionCouponCallback owner, Activity activity) {

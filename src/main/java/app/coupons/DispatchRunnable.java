@@ -46,14 +46,14 @@ public final class DispatchRunnable implements Runnable {
                 Context ctx = (Context) this.context;
                 Activity activity = (Activity) this.target;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-                builder.j(R.string.erro);
-                builder.c(R.string.erro_sessao_expirada);
-                builder.h(
+                builder.setTitle(R.string.erro);
+                builder.setMessage(R.string.erro_sessao_expirada);
+                builder.setPositiveButton(
                         R.string.ok,
                         new SessionExpiredClickListener(callback, activity)
                 );
-                builder.b();
-                builder.l();
+                builder.setCancelable(false);
+                builder.show();
                 break;
             }
             default: {
@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
                 // A null or empty token skips registration and leaves the registered token as it
                 // was.
                 if (token != null && !token.isEmpty()) {
-                    String deviceRegUrl = RalratroPlazaApplication.getApiUrl() + "/aparelhos.json";
+                    String deviceRegUrl = RalratroPlazaApplication.getBaseUrl() + "/aparelhos.json";
                     HashMap<String, String> data = new HashMap<String, String>();
                     data.put("token", token);
                     data.put("plataforma", "android");

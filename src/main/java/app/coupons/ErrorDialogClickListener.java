@@ -20,7 +20,7 @@ public final class ErrorDialogClickListener implements DialogInterface.OnClickLi
         Activity activity = this.activity;
         // Only an expired session leads anywhere; other errors just close the dialog
         if (finishOnDismiss) {
-            listCouponsCallback.service.context.onSessionExpired(activity);
+            listCouponsCallback.service.context.tratarSessaoExpirada(activity);
         }
     }
 

@@ -36,7 +36,7 @@ public final class ListCouponsCallback implements ResponseListener {
         // A -401 status with a live activity logs out and shows the expired-session message, which
         // leads to onSessionExpired. Any other error, or a finishing activity, shows the generic
         // list error instead.
-        if (request.error.getStatusCode() == -401 && !this.activity.isFinishing()) {
+        if (request.error.getCodigo() == -401 && !this.activity.isFinishing()) {
             AccountSession.logout(this.service.context);
             errorMessageId = R.string.erro_sessao_expirada;
             finishOnDismiss = true;

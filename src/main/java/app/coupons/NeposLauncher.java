@@ -18,7 +18,7 @@ public final class NeposLauncher {
         if (paymentType == activity.getResources().getInteger(R.integer.pagamento_nepos)) {
             Intent intentNepos = new Intent(
                     activity.getApplicationContext(),
-                    RalratroPlazaApplication.classFactory.create(ExtratoEstacionamentoActivity.class).getClass()
+                    RalratroPlazaApplication.factory.resolve(ExtratoEstacionamentoActivity.class).getClass()
             );
             // Request code 2001 identifies this launch when the result comes back in
             // onActivityResult.

@@ -28,7 +28,7 @@ public final class NeposPaymentClickListener implements DialogInterface.OnClickL
         RalratroPlazaActivity activity = this.activity;
         int paymentType = this.paymentType;
         if (paymentType == activity.getResources().getInteger(R.integer.pagamento_nepos_pagpark)) {
-            char[] chars = SignatureUtils.chars;
+            char[] chars = SignatureUtils.CHARS;
             StringBuilder builder = new StringBuilder();
             builder.append("CARTAONEPOS");
             SharedPreferences prefs = activity.getSharedPreferences("cliente", 0);

@@ -46,14 +46,14 @@ public final class ReserveCouponCallback implements ResponseListener {
         // A -401 status while the activity is still alive counts as an expired session. The user
         // is logged out, and the dialog is posted with runOnUiThread. errorOut[0] then gets ""
         // instead of the server message.
-        if (request.error.getStatusCode() == -401 && !this.activity.isFinishing()) {
+        if (request.error.getCodigo() == -401 && !this.activity.isFinishing()) {
             AccountSession.logout(this.service.context);
             this.activity.runOnUiThread(
                     new DispatchRunnable(0, this, this.context, this.activity)
             );
             this.errorOut[0] = "";
         } else {
-            this.errorOut[0] = request.error.getMessage();
+            this.errorOut[0] = request.error.getMensagem();
         }
     }
 

@@ -28,12 +28,12 @@ public final class SessionCouponCallback implements ResponseListener {
         // This follows the same -401 rule as ReserveCouponCallback but logs nothing, and the
         // dialog comes from TaskRunnable mode 2. errorOut[0] gets "" on expiry, otherwise the
         // error message.
-        if (request.error.getStatusCode() == -401 && !this.activity.isFinishing()) {
+        if (request.error.getCodigo() == -401 && !this.activity.isFinishing()) {
             AccountSession.logout(this.service.context);
             this.activity.runOnUiThread(new TaskRunnable(2, this, this.context, this.activity));
             this.errorOut[0] = "";
         } else {
-            this.errorOut[0] = request.error.getMessage();
+            this.errorOut[0] = request.error.getMensagem();
         }
     }
 

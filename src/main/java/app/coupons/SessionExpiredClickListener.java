@@ -16,7 +16,7 @@ public final class SessionExpiredClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         ReserveCouponCallback reserveCouponCallback = this.owner;
         Activity activity = this.activity;
-        reserveCouponCallback.service.context.onSessionExpired(activity);
+        reserveCouponCallback.service.context.tratarSessaoExpirada(activity);
     }
 
     public SessionExpiredClickListener(ReserveCouponCallback owner, Activity activity) {

@@ -29,14 +29,14 @@ public final class ShowErrorRunnable implements Runnable {
         // This throws NullPointerException when owner is null, before any dialog is built.
         listCouponsCallback.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.j(R.string.erro);
-        builder.c(resId);
-        builder.h(
+        builder.setTitle(R.string.erro);
+        builder.setMessage(resId);
+        builder.setPositiveButton(
                 R.string.ok,
                 new ErrorDialogClickListener(listCouponsCallback, finishOnDismiss, activity)
         );
-        builder.b();
-        builder.l();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public ShowErrorRunnable(

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import br.com.ralratro.mobitsplaza.CadastrarContaActivity;
+import br.com.ralratro.mobitsplaza.CadastroContaActivity;
 import br.com.ralratro.mobitsplaza.DestaquesActivity;
 import br.com.ralratro.mobitsplaza.MinhaContaActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
@@ -26,11 +26,11 @@ public final class AccountButtonListener implements View.OnClickListener{
     public final void onClick(View view) {
         if (AccountSession.isLoggedIn(owner.activity)) {
             Intent intent = new Intent(owner.activity.getApplicationContext(),
-                    RalratroPlazaApplication.activityClasses.getActivityClass(MinhaContaActivity.class).getClass());
+                    RalratroPlazaApplication.factory.resolve(MinhaContaActivity.class).getClass());
             owner.activity.startActivityForResult(intent, 2);
         } else {
             Intent intent = new Intent(owner.activity.getApplicationContext(),
-                    RalratroPlazaApplication.activityClasses.getActivityClass(CadastrarContaActivity.class).getClass());
+                    RalratroPlazaApplication.factory.resolve(CadastroContaActivity.class).getClass());
             owner.activity.startActivityForResult(intent, 1);
         }
 

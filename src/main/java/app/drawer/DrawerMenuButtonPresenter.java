@@ -19,7 +19,7 @@ public final class DrawerMenuButtonPresenter extends DrawerPresenter {
     @Override
     public final void onCreateMenu(Menu menu) {
         // setup passes false for this class, so the button is normally inflated.
-        if (!drawerToggle.f) {
+        if (!drawerToggle.isDrawerIndicatorEnabled()) {
             activity.getMenuInflater().inflate(R.menu.menu_bt_menu_lateral, menu);
         }
     }

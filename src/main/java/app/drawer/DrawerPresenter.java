@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
@@ -51,10 +52,6 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.navigation.NavigationView;
 
-import analytics.Analytics;
-
-import g.c_2;
-
 import listeners.CartaoEstacionamentoActivity;
 import listeners.MenuIds;
 import app.listeners.RalratroPlazaActivity;
@@ -73,10 +70,13 @@ public class DrawerPresenter extends BaseDrawerPresenter {
 
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public Toolbar toolbar;
 
     public MenuItem selectedMenuItem;
+
+    /** The theme attribute the drawer toggle reads its up indicator from. */
+    private static final int[] UP_INDICATOR_ATTRS = {android.R.attr.homeAsUpIndicator};
 
     public DrawerPresenter(RalratroPlazaActivity activity) {
         super(activity);
@@ -99,10 +99,10 @@ public class DrawerPresenter extends BaseDrawerPresenter {
         int toolbarId = activity.getResources().getIdentifier("toolbar", "id", activity.getPackageName());
         this.toolbar = activity.findViewById(toolbarId);
 
-        activity.D0(this.toolbar);
-        activity.B0().m(true);
-        activity.B0().s(true);
-        activity.B0().n(true);
+        activity.setSupportActionBar(this.toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         super.setup();
 
@@ -203,10 +203,11 @@ public class DrawerPresenter extends BaseDrawerPresenter {
         Drawable drawerShadow = ContextCompat.getDrawable(this.drawerLayout.getContext(), R.drawable.drawer_shadow);
         this.drawerLayout.setDrawerShadow(drawerShadow, GravityCompat.START);
 
-        this.drawerToggle = new c_2(activity, this.drawerLayout, this.toolbar) {
+        this.drawerToggle = new ActionBarDrawerToggle(activity, this.drawerLayout, this.toolbar, R.string.abrir_menu_lateral, R.string.fechar_menu_lateral) {
 
             @Override
-            public final void b() {
+            public final void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // This override hides the soft keyboard attached to the drawer's window.
                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
                 inputMethodManager.hideSoftInputFromWindow(DrawerPresenter.this.drawerLayout.getWindowToken(), 0);
@@ -214,55 +215,41 @@ public class DrawerPresenter extends BaseDrawerPresenter {
 
         };
         // The argument is false only for DrawerMenuButtonPresenter. That subclass inflates its own
-        // drawer button in onCreateMenu while drawerToggle.f is false.
-        this.drawerToggle.f(!(this instanceof DrawerMenuButtonPresenter));
+        // drawer button in onCreateMenu while the drawer indicator is off.
+        this.drawerToggle.setDrawerIndicatorEnabled(!(this instanceof DrawerMenuButtonPresenter));
         drawerLayout.addDrawerListener(drawerToggle);
 
         // sync the toggle indicator with the current state of the start drawer
-        if (drawerToggle.b.isDrawerOpen(GravityCompat.START)) {
-            drawerToggle.g(1.0F);
-        } else {
-            drawerToggle.g(0.0F);
-        }
-        if (drawerToggle.f) {
-            drawerToggle.e(drawerToggle.c, drawerToggle.b.isDrawerOpen(GravityCompat.START) ? drawerToggle.h : drawerToggle.g);
-        }
+        drawerToggle.syncState();
 
         // The first attribute is read from the activity theme. getResourceId returns 0 when it is
         // unset, and the TypedArray must be recycled after each read.
-        int[] upIndicatorAttr = Analytics.upIndicatorAttrs;
+        int[] upIndicatorAttr = UP_INDICATOR_ATTRS;
         TypedArray upIndicatorValue = activity.obtainStyledAttributes(upIndicatorAttr);
         int usingDefaultUpIndicator = upIndicatorValue.getResourceId(0, 0);
         upIndicatorValue.recycle();
         // The block below runs only when the theme supplies an up indicator resource.
         if (usingDefaultUpIndicator > 0) {
-            drawerToggle.f(false);
-            c_2 toggle = this.drawerToggle;
-            upIndicatorAttr = Analytics.upIndicatorAttrs;
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            ActionBarDrawerToggle toggle = this.drawerToggle;
+            upIndicatorAttr = UP_INDICATOR_ATTRS;
             upIndicatorValue = activity.obtainStyledAttributes(upIndicatorAttr);
             int upIndicatorResId = upIndicatorValue.getResourceId(0, 0);
             upIndicatorValue.recycle();
             Drawable upIndicatorDrawable = null;
             if (upIndicatorResId != 0) {
-                upIndicatorDrawable = toggle.b.getResources().getDrawable(upIndicatorResId);
+                upIndicatorDrawable = drawerLayout.getResources().getDrawable(upIndicatorResId);
             }
 
-            // When the id is zero the drawable stays null, and toggle.e is taken from toggle.a
-            // instead.
-            if (upIndicatorDrawable == null) {
-                toggle.e = toggle.a.c();
-            } else {
-                toggle.e = upIndicatorDrawable;
-            }
-            if (!toggle.f) {
-                toggle.e(toggle.e, 0);
-            }
-            this.drawerToggle.i = new View.OnClickListener() {
+            // When the id is zero the drawable stays null, and the toggle takes the theme's up
+            // indicator instead.
+            toggle.setHomeAsUpIndicator(upIndicatorDrawable);
+            this.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    DrawerPresenter.this.drawerLayout.q();
+                    DrawerPresenter.this.drawerLayout.openDrawer(GravityCompat.START);
                 }
-            };
+            });
         }
     }
 
@@ -302,7 +289,7 @@ public class DrawerPresenter extends BaseDrawerPresenter {
                 if (areaExpansao.equals(area)) {
                     itemId = MenuIds.menu_lojas_expansao;
                 }
-                if (activity.getClass() == RalratroPlazaApplication.activityClasses.getActivityClass(ListarLojasAlimentacaoActivity.class).getClass()) {
+                if (activity.getClass() == RalratroPlazaApplication.factory.resolve(ListarLojasAlimentacaoActivity.class).getClass()) {
                     itemId = R.id.menu_alimentacao;
 
                     areaExpansao = activity.getString(R.string.area_alimentacao_expansao);
@@ -325,7 +312,7 @@ public class DrawerPresenter extends BaseDrawerPresenter {
                 itemId = R.id.menu_shopping;
             } else if (activity instanceof ListarServicosDoShoppingActivity) {
                 itemId = R.id.menu_servicos_shopping;
-            } else if (activity.getClass() == RalratroPlazaApplication.activityClasses.getActivityClass(PlantaActivity.class).getClass()) {
+            } else if (activity.getClass() == RalratroPlazaApplication.factory.resolve(PlantaActivity.class).getClass()) {
                 itemId = R.id.menu_planta;
             } else if (activity instanceof ListarEventosActivity) {
                 itemId = R.id.menu_eventos;

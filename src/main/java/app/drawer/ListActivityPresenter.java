@@ -25,10 +25,10 @@ public final class ListActivityPresenter extends BaseDrawerPresenter {
     public final void setup() {
         super.setup();
 
-        activity.B0().n(false);
-        activity.B0().m(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        activity.B0().o();
+        activity.getSupportActionBar().hide();
 
         ListController controller = new ListController(activity, activity.getClass());
 

@@ -20,7 +20,7 @@ public final class LockedDrawerPresenter extends BaseDrawerPresenter {
         int toolbarId = activity.getResources().getIdentifier("toolbar", "id", activity.getPackageName());
         Toolbar toolbar = activity.findViewById(toolbarId);
         if (toolbar != null) {
-            activity.D0(toolbar);
+            activity.setSupportActionBar(toolbar);
         }
         int drawerLayoutId = activity.getResources().getIdentifier("drawer_layout", "id", activity.getPackageName());
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(drawerLayoutId);

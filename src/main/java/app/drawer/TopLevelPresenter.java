@@ -26,7 +26,7 @@ public final class TopLevelPresenter extends BaseDrawerPresenter {
         int toolbarId = activity.getResources().getIdentifier("toolbar", "id", activity.getPackageName());
         Toolbar toolbar = activity.findViewById(toolbarId);
         if (toolbar != null) {
-            activity.D0(toolbar);
+            activity.setSupportActionBar(toolbar);
         }
 
         int drawerLayoutId = activity.getResources().getIdentifier("drawer_layout", "id", activity.getPackageName());
@@ -36,8 +36,8 @@ public final class TopLevelPresenter extends BaseDrawerPresenter {
         }
         super.setup();
 
-        activity.B0().m(true);
-        activity.B0().n(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override

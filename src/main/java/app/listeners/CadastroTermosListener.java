@@ -25,11 +25,11 @@ public final class CadastroTermosListener implements View.OnClickListener {
         bundle.putString("categoria",
                 activity.formatParam(activity.getString(R.string.ga_conta_shopping)));
         activity.analytics.logEvent("exibir_termos", bundle);
-        // The screen class is the runtime class of whatever activityResolver returns for
+        // The screen class is the runtime class of whatever the factory returns for
         // TermoDeUsoRalratroPlazaActivity, not that class directly.
         Intent intent = new Intent(
                 activity.getApplicationContext(),
-                RalratroPlazaApplication.activityResolver.resolve(TermoDeUsoRalratroPlazaActivity.class).getClass());
+                RalratroPlazaApplication.factory.resolve(TermoDeUsoRalratroPlazaActivity.class).getClass());
         intent.putExtra("VERTERMO", true);
         activity.startActivity(intent);
     }

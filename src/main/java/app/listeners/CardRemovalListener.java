@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import br.com.ralratro.mobitsplaza.PagarTicketLinkcActivity;
+import br.com.ralratro.frameworkestacionamento.PagarTicketLinkcActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
-import shopping.SignatureUtils;
+import parking.CardPreferences;
 
 /**
  * Confirms removal of the saved card. It deletes the card by id and shows the card entry form
@@ -21,7 +21,7 @@ public final class CardRemovalListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SignatureUtils.delete(activity, String.valueOf(activity.savedCard.getId()));
+        CardPreferences.clearLinkedCard(activity, String.valueOf(activity.savedCard.getId()));
         activity.savedCardLayout.setVisibility(View.GONE);
         activity.addCardLayout.setVisibility(View.VISIBLE);
         activity.cardFormLayout.setVisibility(View.VISIBLE);

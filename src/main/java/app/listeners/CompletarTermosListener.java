@@ -26,9 +26,9 @@ public final class CompletarTermosListener implements View.OnClickListener {
         params.putString("categoria",
                 activity.formatParam(activity.getString(R.string.ga_conta_shopping)));
         activity.analytics.logEvent("exibir_termos", params);
-        // The screen class is the runtime class of whatever activityResolver returns for
+        // The screen class is the runtime class of whatever the factory returns for
         // TermoDeUsoRalratroPlazaActivity.
-        Intent i = new Intent(activity.getApplicationContext(), RalratroPlazaApplication.activityResolver
+        Intent i = new Intent(activity.getApplicationContext(), RalratroPlazaApplication.factory
                 .resolve(TermoDeUsoRalratroPlazaActivity.class).getClass());
         i.putExtra("VERTERMO", true);
         activity.startActivity(i);

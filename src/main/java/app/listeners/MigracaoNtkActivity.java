@@ -18,7 +18,7 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 import model.ClientInfo;
 import shopping.AccountSession;
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Screen that explains the parking partner migration and, on "next", sends the stored Ntk client
@@ -40,8 +40,8 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
         }
         // Code -409 is logged as an already existing client and shows the server's own message.
         // Any other code gets the generic connection error.
-        if (apiRequest.error.getCode() == -409) {
-            Toast.makeText(this, apiRequest.error.getMessage(), Toast.LENGTH_LONG).show();
+        if (apiRequest.error.getCodigo() == -409) {
+            Toast.makeText(this, apiRequest.error.getMensagem(), Toast.LENGTH_LONG).show();
 
             Bundle bundle = new Bundle();
             bundle.putString(
@@ -105,7 +105,7 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
             // commit() writes synchronously, so the key is gone before the next screen starts.
             editor.commit();
 
-            Intent intent = new Intent(this, RalratroPlazaApplication.activityResolver
+            Intent intent = new Intent(this, RalratroPlazaApplication.factory
                     .resolve(br.com.ralratro.mobitsplaza.CadastroContaActivity.class).getClass());
             intent.putExtra("cadastro_ntk", true);
 
@@ -193,10 +193,10 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
 
                                     // Reads the object stored under "cliente_ntk_objeto", the same
                                     // key the success path removes when no account exists.
-                                    loginTask.clienteNtk =
+                                    loginTask.ntkJson =
                                             prefs.getString("cliente_ntk_objeto", "");
 
-                                    loginTask.deviceId =
+                                    loginTask.token =
                                             RalratroPlazaApplication.getDeviceId(
                                                     MigracaoNtkActivity.this
                                             );

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AlertDialog.Builder;
 import app.api.ApiRequest;
+import app.api.ClientRequest;
 import app.api.ResponseListener;
-import api.VinculoRequest;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 import dialogs.SessionExpiradaConfirmListener;
 import model.ClientInfo;
@@ -21,7 +21,7 @@ import shopping.AccountSession;
  */
 public final class VinculoNeposActivity extends BaseAuthActivity implements ResponseListener {
     public ProgressDialog progressDialog;
-    public VinculoRequest authTask;
+    public ClientRequest authTask;
     public VinculoNeposActivity self = this;
     public static final int REQUEST_NONE = 0;
 
@@ -35,7 +35,7 @@ public final class VinculoNeposActivity extends BaseAuthActivity implements Resp
                 getString(R.string.autenticando), true);
         progressDialog.setCancelable(false);
         authTask =
-                new VinculoRequest(this, AccountSession.getCookie(this),
+                new ClientRequest(this, AccountSession.getCookie(this), "/conta/termos/nepos.json",
                         System.currentTimeMillis());
         authTask.execute();
     }
@@ -86,20 +86,20 @@ public final class VinculoNeposActivity extends BaseAuthActivity implements Resp
             progressDialog.dismiss();
 
         // -401 is handled as an expired session: an alert is shown and the user is logged out.
-        if (request.error.getCode() == -401) {
+        if (request.error.getCodigo() == -401) {
             Builder builder = new Builder(this);
-            builder.j(R.string.aviso);
-            builder.c(R.string.erro_sessao_expirada);
-            builder.h(android.R.string.ok,
+            builder.setTitle(R.string.aviso);
+            builder.setMessage(R.string.erro_sessao_expirada);
+            builder.setPositiveButton(android.R.string.ok,
                     new SessionExpiradaConfirmListener(6, this));
-            builder.b();
-            builder.l();
+            builder.setCancelable(false);
+            builder.show();
             AccountSession.logout(this);
 
         } else {
             // Only -409 is logged as a failed link. Every error other than -401 gets the same
             // authorization alert.
-            if (request.error.getCode() == -409) {
+            if (request.error.getCodigo() == -409) {
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria",
                         formatParam(getString(R.string.ga_parceiro_estacionamento)));
@@ -110,10 +110,10 @@ public final class VinculoNeposActivity extends BaseAuthActivity implements Resp
 
             Builder builder = new Builder(this);
             String msg = getString(R.string.alerta_erro_autorizacao_nepos);
-            builder.a.g = msg;
+            builder.setMessage(msg);
             String title = getString(R.string.ok);
-            builder.i(title, new ConfirmDialogClickListener(3));
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton(title, new ConfirmDialogClickListener(3));
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

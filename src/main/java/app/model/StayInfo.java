@@ -1,5 +1,8 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.text.ParseException;
 import java.util.Date;
 
@@ -10,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A parking stay found by the Linkc API for a ticket: entry, length and price. */
-public class StayInfo {
+public class StayInfo implements Parcelable {
 
     public String ticket;
     public Date entrada;
@@ -25,4 +28,39 @@ public class StayInfo {
         valor = json.optDouble("valor", 0);
         pago = json.optBoolean("pago");
     }
+
+    protected StayInfo(Parcel in) {
+        ticket = in.readString();
+        long entry = in.readLong();
+        entrada = entry != -1 ? new Date(entry) : null;
+        permanencia = in.readInt();
+        valor = in.readDouble();
+        pago = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(ticket);
+        dest.writeLong(entrada != null ? entrada.getTime() : -1);
+        dest.writeInt(permanencia);
+        dest.writeDouble(valor);
+        dest.writeByte((byte) (pago ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<StayInfo> CREATOR = new Creator<StayInfo>() {
+        @Override
+        public StayInfo createFromParcel(Parcel in) {
+            return new StayInfo(in);
+        }
+
+        @Override
+        public StayInfo[] newArray(int size) {
+            return new StayInfo[size];
+        }
+    };
 }

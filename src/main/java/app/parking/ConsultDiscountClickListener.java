@@ -7,7 +7,7 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import parking.EventParamsBuilder;
 
-import tracking.Tracker;
+import analytics.Analytics;
 
 /**
  * The click listener for the consult discount button.
@@ -32,7 +32,7 @@ public final class ConsultDiscountClickListener implements View.OnClickListener 
             paramsBuilder.setTicket(fragment.ticket.ticketNumber);
         }
 
-        Tracker.trackParkingEvent(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_consultar_desconto_simples), fragment.promocao.getTitulo(), fragment.ticket.ticketNumber, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
+        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_consultar_desconto_simples), fragment.promocao.getTitulo(), fragment.ticket.ticketNumber, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
 
         // The start event is recorded before the coupon lookup begins.
         fragment.consultarCupom();

@@ -11,40 +11,38 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
+import app.api.ApiRequest;
+import app.api.ResponseListener;
+import app.api.StayRequest;
+import app.model.StayInfo;
+
+import barcode.BarcodeResult;
+
 import br.com.ralratro.frameworkestacionamento.ExtratoLinkcActivity;
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.frameworkestacionamento.PagarTicketLinkcActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import conexao.ConsultaTicketTask;
-import conexao.RegistroConsulta;
-import conexao.RespostaApi;
-import conexao.RespostaListener;
-
-import modelo.TicketLinkc;
+import consulta.TrackingTask;
 
 import helpers.EstacionamentoUtils;
 
-import analytics.RastreadorEventos;
+import analytics.Analytics;
 
-import util.ArmazenamentoCartao;
+import parking.CardPreferences;
 import parking.EventParamsBuilder;
-
-import listeners.OnConsultarClick;
-import listeners.OnScannerClick;
-
-import scanner.ResultadoScanner;
-
-import compat.RecursoCompat;
+import parking.LinkcListener;
 
 /**
  * Linkc ticket lookup screen. A typed or scanned number is queried, and success opens the payment
  * screen.
  */
-public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements RespostaListener {
+public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implements ResponseListener {
 
     public EditText numeroTicket;
-    public ConsultaTicketTask consultaTask;
+    public StayRequest consultaTask;
 
     public static final int RESULT_CANCELED = 0;
     public ProgressDialog consultaDialog;
@@ -54,25 +52,25 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
      * that task reports back.
      */
     @Override
-    public final void onSucessoConsulta(RespostaApi resposta) {
+    public final void conexaoRetornouComSucesso(ApiRequest resposta) {
 
         if (consultaDialog.isShowing()) {
             consultaDialog.dismiss();
         }
 
-        TicketLinkc ticket = ((TicketLinkc) resposta.dados);
+        StayInfo ticket = ((StayInfo) resposta.getResult());
 
-        EventParamsBuilder parameters = EstacionamentoUtils.criarParamsTicket(requireContext(), R.string.mb_fb_cat_estacionamento, true, ticket.numero);
-        RastreadorEventos.registrarEventoConsulta(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_sucesso_ao_consultar_ticket), null, "" + ticket.numero, parameters);
+        EventParamsBuilder parameters = EstacionamentoUtils.criarParamsTicket(requireContext(), R.string.mb_fb_cat_estacionamento, true, ticket.ticket);
+        Analytics.registrarEvento(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_sucesso_ao_consultar_ticket), null, "" + ticket.ticket, parameters);
 
-        // The lookup is registered through RegistroConsulta only when a non-empty tracking id is
+        // The lookup is registered through TrackingTask only when a non-empty tracking id is
         // configured.
         if (consultaTask != null) {
             if (MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null &&
                     MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty() == false) {
 
-                final RegistroConsulta registroConsulta = new RegistroConsulta(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.numero);
-                registroConsulta.executar();
+                final TrackingTask registroConsulta = new TrackingTask(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.ticket);
+                registroConsulta.execute();
             }
         }
 
@@ -85,13 +83,13 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
     }
 
     @Override
-    public final void onErroConsulta(final RespostaApi resposta) {
+    public final void conexaoRetornouComErro(final ApiRequest resposta) {
 
         if (consultaDialog.isShowing()) {
             consultaDialog.dismiss();
         }
 
-        boolean registrarLogErro = resposta instanceof ConsultaTicketTask;
+        boolean registrarLogErro = resposta instanceof StayRequest;
 
         if (registrarLogErro) {
 
@@ -103,26 +101,26 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
             // Code -404 gets the ticket-not-found text and -401 the generic lookup text; other
             // codes show the server message. An empty server message keeps the generic text
             // whatever the code.
-            if (resposta.erro.getMensagem().equalsIgnoreCase("") == false) {
+            if (resposta.error.getMensagem().equalsIgnoreCase("") == false) {
 
-                if(resposta.erro.codigo == -404) {
+                if(resposta.error.codigo == -404) {
                     msgErro = getString(R.string.mb_erro_conexao_ticket_nao_encontrado);
                 }
-                else if(resposta.erro.codigo == -401) {
+                else if(resposta.error.codigo == -401) {
                     msgErro = getString(R.string.mb_erro_conexao_consultar_ticket);
                 }
                 else {
-                    msgErro = resposta.erro.getMensagem();
+                    msgErro = resposta.error.getMensagem();
                 }
             }
 
             int activeTracker = R.string.mb_fb_cat_estacionamento;
             EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarParamsTicket(requireContext(), activeTracker, false, ticket);
-            Bundle parameterMap = (Bundle) eventParamsBuilder.parametros;
+            Bundle parameterMap = (Bundle) eventParamsBuilder.params;
             // The message chosen for the user goes into the event parameters under "mensagem",
             // while the event label carries the raw server message.
             parameterMap.putString("mensagem", msgErro);
-            RastreadorEventos.registrarEventoConsulta(requireContext(), getString(R.string.mb_ga_estacionamento), categoria, resposta.erro.getMensagem(), "" + ticket, eventParamsBuilder);
+            Analytics.registrarEvento(requireContext(), getString(R.string.mb_ga_estacionamento), categoria, resposta.error.getMensagem(), "" + ticket, eventParamsBuilder);
 
             if (MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener() != null) {
                 LinkcListener call = MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener();
@@ -133,20 +131,20 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
             // carries the message shown to the user.
             if (consultaTask != null) {
 
-                final RegistroConsulta registroConsulta = new RegistroConsulta(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket);
-                registroConsulta.exibirErro = true;
-                registroConsulta.mensagem = msgErro;
-                registroConsulta.executar();
+                final TrackingTask registroConsulta = new TrackingTask(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket);
+                registroConsulta.erro = true;
+                registroConsulta.mensagemErro = msgErro;
+                registroConsulta.execute();
 
             }
 
-            exibirMensagem(msgErro);
+            showMessage(msgErro);
 
         }
     }
 
     @Override
-    public final void configurarCampos() {
+    public final void setupViews() {
 
         numeroTicket = requireView().findViewById(R.id.estacionamento_numero_ticket);
         // The 13-character cap, together with the 8-character minimum in consultarTicket, matches
@@ -154,20 +152,20 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
         numeroTicket.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13)});
         View scannerButton = requireView().findViewById(R.id.estacionamento_scanner_ticket);
 
-        scannerButton.setOnClickListener(new OnScannerClick(2, this));
+        scannerButton.setOnClickListener(v -> abrirLeitorCodigo());
 
         Button consultarTicket = requireView().findViewById(R.id.estacionamento_consultar_ticket);
-        consultarTicket.setOnClickListener(new OnConsultarClick(1, this));
+        consultarTicket.setOnClickListener(v -> consultarTicket());
     }
 
     @Override
-    public final void atualizarLogo() {
+    public final void updatePoweredByImage() {
         ImageView poweredByView = requireView().findViewById(R.id.poweredbyView);
         if (MBFrameworkEstacionamento.getInstance(requireContext()).deveEsconderPoweredBy()) {
             poweredByView.setVisibility(View.GONE);
         } else {
             int imagem = br.com.ralratro.mobitsplaza.integradorestacionamento.R.drawable.mb_ico_estacionamento_powered_linkc;
-            poweredByView.setImageDrawable(RecursoCompat.obterDrawable(requireContext(), imagem));
+            poweredByView.setImageDrawable(ContextCompat.getDrawable(requireContext(), imagem));
         }
     }
 
@@ -179,7 +177,7 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
         boolean validacoesOk = true;
 
         if (numeroTicket.getText().toString().length() < 8) {
-            exibirMensagem(getString(R.string.numero_ticket_incorreto_linkc));
+            showMessage(getString(R.string.numero_ticket_incorreto_linkc));
             validacoesOk = false;
         }
 
@@ -209,10 +207,10 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
 
         //rastrear consulta de ticket
         EventParamsBuilder parameters = EstacionamentoUtils.criarParamsConsulta(requireContext(), numeroTicket.getText().toString());
-        RastreadorEventos.registrarEventoConsulta(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_consultar_ticket), null, "" + numeroTicket.getText().toString(), parameters);
+        Analytics.registrarEvento(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_consultar_ticket), null, "" + numeroTicket.getText().toString(), parameters);
 
-        consultaTask = new ConsultaTicketTask(requireActivity().getApplication(), this, numeroTicket.getText().toString());
-        consultaTask.executar();
+        consultaTask = new StayRequest(this, requireActivity().getApplication(), numeroTicket.getText().toString());
+        consultaTask.execute();
     }
 
     /**
@@ -221,8 +219,8 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
      * message.
      */
     @Override
-    public final void onCodigoEscaneado(ResultadoScanner resultado) {
-        String valor = resultado.conteudo;
+    public final void onScanResult(BarcodeResult resultado) {
+        String valor = resultado.rawValue;
 
         if (valor != null && !valor.isEmpty()) {
             boolean isNumerico = valor.length() >= 8 && valor.length() <= 13 && valor.matches("\\d+");
@@ -230,7 +228,7 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
                 numeroTicket.setText(valor);
                 consultarTicket();
             } else {
-                exibirMensagem(getString(R.string.mb_erro_ao_escanear_ticket));
+                showMessage(getString(R.string.mb_erro_ao_escanear_ticket));
             }
         }
     }
@@ -238,7 +236,7 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
 
     @Override
     public final String getIdentificadorCartao() {
-        return ArmazenamentoCartao.obterIdentificador(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
+        return CardPreferences.getLinkedMaskedCard(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
     }
 
     /**
@@ -246,16 +244,16 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
      * analytics.
      */
     @Override
-    public final void apagarCartaoSalvo() {
-        ArmazenamentoCartao.apagar(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
+    public final void clearSavedCard() {
+        CardPreferences.clearLinkedCard(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
 
         // exibe mensagem de sucesso para o usuário
-        requireActivity().z0();
-        exibirMensagem(getString(R.string.mb_dados_cartao_apagados_sucesso));
+        requireActivity().invalidateOptionsMenu();
+        showMessage(getString(R.string.mb_dados_cartao_apagados_sucesso));
 
         //evento - apagar cartao salvo
         EventParamsBuilder parameters = EstacionamentoUtils.criarParamsCartao(requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito);
-        RastreadorEventos.registrarEventoCartao(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_cartao_credito_estacionamento_apagado), parameters);
+        Analytics.registrarEvento(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_cartao_credito_estacionamento_apagado), parameters);
     }
 
     @Override
@@ -268,7 +266,7 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
     }
 
     /**
-     * Nulling consultaTask also makes a late result skip the RegistroConsulta step, since both
+     * Nulling consultaTask also makes a late result skip the TrackingTask step, since both
      * callbacks check it.
      */
     @Override
@@ -296,7 +294,7 @@ public class ConsultaTicketLinkcFragment extends BaseLinkcFragment implements Re
         String ticketNumero = null;
         String placa = null;
 
-        RastreadorEventos.registrarTela(contexto, categoria, category, ticketNumero, placa);
+        Analytics.trackScreen(contexto, categoria, category, ticketNumero, placa);
     }
 
 

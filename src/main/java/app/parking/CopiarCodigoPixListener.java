@@ -12,7 +12,7 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import analytics.RastreadorEventos;
+import analytics.Analytics;
 
 import parking.EventParamsBuilder;
 
@@ -73,7 +73,7 @@ public final class CopiarCodigoPixListener implements View.OnClickListener {
             promotionTypeEvent = "" + fragment.ticket.promocao;
         }
 
-        RastreadorEventos.registrarEventoPagamento(contexto, categoria, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
+        Analytics.registrarEvento(contexto, categoria, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
 
         ClipboardManager clipboard =
                 (ClipboardManager) fragment.getActivity()
@@ -84,7 +84,7 @@ public final class CopiarCodigoPixListener implements View.OnClickListener {
 
         // a partir do Android 13 o sistema já avisa a cópia
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-            Snackbar.i(fragment.codigoPix, R.string.mb_aviso_codigo_copiado, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(fragment.codigoPix, R.string.mb_aviso_codigo_copiado, Snackbar.LENGTH_SHORT).show();
         }
 
         // Only the displayed state changes here; confirmation of the payment still comes from the

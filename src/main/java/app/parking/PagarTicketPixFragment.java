@@ -16,7 +16,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import app.api.ApiRequest;
+import app.api.ResponseListener;
 
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.frameworkestacionamento.PagarTicketPixWPSActivity;
@@ -28,18 +32,15 @@ import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import conexao.PagamentoPixTask;
-import conexao.RespostaApi;
-import conexao.RespostaListener;
+
+import model.TransacaoPix;
 
 import modelo.ReciboPix;
 import modelo.TicketEstacionamento;
-import modelo.TransacaoPix;
 
 import helpers.EstacionamentoUtils;
 
-import analytics.RastreadorEventos;
-
-import dialogo.AlertaBuilder;
+import analytics.Analytics;
 
 import parking.EventParamsBuilder;
 
@@ -47,9 +48,9 @@ import java.util.ArrayList;
 
 /**
  * Shows the Pix code for a parking ticket and polls the payment status until the server reports
- * CANCELLED or PAID_AND_SYNC. Poll results arrive through the RespostaListener callbacks.
+ * CANCELLED or PAID_AND_SYNC. Poll results arrive through the ResponseListener callbacks.
  */
-public class PagarTicketPixFragment extends Fragment implements RespostaListener {
+public class PagarTicketPixFragment extends Fragment implements ResponseListener {
 
     public TicketEstacionamento ticket;
     public ImageView iconePix;
@@ -92,10 +93,10 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
                     // A new task replaces pixTask on every round, so onDestroy can only cancel the
                     // most recent query.
                     pixTask = new PagamentoPixTask(requireContext(), pagarTicketPixFragment, MBFrameworkEstacionamento.getInstance(pagarTicketPixFragment.requireContext()).getCodigoCliente(), transacaoPix.identificador);
-                    pixTask.executar();
+                    pixTask.execute();
 
                     // The timer is re-armed before the result comes back; only a terminal status
-                    // in onSucessoConsulta, or pause or destroy, stops the loop.
+                    // in the success callback, or pause or destroy, stops the loop.
                     iniciarPollingPix();
                 }
             };
@@ -113,7 +114,7 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
      * next round.
      */
     @Override
-    public final void onErroConsulta(RespostaApi resposta) {
+    public final void conexaoRetornouComErro(ApiRequest resposta) {
         boolean cancelarAtualiacao = false;
 
         // While the host activity's alertaContinuarRastreio dialog is showing, the response is
@@ -136,8 +137,8 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
         String msgErro = getString(R.string.mb_erro_conexao_pix);
 
         // An empty server message keeps the default Pix connection error text.
-        if (resposta.erro.getMensagem().equalsIgnoreCase("") == false) {
-            msgErro = resposta.erro.getMensagem();
+        if (resposta.error.getMensagem().equalsIgnoreCase("") == false) {
+            msgErro = resposta.error.getMensagem();
 
         }
 
@@ -149,13 +150,13 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
      * CANCELLED or PAID_AND_SYNC, leaves the timer polling.
      */
     @Override
-    public final void onSucessoConsulta(RespostaApi resposta) {
+    public final void conexaoRetornouComSucesso(ApiRequest resposta) {
 
         MBMeioPagamento.MBTipoPagamento paymentType = MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix;
 
         boolean cancelarAtualiacao = false;
 
-        // Same guard as in onErroConsulta: no status is applied while the alertaContinuarRastreio
+        // Same guard as in the error callback: no status is applied while the alertaContinuarRastreio
         // dialog is open.
         if(requireActivity() instanceof PagarTicketPixWPSActivity) {
             boolean oAlertaContinuarRastreioEstaAberto = false;
@@ -172,7 +173,7 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
             return;
         }
 
-        ArrayList<ReciboPix> lista = (ArrayList<ReciboPix>) resposta.dados;
+        ArrayList<ReciboPix> lista = (ArrayList<ReciboPix>) resposta.getResult();
 
         if (!lista.isEmpty()){
 
@@ -217,13 +218,13 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
                 };
 
                 Context context = requireContext();
-                AlertaBuilder alerta = new AlertaBuilder(context);
-                alerta.setTitulo(R.string.mb_atencao);
-                alerta.setMensagem(R.string.mb_erro_conexao_pix);
-                alerta.parametros.cancelavel = false;
-                alerta.setBotaoPositivo(R.string.mb_ok, listener);
-                alerta.parametros.cancelavel = false;
-                alerta.mostrar();
+                AlertDialog.Builder alerta = new AlertDialog.Builder(context);
+                alerta.setTitle(R.string.mb_atencao);
+                alerta.setMessage(R.string.mb_erro_conexao_pix);
+                alerta.setCancelable(false);
+                alerta.setPositiveButton(R.string.mb_ok, listener);
+                alerta.setCancelable(false);
+                alerta.show();
             }
             else if (recibo.status.equals("PAID_AND_SYNC")){
 
@@ -301,7 +302,7 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
 
                 //rastrear evento
                 Context contexto = requireContext();
-                RastreadorEventos.registrarEventoPagamento(contexto, marca, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
+                Analytics.registrarEvento(contexto, marca, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
 
                 // Opens the receipt screen with the exit limit in epoch milliseconds, then
                 // finishes this screen with RESULT_OK.
@@ -454,7 +455,7 @@ public class PagarTicketPixFragment extends Fragment implements RespostaListener
             String ticketNumero = ticket.numero;
             String placa = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
 
-            RastreadorEventos.registrarTela(context, categoria, category, ticketNumero, placa);
+            Analytics.trackScreen(context, categoria, category, ticketNumero, placa);
 
             iniciarPollingPix();
 

@@ -3,31 +3,32 @@ package app.parking;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import analytics.AnalyticsEvents;
+import androidx.appcompat.app.AlertDialog;
+
+import analytics.Analytics;
+
+import app.api.ApiRequest;
+import app.api.ResponseListener;
 
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.frameworkestacionamento.PagarTicketWPSActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import dialogs.AlertDialogBuilder;
-
 import java.util.ArrayList;
 
-import models.PaymentRecord;
-import models.PixPaymentInfo;
+import helpers.EstacionamentoUtils;
+
+import model.TransacaoPix;
+
+import modelo.ReciboPix;
 
 import parking.EventParamsBuilder;
-
-import tasks.ConnectionTask;
-import tasks.ConnectionTaskListener;
-
-import tracking.Tracker;
 
 /**
  * Runs when the payment list for a ticket arrives. A pending Pix payment for the ticket asks the
  * user whether to resume it; otherwise payment continues normally.
  */
-public final class PixPendingPaymentCallback implements ConnectionTaskListener
+public final class PixPendingPaymentCallback implements ResponseListener
 {
     public final PagarTicketWPSActivity activity;
     public final String ticketNumber;
@@ -38,51 +39,50 @@ public final class PixPendingPaymentCallback implements ConnectionTaskListener
     }
 
     @Override
-    public void onSuccess(final ConnectionTask taskResult) {
+    public void conexaoRetornouComSucesso(final ApiRequest taskResult) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        // The cast is unchecked, so the result must be a list of PaymentRecord.
-        final ArrayList<PaymentRecord> listaPagamentos = (ArrayList<PaymentRecord>) taskResult.result;
+        // The cast is unchecked, so the result must be a list of ReciboPix.
+        final ArrayList<ReciboPix> listaPagamentos = (ArrayList<ReciboPix>) taskResult.getResult();
         // On an empty list, neither the dialog nor continuePayment runs.
         if (!listaPagamentos.isEmpty()) {
-            for (final PaymentRecord pagamento : listaPagamentos) {
+            for (final ReciboPix pagamento : listaPagamentos) {
                 // Only the first PENDING record matching the activity's ticket prompts. The return
                 // stops the loop, so at most one dialog appears and continuePayment is skipped.
-                if (pagamento.ticketNumber.equals(activity.ticket.ticketNumber) && pagamento.status.equals("PENDING")) {
-                    final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder((Context)activity);
+                if (pagamento.numeroTicket.equals(activity.ticket.numero) && pagamento.status.equals("PENDING")) {
+                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((Context)activity);
                     dialogBuilder.setTitle(R.string.mb_atencao);
                     dialogBuilder.setMessage(R.string.mb_aviso_pagamento_pix_pendente);
                     // The dialog is not cancelable, so the user must pick yes or no.
-                    dialogBuilder.params.cancelable = false;
+                    dialogBuilder.setCancelable(false);
                     dialogBuilder.setPositiveButton(R.string.mb_sim, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             // Resuming drops promotion, discounts and the applied coupon. It sets
-                            // both amount and amountDue to the pending payment's amount, so the
+                            // both valorTotal and valor to the pending payment's amount, so the
                             // ticket matches the existing Pix charge.
-                            activity.ticket.promotion = null;
-                            activity.ticket.promotionDiscount = 0;
-                            activity.ticket.couponDiscount = 0;
-                            activity.ticket.amountDue = activity.ticket.amount = pagamento.amount;
+                            activity.ticket.promocao = null;
+                            activity.ticket.valorDesconto = 0;
+                            activity.ticket.valor = activity.ticket.valorTotal = pagamento.valor;
                             MBFrameworkEstacionamento.getInstance((Context)activity).setCupomEstacionamentoWPSAplicado(null);
-                            final PixPaymentInfo pagamentoParaProsseguir = new PixPaymentInfo();
-                            pagamentoParaProsseguir.paymentId = pagamento.paymentId;
-                            pagamentoParaProsseguir.pixCode = pagamento.pixCode;
+                            final TransacaoPix pagamentoParaProsseguir = new TransacaoPix();
+                            pagamentoParaProsseguir.identificador = pagamento.identificador;
+                            pagamentoParaProsseguir.codigo = pagamento.codigo;
                             pagamentoParaProsseguir.status = pagamento.status;
                             pagamentoParaProsseguir.ticket = activity.ticket;
                             // The promotion was cleared above, so the promotion id sent here is
                             // always null.
-                            final EventParamsBuilder paramsBuilder = AnalyticsEvents.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.ticketNumber, (activity.ticket.promotion != null) ? String.valueOf(activity.ticket.promotion.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
-                            Tracker.trackParkingEvent((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.ticketNumber, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promotion != null) ? androidx.fragment.app.o_2.f(activity.ticket.promotion, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
+                            final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
+                            Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
                             activity.showPixPayment(pagamentoParaProsseguir);
                         }
                     });
                     dialogBuilder.setNegativeButton(R.string.mb_nao, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
-                            final EventParamsBuilder paramsBuilder2 = AnalyticsEvents.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.ticketNumber, (activity.ticket.promotion != null) ? String.valueOf(activity.ticket.promotion.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), false);
-                            Tracker.trackParkingEvent((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente), null, "" + activity.ticket.ticketNumber, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promotion != null) ? androidx.fragment.app.o_2.f(activity.ticket.promotion, android.support.v4.media.b_2.j("")) : null, paramsBuilder2);
+                            final EventParamsBuilder paramsBuilder2 = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), false);
+                            Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder2);
                             // Declining only closes the dialog and does not call continuePayment.
                             activity.alertDialog.dismiss();
                         }
@@ -97,7 +97,7 @@ public final class PixPendingPaymentCallback implements ConnectionTaskListener
     }
 
     @Override
-    public void onError(final ConnectionTask taskResult) {
+    public void conexaoRetornouComErro(final ApiRequest taskResult) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }

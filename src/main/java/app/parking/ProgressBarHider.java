@@ -3,13 +3,13 @@ package app.parking;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import images.LoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
- * The bar is hidden both on success and when hide is called, so it never stays visible after
- * either callback.
+ * The bar is hidden both on success and on error, so it never stays visible after either
+ * callback.
  */
-public final class ProgressBarHider implements LoadCallback {
+public final class ProgressBarHider implements Callback {
 
     public final ProgressBar progressBar;
 
@@ -18,7 +18,7 @@ public final class ProgressBarHider implements LoadCallback {
     }
 
     @Override
-    public void hide() {
+    public void onError(Exception e) {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -7,7 +7,7 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import parking.EventParamsBuilder;
 
-import tracking.Tracker;
+import analytics.Analytics;
 
 /**
  * Records the send-invoice event for a parking promotion, then opens the code scanner.
@@ -29,7 +29,7 @@ public final class SendInvoiceClickListener implements View.OnClickListener {
         paramsBuilder.setPromotionId(String.valueOf(fragment.promocao.getIdPromocao()));
         paramsBuilder.setTicket(fragment.ticket.ticketNumber);
 
-        Tracker.trackParkingEvent(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_enviar_cupom_fiscal), fragment.promocao.getTitulo(), fragment.ticket.ticketNumber, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
+        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_enviar_cupom_fiscal), fragment.promocao.getTitulo(), fragment.ticket.ticketNumber, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
 
         // Tracking runs before the scanner opens, so the event is recorded even if scanning is
         // abandoned.

@@ -10,34 +10,36 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import analytics.AnalyticsEvents;
+import androidx.core.content.ContextCompat;
+
+import analytics.Analytics;
+
+import app.api.ApiRequest;
+import app.api.ResponseListener;
+
+import barcode.BarcodeResult;
 
 import br.com.ralratro.frameworkestacionamento.ExtratoNeposActivity;
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.frameworkestacionamento.PagarTicketNeposActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import drawables.DrawableLoader;
+import consulta.TrackingTask;
 
-import models.TicketNepos;
+import helpers.EstacionamentoUtils;
+
+import modelos.TicketNepos;
 
 import parking.CardPreferences;
 import parking.EventParamsBuilder;
 
-import scanner.ScanResult;
-
-import tasks.ConnectionTask;
-import tasks.ConnectionTaskListener;
 import tasks.TicketQueryTask;
-import tasks.TrackingTask;
-
-import tracking.Tracker;
 
 /**
  * Looks up a parking ticket from a typed or scanned number. A successful lookup opens the payment
  * screen with the returned ticket.
  */
-public class TicketQueryFragment extends ParkingTicketFragment implements ConnectionTaskListener
+public class TicketQueryFragment extends ParkingTicketFragment implements ResponseListener
 	{
 	public static final int DEFAULT_MODE = 0;
 	public EditText ticketField;
@@ -45,7 +47,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 	public ProgressDialog progressDialog;
 
 	@Override
-	public final void onSuccess( ConnectionTask response ) {
+	public final void conexaoRetornouComSucesso( ApiRequest response ) {
 
 		// The dialog is created in consultTicket before the task starts, so it exists by the time
 		// that task reports back.
@@ -54,16 +56,16 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 			progressDialog.dismiss();
 			}
 
-		TicketNepos consulta = ( TicketNepos ) response.result;
+		TicketNepos consulta = ( TicketNepos ) response.getResult();
 
-		EventParamsBuilder paramsBuilder = AnalyticsEvents.ticketConsultResult( requireContext(), R.string.mb_fb_cat_estacionamento, true, consulta.ticketNumber );
-		Tracker.trackEvent( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_sucesso_ao_consultar_ticket ), null, "" + consulta.ticketNumber, paramsBuilder );
+		EventParamsBuilder paramsBuilder = EstacionamentoUtils.criarParamsTicket( requireContext(), R.string.mb_fb_cat_estacionamento, true, consulta.numeroTicket );
+		Analytics.registrarEvento( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_sucesso_ao_consultar_ticket ), null, "" + consulta.numeroTicket, paramsBuilder );
 
 		// Server-side tracking is sent only when a tracking id is set and non-empty.
 		if( consultTask != null && MBFrameworkEstacionamento.getInstance( requireContext() ).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance( requireContext() ).getTrackingId().isEmpty() )
 			{
-			TrackingTask get = new TrackingTask( requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), consulta.ticketNumber );
-			get.start();
+			TrackingTask get = new TrackingTask( requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), consulta.numeroTicket );
+			get.execute();
 			}
 
 		Intent intent = new Intent( requireContext(), PagarTicketNeposActivity.class );
@@ -105,7 +107,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 		}
 
 	@Override
-	public final String getTicketUrl() {
+	public final String getIdentificadorCartao() {
 
 		return CardPreferences.getNeposMaskedCard( requireContext(), MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), MBFrameworkEstacionamento.getInstance( requireContext() ).getMBGaragemNepos().getIdEstacionamento() );
 		}
@@ -146,17 +148,17 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 				} );
 			progressDialog.show();
 
-			EventParamsBuilder paramsBuilder = AnalyticsEvents.ticketConsultStarted( requireContext(), ticketField.getText().toString() );
-			Tracker.trackEvent( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_consultar_ticket ), null, "" + ticketField.getText().toString(), paramsBuilder );
+			EventParamsBuilder paramsBuilder = EstacionamentoUtils.criarParamsConsulta( requireContext(), ticketField.getText().toString() );
+			Analytics.registrarEvento( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_consultar_ticket ), null, "" + ticketField.getText().toString(), paramsBuilder );
 			// The task is kept in consultTask so the cancel listener and onDestroy can stop it. A
 			// new query replaces the reference.
 			consultTask = new TicketQueryTask( requireContext(), this, ticketField.getText().toString() );
-			consultTask.start();
+			consultTask.execute();
 			}
 		}
 
 	@Override
-	public final void onError( ConnectionTask response ) {
+	public final void conexaoRetornouComErro( ApiRequest response ) {
 
 		if( progressDialog.isShowing() )
 			{
@@ -191,16 +193,16 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 				MBFrameworkEstacionamento.getInstance( requireContext() ).getNeposListener().erroAoRealizarConsultaNepos( numeroTicket, response.error.getMensagem() );
 				}
 
-			EventParamsBuilder paramsBuilder = AnalyticsEvents.ticketConsultResult( requireContext(), R.string.mb_fb_cat_estacionamento, false, numeroTicket );
+			EventParamsBuilder paramsBuilder = EstacionamentoUtils.criarParamsTicket( requireContext(), R.string.mb_fb_cat_estacionamento, false, numeroTicket );
 			( ( Bundle ) paramsBuilder.params ).putString( "mensagem", mensagemErro );
-			Tracker.trackEvent( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_erro_ao_consultar_ticket ), response.error.getMensagem(), String.format( "%s", numeroTicket ), paramsBuilder );
+			Analytics.registrarEvento( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_erro_ao_consultar_ticket ), response.error.getMensagem(), String.format( "%s", numeroTicket ), paramsBuilder );
 
 			if( consultTask != null )
 				{
 				TrackingTask task = new TrackingTask( requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), numeroTicket );
-				task.isError = true;
-				task.errorMessage = mensagemErro;
-				task.start();
+				task.erro = true;
+				task.mensagemErro = mensagemErro;
+				task.execute();
 				}
 
 			showMessage( mensagemErro );
@@ -212,7 +214,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 
 		super.onResume();
 
-		Tracker.trackScreen( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_fb_sw_estacionamento ), null, null );
+		Analytics.trackScreen( requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_fb_sw_estacionamento ), null, null );
 		}
 
 	@Override
@@ -226,12 +228,12 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 			}
 		else
 			{
-			poweredImageView.setImageDrawable( DrawableLoader.getDrawable( requireContext(), br.com.ralratro.mobitsplaza.integradorestacionamento.R.drawable.mb_ico_estacionamento_powered_nepos ) );
+			poweredImageView.setImageDrawable( ContextCompat.getDrawable( requireContext(), br.com.ralratro.mobitsplaza.integradorestacionamento.R.drawable.mb_ico_estacionamento_powered_nepos ) );
 			}
 		}
 
 	@Override
-	public final void onScanResult( ScanResult result ) {
+	public final void onScanResult( BarcodeResult result ) {
 		String ticketNumber = result.rawValue;
 
 		// Null or empty scan results are ignored without any message.
@@ -274,11 +276,11 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Connec
 	@Override
 	public final void clearSavedCard() {
 		CardPreferences.clearNeposCard( requireContext(), MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), MBFrameworkEstacionamento.getInstance( requireContext() ).getMBGaragemNepos().getIdEstacionamento() );
-		requireActivity().z0();
+		requireActivity().invalidateOptionsMenu();
 		showMessage( getString( R.string.mb_dados_cartao_apagados_sucesso ) );
 
-		EventParamsBuilder paramsBuilder = AnalyticsEvents.itemDeleted( requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito );
-		Tracker.trackAction(requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_cartao_credito_estacionamento_apagado ), paramsBuilder );
+		EventParamsBuilder paramsBuilder = EstacionamentoUtils.criarParamsCartao( requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito );
+		Analytics.registrarEvento(requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_cartao_credito_estacionamento_apagado ), paramsBuilder );
 
 		}
 	}

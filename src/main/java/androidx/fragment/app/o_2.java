@@ -26,6 +26,11 @@ public final class o_2 {
         return first + second;
     }
 
+    /** Appends value to the builder and returns the text: f(x, b_2.j("")) is "" + x. */
+    public static String f(Object value, StringBuilder builder) {
+        return builder.append(value).toString();
+    }
+
     public static int[] _values() {
         int[] values = new int[POINT_OF_INTEREST_TYPES.length];
         for (int i = 0; i < values.length; i++) {
@@ -36,6 +41,11 @@ public final class o_2 {
 
     public static String p(int type) {
         return POINT_OF_INTEREST_TYPES[type - 1];
+    }
+
+    /** Reports why the parking framework could not start to the host's callback. */
+    public static void n(String mensagem, br.com.ralratro.frameworkestacionamento.Callback callback) {
+        callback.onErro(mensagem);
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoAtualizarEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoExcluirEntidadeException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoIncluirEntidadeException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoSalvarEntidadeException;
 
@@ -59,6 +60,15 @@ public final class FavoritesDao {
         String favoriteIdString = new Long(favoriteId).toString();
         database.delete("favoritos", "_id=?", new String[]{favoriteIdString});
     }//deletar
+
+    /** Deletes the favourite of the given store. */
+    public void excluirFavorito(int lojaId) throws ErroAoExcluirEntidadeException {
+        try {
+            database.delete("favoritos", "loja_id=?", new String[]{String.valueOf(lojaId)});
+        } catch (SQLException e) {
+            throw new ErroAoExcluirEntidadeException(e);
+        }
+    }
 
     /**
      * Lista todos os favoritos armazenados localmente.

@@ -28,18 +28,18 @@ import br.com.ralratro.mobitsplaza.integradoreasypromo.R;
 import camera.CameraConfig;
 import camera.CameraScanner;
 
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
 import estacionamento.BarcodeListener;
 import estacionamento.DialogClickListener;
 
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
-import opcoes.BarcodeOptions;
-
-import utilitarios.AppUtils;
+import analytics.Analytics;
 
 /**
  * Scans a barcode with the back camera. The scanner is built on the first resume that finds a
@@ -119,7 +119,7 @@ public final class BarcodeActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     public final void onResume() {
         super.onResume();
-        AppUtils.rastrearTela(this,
+        Analytics.trackScreen(this,
             getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.mb_ga_scanner_de_ticket),
             getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.mb_fb_sw_scanner_ticket),
             null,
@@ -140,11 +140,11 @@ public final class BarcodeActivity extends AppCompatActivity {
             // Built only once, so going through pause and resume reuses the same scanner and
             // analyzer.
             if (mCameraScanner == null) {
-                final BarcodeOptions barcodeOptions = new BarcodeOptions(barcodeFormat);
-                final BarcodeScannerImpl barcodeScanner = AppUtils.criarScanner(barcodeOptions);
+                final BarcodeScannerOptions barcodeOptions = new BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormat).build();
+                final BarcodeScanner barcodeScanner = BarcodeScanning.getClient(barcodeOptions);
                 final Context applicationContext = getApplicationContext();
                 final BarcodeListener barcodeListener = new BarcodeListener(this);
-                Preconditions.checkNotNull(applicationContext, "Context must be non-null.");
+                Objects.requireNonNull(applicationContext, "Context must be non-null.");
                 final Context contextoAplicacao = applicationContext.getApplicationContext();
                 // Falls back to the context it was given if getApplicationContext returns null.
                 final Context context = contextoAplicacao != null ? contextoAplicacao : applicationContext;

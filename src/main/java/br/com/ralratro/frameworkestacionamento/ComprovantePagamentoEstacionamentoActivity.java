@@ -11,9 +11,9 @@ import app.parking.BaseActivity;
 
 import modelos.Ticket;
 
-import suporte.TicketUtils;
+import helpers.EstacionamentoUtils;
 
-import utilitarios.AppUtils;
+import analytics.Analytics;
 
 /**
  * Shows the receipt for the ticket passed in the "ticket" parcelable extra.
@@ -31,7 +31,7 @@ public class ComprovantePagamentoEstacionamentoActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_comprovante_pagamento_estacionamento);
-        configurarTitulo(R.string.mb_actionbar_comprovante);
+        definirTituloActionBar(R.string.mb_actionbar_comprovante);
 
         // The ticket is set only in this branch, yet onResume reads ticket.numeroTicket
         // unconditionally. Both rely on the extra being present.
@@ -51,7 +51,7 @@ public class ComprovantePagamentoEstacionamentoActivity extends BaseActivity {
             textoComprovante.setText(ticket.textoComprovante);
             // The exit time is optional; when it is null, the label keeps its layout text.
             if (ticket.horaSaida != null) {
-                horaSaida.setText(TicketUtils.formatarData(ticket.horaSaida));
+                horaSaida.setText(EstacionamentoUtils.formatarData(ticket.horaSaida));
             }
 
             //notifica o app de que o comprovante foi exibido
@@ -65,6 +65,6 @@ public class ComprovantePagamentoEstacionamentoActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         final String nomeEvento = ticket.numeroTicket;
-        AppUtils.rastrearTela(this, getString(R.string.mb_ga_comprovante_estacionamento), getString(R.string.mb_fb_sw_comprovante_estacionamento), nomeEvento, null);
+        Analytics.trackScreen(this, getString(R.string.mb_ga_comprovante_estacionamento), getString(R.string.mb_fb_sw_comprovante_estacionamento), nomeEvento, null);
     }
 }

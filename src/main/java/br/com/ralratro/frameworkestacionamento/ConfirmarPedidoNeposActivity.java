@@ -19,7 +19,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.parking.BaseActivity;
 
-import formatacao.DateFormatter;
+import util.DateFormatter;
 
 import modelos.ReciboNepos;
 import modelos.TicketNepos;
@@ -31,15 +31,15 @@ import org.json.JSONObject;
 import parking.EventParamsBuilder;
 import parking.ReceiptHistory;
 
-import suporte.TicketUtils;
+import helpers.EstacionamentoUtils;
 
 import tarefas.ConsultaTask;
-import tarefas.EnviarPagamentoTask;
-import tarefas.PagamentoListener;
-import tarefas.PagamentoTask;
+import consulta.TrackingTask;
+import app.api.ResponseListener;
+import app.api.ApiRequest;
 import tarefas.VerificacaoTask;
 
-import utilitarios.AppUtils;
+import analytics.Analytics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * it has an id, it polls VerificacaoTask every two seconds until status 6 arrives, a terminal
  * error occurs, or about five minutes pass.
  */
-public class ConfirmarPedidoNeposActivity extends BaseActivity implements PagamentoListener {
+public class ConfirmarPedidoNeposActivity extends BaseActivity implements ResponseListener {
 
     public static final int ZERO = 0;
 
@@ -78,7 +78,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_confirmar_pagamento_estacionamento_nepos);
-        configurarTitulo(R.string.mb_actionbar_pagamento);
+        definirTituloActionBar(R.string.mb_actionbar_pagamento);
 
         final LinearLayout loading = findViewById(R.id.mb_aguardando_pagamento);
 
@@ -97,7 +97,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
             //seta os labels na view
             numeroTicket.setText(ticket.numeroTicket);
             try {
-                entradaTicket.setText(TicketUtils.formatarDataTexto(ticket.dataEntrada));
+                entradaTicket.setText(EstacionamentoUtils.formatarDataTexto(ticket.dataEntrada));
             } catch (ParseException ignored) {
                 entradaTicket.setText(""); //Caso não seja possível formatar a data, deixe sem nada
             }
@@ -128,7 +128,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
 
                     public void onFinish() {
                         verificacaoTask = new VerificacaoTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, identificacaoIntegracao);
-                        verificacaoTask.executar();
+                        verificacaoTask.execute();
                         // Every cycle launches a new verification without waiting for the previous
                         // one to answer, then schedules the next cycle.
                         iniciarVerificacao();
@@ -149,25 +149,25 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
             }
         } else {
             consultaTask = new ConsultaTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, ticket.numeroTicket);
-            consultaTask.executar();
+            consultaTask.execute();
         }
     }
 
     /**
-     * Reports the outcome back through EnviarPagamentoTask and does nothing when the task is null.
+     * Reports the outcome back through TrackingTask and does nothing when the task is null.
      * On error, it sends the raw response body of the failed task.
      */
-    public final void enviarPagamento(PagamentoTask pagamentoTask, boolean erro, String mensagem, String codigoCliente) {
+    public final void enviarPagamento(ApiRequest pagamentoTask, boolean erro, String mensagem, String codigoCliente) {
         //Enviar confirmação do pagamento, com ou sem erro
         final ReciboNepos recibo = this.recibo;
         if (pagamentoTask != null) {
-            EnviarPagamentoTask enviarPagamentoTask = new EnviarPagamentoTask(this, pagamentoTask, "pagamento_ticket", codigoCliente, recibo != null ? recibo.numeroTicket : null);
+            TrackingTask enviarPagamentoTask = new TrackingTask(this, pagamentoTask, "pagamento_ticket", codigoCliente, recibo != null ? recibo.numeroTicket : null);
             if (erro) {
-                enviarPagamentoTask.setErro(true);
-                enviarPagamentoTask.setMensagem(null);
-                enviarPagamentoTask.setCorpoResposta(pagamentoTask.getResposta());
+                enviarPagamentoTask.erro = true;
+                enviarPagamentoTask.mensagemErro = null;
+                enviarPagamentoTask.corpoResposta = pagamentoTask.getResponseBody();
             }
-            enviarPagamentoTask.executar();
+            enviarPagamentoTask.execute();
         }
     }
 
@@ -281,18 +281,18 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
 
         // The concatenation turns a missing receipt into the text "null".
         final String eventDescription = "" + (recibo != null ? recibo.numeroTicket : null);
-        AppUtils.rastrearTela(this, getString(R.string.mb_ga_aguardando_pagamento), getString(R.string.mb_fb_sw_aguardando_pagamento), eventDescription, null);
+        Analytics.trackScreen(this, getString(R.string.mb_ga_aguardando_pagamento), getString(R.string.mb_fb_sw_aguardando_pagamento), eventDescription, null);
         iniciarVerificacao();
     }
 
     @Override
-    public final void onRespostaPagamento(PagamentoTask pagamentoTask) {
+    public final void conexaoRetornouComSucesso(ApiRequest pagamentoTask) {
         // A queried transaction is accepted only if dataTransacao falls within the last ten
         // minutes. For example, at 12:00 a transaction at 11:55 is after 11:50 and proceeds. The
         // date has no zone, so it is read in the device's default zone. A parse failure leaves the
         // flag false and is handled as an old transaction.
         if (pagamentoTask instanceof ConsultaTask) {
-            final ReciboNepos reciboNepos = (ReciboNepos) pagamentoTask.getResultado();
+            final ReciboNepos reciboNepos = (ReciboNepos) pagamentoTask.getResult();
             final String resultadoData = reciboNepos.dataTransacao;
             SimpleDateFormat simpleDateFormat;
             Date dataSolicitacao;
@@ -317,10 +317,10 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
                 if (MBFrameworkEstacionamento.getInstance(this).getNeposListener() != null) {
                     MBFrameworkEstacionamento.getInstance(this).getNeposListener().erroAoRealizarPagamentoNepos(ticket.numeroTicket, getString(R.string.mb_erro_ao_verificar_pagamento), null);
                 }
-                EventParamsBuilder eventParamsBuilder = TicketUtils.criarEventParams(this, false, ticket.numeroTicket);
+                EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarEventParams(this, false, ticket.numeroTicket);
                 final String eventCategory = getString(R.string.mb_ga_pagar_estacionamento);
                 final String eventDescription = "" + ticket.numeroTicket;
-                AppUtils.rastrearEvento(this, eventCategory, getString(R.string.mb_ga_erro_ao_pagar), null, eventDescription, eventParamsBuilder);
+                Analytics.registrarEvento(this, eventCategory, getString(R.string.mb_ga_erro_ao_pagar), null, eventDescription, eventParamsBuilder);
                 enviarPagamento(pagamentoTask, true, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
                 setResult(RESULT_CANCELED);
                 mostrarErro(getString(R.string.mb_erro_ao_verificar_pagamento));
@@ -332,7 +332,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
             }
         } else if (pagamentoTask instanceof VerificacaoTask) {
             //Resposta da verificação do pagamento (status)
-            recibo = (ReciboNepos) pagamentoTask.getResultado();
+            recibo = (ReciboNepos) pagamentoTask.getResult();
             // Only status 6 ends polling here. Any other status leaves the countdown running.
             if (recibo.status == 6) {
                 if (pollingTimer != null) {
@@ -364,18 +364,18 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
                         // There is one preferences file per client and parking lot. Key
                         // "recibo_nepos" holds a JSON array whose elements are JSON objects
                         // serialized as strings.
-                        ReceiptHistory.receiptPrefs = this.getSharedPreferences("recibos_salvos_nepos" + codigoCliente + idEstacionamento, MODE_PRIVATE);
+                        ReceiptHistory.recibosPreferences = this.getSharedPreferences("recibos_salvos_nepos" + codigoCliente + idEstacionamento, MODE_PRIVATE);
                         try {
                             JSONArray jsonArray = new JSONArray();
-                            if (ReceiptHistory.receiptPrefs.contains("recibo_nepos")) {
-                                jsonArray = new JSONArray(ReceiptHistory.receiptPrefs.getString("recibo_nepos", ""));
+                            if (ReceiptHistory.recibosPreferences.contains("recibo_nepos")) {
+                                jsonArray = new JSONArray(ReceiptHistory.recibosPreferences.getString("recibo_nepos", ""));
                             }
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("dataTransacao", dataHora);
                             jsonObject.put("identificacaoIntegracao", identificacaoIntegracao);
                             jsonObject.put("valorPago", valorPago);
                             jsonArray.put(jsonObject.toString());
-                            SharedPreferences.Editor editor = ReceiptHistory.receiptPrefs.edit();
+                            SharedPreferences.Editor editor = ReceiptHistory.recibosPreferences.edit();
                             editor.putString("recibo_nepos", jsonArray.toString());
                             // commit is synchronous, and its result decides whether success is
                             // reported. A failed save or a JSON error suppresses the success
@@ -403,10 +403,10 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
                             recibo.ultimosDigitos,
                             recibo.codigoAutorizacao);
                     }
-                    EventParamsBuilder eventParamsBuilder = TicketUtils.criarEventParams(this, true, recibo.numeroTicket);
+                    EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarEventParams(this, true, recibo.numeroTicket);
                     final String eventCategory = getString(R.string.mb_ga_pagar_estacionamento);
                     final String eventDescription = "" + recibo.numeroTicket;
-                    AppUtils.rastrearEvento(this, eventCategory, getString(R.string.mb_ga_pagamento_realizado_com_sucesso), null, eventDescription, eventParamsBuilder);
+                    Analytics.registrarEvento(this, eventCategory, getString(R.string.mb_ga_pagamento_realizado_com_sucesso), null, eventDescription, eventParamsBuilder);
                     enviarPagamento(pagamentoTask, false, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
                 }
                 // The receipt opens only when no dialog is showing. If the exit confirmation is
@@ -426,13 +426,13 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
     }
 
     @Override
-    public final void onFalhaPagamento(PagamentoTask pagamentoTask) {
+    public final void conexaoRetornouComErro(ApiRequest pagamentoTask) {
         // A failed query is retried at once, and nothing here counts these retries.
         if (pagamentoTask instanceof ConsultaTask) {
             consultaTask = new ConsultaTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, ticket.numeroTicket);
-            consultaTask.executar();
+            consultaTask.execute();
         } else {
-            final int erro = pagamentoTask.getErro().getCodigo();
+            final int erro = pagamentoTask.error.getCodigo();
             // Only codes 11, 12, 4, 7 and 9 end the flow. Codes 4, 7 and 9 get their own detail
             // text, and 11 and 12 get the connection message. Any other verification error is
             // ignored and polling continues.
@@ -446,7 +446,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
                         pollingTimer.cancel();
                     }
                     String mensagem;
-                    switch (pagamentoTask.getErro().getCodigo()) {
+                    switch (pagamentoTask.error.getCodigo()) {
                         case 4:
                             mensagem = getString(R.string.mb_erro_transacao, getString(R.string.mb_erro_transacao_expirada));
                             break;
@@ -461,12 +461,12 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Pagame
                             break;
                     }
                     if (MBFrameworkEstacionamento.getInstance(this).getNeposListener() != null) {
-                        MBFrameworkEstacionamento.getInstance(this).getNeposListener().erroAoRealizarPagamentoNepos(ticket.numeroTicket, mensagem, String.valueOf(pagamentoTask.getErro().getCodigo()));
+                        MBFrameworkEstacionamento.getInstance(this).getNeposListener().erroAoRealizarPagamentoNepos(ticket.numeroTicket, mensagem, String.valueOf(pagamentoTask.error.getCodigo()));
                     }
-                    EventParamsBuilder eventParamsBuilder = TicketUtils.criarEventParams(this, false, ticket.numeroTicket);
+                    EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarEventParams(this, false, ticket.numeroTicket);
                     final String eventCategory = getString(R.string.mb_ga_pagar_estacionamento);
                     final String eventDescription = "" + ticket.numeroTicket;
-                    AppUtils.rastrearEvento(this, eventCategory, getString(R.string.mb_ga_erro_ao_pagar), null, eventDescription, eventParamsBuilder);
+                    Analytics.registrarEvento(this, eventCategory, getString(R.string.mb_ga_erro_ao_pagar), null, eventDescription, eventParamsBuilder);
                     enviarPagamento(pagamentoTask, true, null, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
                     setResult(RESULT_CANCELED);
                     mostrarErro(mensagem);

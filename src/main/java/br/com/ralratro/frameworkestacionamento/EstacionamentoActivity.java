@@ -16,7 +16,7 @@ public abstract class EstacionamentoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_estacionamento);
-        setActionBarTitle(R.string.mb_actionbar_estacionamento);
+        definirTituloActionBar(R.string.mb_actionbar_estacionamento);
     }
 
     /**

@@ -105,7 +105,7 @@ public class ExibirSiteActivity extends BaseActivity {
                     Log.e("BaseActivity", "Não foi possivel configurar a toolbar, pois ela está null");
                 }
             }else{
-                setActionBarTitle(R.string.mb_actionbar_navegador);
+                definirTituloActionBar(R.string.mb_actionbar_navegador);
             }
             // All settings are applied before loadUrl below, so the first page already uses them.
             webView.getSettings().setJavaScriptEnabled(true);

@@ -18,8 +18,6 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import analytics.Analytics;
 
-import dialog.DialogBuilder;
-
 /**
  * Hides the navigation buttons, restarts a page timer on every page start, and finishes with
  * RESULT_OK once the flow reaches the vendor URL.
@@ -38,7 +36,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
      * finishes and returns true.
      */
     @Override
-    public final boolean handleBackNavigation() {
+    public final boolean aoVoltar() {
         if (pendingCancel) {
             showCancelDialog();
             return false;
@@ -49,7 +47,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
     }
 
     public final void showCancelDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.mb_titulo_atencao);
         builder.setMessage(R.string.mb_mensagem_cancelar_cadastro_cartao);
         builder.setCancelable(false);
@@ -165,7 +163,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.trackEvent(this,
+        Analytics.trackScreen(this,
                              getString(R.string.mb_ga_gravar_cartao),
                              getString(R.string.mb_fb_sw_gravar_cartao),
                              null,

@@ -11,16 +11,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.api.ApiRequest;
+import app.api.ResponseListener;
 import app.parking.BaseActivity;
 import app.parking.CancelamentoLinkcListener;
 
+import br.com.ralratro.mobitsplaza.ExtratoLinkcFragment;
+import br.com.ralratro.mobitsplaza.ReciboLinkcActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import tasks.ExtratoListener;
-import tasks.ExtratoLoader;
-import tasks.ExtratoResult;
+import api.LancamentosRequest;
 
-import model.ExtratoLinkcItem;
+import modelo.ReciboLinkc;
 
 import parking.EventParamsBuilder;
 
@@ -29,24 +31,24 @@ import java.util.ArrayList;
 import analytics.Analytics;
 
 /**
- * Fetches receipts with ExtratoLoader and shows them in ExtratoListFragment. An empty result or an
- * error shows the wrapper container instead.
+ * Fetches receipts with LancamentosRequest and shows them in ExtratoLinkcFragment. An empty result
+ * or an error shows the empty message instead.
  */
-public class ExtratoLinkcActivity extends BaseActivity implements ExtratoListener, ExtratoListFragment.Listener {
+public class ExtratoLinkcActivity extends BaseActivity implements ResponseListener, ExtratoLinkcFragment.ExtratoLinkcListener {
 
-    public ArrayList<ExtratoLinkcItem> extratoItems;
+    public ArrayList<ReciboLinkc> extratoItems;
     public ProgressDialog progressDialog;
-    public ExtratoLoader loader;
+    public LancamentosRequest loader;
 
     /**
      * Also called by the refresh menu item. Each call replaces the loader and progressDialog
      * fields with new instances.
      */
     public final void loadExtrato() {
-        setEmptyView(R.id.extrato_wrapper_layout);
-        hideEmptyState();
-        loader = new ExtratoLoader(getApplication(), this, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
-        loader.startTask();
+        exibirProgresso(R.id.extrato_wrapper_layout);
+        prepararCarregamento();
+        loader = new LancamentosRequest(this, getApplication(), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+        loader.execute();
         progressDialog = new ProgressDialog(this, R.style.MBAlertDialog);
         progressDialog.setMessage(getString(R.string.mb_carregando));
         progressDialog.setIndeterminate(true);
@@ -60,9 +62,9 @@ public class ExtratoLinkcActivity extends BaseActivity implements ExtratoListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_extrato_estacionamento);
-        setActionBarTitle(R.string.mb_actionbar_comprovantes);
+        definirTituloActionBar(R.string.mb_actionbar_comprovantes);
         extratoItems = new ArrayList<>();
-        setEmptyMessage(R.string.mb_nao_ha_pagamento_extrato);
+        definirMensagemVazia(R.string.mb_nao_ha_pagamento_extrato);
         loadExtrato();
     }
 
@@ -90,7 +92,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements ExtratoListene
                                                                this,
                                                                "recarregar_lista"
             );
-            Analytics.trackEventWithParams(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_recarregar), params);
+            Analytics.registrarEvento(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_recarregar), params);
             loadExtrato();
             return true;
         }
@@ -104,19 +106,19 @@ public class ExtratoLinkcActivity extends BaseActivity implements ExtratoListene
     }
 
     @Override
-    public final void onExtratoLoaded(ExtratoResult result) {
+    public final void conexaoRetornouComSucesso(ApiRequest result) {
         // Dismisses only if the dialog is still shown, because the user may already have cancelled
         // it.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        extratoItems = (ArrayList) result.items;
+        extratoItems = (ArrayList) result.getResult();
         // An empty list shows the wrapper container and adds no list fragment.
         if (extratoItems.size() == 0) {
-            setEmptyView(null);
-            showContainer(R.id.extrato_wrapper_layout);
+            exibirProgresso(null);
+            ocultarProgresso(R.id.extrato_wrapper_layout);
         } else {
-            Fragment fr = new ExtratoListFragment();
+            Fragment fr = new ExtratoLinkcFragment();
             Bundle args = new Bundle();
             args.putParcelableArrayList("extrato_linkc", extratoItems);
             fr.setArguments(args);
@@ -130,22 +132,22 @@ public class ExtratoLinkcActivity extends BaseActivity implements ExtratoListene
     }
 
     @Override
-    public final void onExtratoError(ExtratoResult result) {
+    public final void conexaoRetornouComErro(ApiRequest result) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         // An error shows the same wrapper container as an empty result.
-        showContainer(R.id.extrato_wrapper_layout);
+        ocultarProgresso(R.id.extrato_wrapper_layout);
     }
 
     @Override
-    public final void onItemSelected(ExtratoLinkcItem item) {
+    public final void onItemSelecionado(ReciboLinkc item) {
         EventParamsBuilder params = new EventParamsBuilder(R.string.mb_fb_cat_recibos_estacionamento,
                                                            this,
                                                            "selecionar_item_na_lista"
         );
         params.setSuccess(true);
-        Analytics.trackEventWithParams(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_selecionar_recibo), params);
+        Analytics.registrarEvento(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_selecionar_recibo), params);
         // The selected receipt is passed whole to the receipt screen under "recibo_linkc".
         Intent intent = new Intent(this, ReciboLinkcActivity.class);
         intent.putExtra("recibo_linkc", item);

@@ -13,9 +13,9 @@ import app.parking.ResultadoNeposListener;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import tasks.ExtratoNeposLoader;
+import tarefas.VerificacaoTask;
 
-import model.ExtratoNeposItem;
+import modelos.ReciboNepos;
 
 import parking.ReceiptHistory;
 
@@ -25,16 +25,16 @@ import analytics.Analytics;
 
 /**
  * Reads receipts synchronously in onCreate through ReceiptHistory, limited to the garage's receipt
- * day limit. The loader only runs when an item is tapped.
+ * day limit. The transaction query only runs when an item is tapped.
  */
 public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFragment.Listener {
 
-    public ArrayList<ExtratoNeposItem> extratoItems;
+    public ArrayList<ReciboNepos> extratoItems;
     public ProgressDialog progressDialog;
-    public ExtratoNeposLoader loader;
+    public VerificacaoTask loader;
 
     @Override
-    public final void onItemSelected(ExtratoNeposItem item) {
+    public final void onItemSelected(ReciboNepos item) {
         // Each tap creates a new dialog and loader, replacing the fields, so onDestroy only cleans
         // up the latest ones.
         progressDialog = new ProgressDialog(this, R.style.MBAlertDialog);
@@ -45,19 +45,19 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
         progressDialog.show();
 
         // Queries by the item's code and hands the result to ResultadoNeposListener.
-        loader = new ExtratoNeposLoader(this, new ResultadoNeposListener(this), item.codigo);
-        loader.startTask();
+        loader = new VerificacaoTask(this, new ResultadoNeposListener(this), item.identificacaoIntegracao);
+        loader.execute();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_extrato_estacionamento);
-        setActionBarTitle(R.string.mb_actionbar_comprovantes);
+        definirTituloActionBar(R.string.mb_actionbar_comprovantes);
         extratoItems = new ArrayList<>();
-        setEmptyMessage(R.string.mb_nao_ha_pagamento_extrato);
-        setEmptyView(R.id.extrato_wrapper_layout);
-        hideEmptyState();
+        definirMensagemVazia(R.string.mb_nao_ha_pagamento_extrato);
+        exibirProgresso(R.id.extrato_wrapper_layout);
+        prepararCarregamento();
 
         String codigoCliente = MBFrameworkEstacionamento.getInstance(getApplicationContext()).getCodigoCliente();
         String codigoGaragem =
@@ -66,8 +66,8 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
                 getApplicationContext()).getMBGaragemNepos().getLimiteDiasComprovantes(), this, codigoCliente, codigoGaragem);
         // An empty history shows the wrapper container instead of a list fragment.
         if (extratoItems.size() == 0) {
-            setEmptyView(null);
-            showContainer(R.id.extrato_wrapper_layout);
+            exibirProgresso(null);
+            ocultarProgresso(R.id.extrato_wrapper_layout);
         } else {
             Fragment fr = new ExtratoNeposFragment();
             Bundle args = new Bundle();

@@ -6,37 +6,34 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
-
+import app.api.ApiRequest;
+import app.api.ResponseListener;
 import app.parking.BaseActivity;
 import base.ProgressCancelListener;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import carregamento.CarregamentoListener;
 import carregamento.ExtratoTask;
-import carregamento.ResultadoCarregamento;
 
-import dados.ItemExtrato;
+import modelo.ReciboPix;
 
 import parking.EventParamsBuilder;
 
 import java.util.ArrayList;
 
-import analytics.AnalyticsHelper;
+import analytics.Analytics;
 
 /**
  * Lists the parking statement fetched by ExtratoTask for the current client code and opens
  * ReciboWPSActivity for the selected item.
  */
-public class ExtratoWPSActivity extends BaseActivity implements CarregamentoListener, ExtratoFragment.Listener {
+public class ExtratoWPSActivity extends BaseActivity implements ResponseListener, ExtratoFragment.Listener {
 
     public ExtratoTask loader;
     public ProgressDialog progressDialog;
 
     //Parâmetro que contém o extrato
-    public ArrayList<ItemExtrato> extratos;
+    public ArrayList<ReciboPix> extratos;
 
     /**
      * Runs from onCreate and from the refresh menu item. Each call replaces loader and
@@ -50,9 +47,9 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
 
         //Cria uma instância do loader para conexão com o serviço do extrato
         loader = new ExtratoTask(this, this, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
-        // onCarregado and onErro read progressDialog without a null check, so it is expected to be
+        // Both callbacks read progressDialog without a null check, so it is expected to be
         // set by the time the task reports back.
-        loader.executar();
+        loader.execute();
 
         //Exibe o ProgressDialog
         progressDialog = new ProgressDialog(this, R.style.MBAlertDialog);
@@ -71,7 +68,7 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
      * Após carregar o extrato
      */
     @Override
-    public final void onCarregado(ResultadoCarregamento carregamento) {
+    public final void conexaoRetornouComSucesso(ApiRequest carregamento) {
 
         //Se o loading estiver visível, oculta-o
         if (progressDialog.isShowing()) {
@@ -79,9 +76,9 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
         }
 
         //Preenchendo a lista
-        extratos = (ArrayList<ItemExtrato>) carregamento.dados;
+        extratos = (ArrayList<ReciboPix>) carregamento.getResult();
 
-        // carregamento.dados must be a non-null ArrayList: any other type fails the cast above and
+        // The result must be a non-null ArrayList: any other type fails the cast above and
         // null fails here. An empty result adds no fragment and only resets the progress state.
         if (extratos.size() == 0) {
 
@@ -97,17 +94,14 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
             args.putParcelableArrayList("extrato", extratos);
             frag.setArguments(args);
 
-            a0_2 manager = w0();
-            b_2 transaction = new b_2(manager);
-            transaction.f(frag, R.id.extrato_lista_frag);
-            transaction.d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.extrato_lista_frag, frag).commit();
 
         }
 
     }
 
     @Override
-    public final void onErro(ResultadoCarregamento carregamento) {
+    public final void conexaoRetornouComErro(ApiRequest carregamento) {
         //Se o loading estiver visível, oculta-o
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -120,7 +114,7 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
     }
 
     @Override
-    public final void onReciboSelecionado(ItemExtrato recibo) {
+    public final void onReciboSelecionado(ReciboPix recibo) {
 
         EventParamsBuilder builder = new EventParamsBuilder(
                 R.string.mb_fb_cat_recibos_estacionamento,
@@ -129,7 +123,7 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
         );
         builder.setSuccess(true);
 
-        AnalyticsHelper.registrarEvento(
+        Analytics.registrarEvento(
                 this,
                 getString(R.string.mb_ga_lista_extrato),
                 getString(R.string.mb_ga_selecionar_recibo),
@@ -152,7 +146,7 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
         this.definirTituloActionBar(R.string.mb_actionbar_comprovantes);
 
         //Instânciando a lista de extrato
-        this.extratos = new ArrayList<ItemExtrato>();
+        this.extratos = new ArrayList<ReciboPix>();
 
         //Mensagem de nenhum extrato
         this.definirMensagemVazia(R.string.mb_nao_ha_pagamento_extrato);
@@ -194,7 +188,7 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
                     "recarregar_lista"
             );
 
-            AnalyticsHelper.registrarEvento(
+            Analytics.registrarEvento(
                     this,
                     getString(R.string.mb_ga_lista_extrato),
                     getString(R.string.mb_ga_recarregar),
@@ -214,7 +208,7 @@ public class ExtratoWPSActivity extends BaseActivity implements CarregamentoList
     public final void onResume() {
         super.onResume();
 
-        AnalyticsHelper.registrarTela(
+        Analytics.trackScreen(
                 this,
                 R.string.mb_ga_lista_extrato,
                 R.string.mb_fb_sw_recibos_pagamentos_estacionamento

@@ -3,9 +3,6 @@ package br.com.ralratro.frameworkestacionamento;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
-
 import app.parking.BaseActivity;
 
 import br.com.ralratro.frameworkestacionamento.modelo.MBCupomEstacionamentoWPS;
@@ -15,7 +12,7 @@ import parking.EventParamsBuilder;
 
 import java.util.ArrayList;
 
-import analytics.AnalyticsHelper;
+import analytics.Analytics;
 
 /**
  * Shows the coupons passed in the launching intent and hands the chosen coupon back to the caller
@@ -58,10 +55,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
             args.putParcelableArrayList("cuponsEstacionamento", this.cupons);
             frag.setArguments(args);
 
-            a0_2 manager = w0();
-            b_2 transaction = new b_2(manager);
-            transaction.f(frag, R.id.promocoes_estacionamento_lista_frag);
-            transaction.d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.promocoes_estacionamento_lista_frag, frag).commit();
 
         }
     }
@@ -78,7 +72,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
         );
         ((Bundle) builder.params).putString("cupom_id", String.valueOf(cupomId));
 
-        AnalyticsHelper.registrarEventoComItem(
+        Analytics.registrarEvento(
                 this,
                 getString(R.string.mb_ga_cupons_estacionamento),
                 getString(R.string.mb_ga_selecionou_cupom_estacionamento),
@@ -107,7 +101,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
         );
         ((Bundle) builder.params).putString("cupom_id", String.valueOf(cupomId));
 
-        AnalyticsHelper.registrarEventoComValor(this, getString(R.string.mb_ga_cupons_estacionamento), getString(R.string.mb_ga_aplicou_cupom_estacionamento), null, null, null, null, "" + cupom.getIdCupom(), builder);
+        Analytics.registrarEvento(this, getString(R.string.mb_ga_cupons_estacionamento), getString(R.string.mb_ga_aplicou_cupom_estacionamento), null, null, null, "" + cupom.getIdCupom(), builder);
 
         Intent data = new Intent();
         data.putExtra("cupom", cupom);
@@ -131,7 +125,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
 
     @Override
     public final void onResume() {
-        AnalyticsHelper.registrarTela(this, R.string.mb_ga_cupons_estacionamento, R.string.mb_fb_sw_cupons_estacionamento);
+        Analytics.trackScreen(this, R.string.mb_ga_cupons_estacionamento, R.string.mb_fb_sw_cupons_estacionamento);
         super.onResume();
     }
 

@@ -7,9 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
-
+import app.api.ApiRequest;
+import app.api.ResponseListener;
 import app.parking.BaseActivity;
 import base.PromocoesCancelListener;
 
@@ -18,9 +17,7 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import carregamento.CarregamentoListener;
 import carregamento.PromocoesTask;
-import carregamento.ResultadoCarregamento;
 
 import dados.Ticket;
 
@@ -28,13 +25,13 @@ import parking.EventParamsBuilder;
 
 import java.util.ArrayList;
 
-import analytics.AnalyticsHelper;
+import analytics.Analytics;
 
 /**
  * Loads the discounts for the ticket received in the intent. It relays an OK result from
  * PromocaoEstacionamentoWPSActivity back to its own caller.
  */
-public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity implements CarregamentoListener, PromocoesFragment.Listener {
+public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity implements ResponseListener, PromocoesFragment.Listener {
 
     public ProgressDialog progressDialog;
 
@@ -60,7 +57,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
         Intent it = getIntent();
         if(it != null) {
             // The ticket extra is required. Loading, selecting and refreshing all read
-            // ticket.codigo, and a missing extra leaves ticket null.
+            // ticket.ticketNumber, and a missing extra leaves ticket null.
             ticket = it.getParcelableExtra("ticket");
         }
 
@@ -72,12 +69,12 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
     }
 
     @Override
-    public final void onCarregado(ResultadoCarregamento carregamento) {
+    public final void conexaoRetornouComSucesso(ApiRequest carregamento) {
 
         //Preenchendo a lista
-        promocoes = (ArrayList<PromocaoEstacionamentoWPS>) carregamento.dados;
+        promocoes = (ArrayList<PromocaoEstacionamentoWPS>) carregamento.getResult();
 
-        // carregamento.dados must be a non-null ArrayList. An empty result adds no fragment and
+        // The result must be a non-null ArrayList. An empty result adds no fragment and
         // only resets the progress state.
         if (promocoes.size() == 0) {
 
@@ -92,10 +89,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
             args.putParcelableArrayList("promocoesEstacionamento", promocoes);
             frag.setArguments(args);
 
-            a0_2 manager = w0();
-            b_2 transaction = new b_2(manager);
-            transaction.f(frag, R.id.promocoes_estacionamento_lista_frag);
-            transaction.d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.promocoes_estacionamento_lista_frag, frag).commit();
 
         }
 
@@ -124,22 +118,22 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
         progressDialog.show();
 
         //Cria uma instância do loader para conexão com o serviço de promoções
-        String codigoTicket = ticket.codigo;
+        String codigoTicket = ticket.ticketNumber;
         MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
         loader = new PromocoesTask(this, this, codigoTicket);
 
-        loader.executar();
+        loader.execute();
     }
 
     @Override
-    public final void onErro(ResultadoCarregamento carregamento) {
+    public final void conexaoRetornouComErro(ApiRequest carregamento) {
         //Se o loading estiver visível, oculta-o
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
-        // onErro expects carregamento.erro to be non-null.
-        int codigo = carregamento.erro.codigo;
+        // An error callback always carries carregamento.error.
+        int codigo = carregamento.error.codigo;
 
         //Falha de carregamento ou sem internet: exibe o layout de sem internet
         if (codigo == -1000 || codigo == -1002) {
@@ -155,7 +149,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 
         } else {
             //Exibir mensagem simples de snackbar informando o erro ao usuário
-            Snackbar.make(findViewById(R.id.lista_promocoes_estacionamento_layout), carregamento.erro.getMensagem(), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.lista_promocoes_estacionamento_layout), carregamento.error.getMensagem(), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -164,7 +158,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 
         // A numeric id such as 42 becomes "42", the same text used in the label below.
         String promocaoId = String.valueOf(promocao.getIdPromocao());
-        String ticketId = ticket.codigo;
+        String ticketId = ticket.ticketNumber;
 
         EventParamsBuilder builder = new EventParamsBuilder(
                 R.string.mb_fb_cat_desconto_estacionamento,
@@ -175,12 +169,12 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
         builder.setPromotionId(promocaoId);
         builder.setTicket(ticketId);
 
-        AnalyticsHelper.registrarEventoComItem(
+        Analytics.registrarEvento(
                 this,
                 getString(R.string.mb_ga_promocoes),
                 getString(R.string.mb_ga_selecionou_desconto_estacionamento),
                 promocao.getTitulo(),
-                ticket.codigo,
+                ticket.ticketNumber,
                 null,
                 "" + promocao.getIdPromocao(),
                 builder
@@ -214,12 +208,12 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
                     "recarregar_lista"
             );
 
-            AnalyticsHelper.registrarEventoComRotulo(
+            Analytics.registrarEvento(
                     this,
                     getString(R.string.mb_ga_promocoes),
                     getString(R.string.mb_ga_recarregar),
                     null,
-                    "" + ticket.codigo,
+                    "" + ticket.ticketNumber,
                     builder
             );
 
@@ -241,7 +235,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
     @Override
     public final void onResume() {
 
-        AnalyticsHelper.registrarTela(this, R.string.mb_ga_descontos_estacionamento, R.string.mb_fb_sw_descontos_estacionamento);
+        Analytics.trackScreen(this, R.string.mb_ga_descontos_estacionamento, R.string.mb_fb_sw_descontos_estacionamento);
         super.onResume();
 
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import parking.AnalyticsListener;
-import parking.EstacionamentoWpsFragment;
+import app.parking.WpsFragment;
 import parking.LinkcListener;
 import app.parking.PagarTicketPixFragment;
 import app.parking.TicketQueryFragment;
@@ -23,13 +23,13 @@ import br.com.ralratro.frameworkestacionamento.modelo.MBMeioPagamento;
 import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import conexao.Conexao;
+import app.api.ApiRequest;
 import conexao.ConexaoBloqueioGaragem;
-import conexao.ConexaoListener;
+import app.api.ResponseListener;
 
 import dados.MBGaragemLinkc;
-import dados.TransacaoPixWPS;
-import dados.TransacaoWPS;
+import model.TransacaoPix;
+import modelo.TicketEstacionamento;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,15 +48,15 @@ public class MBFrameworkEstacionamento {
     private boolean esconderLogoPoweredBy = false;
     private int valorMinimoPagamentoComPromoWPS;
     private boolean adicaoCupomAtivado;
-    private TransacaoPixWPS transacaoPixWPSPendente;
+    private TransacaoPix transacaoPixWPSPendente;
     private FragmentManager fragmentManager;
     private int fragmentContainerView;
 
     // Verifica o bloqueio da garagem e, se ela acabou de ser desbloqueada, retoma a ação solicitada.
-    private final ConexaoListener conexaoListener = new ConexaoListener() {
+    private final ResponseListener conexaoListener = new ResponseListener() {
 
         @Override
-        public void onErro(Conexao response) {
+        public void conexaoRetornouComErro(ApiRequest response) {
 
             // An error only changes the flag. A 403 always blocks. A status of 0 keeps the block
             // only when the garage was already blocked. With no block set, any status other than
@@ -76,7 +76,7 @@ public class MBFrameworkEstacionamento {
         }
 
         @Override
-        public void onSucesso(Conexao response) {
+        public void conexaoRetornouComSucesso(ApiRequest response) {
             // The flag is read before it is cleared, so the screen below opens only when the start
             // method found the garage blocked and skipped opening it. If the garage was not
             // blocked, the start method already opened it, and nothing opens twice.
@@ -133,7 +133,7 @@ public class MBFrameworkEstacionamento {
     private ConexaoBloqueioGaragem conexaoBloqueioGaragem;
 
     /**
-     * This is set by each start method before the block check, so onSucesso knows which screen to
+     * This is set by each start method before the block check, so conexaoRetornouComSucesso knows which screen to
      * open after an unblock. It is 0 until the first start, and 0 matches no action.
      */
     private int acaoSolicitada;
@@ -259,7 +259,7 @@ public class MBFrameworkEstacionamento {
             return;
         }
 
-        // This must be set before iniciar() below, because onSucesso relies on it.
+        // This must be set before execute() below, because conexaoRetornouComSucesso relies on it.
         acaoSolicitada = WPS_ACAO_ABRIR_TRANSACAO_PIX_PENDENTE;
 
         // The Pix flow clears any stored plate before opening.
@@ -279,7 +279,7 @@ public class MBFrameworkEstacionamento {
         // below reads it.
         editor.commit();
 
-        TransacaoWPS transacao = new TransacaoWPS();
+        TicketEstacionamento transacao = new TicketEstacionamento();
         transacao.observacao = observacao;
         transacao.valor = valorParmCheio;
         // valorTotal is the full value plus the discount. For example, valorParmCheio 1500 and
@@ -312,13 +312,13 @@ public class MBFrameworkEstacionamento {
             transacao.promocao = promocaoEstacionamentoWPS;
         }
 
-        TransacaoPixWPS transacaoPixWPS = new TransacaoPixWPS();
-        transacaoPixWPS.transacao = transacao;
-        transacaoPixWPS.ticketId = ticketId;
-        transacaoPixWPS.qrCode = qrCode;
+        TransacaoPix transacaoPixWPS = new TransacaoPix();
+        transacaoPixWPS.ticket = transacao;
+        transacaoPixWPS.identificador = ticketId;
+        transacaoPixWPS.codigo = qrCode;
         transacaoPixWPS.dataSaida = dateParmSaida;
 
-        // The transaction is kept so onSucesso can open it after an unblock. Each call to this
+        // The transaction is kept so conexaoRetornouComSucesso can open it after an unblock. Each call to this
         // method replaces it.
         transacaoPixWPSPendente = transacaoPixWPS;
 
@@ -332,10 +332,10 @@ public class MBFrameworkEstacionamento {
         // The WPS garage id is an int and is sent to the block check as a string. For example, 42
         // becomes "42".
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, String.valueOf(mbGaragemWPS.getGaragemId()), mbGaragemWPS.getTrackingId());
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
-        // Navigation here depends only on the stored flag read right after iniciar(). If the flag
-        // is set, nothing opens now, and onSucesso opens the screen once a check succeeds.
+        // Navigation here depends only on the stored flag read right after execute(). If the flag
+        // is set, nothing opens now, and conexaoRetornouComSucesso opens the screen once a check succeeds.
         if (!isGaragemBloqueada()) {
             if (fragmentManager != null && fragmentContainerView != 0) {
                 irParaFragmentWPSTransacaoPixPendente(fragmentManager, fragmentContainerView, transacaoPixWPS);
@@ -426,9 +426,9 @@ public class MBFrameworkEstacionamento {
         editor.commit();
 
         // Each start replaces the previous checker. The old one keeps the same listener, so its
-        // late responses still reach onSucesso and onErro.
+        // late responses still reach conexaoRetornouComSucesso and conexaoRetornouComErro.
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, String.valueOf(mbGaragemWPS.getGaragemId()), mbGaragemWPS.getTrackingId());
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
         if (!isGaragemBloqueada()) {
             if (fragmentManager != null && fragmentContainerView != 0) {
@@ -481,14 +481,14 @@ public class MBFrameworkEstacionamento {
      * The keys "transacao_pix" and "abrirTransacaoPendente" must match what
      * EstacionamentoWPSActivity reads. This intent sets no SINGLE_TOP flag.
      */
-    private void irParaTransacaoPixPendente(TransacaoPixWPS transacaoPix) {
+    private void irParaTransacaoPixPendente(TransacaoPix transacaoPix) {
         Intent it = new Intent(context, EstacionamentoWPSActivity.class);
         it.putExtra("transacao_pix", transacaoPix);
         it.putExtra("abrirTransacaoPendente", true);
         context.startActivity(it);
     }
 
-    private void irParaFragmentWPSTransacaoPixPendente(FragmentManager fragmentManager, int fragmentContainerView, TransacaoPixWPS transacaoPixWPSPendente) {
+    private void irParaFragmentWPSTransacaoPixPendente(FragmentManager fragmentManager, int fragmentContainerView, TransacaoPix transacaoPixWPSPendente) {
         Fragment fragment = new PagarTicketPixFragment();
         Bundle args = new Bundle();
         // The key is the same "transacao_pix" used by the Activity path.
@@ -496,21 +496,21 @@ public class MBFrameworkEstacionamento {
         fragment.setArguments(args);
 
         FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
-        transactionFragment.b(fragmentContainerView, PagarTicketPixFragment.class, args);
-        transactionFragment.d();
+        transactionFragment.add(fragmentContainerView, PagarTicketPixFragment.class, args);
+        transactionFragment.commit();
     }
 
     private void irParaFragmentNepos(FragmentManager fragmentManager, int fragmentContainerView) {
         FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
         // TicketQueryFragment is added with no arguments.
-        transactionFragment.b(fragmentContainerView, TicketQueryFragment.class, null);
-        transactionFragment.d();
+        transactionFragment.add(fragmentContainerView, TicketQueryFragment.class, null);
+        transactionFragment.commit();
     }
 
     private void irParaFragmentWps(FragmentManager fragmentManager, int fragmentContainerView) {
         FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
-        transactionFragment.b(fragmentContainerView, EstacionamentoWpsFragment.class, null);
-        transactionFragment.d();
+        transactionFragment.add(fragmentContainerView, WpsFragment.class, null);
+        transactionFragment.commit();
     }
 
     /**
@@ -716,7 +716,7 @@ public class MBFrameworkEstacionamento {
 
         // The Linkc garage id is passed as its own value, without conversion.
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemLinkc.getGaragemId(), mbGaragemLinkc.trackingId);
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
         if (!isGaragemBloqueada()) {
             irParaEstacionamentoLinkc();
@@ -766,7 +766,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, LINKC);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemLinkc.getGaragemId(), mbGaragemLinkc.trackingId);
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
         if (!isGaragemBloqueada()) {
             irParaExtratoLinkc();
@@ -823,7 +823,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, NEPOS);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemNepos.getIdEstacionamento(), mbGaragemNepos.getTrackingId());
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
         if (!isGaragemBloqueada()) {
             irParaEstacionamentoNepos();
@@ -889,7 +889,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, NEPOS);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemNepos.getIdEstacionamento(), mbGaragemNepos.getTrackingId());
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
         if (!isGaragemBloqueada()) {
             // The manager and container passed in are used here rather than the stored fields.
@@ -936,7 +936,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, NEPOS);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemNepos.getIdEstacionamento(), mbGaragemNepos.getTrackingId());
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
         if (!isGaragemBloqueada()) {
             irParaExtratoNepos();
@@ -994,7 +994,7 @@ public class MBFrameworkEstacionamento {
         acaoSolicitada = WPS_ACAO_ABRIR_EXTRATO;
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, String.valueOf(mbGaragemWPS.getGaragemId()), mbGaragemWPS.getTrackingId());
-        conexaoBloqueioGaragem.iniciar();
+        conexaoBloqueioGaragem.execute();
 
         if (!isGaragemBloqueada()) {
             irParaExtratoWPS();

@@ -8,7 +8,7 @@ import app.parking.BaseActivity;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import analytics.AnalyticsHelper;
+import analytics.Analytics;
 
 //Exibição da NFE
 public class NFEActivity extends BaseActivity {
@@ -42,7 +42,7 @@ public class NFEActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        AnalyticsHelper.registrarTela(this, R.string.mb_ga_comprovante_estacionamento_nfe, R.string.mb_fb_sw_comprovante_estacionamento_nfe_completa);
+        Analytics.trackScreen(this, R.string.mb_ga_comprovante_estacionamento_nfe, R.string.mb_fb_sw_comprovante_estacionamento_nfe_completa);
     }
 
 }

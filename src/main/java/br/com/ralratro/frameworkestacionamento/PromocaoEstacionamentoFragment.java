@@ -31,22 +31,22 @@ import parking.EventParamsBuilder;
 
 import barcode.BarcodeResult;
 
-import consulta.ConsultaResult;
-import consulta.ConsultaCallback;
+import app.api.ApiRequest;
+import app.api.ResponseListener;
 import consulta.ConsultaTask;
 import consulta.TrackingTask;
 
 import dados.ItemTicket;
 import dados.Ticket;
 
-import eventos.EventFactory;
+import helpers.EstacionamentoUtils;
 
-import formatacao.DateFormatter;
+import util.DateFormatter;
 
-import analytics.AnalyticsHelper;
+import analytics.Analytics;
 
-import tc.s_2;
-import tc.w_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.Date;
  * Abre o leitor de código de barras para cupons fiscais e recebe o código lido no callback do método
  * {@link #onActivityResult(int, int, Intent)}
  */
-public class PromocaoEstacionamentoFragment extends Fragment implements ConsultaCallback {
+public class PromocaoEstacionamentoFragment extends Fragment implements ResponseListener {
 
     /**
      * Result code that onActivityResult accepts from the scanner. Its value is 0.
@@ -69,7 +69,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
     public Ticket ticket;
     public FuncoesPromocaoListener activity;
     /**
-     * Title of the options dialog. Set to success or invalid in onConsultaSucesso before
+     * Title of the options dialog. Set to success or invalid in conexaoRetornouComSucesso before
      * mostrarOpcoesCupom runs.
      */
     public String alertTitle;
@@ -114,9 +114,9 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
         // Without an image URL, the whole image wrapper is hidden instead of leaving an empty
         // frame.
         if (!TextUtils.isEmpty(promocao.getImagem())) {
-            w_2 requisicao = new w_2(s_2.d(), Uri.parse(promocao.getImagem()));
-            requisicao.c(android.R.color.transparent);
-            requisicao.d(imagem, new ProgressBarHider(progress));
+            RequestCreator requisicao = Picasso.get().load(Uri.parse(promocao.getImagem()));
+            requisicao.placeholder(android.R.color.transparent);
+            requisicao.into(imagem, new ProgressBarHider(progress));
         } else {
             rootView.findViewById(R.id.promocao_estacionamento_wrapper_img).setVisibility(View.GONE);
         }
@@ -180,7 +180,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
     @Override
     public void onResume() {
         // Registers the screen every time the fragment resumes, not only on the first display.
-        AnalyticsHelper.registrarTela(requireContext(), R.string.mb_ga_desconto_estacionamento, R.string.mb_fb_sw_desconto_estacionamento);
+        Analytics.trackScreen(requireContext(), R.string.mb_ga_desconto_estacionamento, R.string.mb_fb_sw_desconto_estacionamento);
         super.onResume();
     }
 
@@ -223,7 +223,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
         // The progress dialog is assigned before the task starts because both callbacks call
         // progressDialog.isShowing() and would fail if it were null.
         consultaTask = new ConsultaTask(getActivity(), this, ticket, MBFrameworkEstacionamento.getInstance(getActivity()).getCodigoCliente());
-        consultaTask.executar();
+        consultaTask.execute();
     }
 
     public void abrirLeitorCodigo() {
@@ -237,19 +237,19 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
     }
 
     @Override
-    public void onConsultaSucesso(ConsultaResult resultado) {
+    public void conexaoRetornouComSucesso(ApiRequest resultado) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
         // The server's ticket replaces the local one, so the promotion is attached again to keep
         // it available to the later steps and to aplicarDesconto.
-        ticket = (Ticket) resultado.dados;
+        ticket = (Ticket) resultado.getResult();
         ticket.promocao = promocao;
         if (promocao.isCupom() && promocao.getValorAlvo() > 0) {
 
-            EventParamsBuilder eventParams = EventFactory.criarEvento(R.string.mb_fb_item_tipo_nota_fiscal, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), true);
-            AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_desconto_cupom_fiscal_consultado_com_sucesso), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+            EventParamsBuilder eventParams = EstacionamentoUtils.criarEvento(R.string.mb_fb_item_tipo_nota_fiscal, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), true);
+            Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_desconto_cupom_fiscal_consultado_com_sucesso), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
 
             // Muda o título do alerta
             alertTitle = getString(R.string.mb_cupom_fiscal_lido_sucesso);
@@ -279,14 +279,14 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
                             if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty()) {
                                 // When tracking is on, a non-empty server message replaces the
                                 // local text, so the alert shows the server's wording instead.
-                                if (!resultado.erro.getMensagem().equalsIgnoreCase("")) {
-                                    cuponsInvalidos = resultado.erro.getMensagem();
+                                if (!resultado.error.getMensagem().equalsIgnoreCase("")) {
+                                    cuponsInvalidos = resultado.error.getMensagem();
                                 }
                                 TrackingTask lTrackingErro = new TrackingTask(getContext(), resultado, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), "" + ticket.placa);
                                 lTrackingErro.erro = true;
                                 lTrackingErro.mensagemErro = cuponsInvalidos;
                                 lTrackingErro.url = resultado.getUrl();
-                                lTrackingErro.executar();
+                                lTrackingErro.execute();
                             }
                             mostrarAlerta(getString(R.string.mb_cupom_fiscal_invalido), cuponsInvalidos);
                             return;
@@ -313,36 +313,36 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
                 eventParams.setItemType(R.string.mb_fb_item_tipo_desconto_simples);
                 eventParams.setPromotionId(String.valueOf(promocao.getIdPromocao()));
                 eventParams.setPlate(ticket.placa);
-                AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_aplicar_desconto_simples), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+                Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_aplicar_desconto_simples), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
                 activity.aplicarDesconto(ticket);
             } else {
-                EventParamsBuilder eventParams = EventFactory.criarEvento(R.string.mb_fb_item_tipo_desconto_simples, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), false);
-                AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_erro_ao_consultar_desconto_simples), getString(R.string.mb_alerta_erro_ao_aplicar_desconto), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+                EventParamsBuilder eventParams = EstacionamentoUtils.criarEvento(R.string.mb_fb_item_tipo_desconto_simples, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), false);
+                Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_erro_ao_consultar_desconto_simples), getString(R.string.mb_alerta_erro_ao_aplicar_desconto), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
                 mostrarAlerta(getString(R.string.mb_atencao), getString(R.string.mb_alerta_erro_ao_aplicar_desconto));
             }
         }
         // Reached on every success path except the early return for an invalid earlier coupon.
         if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty()) {
             TrackingTask lTrackingSucess = new TrackingTask(getContext(), resultado, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), ticket.placa);
-            lTrackingSucess.executar();
+            lTrackingSucess.execute();
         }
     }
 
     @Override
-    public void onErroConsulta(ConsultaResult resultado) {
+    public void conexaoRetornouComErro(ApiRequest resultado) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
         if (promocao.isCupom()) {
-            EventParamsBuilder eventParams = EventFactory.criarEvento(R.string.mb_fb_item_tipo_desconto_nota_fiscal, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), false);
-            AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_erro_ao_consultar_desconto_cupom_fiscal), resultado.erro.getMensagem(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+            EventParamsBuilder eventParams = EstacionamentoUtils.criarEvento(R.string.mb_fb_item_tipo_desconto_nota_fiscal, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), false);
+            Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_erro_ao_consultar_desconto_cupom_fiscal), resultado.error.getMensagem(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
         } else {
-            EventParamsBuilder eventParams = EventFactory.criarEvento(R.string.mb_fb_item_tipo_desconto_simples, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), false);
-            AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_erro_ao_consultar_desconto_simples), resultado.erro.getMensagem(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+            EventParamsBuilder eventParams = EstacionamentoUtils.criarEvento(R.string.mb_fb_item_tipo_desconto_simples, requireContext(), ticket.placa, String.valueOf(promocao.getIdPromocao()), false);
+            Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_erro_ao_consultar_desconto_simples), resultado.error.getMensagem(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
         }
         String mensagemErro = getString(R.string.mb_erro_conexao_inesperado);
-        ErroConexaoException ex = resultado.erro;
+        ErroConexaoException ex = resultado.error;
         // Only these two codes show the server's own message. Every other code falls back to the
         // generic connection error.
         switch (ex.codigo) {
@@ -355,14 +355,14 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
         // With a tracking id set, any non-empty server message overrides the text chosen above, so
         // the alert text depends on whether tracking is on.
         if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty()) {
-            if (!resultado.erro.getMensagem().equalsIgnoreCase("")) {
-                mensagemErro = resultado.erro.getMensagem();
+            if (!resultado.error.getMensagem().equalsIgnoreCase("")) {
+                mensagemErro = resultado.error.getMensagem();
             }
             TrackingTask lTrackingErro = new TrackingTask(getContext(), resultado, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), "" + ticket.placa);
             lTrackingErro.erro = true;
             lTrackingErro.mensagemErro = mensagemErro;
             lTrackingErro.url = resultado.getUrl();
-            lTrackingErro.executar();
+            lTrackingErro.execute();
         }
         // Query errors are shown with an empty title.
         mostrarAlerta("", mensagemErro);
@@ -386,7 +386,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
                 if (ticket.itens == null) {
                     ticket.itens = new ArrayList<ItemTicket>();
                 }
-                // Appending at the end is required, because onConsultaSucesso treats the last item
+                // Appending at the end is required, because conexaoRetornouComSucesso treats the last item
                 // as the coupon being checked.
                 ticket.itens.add(cupom);
 
@@ -396,7 +396,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
                 if (ticket.placa != null) {
                     eventParams.setPlate(ticket.placa);
                 }
-                AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_consultar_desconto_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+                Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_consultar_desconto_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
                 // Consulta o ticket com o novo cupom
                 consultarCupom();
 
@@ -438,7 +438,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
                 eventParams.setItemType(R.string.mb_fb_item_tipo_nota_fiscal);
                 eventParams.setPromotionId(String.valueOf(promocao.getIdPromocao()));
                 eventParams.setPlate(ticket.placa);
-                AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_enviar_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+                Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_enviar_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
                 dialog.dismiss();
                 // Cleared so the rejected coupon's message is not shown again after the next scan.
                 invalidCoupon = null;
@@ -454,7 +454,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
                     eventParams.setItemType(R.string.mb_fb_item_tipo_desconto_nota_fiscal);
                     eventParams.setPromotionId(String.valueOf(promocao.getIdPromocao()));
                     eventParams.setPlate(ticket.placa);
-                    AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_aplicar_desconto_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+                    Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_aplicar_desconto_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
                     dialog.dismiss();
                     invalidCoupon = null;
                     activity.aplicarDesconto(ticket);
@@ -469,7 +469,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Consulta
                 eventParams.setItemType(R.string.mb_fb_item_tipo_nota_fiscal);
                 eventParams.setPromotionId(String.valueOf(promocao.getIdPromocao()));
                 eventParams.setPlate(ticket.placa);
-                AnalyticsHelper.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_cancelar_desconto_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
+                Analytics.registrarEvento(getActivity(), getString(R.string.mb_ga_promocao), getString(R.string.mb_ga_cancelar_desconto_cupom_fiscal), promocao.getTitulo(), ticket.placa, null, promocao.getIdPromocao() + "", eventParams);
                 invalidCoupon = null;
                 // Cancelling throws away every scanned coupon and resets the situation to 0, so
                 // the next scan starts from an empty list.

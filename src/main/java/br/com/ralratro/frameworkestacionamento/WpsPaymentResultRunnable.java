@@ -27,9 +27,9 @@ public final class WpsPaymentResultRunnable implements Runnable {
             PagarTicketWPSActivity.PaymentCallback paymentCallback = this.owner;
             // On success with a payment type other than card or Pix, nothing happens beyond
             // closing the dialog.
-            if (paymentCallback.paymentType == MBMeioPagamento.PaymentType.MBTipoPagamentoCartao) {
+            if (paymentCallback.paymentType == MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoCartao) {
                 paymentCallback.activity.onCardPaymentCompleted();
-            } else if (paymentCallback.paymentType == MBMeioPagamento.PaymentType.MBTipoPagamentoPix) {
+            } else if (paymentCallback.paymentType == MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix) {
                 paymentCallback.activity.onPixPaymentCompleted();
             }
         } else if (!str.isEmpty()) {

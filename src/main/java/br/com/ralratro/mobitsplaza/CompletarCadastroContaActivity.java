@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.CompletarCheckboxListener;
 import app.listeners.CompletarDatePickerListener;
@@ -30,7 +30,7 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import modelo.ClientInfo;
+import model.ClientInfo;
 
 import analytics.Analytics;
 
@@ -40,7 +40,7 @@ import shopping.SessionStore;
 
 import validacao.Validador;
 
-import formatacao.DateFormatter;
+import util.DateFormatter;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -219,8 +219,8 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 
 	public void cadastrar(View view) {
 		Bundle params = new Bundle();
-		params.putString("categoria", truncarFirebase(getString(R.string.ga_cadastro_conta)));
-		firebaseAnalytics.logEvent(
+		params.putString("categoria", formatParam(getString(R.string.ga_cadastro_conta)));
+		analytics.logEvent(
 				"cadastrar_conta_iniciado", params);
 
 		// Valida campos editáveis
@@ -311,7 +311,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 				jsonObject.toString());
 		conexao.dadosAplicativo = RalratroPlazaApplication
 				.obterDadosAplicativo(this);
-		conexao.executar();
+		conexao.execute();
 	}
 
 	@Override
@@ -321,40 +321,40 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 			progressDialog.dismiss();
 		}
 		Bundle params = new Bundle();
-		params.putString("sucesso", truncarFirebase(getString(R.string.ga_sucesso_nao)));
-		firebaseAnalytics.logEvent(
+		params.putString("sucesso", formatParam(getString(R.string.ga_sucesso_nao)));
+		analytics.logEvent(
 				"cadastrar_conta_concluido", params);
 		//Erro produzido pelo código do servidor
-		if (conexao.erro.getCodigo() == -401) {
-			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(self);
+		if (conexao.error.getCodigo() == -401) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(self);
 
-			builder.j(R.string.aviso);
-			builder.c(R.string.erro_sessao_expirada);
-			builder.h(android.R.string.ok, null);
+			builder.setTitle(R.string.aviso);
+			builder.setMessage(R.string.erro_sessao_expirada);
+			builder.setPositiveButton(android.R.string.ok, null);
 
-			builder.b();
-			builder.l();
+			builder.create();
+			builder.show();
 
 			AccountSession.logout(this);
 			tratarSessaoExpirada(self);
-		} else if (conexao.erro.getCodigo() == -409) {
-			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-			builder.a.c = android.R.drawable.ic_dialog_alert;
-			builder.a.g = conexao.erro.getMensagem();
-			builder.g(R.string.ok,
+		} else if (conexao.error.getCodigo() == -409) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setIcon(android.R.drawable.ic_dialog_alert);
+			builder.setMessage(conexao.error.getMensagem());
+			builder.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
 									finish();
 								}
 							});
-			androidx.appcompat.app.b_2 alerta = builder.a();
+			AlertDialog alerta = builder.create();
 			alerta.show();
-		} else if (conexao.erro.getCodigo() == -423) {
+		} else if (conexao.error.getCodigo() == -423) {
 			// CONTA_JA_CADASTRADA
 			showErrorDialog(getString(R.string.erro_conta_ja_cadastrada));
 		} else {
-			String erro = conexao.erro.getMensagem();
+			String erro = conexao.error.getMensagem();
 			// An empty server message gets a generic connection snackbar; otherwise the server
 			// text goes to the error panel.
 			if (erro.equalsIgnoreCase("")) {
@@ -362,7 +362,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 						R.string.erro_conexao_conta, Snackbar.LENGTH_SHORT)
 						.show();
 			} else {
-				showValidationErrors(conexao.erro.getMensagem());
+				showValidationErrors(conexao.error.getMensagem());
 			}
 		}
 	}
@@ -373,13 +373,13 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 			progressDialog.dismiss();
 		}
 		Bundle params = new Bundle();
-		params.putString("sucesso", truncarFirebase(getString(R.string.ga_sucesso_sim)));
-		firebaseAnalytics.logEvent(
+		params.putString("sucesso", formatParam(getString(R.string.ga_sucesso_sim)));
+		analytics.logEvent(
 				"cadastrar_conta_concluido", params);
-		ClientInfo cliente = (ClientInfo) requestReturn.getResultado();
-		// The session cookie is stored before the returned client is saved.
+		ClientInfo cliente = (ClientInfo) requestReturn.getResult();
+		// The returned client is saved before the session cookie is stored, so the login reads it.
+		cliente.save(this);
 		AccountSession.login(this, requestReturn.cookie);
-		cliente.salvar(this);
 
 		Toast.makeText(this, R.string.cadastrado_com_sucesso,
 				Toast.LENGTH_SHORT).show();
@@ -399,12 +399,11 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	}
 
 	public final void showErrorDialog(String msg) {
-		androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-		AlertController.b_2 parametros = builder.a;
-		parametros.c = android.R.drawable.ic_dialog_alert;
-		parametros.g = msg;
-		builder.g(R.string.ok, new OkClickListener());
-		androidx.appcompat.app.b_2 alerta = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
+		builder.setMessage(msg);
+		builder.setPositiveButton(R.string.ok, new OkClickListener());
+		AlertDialog alerta = builder.create();
 		alerta.show();
 	}
 
@@ -476,7 +475,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Analytics.registrarTela(this, getString(R.string.ga_cadastro_conta));
+		Analytics.trackScreen(this, getString(R.string.ga_cadastro_conta));
 	}
 	
 	/**
@@ -493,7 +492,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	public final void onDestroy() {
 		// Cancelled here so no callback arrives after the activity is gone.
 		if (conexao != null) {
-			conexao.cancelar();
+			conexao.cancel();
 			conexao = null;
 		}
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 import br.com.ralratro.mobitsplaza.componente.CustomLinearLayoutManager;
 
-import modelo.Cupom;
+import model.Cupom;
 import modelo.Modalidade;
 import modelo.ModalidadeCliente;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import adapters.CuponsAdapter;
+import adapters.CuponsDeModalidadeAdapter;
 import adapters.ModalidadesAdapter;
 
 /**
@@ -93,7 +93,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 	public void onDestroyView() {
 		// Cancelled with the view, since the callbacks write to its views.
 		if (conexao != null) {
-			conexao.cancelar();
+			conexao.cancel();
 			conexao = null;
 		}
 
@@ -103,7 +103,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.registrarTela(getActivity(),
+		Analytics.trackScreen(getActivity(),
 				getActivity().getApplication().getString(R.string.ga_conheca_fidelidade));
 	}
 	
@@ -113,7 +113,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 		String cookie = AccountSession.getCookie(requireContext());
 		conexao = new CouponModalityRequest(this, cookie);
-		conexao.executar();
+		conexao.execute();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 		Map<String, ArrayList<Modalidade>> retorno = new HashMap<String, ArrayList<Modalidade>>();
 
 		retorno = (Map<String, ArrayList<Modalidade>>) requestReturn
-				.getResultado();
+				.getResult();
 
 		// A null or empty list only hides the progress bar; nothing else changes.
 		modalidades = retorno.get("cupons_modalidade");
@@ -178,9 +178,9 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
      */
 	public void criarCarrosselModalidades() {
 		modalidadesRecycleView.setVisibility(View.VISIBLE);
-		final CustomLinearLayoutManager manager = new CustomLinearLayoutManager();
+		final CustomLinearLayoutManager manager = new CustomLinearLayoutManager(requireContext());
 		modalidadesRecycleView.setLayoutManager(manager);
-		modalidadesRecycleView.h(new RecyclerItemClickListener(requireContext(), (view, position) -> tratarSelecionouModalidade(position)));
+		modalidadesRecycleView.addOnItemTouchListener(new RecyclerItemClickListener(requireContext(), (view, position) -> tratarSelecionouModalidade(position)));
 		modalidadesAdapter = getModalidadesAdapter(requireContext(), modalidades, modalidadeCliente);
 		modalidadesRecycleView.setAdapter(modalidadesAdapter);
 
@@ -194,9 +194,9 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 		Bundle bundle = new Bundle();
 		bundle.putString("categoria",
-				truncarFirebase(getString(R.string.ga_cupom_fidelidade)));
+				formatParam(getString(R.string.ga_cupom_fidelidade)));
 		bundle.putString("item_nome",
-				truncarFirebase(modalidade.nome));
+				formatParam(modalidade.nome));
 		getmFirebaseAnalytics().logEvent(
 				"filtrar_lista", bundle);
 
@@ -205,8 +205,8 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 		modalidadesRecycleView.post(new Runnable() {
 			@Override
 			public void run() {
-				modalidadesRecycleView.e0(position);
-				modalidadesAdapter.d();
+				modalidadesRecycleView.smoothScrollToPosition(position);
+				modalidadesAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -231,7 +231,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 	public void criarListaDeCuponsModalidades(ArrayList<Cupom> cupons) {
 		cuponsModalidadeRecyclerView.setVisibility(View.VISIBLE);
-		CuponsAdapter adapterCupons = getCuponsDeModalidadesAdapter(requireContext(), cupons);
+		CuponsDeModalidadeAdapter adapterCupons = getCuponsDeModalidadesAdapter(requireContext(), cupons);
 		cuponsModalidadeRecyclerView.setAdapter(adapterCupons);
 	}
 
@@ -254,8 +254,8 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 		return new ModalidadesAdapter(context, modalidades, modalidadeCliente);
 	}
 
-	public CuponsAdapter getCuponsDeModalidadesAdapter(Context context,
+	public CuponsDeModalidadeAdapter getCuponsDeModalidadesAdapter(Context context,
 			ArrayList<Cupom> cupons) {
-		return new CuponsAdapter(context, cupons, false, null);
+		return new CuponsDeModalidadeAdapter(context, cupons, false, null);
 	}
 }

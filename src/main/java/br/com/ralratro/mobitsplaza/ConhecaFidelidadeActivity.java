@@ -18,21 +18,21 @@ public class ConhecaFidelidadeActivity extends RalratroPlazaActivity {
 		
 		// The coupon-modality screen takes precedence when both flags are on. With neither flag
 		// the frame stays empty.
-		if (RalratroPlazaApplication.instancia.getResources().getBoolean(R.bool.cupons_modalidade_fidelidade_habilitado)) {
-			androidx.fragment.app.b_2 transacao = new androidx.fragment.app.b_2(w0());
-			transacao.f(new ConhecaCuponsDeModalidadeFidelidadeFragment(), R.id.conheca_fidelidade_frameLayout);
-			transacao.d();
-		} else if (RalratroPlazaApplication.instancia.getResources().getBoolean(R.bool.beneficios_fidelidade_habilitado)) {
-			androidx.fragment.app.b_2 transacao = new androidx.fragment.app.b_2(w0());
-			transacao.f(new BeneficiosFidelidadeFragment(), R.id.conheca_fidelidade_frameLayout);
-			transacao.d();
+		if (RalratroPlazaApplication.instance.getResources().getBoolean(R.bool.cupons_modalidade_fidelidade_habilitado)) {
+			androidx.fragment.app.FragmentTransaction transacao = getSupportFragmentManager().beginTransaction();
+			transacao.replace(R.id.conheca_fidelidade_frameLayout, new ConhecaCuponsDeModalidadeFidelidadeFragment());
+			transacao.commit();
+		} else if (RalratroPlazaApplication.instance.getResources().getBoolean(R.bool.beneficios_fidelidade_habilitado)) {
+			androidx.fragment.app.FragmentTransaction transacao = getSupportFragmentManager().beginTransaction();
+			transacao.replace(R.id.conheca_fidelidade_frameLayout, new BeneficiosFidelidadeFragment());
+			transacao.commit();
 		}
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Analytics.registrarTela(this, getApplication().getString(R.string.ga_conheca_fidelidade));
+		Analytics.trackScreen(this, getApplication().getString(R.string.ga_conheca_fidelidade));
 	}
 	
 	@Override

@@ -12,11 +12,11 @@ public final class CuponsPageChangeListener implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // A position past the last index steps back one; with 3 pages, position 3 returns to 2.
         if (position > this.activity.adapter.getCount() - 1) {
             this.activity.viewPager.setCurrentItem(position - 1);
@@ -24,7 +24,7 @@ public final class CuponsPageChangeListener implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void c(float positionOffset, int position, int offsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
         // Any rightward pixel offset on the last page snaps back to that page.
         if (position == this.activity.adapter.getCount() - 1 && offsetPixels > 0) {
             this.activity.viewPager.setCurrentItem(position);

@@ -8,8 +8,8 @@ import listeners.ActivateBluetoothListener;
 import listeners.FocusSearchRunnable;
 import app.listeners.MigracaoNtkActivity;
 import app.listeners.RalratroPlazaActivity;
-import listeners.NoOpClickListener;
-import listeners.OkDialogListener;
+import app.listeners.NoOpDialogListener;
+import app.listeners.EmptyDialogListener;
 import listeners.OpenSettingsListener;
 
 import adapter.ResultsAdapter;
@@ -64,9 +64,6 @@ import model.SearchItem;
 import model.SearchResult;
 import model.ClientInfo;
 
-import f8.g1_2;
-import f8.y1_2;
-
 import integration.IntegrationIntents;
 
 import java.text.DateFormat;
@@ -115,7 +112,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             // The onboarding instructions finished, so account registration follows. The
             // first-access flag is not cleared on this path.
             if (resultCode == RESULT_OK) {
-                startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(CadastrarContaActivity.class).getClass()), 4000);
+                startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(CadastroContaActivity.class).getClass()), 4000);
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled onboarding clears "primeiroAcesso", so onCreate does not start it
                 // again.
@@ -167,7 +164,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                 builder.setTitle(R.string.fulllab_titulo_dialog_bluetooth);
                 builder.setMessage(R.string.fulllab_mensagem_dialog_bluetooth);
                 builder.setPositiveButton(R.string.ativar, new ActivateBluetoothListener(this));
-                builder.setNegativeButton(getString(R.string.cancelar), new NoOpClickListener());
+                builder.setNegativeButton(getString(R.string.cancelar), new NoOpDialogListener());
                 Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -196,7 +193,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                     SharedPreferences prefs = this.getSharedPreferences(String.valueOf(userId), MODE_PRIVATE);
                     boolean shouldDisplayDialog = !prefs.getBoolean("cancelouAutorizacaoDadosFullLab", false);
                     if (shouldDisplayDialog) {
-                        startActivity(new Intent(this, RalratroPlazaApplication.activityFactory.resolve(IntervencaoFullLabActivity.class).getClass()));
+                        startActivity(new Intent(this, RalratroPlazaApplication.factory.resolve(IntervencaoFullLabActivity.class).getClass()));
                     }
                 }
             }
@@ -243,7 +240,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                 String alert = getString(R.string.fulllab_alerta_permissao_localizacao_negada);
                 builder.setMessage(alert);
                 builder.setNegativeButton(R.string.abrir_configuracoes, new OpenSettingsListener(this));
-                builder.setPositiveButton(getString(R.string.ok), new OkDialogListener());
+                builder.setPositiveButton(getString(R.string.ok), new EmptyDialogListener());
                 Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -307,7 +304,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                 }
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    searchView.r();
+                    searchView.setQuery("", false);
                     // Both terms are cleared, so after re-expanding, the first search is not
                     // skipped as a repeat.
                     searchTerm = "";
@@ -361,7 +358,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             ((RalratroPlazaApplication)this.getApplication()).startFullLab();
         }
 
-        Analytics.logScreen(this,getApplication().getString(R.string.ga_tela_inicial));
+        Analytics.trackScreen(this,getApplication().getString(R.string.ga_tela_inicial));
     }
 
     @Override
@@ -381,7 +378,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             boolean openURLIntent = intent.getBooleanExtra("abreUrlExterno", false);
 
             if ( openURLIntent ) {
-                this.openExternalUrl(externURL);
+                this.redesSociais.abrirUrl(externURL);
             }
 
             this.cameFromPush = intent.getBooleanExtra("veioDePush",false);
@@ -397,11 +394,11 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         if ( preferences.getBoolean("primeiroAcesso", true) ) {
             String cookie = this.getSharedPreferences("fidelidade", 0).getString("cookie_fidelidade", "");
             if ( !cookie.equalsIgnoreCase("") ) {
-                startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(InstrucoesMigracaoActivity.class).getClass()), 3001);
+                startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(InstrucoesMigracaoActivity.class).getClass()), 3001);
             } else {
                 String billingDoc = this.getSharedPreferences("cliente_ntk", 0).getString("cliente_ntk_objeto", "");
                 if ( !billingDoc.equalsIgnoreCase("") ) {
-                    startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(MigracaoNtkActivity.class).getClass()), 3001);
+                    startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(MigracaoNtkActivity.class).getClass()), 3001);
                 } else {
                     ArrayList<InstrucaoItem> instructions = new ArrayList<>();
 
@@ -431,7 +428,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                     descriptions.recycle();
                     backgroundColors.recycle();
 
-                    Intent intentInstructions = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(InstrucoesContaActivity.class).getClass());
+                    Intent intentInstructions = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(InstrucoesContaActivity.class).getClass());
                     // An ArrayList resolves to the Serializable overload of putExtra, so every
                     // InstrucaoItem must be serializable.
                     intentInstructions.putExtra("instrucoes", instructions);
@@ -444,10 +441,9 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         clientInfo = new ClientInfo(this);
         // An id of 0 means no client is stored.
         if ( clientInfo.getId() != 0 ) {
-            FirebaseAnalytics analytics = firebaseAnalytics;
+            FirebaseAnalytics analytics = this.analytics;
             String userId = clientInfo.getUserId();
-            y1_2 measurement = analytics.a;
-            measurement.b(new g1_2(measurement, userId, 0));
+            analytics.setUserId(userId);
             boolean trocaSenha;
             try {
                 // A missing or non-boolean "troca_senha" means no password change is needed.
@@ -456,7 +452,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                 trocaSenha = false;
             }
             if ( trocaSenha ) {
-                startActivity(new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(TrocarSenhaContaActivity.class).getClass()));
+                startActivity(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(TrocarSenhaContaActivity.class).getClass()));
             }
         }
 
@@ -488,14 +484,14 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
 
         if ( this.cameFromPush ) {
             Bundle bundleN = new Bundle();
-            bundleN.putString("categoria",this.formatForAnalytics(this.getString(R.string.ga_notificacao)));
-            bundleN.putString("mensagem", this.formatForAnalytics(notificationMessage));
-            this.firebaseAnalytics.logEvent("abrir_notificacao", bundleN);
+            bundleN.putString("categoria",this.formatParam(this.getString(R.string.ga_notificacao)));
+            bundleN.putString("mensagem", this.formatParam(notificationMessage));
+            this.analytics.logEvent("abrir_notificacao", bundleN);
         }
     }
 
     public void irParaShopping(View view) {
-        Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(ShoppingActivity.class).getClass());
+        Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ShoppingActivity.class).getClass());
         startActivity(i);
     }
 
@@ -529,17 +525,17 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             results = (ArrayList<SearchResult>) task.getResult();
             if ( results.size() > 0 ) {
                 final Bundle bundle = new Bundle();
-                bundle.putString("categoria", formatForAnalytics(this.getString(R.string.ga_busca_inteligente)));
-                bundle.putString("sucesso", formatForAnalytics(this.getString(R.string.ga_sucesso_sim)));
-                bundle.putString("termo", formatForAnalytics(searchTerm));
-                this.firebaseAnalytics.logEvent("buscar_conteudo_concluido", bundle);
+                bundle.putString("categoria", formatParam(this.getString(R.string.ga_busca_inteligente)));
+                bundle.putString("sucesso", formatParam(this.getString(R.string.ga_sucesso_sim)));
+                bundle.putString("termo", formatParam(searchTerm));
+                this.analytics.logEvent("buscar_conteudo_concluido", bundle);
                 emptyResultText.setVisibility(View.GONE);
             } else {
                 final Bundle bundle = new Bundle();
-                bundle.putString("categoria",formatForAnalytics(this.getString(R.string.ga_busca_inteligente)));
-                bundle.putString("sucesso", formatForAnalytics(this.getString(R.string.ga_sucesso_nao)));
-                bundle.putString("termo", formatForAnalytics(searchTerm));
-                this.firebaseAnalytics.logEvent("buscar_conteudo_concluido", bundle);
+                bundle.putString("categoria",formatParam(this.getString(R.string.ga_busca_inteligente)));
+                bundle.putString("sucesso", formatParam(this.getString(R.string.ga_sucesso_nao)));
+                bundle.putString("termo", formatParam(searchTerm));
+                this.analytics.logEvent("buscar_conteudo_concluido", bundle);
                 emptyResultText.setVisibility(View.VISIBLE);
             }
             resultsAdapter = new ResultsAdapter(getBaseContext(), results);
@@ -554,43 +550,43 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                     final Object item = searchItem.destino;
 
                     Bundle bundleI = new Bundle();
-                    bundleI.putString("categoria", formatForAnalytics(activity.getString(R.string.ga_busca_inteligente)));
-                    bundleI.putString("item_tipo", formatForAnalytics(searchItem.tipo));
-                    bundleI.putString("item_id", formatForAnalytics(searchItem.id));
-                    firebaseAnalytics.logEvent("selecionar_item_na_lista", bundleI);
+                    bundleI.putString("categoria", formatParam(activity.getString(R.string.ga_busca_inteligente)));
+                    bundleI.putString("item_tipo", formatParam(searchItem.tipo));
+                    bundleI.putString("item_id", formatParam(searchItem.id));
+                    analytics.logEvent("selecionar_item_na_lista", bundleI);
 
-                    bundleI.putString("termo", formatForAnalytics(searchTerm));
-                    firebaseAnalytics.logEvent("selecionar_item_na_lista", bundleI);
+                    bundleI.putString("termo", formatParam(searchTerm));
+                    analytics.logEvent("selecionar_item_na_lista", bundleI);
 
                     // A result without a destination leads to the shopping's services list.
                     if ( item == null ) {
 
-                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(ListarServicosDoShoppingActivity.class).getClass());
+                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarServicosDoShoppingActivity.class).getClass());
                         intent.putExtra("veioDaBuscaInteligente", true);
                         // Every destination opens with request code 1, which drives the
                         // collapse-on-resume logic in onActivityResult.
                         startActivityForResult(intent, 1);
                     } else if ( item instanceof Evento ) {
                         Evento evento = (Evento)item;
-                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(EventoActivity.class).getClass());
+                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(EventoActivity.class).getClass());
                         intent.putExtra("evento", evento);
                         startActivityForResult(intent, 1);
 
                     } else if ( item instanceof Filme ) {
                         Filme filme = (Filme)item;
-                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(FilmeActivity.class).getClass());
+                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(FilmeActivity.class).getClass());
                         intent.putExtra("filme", filme);
                         startActivityForResult(intent, 1);
 
                     } else if ( item instanceof Loja ) {
                         Loja loja = (Loja)item;
-                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(LojaActivity.class).getClass());
+                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(LojaActivity.class).getClass());
                         intent.putExtra("loja", loja);
                         startActivityForResult(intent, 1);
 
                     } else if ( item instanceof Oferta ) {
                         Oferta oferta = (Oferta)item;
-                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(GaleriaFotosOfertaActivity.class).getClass());
+                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(GaleriaFotosOfertaActivity.class).getClass());
                         intent.putExtra("oferta", oferta);
                         startActivityForResult(intent, 1);
 
@@ -599,7 +595,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                         Intent promocaoActivity = null;
                         // Integrated promotions try the integration screen first. A missing CPF is
                         // sent as an empty string.
-                        if (offer.integrated) {
+                        if (offer.hasIntegration) {
                             SharedPreferences sharedPreferences = activity.getSharedPreferences("cliente", MODE_PRIVATE);
                             JSONObject clientJSON;
                             try {
@@ -620,7 +616,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                         // When no integration intent is built, or the promotion is not integrated,
                         // the standard promotion screen is used.
                         if (promocaoActivity == null) {
-                            promocaoActivity = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(PromocaoActivity.class).getClass());
+                            promocaoActivity = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
                             promocaoActivity.putExtra("promocao", offer);
                         }
                         startActivityForResult(promocaoActivity, 1);
@@ -628,14 +624,14 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                     } else if ( item instanceof Espetaculo ) {
 
                         Espetaculo espetaculo = (Espetaculo)item;
-                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(EspetaculoActivity.class).getClass());
+                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(EspetaculoActivity.class).getClass());
                         intent.putExtra("espetaculo", espetaculo);
                         startActivityForResult(intent, 1);
 
                     } else if ( item instanceof Cupom ) {
 
                         Cupom cupom = (Cupom)item;
-                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.activityFactory.resolve(VerCupomActivity.class).getClass());
+                        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(VerCupomActivity.class).getClass());
                         intent.putExtra("cupom", cupom);
                         startActivityForResult(intent, 1);
                     }

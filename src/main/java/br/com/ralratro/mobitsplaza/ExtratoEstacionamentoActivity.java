@@ -8,8 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiRequest;
 import app.api.ListarRecibosRequest;
@@ -49,8 +49,8 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
      * with id 0 nothing loads and no progress dialog appears.
      */
     public final void loadExtrato() {
-        configureEmptyView(R.id.extrato_wrapper_layout);
-        hideEmptyView();
+        showContent(R.id.extrato_wrapper_layout);
+        hideMessages();
         int sharingId = sharingManager.getSharingId();
         if (sharingId != 0) {
 
@@ -75,38 +75,38 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        showEmptyView(R.id.extrato_wrapper_layout);
-        if (api.error.getCode() == -422) {
+        showEmptyMessage(R.id.extrato_wrapper_layout);
+        if (api.error.getCodigo() == -422) {
             // An empty server message falls back to the generic connection error text.
-            if (api.error.getMessage().equalsIgnoreCase("")) {
-                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), R.string.erro_conexao_generico, Snackbar.LENGTH_SHORT).k();
+            if (api.error.getMensagem().equalsIgnoreCase("")) {
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), R.string.erro_conexao_generico, Snackbar.LENGTH_SHORT).show();
             } else {
-                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), api.error.getMessage(), Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), api.error.getMensagem(), Snackbar.LENGTH_SHORT).show();
             }
         }
 
-        if (api.error.getCode() == -401) {
+        if (api.error.getCodigo() == -401) {
             // On an expired session the receipt request is dropped and the user is logged out; the
             // result carries "sessaoExpirada" so the caller can react.
             sessionRequest.cancel();
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(self);
-            dialog.j(R.string.aviso);
-            dialog.c(R.string.erro_sessao_expirada);
+            dialog.setTitle(R.string.aviso);
+            dialog.setMessage(R.string.erro_sessao_expirada);
 
-            dialog.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    handleExpiredSession(self);
+                    tratarSessaoExpirada(self);
                 }
             });
-            dialog.b();
-            dialog.l();
+            dialog.setCancelable(false);
+            dialog.show();
 
             Bundle b = new Bundle();
-            b.putString("categoria", formatAnalyticsValue(getString(R.string.ga_recibos_estacionamento)));
-            b.putString("sucesso", formatAnalyticsValue(getString(R.string.ga_sucesso_nao)));
-            b.putString("mensagem", formatAnalyticsValue(getString(R.string.ga_sessao_expirada)));
+            b.putString("categoria", formatParam(getString(R.string.ga_recibos_estacionamento)));
+            b.putString("sucesso", formatParam(getString(R.string.ga_sucesso_nao)));
+            b.putString("mensagem", formatParam(getString(R.string.ga_sessao_expirada)));
             analytics.logEvent("recarregar_lista", b);
 
             AccountSession.logout(self);
@@ -127,11 +127,11 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
             if (!loginRegister.isActive()) {
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(self);
-                dialog.j(R.string.erro);
-                dialog.c(R.string.erro_compartilhamento_revogado);
-                dialog.h(android.R.string.ok, new DialogClickListener(3, self));
-                dialog.b();
-                dialog.l();
+                dialog.setTitle(R.string.erro);
+                dialog.setMessage(R.string.erro_compartilhamento_revogado);
+                dialog.setPositiveButton(android.R.string.ok, new DialogClickListener(3, self));
+                dialog.setCancelable(false);
+                dialog.show();
 
                 // Both requests are cancelled, so no receipt list is shown after revocation; the
                 // progress dialog is left as is.
@@ -145,18 +145,18 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
             recibos = (ArrayList<Recibo>) api.getResult();
             if (recibos.size() == 0) {
                 // An empty list shows the empty view with the default empty message.
-                configureEmptyView(null);
-                showEmptyView(R.id.extrato_wrapper_layout);
+                showContent(null);
+                showEmptyMessage(R.id.extrato_wrapper_layout);
             } else {
-                ExtratoNEPOSFragment extratoNEPOSFragment = (ExtratoNEPOSFragment) RalratroPlazaApplication.classFactory.newFragment(ExtratoNEPOSFragment.class);
+                ExtratoNEPOSFragment extratoNEPOSFragment = (ExtratoNEPOSFragment) RalratroPlazaApplication.factory.resolve(ExtratoNEPOSFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("extrato", recibos);
                 extratoNEPOSFragment.setArguments(bundle);
 
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.f(extratoNEPOSFragment, R.id.extrato_lista_frag);
-                ft.h();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.extrato_lista_frag, extratoNEPOSFragment);
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -164,12 +164,12 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
     @Override
     public final void onItemSelecionado(Recibo recibo) {
         Bundle b = new Bundle();
-        b.putString("categoria", formatAnalyticsValue(getString(R.string.ga_estacionamento)));
+        b.putString("categoria", formatParam(getString(R.string.ga_estacionamento)));
         analytics.logEvent("selecionar_item_na_lista", b);
 
         // The target class comes from the class factory, so a subclass of ReciboActivity may be
         // opened.
-        Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.newInstance(ReciboActivity.class).getClass());
+        Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ReciboActivity.class).getClass());
         i.putExtra("recibo", recibo);
         startActivity(i);
     }
@@ -185,7 +185,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
         sharingManager = new ClientInfo(this);
         recibos = new ArrayList<Recibo>();
     
-        setupToolbar();
+        configurarToolbar();
         loadExtrato();
     }
 
@@ -215,7 +215,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
         int i = item.getItemId();
         if (i == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
             Bundle b = new Bundle();
-            b.putString("categoria", formatAnalyticsValue(getString(R.string.ga_recibos_estacionamento)));
+            b.putString("categoria", formatParam(getString(R.string.ga_recibos_estacionamento)));
             analytics.logEvent("recarregar_lista", b);
 
             // A refresh repeats both requests and shows a new progress dialog.
@@ -232,7 +232,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getEmptyIconRes() {
         return 2131231629;
     }
 

@@ -1,6 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
-import api.FidelidadeRequest;
+import app.api.LoyaltyBalanceRequest;
 import app.api.ApiRequest;
 import app.api.ResponseListener;
 
@@ -10,14 +10,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import modelo.ClientInfo;
+import model.ClientInfo;
 
 import analytics.Analytics;
 
@@ -33,7 +33,7 @@ import shopping.AccountSession;
 public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements ResponseListener {
 
     public ProgressDialog        progressDialog;
-    public FidelidadeRequest     fidelidadeRequest;
+    public LoyaltyBalanceRequest fidelidadeRequest;
     /**
      * Anonymous listeners use this field because inside them `this` means the listener, not the
      * activity.
@@ -42,7 +42,7 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
 
     @Override
     public final void conexaoRetornouComErro(ApiRequest request) {
-        if(request instanceof FidelidadeRequest) {
+        if(request instanceof LoyaltyBalanceRequest) {
             // The dialog may already be gone if the user cancelled it, so it is only dismissed
             // while still showing.
             if(progressDialog.isShowing()) {
@@ -51,50 +51,50 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
 
             // -401 is treated as an expired session. The user is logged out right away, and is
             // sent to login only after pressing OK.
-            if(request.erro.getCodigo() == -401) {
+            if(request.error.getCodigo() == -401) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.j(R.string.aviso);
-                alertDialogBuilder.c(R.string.erro_sessao_expirada);
-                alertDialogBuilder.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle(R.string.aviso);
+                alertDialogBuilder.setMessage(R.string.erro_sessao_expirada);
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        redirecionarLogin(self);
+                        tratarSessaoExpirada(self);
                     }
                 });
-                alertDialogBuilder.b();
-                alertDialogBuilder.l();
+                alertDialogBuilder.create();
+                alertDialogBuilder.show();
 
                 AccountSession.logout(this);
-            } else if(request.erro.getCodigo() == -1000
-                        || request.erro.getCodigo() == -1002) {
+            } else if(request.error.getCodigo() == -1000
+                        || request.error.getCodigo() == -1002) {
                 // these error codes show the no-internet layout
                 findViewById(R.id.sem_internet_layout).setVisibility(View.VISIBLE);
-                Snackbar.make(findViewById(R.id.extrato_fidelidade_layout), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).k();
-            } else if (!request.erro.getMensagem().equals("")) {
-                Snackbar.make(findViewById(R.id.extrato_fidelidade_layout), request.erro.getMensagem(), Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(findViewById(R.id.extrato_fidelidade_layout), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).show();
+            } else if (!request.error.getMensagem().equals("")) {
+                Snackbar.make(findViewById(R.id.extrato_fidelidade_layout), request.error.getMensagem(), Snackbar.LENGTH_SHORT).show();
             } else {
-                Snackbar.make(findViewById(R.id.extrato_fidelidade_layout), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(findViewById(R.id.extrato_fidelidade_layout), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public final void conexaoRetornouComSucesso(ApiRequest request) {
-        if(request instanceof FidelidadeRequest) {
+        if(request instanceof LoyaltyBalanceRequest) {
             if(progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
-            ClientInfo extratoHelper = (ClientInfo) request.getResultado();
+            ClientInfo extratoHelper = (ClientInfo) request.getResult();
             // The fragment builds its own ClientInfo from the activity instead of receiving this
             // object, so the result is saved to the session before the fragment is added.
-            extratoHelper.salvarSessao(self);
+            extratoHelper.save(self);
 
-            ExtratoFidelidadeFragment frag = (ExtratoFidelidadeFragment) RalratroPlazaApplication.container.obter(ExtratoFidelidadeFragment.class);
+            ExtratoFidelidadeFragment frag = (ExtratoFidelidadeFragment) RalratroPlazaApplication.factory.resolve(ExtratoFidelidadeFragment.class);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord hft = new BackStackRecord(fragmentManager);
-            hft.f(frag, R.id.extrato_frag);
-            hft.h();
+            FragmentTransaction hft = fragmentManager.beginTransaction();
+            hft.replace(R.id.extrato_frag, frag);
+            hft.commit();
         }
     }
 
@@ -108,8 +108,8 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
 
         // Both callbacks dereference progressDialog, so they must not arrive before the dialog
         // below is assigned.
-        fidelidadeRequest = new FidelidadeRequest(this, cookie);
-        fidelidadeRequest.executar();
+        fidelidadeRequest = new LoyaltyBalanceRequest(this, cookie);
+        fidelidadeRequest.execute();
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);
@@ -121,7 +121,7 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
         // Cancels a request still in flight when the screen goes away. Nulling the field makes a
         // second pass a no-op.
         if(fidelidadeRequest != null) {
-            fidelidadeRequest.cancelar();
+            fidelidadeRequest.cancel();
             fidelidadeRequest = null;
         }
         super.onDestroy();
@@ -131,6 +131,6 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
     public final void onResume() {
         super.onResume();
 
-        Analytics.registrarTela(this, getString(R.string.ga_extrato_fidelidade));
+        Analytics.trackScreen(this, getString(R.string.ga_extrato_fidelidade));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import modelo.ClientInfo;
+import model.ClientInfo;
 import modelo.FidelidadeLancamento;
 
 import java.text.DecimalFormat;

@@ -13,12 +13,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import modelo.ClientInfo;
+import model.ClientInfo;
 import modelo.ReciboLinkc;
 
 import analytics.Analytics;
@@ -52,26 +52,26 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
         // Only a -401 from the session check is handled specially, and the entries request is
         // cancelled with it. Unlike the loyalty screen, logout happens only when OK is pressed.
         if(request instanceof ValidarCompartilhamentoRequest) {
-            if(request.erro.getCodigo() == -401) {
-                lancamentosRequest.cancelar();
+            if(request.error.getCodigo() == -401) {
+                lancamentosRequest.cancel();
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.j(R.string.aviso);
-                alertDialogBuilder.c(R.string.erro_sessao_expirada);
-                alertDialogBuilder.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle(R.string.aviso);
+                alertDialogBuilder.setMessage(R.string.erro_sessao_expirada);
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        redirecionarLogin(self);
+                        tratarSessaoExpirada(self);
                         AccountSession.logout(self);
                     }
                 });
-                alertDialogBuilder.b();
-                alertDialogBuilder.l();
+                alertDialogBuilder.create();
+                alertDialogBuilder.show();
             }
         }
 
         // Any error from either request hides the statement wrapper.
-        ocultarLayout(R.id.extrato_wrapper_layout);
+        showEmptyMessage(R.id.extrato_wrapper_layout);
     }
 
     @Override
@@ -80,29 +80,29 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
         // other request is treated as the entries request, and its result is cast to
         // ArrayList<ReciboLinkc>.
         if(request instanceof ValidarCompartilhamentoRequest) {
-            ((ClientInfo) request.getResultado()).salvarSessao(this);
+            ((ClientInfo) request.getResult()).save(this);
         } else {
             if(progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
-            extratos = (ArrayList<ReciboLinkc>) request.getResultado();
+            extratos = (ArrayList<ReciboLinkc>) request.getResult();
 
             // An empty result hides the wrapper instead of adding a fragment.
             if(extratos.size() == 0) {
-                exibirLayout(null);
-                ocultarLayout(R.id.extrato_wrapper_layout);
+                showContent(null);
+                showEmptyMessage(R.id.extrato_wrapper_layout);
             } else {
-                ExtratoLinkcFragment frag = (ExtratoLinkcFragment) RalratroPlazaApplication.container.obter(ExtratoLinkcFragment.class);
+                ExtratoLinkcFragment frag = (ExtratoLinkcFragment) RalratroPlazaApplication.factory.resolve(ExtratoLinkcFragment.class);
                 Bundle extras = new Bundle();
                 // This key must match the one ExtratoLinkcFragment reads in onCreate.
                 extras.putParcelableArrayList("extrato_linkc", extratos);
                 frag.setArguments(extras);
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                BackStackRecord hft = new BackStackRecord(fragmentManager);
-                hft.f(frag, R.id.extrato_lista_frag);
-                hft.h();
+                FragmentTransaction hft = fragmentManager.beginTransaction();
+                hft.replace(R.id.extrato_lista_frag, frag);
+                hft.commit();
             }
         }
     }
@@ -116,7 +116,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
         extratoHelper = new ClientInfo(this);
         extratos = new ArrayList<>();
 
-        configurarAdapter();
+        configurarToolbar();
 
         carregarExtrato();
     }
@@ -126,21 +126,21 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
      * request fields and the dialog.
      */
     public final void carregarExtrato() {
-        exibirLayout(R.id.extrato_wrapper_layout);
+        showContent(R.id.extrato_wrapper_layout);
 
-        configurarBarra();
+        configurarToolbar();
 
         String cookie = AccountSession.getCookie(this);
 
         // The session check and the entries load run at the same time, and their callbacks can
         // arrive in either order.
         sessaoRequest = new ValidarCompartilhamentoRequest(this, cookie);
-        sessaoRequest.executar();
+        sessaoRequest.execute();
 
         // The entries request uses the code from the ClientInfo built in onCreate, not the session
         // check's result.
         lancamentosRequest = new LancamentosRequest(this, getApplication(), extratoHelper.getCodigo());
-        lancamentosRequest.executar();
+        lancamentosRequest.execute();
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);
@@ -156,11 +156,11 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
     @Override
     public final void onDestroy() {
         if(lancamentosRequest != null) {
-            lancamentosRequest.cancelar();
+            lancamentosRequest.cancel();
             lancamentosRequest = null;
         }
         if(sessaoRequest != null) {
-            sessaoRequest.cancelar();
+            sessaoRequest.cancel();
             sessaoRequest = null;
         }
         super.onDestroy();
@@ -171,8 +171,8 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
         // the menu item id comes from the integrator module's resources
         if(item.getItemId() == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
             Bundle tracker = new Bundle();
-            tracker.putString("categoria", normalizar(getString(R.string.ga_recibos_estacionamento)));
-            analytics.registrarEvento("recarregar_lista", tracker);
+            tracker.putString("categoria", formatParam(getString(R.string.ga_recibos_estacionamento)));
+            analytics.logEvent("recarregar_lista", tracker);
 
             carregarExtrato();
 
@@ -185,10 +185,10 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
     @Override
     public final void onItemSelecionado(ReciboLinkc recibo) {
         Bundle tracker = new Bundle();
-        tracker.putString("categoria", normalizar(getString(R.string.ga_recibos_estacionamento)));
-        analytics.registrarEvento("selecionar_item_na_lista", tracker);
+        tracker.putString("categoria", formatParam(getString(R.string.ga_recibos_estacionamento)));
+        analytics.logEvent("selecionar_item_na_lista", tracker);
 
-        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.container.obterClasse(ReciboLinkcActivity.class).getClass());
+        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ReciboLinkcActivity.class).getClass());
 
         intent.putExtra("recibo_linkc", recibo);
         startActivity(intent);
@@ -198,16 +198,16 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
     public final void onResume() {
         super.onResume();
 
-        Analytics.registrarTela(this, getString(R.string.ga_lista_extrato));
+        Analytics.trackScreen(this, getString(R.string.ga_lista_extrato));
     }
 
     @Override
-    public final int getListLayoutId() {
+    public final int getEmptyIconRes() {
         return 2131231629;
     }
 
     @Override
-    public final int getEmptyMessageId() {
+    public final int getEmptyMessageRes() {
         return R.string.nao_ha_pagamento_extrato;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import adapters.ExtratoNEPOSAdapter;
-import modelo.Recibo;
+import model.Recibo;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class ExtratoNEPOSFragment extends RalratroPlazaListFragment {
             // first click.
             mListener = (ExtratoNEPOSListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFilmeSelecionadoListener");
+            throw new ClassCastException(activity.toString() + " must implement ExtratoNEPOSListener");
         }
     }
 

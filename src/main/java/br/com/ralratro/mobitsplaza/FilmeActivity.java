@@ -15,19 +15,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import app.parking.CouponDialogCancelHandler;
 import app.parking.ConfirmDialogClickListener;
-import parking.ErroPlayerDialogListener;
 
 import dialogos.ConfigurarWebviewListener;
 import dialogos.FecharDialogListener;
 
-import modelo.Filme;
+import model.Filme;
 
 import app.listeners.RalratroPlazaActivity;
 import shopping.AccountSession;
@@ -71,16 +70,16 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
         }
 
         if(request instanceof FilmeRequest) {
-            filme = (Filme) request.getResultado();
+            filme = (Filme) request.getResult();
 
             // "ver_item" is logged only for deep-link opens, once the fetched movie's name is
             // known.
             if(veioDeDeepLink) {
                 Bundle tracker = new Bundle();
-                tracker.putString("categoria", normalizar(getString(R.string.ga_categoria_deeplink_analytics)));
-                tracker.putString("item_tipo", normalizar(getString(R.string.ga_filme)));
-                tracker.putString("item_nome", normalizar(filme.nome));
-                analytics.registrarEvento("ver_item", tracker);
+                tracker.putString("categoria", formatParam(getString(R.string.ga_categoria_deeplink_analytics)));
+                tracker.putString("item_tipo", formatParam(getString(R.string.ga_filme)));
+                tracker.putString("item_nome", formatParam(filme.nome));
+                analytics.logEvent("ver_item", tracker);
             }
 
             mostrarDetalhes();
@@ -92,16 +91,15 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
      * onOptionsItemSelected finds the fragment by this same container id.
      */
     public final void mostrarDetalhes() {
-        FilmeFragment detalhes = (FilmeFragment) RalratroPlazaApplication.container.obter(FilmeFragment.class);
+        FilmeFragment detalhes = (FilmeFragment) RalratroPlazaApplication.factory.resolve(FilmeFragment.class);
         Bundle extras = new Bundle();
         extras.putParcelable("filme", filme);
         detalhes.setArguments(extras);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord hft = new BackStackRecord(fragmentManager);
-        // operation 1 adds the fragment to the container
-        hft.doAddOp(R.id.filmes_detalhes_frag, detalhes, null, 1);
-        hft.d();
+        FragmentTransaction hft = fragmentManager.beginTransaction();
+        hft.add(R.id.filmes_detalhes_frag, detalhes);
+        hft.commit();
     }
 
     @Override
@@ -109,13 +107,13 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
         String url = getString(R.string.url_ingresso_ponto_com);
 
         Bundle tracker = new Bundle();
-        tracker.putString("categoria", normalizar(getString(R.string.ga_filme)));
-        tracker.putString("url", normalizar(url));
-        tracker.putString("mini_browser", normalizar(getString(R.string.ga_sucesso_nao)));
-        tracker.putString("item_nome", normalizar(filme.nome));
-        analytics.registrarEvento("abrir_navegador", tracker);
+        tracker.putString("categoria", formatParam(getString(R.string.ga_filme)));
+        tracker.putString("url", formatParam(url));
+        tracker.putString("mini_browser", formatParam(getString(R.string.ga_sucesso_nao)));
+        tracker.putString("item_nome", formatParam(filme.nome));
+        analytics.logEvent("abrir_navegador", tracker);
 
-        navegador.abrirUrl(url);
+        redesSociais.abrirUrl(url);
     }
 
     @Override
@@ -143,7 +141,7 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
                 progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
                 progressDialog.setCancelable(false);
                 progressDialog.setOnCancelListener(new CouponDialogCancelHandler(1, this));
-                filmeRequest.executar();
+                filmeRequest.execute();
             }
         } else {
             mostrarDetalhes();
@@ -179,7 +177,7 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
             dlgAlert.setTitle(getString(R.string.aviso));
             dlgAlert.setMessage(getString(R.string.erro_youtube_player));
             dlgAlert.setCancelable(false);
-            dlgAlert.setPositiveButton(android.R.string.yes, new ErroPlayerDialogListener(2));
+            dlgAlert.setPositiveButton(android.R.string.yes, new ConfirmDialogClickListener(2));
             dlgAlert.create().show();
         }
     }

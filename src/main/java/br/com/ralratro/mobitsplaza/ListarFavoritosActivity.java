@@ -1,7 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import app.api.ApiRequest;
-import api.LojaRequest;
+import conexao.ConvidadoRequest;
 import app.api.ResponseListener;
 
 import android.app.ProgressDialog;
@@ -12,9 +12,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ui.CancelarCargaListener;
 import app.listeners.RalratroPlazaActivity;
@@ -28,7 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import model.Loja;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 import shopping.AccountSession;
 import shopping.SecaoLoja;
@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class ListarFavoritosActivity extends RalratroPlazaActivity implements ResponseListener, ListarFavoritosFragment.FavoritoSelecionadoListener {
 	public ArrayList<Loja> favoritos;
-	public LojaRequest tarefaLojas;
+	public ConvidadoRequest tarefaLojas;
 	public ProgressDialog progressDialog;
 	public Loja lojaFavorita;
 	public FavoritesDao favoritosDao;
@@ -72,13 +72,13 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 		// Favourites are reloaded on every resume, not only in onCreate, so changes made while
 		// another screen was on top appear when this one returns.
 		carregarFavoritos();
-		Analytics.enviarTela(this, getString(R.string.ga_favoritos));
+		Analytics.trackScreen(this, getString(R.string.ga_favoritos));
 	}
 
 	@Override
 	public final void onDestroy() {
 		if (tarefaLojas != null) {
-			tarefaLojas.cancelar();
+			tarefaLojas.cancel();
 			tarefaLojas = null;
 		}
 		super.onDestroy();
@@ -90,8 +90,8 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 		lojaFavorita = loja;
 		// Only one request is tracked. A second tap replaces tarefaLojas, and onDestroy cancels
 		// only the latest one.
-		tarefaLojas = new LojaRequest(this, loja, AccountSession.getCookie(this));
-		tarefaLojas.executar();
+		tarefaLojas = new ConvidadoRequest(this, loja, AccountSession.getCookie(this));
+		tarefaLojas.execute();
 
 		// Both callbacks read progressDialog without a null check, so it must be assigned before
 		// either callback can run.
@@ -103,7 +103,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 
 	@Override
 	public final void conexaoRetornouComSucesso(ApiRequest request) {
-		Loja loja = (Loja) request.getResultado();
+		Loja loja = (Loja) request.getResult();
 		abrirLoja(loja);
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -112,39 +112,38 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 
 	@Override
 	public final void conexaoRetornouComErro(ApiRequest request) {
-		String erro = request.erro.getMensagem();
-		Log.e(getClass().getSimpleName(), getResources().getString(R.string.erro_conexao_loja) + request.erro);
+		String erro = request.error.getMensagem();
+		Log.e(getClass().getSimpleName(), getResources().getString(R.string.erro_conexao_loja) + request.error);
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 
 		// Code -404 asks whether to delete the favourite. OK deletes it by lojaFavorita.id, and
 		// Cancel leaves it in place.
-		if (request.erro.getCodigo() == -404) {
+		if (request.error.getCodigo() == -404) {
 			String erroLojaNaoEncontrada = getResources().getString(R.string.erro_loja_indisponivel_excluir);
-			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			String titulo = getResources().getString(R.string.ops);
-			AlertController.b_2 params = builder.a;
-			params.e = titulo;
-			params.g = erroLojaNaoEncontrada;
-			builder.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+			builder.setTitle(titulo);
+			builder.setMessage(erroLojaNaoEncontrada);
+			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override public final void onClick(DialogInterface dialog, int which) {
 					try {
 						favoritosDao.excluirFavorito(lojaFavorita.id);
 					} catch (ErroAoExcluirEntidadeException e) {
-						Snackbar.i(
+						Snackbar.make(
 							findViewById(R.id.lista_favoritos_layout),
 							R.string.erro_excluir_loja_tente_novamente,
 							0
-						).k();
+						).show();
 					}
 					// The list is reloaded whether or not the deletion succeeded. A failed
 					// deletion only adds the snackbar.
 					carregarFavoritos();
 				}
 			});
-			builder.e(android.R.string.cancel, new CancelarClickListener());
-			builder.a().show();
+			builder.setNegativeButton(android.R.string.cancel, new CancelarClickListener());
+			builder.create().show();
 		} else {
             // Any other error falls back to the local copy of the store. If that copy is found, it
             // opens and no error is shown.
@@ -158,7 +157,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
                 long id = Integer.valueOf(loja.id);
                 // Looks up the row by _id and uses only the first row. The cursor is closed on
                 // both branches.
-                Cursor c = db.query(true, "lojas", StoreColumns.PROJECTION, "_id=?", new String[]{Long.valueOf(id).toString()}, null, null, null, null);
+                Cursor c = db.query(true, "lojas", StoreColumns.COLUMNS, "_id=?", new String[]{Long.valueOf(id).toString()}, null, null, null, null);
                 if (c.getCount() > 0) {
                     c.moveToFirst();
                     lojaBuscada = StoreDao.readStore(c);
@@ -177,18 +176,18 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
             if (!buscarLoja) {
                 // -1000 shows the fixed no-internet message. Every other code shows the server's
                 // own message text.
-                if (request.erro.getCodigo() == -1000) {
-                    Snackbar.i(
+                if (request.error.getCodigo() == -1000) {
+                    Snackbar.make(
                             findViewById(R.id.lista_favoritos_layout),
                             R.string.sem_internet_lista,
                             0
-                    ).k();
+                    ).show();
                 } else {
-                    Snackbar.j(
+                    Snackbar.make(
                             findViewById(R.id.lista_favoritos_layout),
                             erro,
                             0
-                    ).k();
+                    ).show();
                 }
             }
 		}
@@ -207,16 +206,16 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
         } catch (ErroAoListarEntidadesException e) {
             e.printStackTrace();
             Log.e("ListarFavoritosActivity", getResources().getString(R.string.erro_listar_favoritos));
-            Snackbar.i(
+            Snackbar.make(
                     findViewById(R.id.lista_favoritos_layout),
                     R.string.erro_listar_favoritos_tente_novamente,
                     0
-            ).k();
+            ).show();
         }
         // A failed listing (null) and an empty one both show the empty state. A failure also shows
         // the retry snackbar.
         if (listaFavoritos == null || listaFavoritos.size() == 0) {
-            mostrarVazio(R.id.favoritos_wrapper_layout);
+            showEmptyMessage(R.id.favoritos_wrapper_layout);
         } else {
             favoritos = new ArrayList<Loja>();
             for (FavoriteItem favoritoItem : listaFavoritos) {
@@ -229,20 +228,20 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
                 favoritos.add(loja);
             }
             secoes = SecaoLoja.criarSecoes(favoritos);
-            ListarFavoritosFragment listarFavoritosFragment = (ListarFavoritosFragment) RalratroPlazaApplication.container.getFragment(ListarFavoritosFragment.class);
+            ListarFavoritosFragment listarFavoritosFragment = (ListarFavoritosFragment) RalratroPlazaApplication.factory.resolve(ListarFavoritosFragment.class);
             Bundle bundle = new Bundle();
             // ListarFavoritosFragment reads this list under the key "secoes" in its onCreate.
             bundle.putParcelableArrayList("secoes", secoes);
             listarFavoritosFragment.setArguments(bundle);
-            a0_2 fragmentManager = w0();
-            b_2 fragmentTransaction = new b_2(fragmentManager);
-            fragmentTransaction.f(listarFavoritosFragment, R.id.favoritos_lista_frag);
-            fragmentTransaction.h();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.favoritos_lista_frag, listarFavoritosFragment);
+            fragmentTransaction.commit();
         }
 	}
 
 	public final void abrirLoja(Loja loja) {
-		Class<?> activity = RalratroPlazaApplication.container.get(LojaActivity.class).getClass();
+		Class<?> activity = RalratroPlazaApplication.factory.resolve(LojaActivity.class).getClass();
 		Intent intent = new Intent(getApplicationContext(), activity);
 		intent.putExtra("loja", loja);
 		intent.putExtra("veioDeFavoritos", true);

@@ -12,8 +12,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
@@ -21,7 +21,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import model.Filme;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 import shopping.AccountSession;
 
@@ -66,8 +66,8 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 		if (item.getItemId() == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
 			// Registrando no analytics que o usuário atualizou a lista de filmes
 			Bundle eventParams = new Bundle();
-			eventParams.putString("categoria", tratarTexto(getString(R.string.ga_filme)));
-			analytics.registrarEvento("recarregar_lista", eventParams);
+			eventParams.putString("categoria", formatParam(getString(R.string.ga_filme)));
+			analytics.logEvent("recarregar_lista", eventParams);
 			carregarFilmes();
 			return true;
 		}
@@ -77,13 +77,13 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Analytics.enviarTela(this, getString(R.string.ga_filmes));
+		Analytics.trackScreen(this, getString(R.string.ga_filmes));
 	}
 
 	@Override
 	public final void onDestroy() {
 		if (tarefaFilmes != null) {
-			tarefaFilmes.cancelar();
+			tarefaFilmes.cancel();
 			tarefaFilmes = null;
 		}
 		
@@ -91,13 +91,13 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 	}
 
 	public final void carregarFilmes() {
-		definirLayoutPrincipal(R.id.filmes_wrapper_layout);
-		limparMensagens();
+		showContent(R.id.filmes_wrapper_layout);
+		hideMessages();
 		
 		// Each load replaces tarefaFilmes and progressDialog, so onDestroy cancels only the most
 		// recent request.
 		tarefaFilmes = new FilmesRequest(this, AccountSession.getCookie(this), 1);
-		tarefaFilmes.executar();
+		tarefaFilmes.execute();
 		
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
 		progressDialog.setCancelable(true);
@@ -108,11 +108,11 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 	public final void onFilmeSelecionado(Filme filme) {
 		// Registrando no analytics que o usuário selecionou um filme na lista
 		Bundle eventParams = new Bundle();
-		eventParams.putString("categoria", tratarTexto(getString(R.string.ga_filme)));
-		eventParams.putString("item_nome", tratarTexto(filme.nome));
-		analytics.registrarEvento("selecionar_item_na_lista", eventParams);
+		eventParams.putString("categoria", formatParam(getString(R.string.ga_filme)));
+		eventParams.putString("item_nome", formatParam(filme.nome));
+		analytics.logEvent("selecionar_item_na_lista", eventParams);
 		
-		Class<?> activity = RalratroPlazaApplication.container.get(FilmeActivity.class).getClass();
+		Class<?> activity = RalratroPlazaApplication.factory.resolve(FilmeActivity.class).getClass();
 		Intent intent = new Intent(getApplicationContext(), activity);
 		intent.putExtra("filme", filme);
 		startActivity(intent);
@@ -120,24 +120,24 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 
 	@Override
 	public final void conexaoRetornouComSucesso(ApiRequest request) {
-		filmes = (ArrayList<Filme>) request.getResultado();
+		filmes = (ArrayList<Filme>) request.getResult();
 		// The result must be a non-null ArrayList of Filme. A size of 0 clears the main layout and
 		// shows the empty state instead of a list.
 		if (filmes.size() == 0) {
-			definirLayoutPrincipal(null);
-			mostrarVazio(R.id.filmes_wrapper_layout);
+			showContent(null);
+			showEmptyMessage(R.id.filmes_wrapper_layout);
 		} else {
 			ArrayList<Filme> lista = filmes;
-			ListarFilmesFragment listarFilmesFragment = (ListarFilmesFragment) RalratroPlazaApplication.container.getFragment(ListarFilmesFragment.class);
+			ListarFilmesFragment listarFilmesFragment = (ListarFilmesFragment) RalratroPlazaApplication.factory.resolve(ListarFilmesFragment.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("filmes", lista);
 			// ListarFilmesFragment reads this list under the key "filmes". No "posicaoInicial" is
 			// passed, so it defaults to -1.
 			listarFilmesFragment.setArguments(bundle);
-			a0_2 fragmentManager = w0();
-			b_2 fragmentTransaction = new b_2(fragmentManager);
-			fragmentTransaction.f(listarFilmesFragment, R.id.filmes_lista_frag);
-			fragmentTransaction.h();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.filmes_lista_frag, listarFilmesFragment);
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 		// The dialog is dismissed in both branches, after the list or empty state is in place.
 		if (progressDialog.isShowing()) {
@@ -155,14 +155,14 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 		
 		// -1000 and -1002 replace the content with the error layout. Other codes only show the
 		// server's message, leaving whatever is already on screen.
-		if (request.erro.getCodigo() == -1000 || request.erro.getCodigo() == -1002) {
-			mostrarErro(R.id.filmes_wrapper_layout);
+		if (request.error.getCodigo() == -1000 || request.error.getCodigo() == -1002) {
+			showNoConnectionMessage(R.id.filmes_wrapper_layout);
 		} else {
-			Snackbar.j(
+			Snackbar.make(
 					findViewById(R.id.lista_filmes_layout),
-					request.erro.getMensagem(),
-					0
-			).k();
+					request.error.getMensagem(),
+					Snackbar.LENGTH_LONG
+			).show();
 		}
 	}
 	

@@ -6,14 +6,14 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import model.Filtro;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 
@@ -44,16 +44,16 @@ public class ListarFiltrosDaPlantaActivity extends RalratroPlazaActivity impleme
 			filtros = intent.getParcelableArrayListExtra("filtrar");
 		}
 
-		fragmentoFiltros = (ListarFiltrosDaPlantaFragment) RalratroPlazaApplication.container.getFragment(ListarFiltrosDaPlantaFragment.class);
+		fragmentoFiltros = (ListarFiltrosDaPlantaFragment) RalratroPlazaApplication.factory.resolve(ListarFiltrosDaPlantaFragment.class);
 
 		Bundle bundleFiltro = new Bundle();
 		bundleFiltro.putParcelableArrayList("filtrar", filtros);
 		fragmentoFiltros.setArguments(bundleFiltro);
 
-		a0_2 fragmentManager = w0();
-		b_2 fragmentTransaction = new b_2(fragmentManager);
-		fragmentTransaction.f(fragmentoFiltros, R.id.filtro_lista_frag);
-		fragmentTransaction.d();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.filtro_lista_frag, fragmentoFiltros);
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class ListarFiltrosDaPlantaActivity extends RalratroPlazaActivity impleme
 		if (item.getItemId() == R.id.menu_bt_aplicar) {
 			// Registrando no analytics que o usuário clicou no botão de aplicar na planta baixa
 			Bundle eventParams = new Bundle();
-			eventParams.putString("categoria", tratarTexto(getString(R.string.ga_planta)));
-			analytics.registrarEvento("filtrar_lista", eventParams);
+			eventParams.putString("categoria", formatParam(getString(R.string.ga_planta)));
+			analytics.logEvent("filtrar_lista", eventParams);
 			
 			Intent intent = new Intent();
 			// The flags were changed in place, so the returned list carries every toggle made
@@ -138,6 +138,6 @@ public class ListarFiltrosDaPlantaActivity extends RalratroPlazaActivity impleme
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Analytics.enviarTela(this, getString(R.string.ga_filtro_planta));
+		Analytics.trackScreen(this, getString(R.string.ga_filtro_planta));
 	}
 }

@@ -13,9 +13,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listeners.CancelarCarregamentoListener;
 import app.listeners.RalratroPlazaActivity;
@@ -24,9 +24,9 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import modelo.Cupom;
+import model.Cupom;
 
-import rastreamento.Analytics;
+import analytics.Analytics;
 
 import shopping.AccountSession;
 import shopping.Secao;
@@ -51,12 +51,12 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lista_meus_cupons);
 
-        inicializarTela();
+        configurarToolbar();
 
         // Without a session no coupon request is made. The account screen opens instead, and
         // request code 4000 in onActivityResult either loads the coupons or closes this screen.
         if (!AccountSession.isLoggedIn(this)) {
-            final Intent intentCadastrarConta = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterInstancia(CadastrarContaActivity.class).getClass());
+            final Intent intentCadastrarConta = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(CadastroContaActivity.class).getClass());
             intentCadastrarConta.putExtra("index_tela", 109);
             startActivityForResult(intentCadastrarConta, 4000);
         } else {
@@ -71,12 +71,12 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
      */
     public final void carregarCupons() {
 
-        configurarLayoutConteudo(R.id.meus_cupons_wrapper_layout);
+        showContent(R.id.meus_cupons_wrapper_layout);
 
-        esconderMensagens();
+        hideMessages();
 
         cuponsTask = new CuponsTask(this, this, AccountSession.getCookie(this));
-        cuponsTask.iniciar();
+        cuponsTask.execute();
 
         this.progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         this.progressDialog.setCancelable(true);
@@ -102,12 +102,12 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
     public final void onCupomSelecionado(final Cupom cupom) {
 
         final Bundle conteudo = new Bundle();
-        conteudo.putString("categoria", formatarParametro(getString(R.string.ga_meus_cupons)));
-        conteudo.putString("item_id", formatarParametro(String.valueOf(cupom.detalhes.id)));
-        conteudo.putString("item_nome", formatarParametro(cupom.detalhes.nome));
+        conteudo.putString("categoria", formatParam(getString(R.string.ga_meus_cupons)));
+        conteudo.putString("item_id", formatParam(String.valueOf(cupom.detalhes.id)));
+        conteudo.putString("item_nome", formatParam(cupom.detalhes.nome));
         analytics.logEvent("selecionar_item_na_lista", conteudo);
 
-        Intent intentVisualizarCupom = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterInstancia(CupomActivity.class).getClass());
+        Intent intentVisualizarCupom = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(CupomActivity.class).getClass());
         intentVisualizarCupom.putExtra("cupomEmitido", cupom);
         startActivityForResult(intentVisualizarCupom, 1);
     }
@@ -127,7 +127,7 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
         if (item.getItemId() == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
 
             Bundle conteudo = new Bundle();
-            conteudo.putString("categoria", formatarParametro(getString(R.string.ga_meus_cupons)));
+            conteudo.putString("categoria", formatParam(getString(R.string.ga_meus_cupons)));
             analytics.logEvent("recarregar_lista", conteudo);
 
             carregarCupons();
@@ -142,7 +142,7 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
     public final void onDestroy() {
 
         if (this.cuponsTask != null) {
-            this.cuponsTask.cancelar();
+            this.cuponsTask.cancel();
         }
 
         if (this.progressDialog != null) {
@@ -158,21 +158,21 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
 
         // The result is cast to a list of Secao without a check. An empty list shows the empty
         // state instead of the fragment.
-        this.secoes = (ArrayList<Secao>) request.getResultado();
+        this.secoes = (ArrayList<Secao>) request.getResult();
 
         if (this.secoes.size() == 0) {
-            configurarLayoutConteudo(null);
-            mostrarListaVazia(R.id.meus_cupons_wrapper_layout);
+            showContent(null);
+            showEmptyMessage(R.id.meus_cupons_wrapper_layout);
         } else {
             FragmentManager fragManager = getSupportFragmentManager();
-            BackStackRecord trans = new BackStackRecord(fragManager);
-            Fragment fragment = (ListarMeusCuponsFragment) RalratroPlazaApplication.fabrica.criarInstancia(ListarMeusCuponsFragment.class);
+            FragmentTransaction trans = fragManager.beginTransaction();
+            Fragment fragment = (ListarMeusCuponsFragment) RalratroPlazaApplication.factory.resolve(ListarMeusCuponsFragment.class);
             Bundle args = new Bundle();
             // The fragment reads the sections back under "secoesCupons", so both keys must match.
             args.putParcelableArrayList("secoesCupons", this.secoes);
             fragment.setArguments(args);
-            trans.f(fragment, R.id.meus_cupons_lista_frag);
-            trans.h();
+            trans.replace(R.id.meus_cupons_lista_frag, fragment);
+            trans.commit();
         }
 
         if (this.progressDialog.isShowing()) {
@@ -190,27 +190,27 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
 
         // -1000 and -1002 show the connection-error view and -401 is treated as an expired
         // session. Any other code only shows a snackbar.
-        if (request.resposta.getCodigo() == -1000 || request.resposta.getCodigo() == -1002) {
-            mostrarErroConexao(R.id.meus_cupons_wrapper_layout);
-        } else if (request.resposta.getCodigo() == -401) {
+        if (request.error.getCodigo() == -1000 || request.error.getCodigo() == -1002) {
+            showNoConnectionMessage(R.id.meus_cupons_wrapper_layout);
+        } else if (request.error.getCodigo() == -401) {
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.j(R.string.aviso);
-            dialog.c(R.string.erro_sessao_expirada);
-            dialog.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+            dialog.setTitle(R.string.aviso);
+            dialog.setMessage(R.string.erro_sessao_expirada);
+            dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     tratarSessaoExpirada(ListarMeusCuponsActivity.this);
                 }
             });
-            dialog.b();
-            dialog.l();
+            dialog.create();
+            dialog.show();
 
             // The session is cleared as soon as the dialog is shown. tratarSessaoExpirada runs
             // only when OK is pressed.
             AccountSession.logout(this);
 
         } else {
-            Snackbar.make(findViewById(R.id.lista_meus_cupons_layout), R.string.erro_listar_cupons, Snackbar.LENGTH_LONG).k();
+            Snackbar.make(findViewById(R.id.lista_meus_cupons_layout), R.string.erro_listar_cupons, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -243,16 +243,16 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
 
         super.onResume();
 
-        Analytics.registrarTela(this, getString(R.string.ga_meus_cupons));
+        Analytics.trackScreen(this, getString(R.string.ga_meus_cupons));
     }
 
     @Override
-    public final int getMensagemVazia() {
+    public final int getEmptyMessageRes() {
         return R.string.nao_ha_cupons;
     }
 
     @Override
-    public final int getIconeListaVazia() {
+    public final int getEmptyIconRes() {
         return 2131231623;
     }
 }

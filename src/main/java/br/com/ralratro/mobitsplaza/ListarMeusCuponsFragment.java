@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import modelo.Cupom;
+import model.Cupom;
 
 import adapters.CuponsAdapter;
 

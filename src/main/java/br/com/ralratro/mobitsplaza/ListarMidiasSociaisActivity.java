@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listeners.RalratroPlazaActivity;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import rastreamento.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class ListarMidiasSociaisActivity extends RalratroPlazaActivity implement
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.lista_midias_sociais);
 
-        this.B0().o();
+        this.getSupportActionBar().hide();
 
         // The order of these adds is the order shown on screen.
         this.midias = new ArrayList<MidiaSocial>();
@@ -86,9 +86,9 @@ public class ListarMidiasSociaisActivity extends RalratroPlazaActivity implement
         home.setArguments(args);
 
         FragmentManager fragManager = this.getSupportFragmentManager();
-        BackStackRecord trans = new BackStackRecord(fragManager);
-        trans.f(home, R.id.midias_sociais_lista_frag);
-        trans.d();
+        FragmentTransaction trans = fragManager.beginTransaction();
+        trans.replace(R.id.midias_sociais_lista_frag, home);
+        trans.commit();
 
     }
 
@@ -113,7 +113,7 @@ public class ListarMidiasSociaisActivity extends RalratroPlazaActivity implement
 
         super.onResume();
 
-        Analytics.registrarTela(this, this.getApplication().getString(R.string.ga_social));
+        Analytics.trackScreen(this, this.getApplication().getString(R.string.ga_social));
     }
 
 }

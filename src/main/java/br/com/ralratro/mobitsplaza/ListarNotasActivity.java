@@ -3,7 +3,6 @@ package br.com.ralratro.mobitsplaza;
 import app.api.ApiRequest;
 import app.api.ReceiptListRequest;
 import app.api.ReceiptRequest;
-import conexao.ReceiptSubmitRequest;
 import app.api.ResponseListener;
 
 import android.app.ProgressDialog;
@@ -15,9 +14,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listeners.RalratroPlazaActivity;
 
@@ -27,7 +26,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import modelo.Nota;
 
-import rastreamento.Analytics;
+import analytics.Analytics;
 
 import shopping.AccountSession;
 
@@ -80,14 +79,14 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
             public void onCancel(final DialogInterface dialog) {
 
                 if (ListarNotasActivity.this.notasTask != null) {
-                    ListarNotasActivity.this.notasTask.cancelar();
+                    ListarNotasActivity.this.notasTask.cancel();
                     ListarNotasActivity.this.notasTask = null;
                 }
             }
         });
 
         this.notasTask = new ReceiptListRequest(this, AccountSession.getCookie(this));
-        this.notasTask.iniciar();
+        this.notasTask.execute();
 
     }
 
@@ -95,7 +94,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
     public final void onDestroy() {
 
         if (this.notasTask != null) {
-            this.notasTask.cancelar();
+            this.notasTask.cancel();
             this.notasTask = null;
         }
 
@@ -109,7 +108,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
         // Only list results rebuild the screen. Submit and single-receipt results trigger a full
         // reload instead, with a new progress dialog.
         if (request instanceof ReceiptListRequest) {
-            this.notas = (ArrayList<Nota>) request.getResultado();
+            this.notas = (ArrayList<Nota>) request.getResult();
 
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
@@ -121,14 +120,14 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
                 this.findViewById(R.id.lista_vazia_layout).setVisibility(View.GONE);
 
                 FragmentManager fragManager = this.getSupportFragmentManager();
-                BackStackRecord trans = new BackStackRecord(fragManager);
-                Fragment fragment = (ListarNotasFragment) RalratroPlazaApplication.fabrica.criarInstancia(ListarNotasFragment.class);
+                FragmentTransaction trans = fragManager.beginTransaction();
+                Fragment fragment = (ListarNotasFragment) RalratroPlazaApplication.factory.resolve(ListarNotasFragment.class);
                 Bundle args = new Bundle();
                 // Must match the key read in ListarNotasFragment.onCreate.
                 args.putParcelableArrayList("notas", this.notas);
                 fragment.setArguments(args);
-                trans.f(fragment, R.id.lista_ultimas_notas_frag);
-                trans.h();
+                trans.replace(R.id.lista_ultimas_notas_frag, fragment);
+                trans.commit();
 
             } else {
 
@@ -137,7 +136,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
             }
         }
 
-        if (request instanceof ReceiptSubmitRequest || request instanceof ReceiptRequest) {
+        if (request instanceof ReceiptRequest) {
             this.carregarNotas();
         }
 
@@ -153,19 +152,19 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
         // -401 clears the session right away and sets RESULT_CANCELED with "sessaoExpirada" true
         // for the caller. -400 shows the server's own message, and anything else shows a generic
         // error.
-        if (request.resposta.getCodigo() == -401) {
+        if (request.error.getCodigo() == -401) {
 
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.j(R.string.aviso);
-            dialog.c(R.string.erro_sessao_expirada);
-            dialog.h(android.R.string.ok, new DialogInterface.OnClickListener() {
+            dialog.setTitle(R.string.aviso);
+            dialog.setMessage(R.string.erro_sessao_expirada);
+            dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface, final int i) {
                     tratarSessaoExpirada(atividade);
                 }
             });
-            dialog.b();
-            dialog.l();
+            dialog.create();
+            dialog.show();
 
             AccountSession.logout(this);
 
@@ -174,13 +173,13 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
 
             this.setResult(RESULT_CANCELED, data);
 
-        } else if (request.resposta.getCodigo() == -400) {
+        } else if (request.error.getCodigo() == -400) {
 
-            Snackbar.make(this.findViewById(R.id.lista_notas_layout), request.resposta.getMensagem(), Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(this.findViewById(R.id.lista_notas_layout), request.error.getMensagem(), Snackbar.LENGTH_SHORT).show();
 
         } else {
 
-            Snackbar.make(this.findViewById(R.id.lista_notas_layout), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(this.findViewById(R.id.lista_notas_layout), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).show();
 
         }
 
@@ -211,7 +210,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
 
         if (item.getItemId() == R.id.menu_bt_nova_nota) {
 
-            Intent intentNotaFidelidade = new Intent(this.getApplicationContext(), RalratroPlazaApplication.fabrica.obterInstancia(TipoEnvioNotasActivity.class).getClass());
+            Intent intentNotaFidelidade = new Intent(this.getApplicationContext(), RalratroPlazaApplication.factory.resolve(TipoEnvioNotasActivity.class).getClass());
             intentNotaFidelidade.putExtra("chave_leitor_mobile", this.chaveLeitor);
             // Request code 100 is checked in onActivityResult, where only RESULT_OK reloads the
             // list.
@@ -229,7 +228,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
 
         super.onResume();
 
-        Analytics.registrarTela(this, this.getString(R.string.ga_minhas_notas_fidelidade));
+        Analytics.trackScreen(this, this.getString(R.string.ga_minhas_notas_fidelidade));
     }
 
 }

@@ -37,7 +37,7 @@ public class ListarNotasFragment extends RalratroPlazaFragment {
         this.gridview.setExpanded(true);
         this.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
-                final Intent intentVisualizarPremio = new Intent(ListarNotasFragment.this.getActivity(), RalratroPlazaApplication.fabrica.obterInstancia(NotaActivity.class).getClass());
+                final Intent intentVisualizarPremio = new Intent(ListarNotasFragment.this.getActivity(), RalratroPlazaApplication.factory.resolve(NotaActivity.class).getClass());
                 Bundle bundle = new Bundle();
                 // The whole list is sent along with the tapped index, and "posicao" indexes into
                 // "notas".

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
@@ -46,7 +47,7 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 
 			// Drops a result that arrives after a cancel or after onDestroy. onDestroy also nulls
 			// loadTask, so the null test covers destroyed instances too.
-			if (loadTask == null || loadTask.cancelled || isDestroyed)
+			if (loadTask == null || loadTask.cancelled || isDestroyed())
 				return;
 
 			// The cast is unchecked. A null list fails the success test below and goes to the
@@ -65,15 +66,15 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 					showContent(null);
 					showEmptyMessage(R.id.noticias_wrapper_layout);
 				} else {
-					f = RalratroPlazaApplication.factory.newFragment(ListarNoticiasFragment.class);
+					f = RalratroPlazaApplication.factory.resolve(ListarNoticiasFragment.class);
 					Bundle b = new Bundle();
 					// The key must match what ListarNoticiasFragment.onCreate reads.
 					b.putParcelableArrayList("noticias", noticias);
 					f.setArguments(b);
 					FragmentManager fragmentManager = getSupportFragmentManager();
-					androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
-					transaction.f(f, R.id.noticias_lista_frag);
-					transaction.h();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.replace(R.id.noticias_lista_frag, f);
+					transaction.commit();
 				}
 
 			} else if (loadTask.resultCode == -1002)
@@ -82,7 +83,7 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 				ErroConexaoException e = new ErroConexaoException(loadTask.resultCode);
 				Log.e("ListarNoticiasActivity", getResources().getString(R.string.erro_conexao_noticias) + loadTask.resultCode);
 				// Mostra ao usuário a mensagem de erro da conexão
-				Snackbar.make(findViewById(R.id.lista_noticias_layout), e.getErrorMessage(), Snackbar.LENGTH_LONG).show();
+				Snackbar.make(findViewById(R.id.lista_noticias_layout), ErroConexaoException.getRecursoMensagemErro(e.getCodigo()), Snackbar.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -91,22 +92,22 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 	public final void onNoticiaSelected(NewsItem noticiaURL) {
 
 		Bundle b = new Bundle();
-		b.putString("categoria", formatForAnalytics(getString(R.string.ga_noticia)));
-        b.putString("item_nome", formatForAnalytics(noticiaURL.title));
-		tracker.logEvent("selecionar_item_na_lista", b);
+		b.putString("categoria", formatParam(getString(R.string.ga_noticia)));
+        b.putString("item_nome", formatParam(noticiaURL.title));
+		analytics.logEvent("selecionar_item_na_lista", b);
 
-        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.newActivity(NoticiaActivity.class).getClass());
+        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(NoticiaActivity.class).getClass());
         intent.putExtra("noticia", noticiaURL);
         startActivity(intent);
 	}
 
 	@Override
-	public final int getEmptyImageResource() {
+	public final int getEmptyIconRes() {
 		return 2131231630;
 	}
 
 	@Override
-	public final int getEmptyMessageResource() {
+	public final int getEmptyMessageRes() {
 		return R.string.nao_ha_noticias;
 	}
 
@@ -117,7 +118,7 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 
 		noticias = new ArrayList<NewsItem>();
 
-		setupActionBar();
+		configurarToolbar();
 		loadNoticias();
 	}
 
@@ -174,8 +175,8 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 		if (item.getItemId() == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
 
 				Bundle b = new Bundle();
-				b.putString("categoria", formatForAnalytics(getString(R.string.ga_noticia)));
-				tracker.logEvent("recarregar_lista", b);
+				b.putString("categoria", formatParam(getString(R.string.ga_noticia)));
+				analytics.logEvent("recarregar_lista", b);
 				loadNoticias();
 				return true;
 		}

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
@@ -63,7 +64,7 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 			
 			// Restaurants get the menu title, other stores the showcase title. loja is read here,
 			// so the intent has to supply a store through "loja" or "oferta".
-			if (loja.isRestaurant)
+			if (loja.isAlimentacao)
 				setActionBarTitle(getString(R.string.actionbar_cardapio));
 			else 
 	            setActionBarTitle(getString(R.string.actionbar_vitrine));
@@ -91,12 +92,12 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 	public final void onOfertaSelected(Oferta oferta) {
 
 		Bundle b = new Bundle();
-		b.putString("categoria", formatForAnalytics(getString(R.string.ga_oferta)));
-		b.putString("item_nome", formatForAnalytics(oferta.title));
-		tracker.logEvent("selecionar_item_na_lista", b);
+		b.putString("categoria", formatParam(getString(R.string.ga_oferta)));
+		b.putString("item_nome", formatParam(oferta.title));
+		analytics.logEvent("selecionar_item_na_lista", b);
 
         // "veioDaListaOfertas" tells the gallery it was opened from this list.
-        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.newActivity(GaleriaFotosOfertaActivity.class).getClass());
+        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(GaleriaFotosOfertaActivity.class).getClass());
         intent.putExtra("oferta", oferta);
         intent.putExtra("veioDaListaOfertas", true);
         startActivity(intent);
@@ -113,14 +114,14 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 		} else {
 			Fragment f;
 
-			f = RalratroPlazaApplication.factory.newFragment(ListarOfertasFragment.class);
+			f = RalratroPlazaApplication.factory.resolve(ListarOfertasFragment.class);
 			Bundle b = new Bundle();
 			b.putParcelableArrayList("ofertas", ofertas);
 			f.setArguments(b);
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
-			transaction.f(f, R.id.ofertas_lista_frag);
-			transaction.h();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.ofertas_lista_frag, f);
+			transaction.commitAllowingStateLoss();
 		}
 
 		// The dialog is dismissed after either branch has run.
@@ -138,11 +139,11 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 			Log.e(getClass().getSimpleName(), getResources().getString(R.string.erro_conexao_ofertas) + request.error);
 		// Codes -1000 and -1002 both show the no-connection view. Any other code shows the
 		// request's own message in a Snackbar.
-		if (request.error.getErrorCode() == -1000 || request.error.getErrorCode() == -1002)
+		if (request.error.getCodigo() == -1000 || request.error.getCodigo() == -1002)
 			showNoConnectionMessage(R.id.ofertas_wrapper_layout);
 		else
 			// Mostra ao usuário a mensagem de erro da conexão
-			Snackbar.make(findViewById(R.id.lista_ofertas_layout), request.error.getErrorMessage(), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(findViewById(R.id.lista_ofertas_layout), request.error.getMensagem(), Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -181,7 +182,7 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 			if (veioDaLoja)
 				finish();
             else {
-                Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.newActivity(LojaActivity.class).getClass());
+                Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(LojaActivity.class).getClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("loja", loja);
                 startActivity(intent);
@@ -192,8 +193,8 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 		if (item.getItemId() == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
 
 			Bundle b = new Bundle();
-			b.putString("categoria", formatForAnalytics(getString(R.string.ga_oferta)));
-			tracker.logEvent("recarregar_lista", b);
+			b.putString("categoria", formatParam(getString(R.string.ga_oferta)));
+			analytics.logEvent("recarregar_lista", b);
 			loadOfertas();
 			return true;
 		}

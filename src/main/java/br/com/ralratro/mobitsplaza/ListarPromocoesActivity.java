@@ -16,6 +16,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import ui.PromocoesCancelListener;
 import app.listeners.RalratroPlazaActivity;
 import shopping.AccountSession;
-import promotion.PromotionFlow;
+import integration.IntegrationIntents;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,9 +50,9 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 	public final void onPromocaoSelected(Promocao promocao) {
 
 		Bundle b = new Bundle();
-		b.putString("categoria", formatForAnalytics(getString(R.string.ga_promocao)));
-		b.putString("item_nome", formatForAnalytics(String.valueOf(promocao.id)));
-		tracker.logEvent("selecionar_item_na_lista", b);
+		b.putString("categoria", formatParam(getString(R.string.ga_promocao)));
+		b.putString("item_nome", formatParam(String.valueOf(promocao.id)));
+		analytics.logEvent("selecionar_item_na_lista", b);
 
 		// An integrated promotion builds its flow from its integration data, the session cookie
 		// and the stored customer CPF. If PromotionFlow returns null, it falls back to
@@ -76,7 +77,7 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
     			cpf = jsonCliente.isNull("cpf") ? "" : jsonCliente.getString("cpf");
     		} catch (JSONException e) { }
     		
-			Intent i = PromotionFlow.createIntent(this, jsonPromocao, cookie, cpf);
+			Intent i = IntegrationIntents.buildIntent(this, jsonPromocao, cookie, cpf);
 			if (i != null) {
 				// Request code 1 is what onActivityResult handles.
 				startActivityForResult(i, 1);
@@ -84,7 +85,7 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 			}
 		}
 		
-        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.newActivity(PromocaoActivity.class).getClass());
+        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
         intent.putExtra("promocao", promocao);
         startActivity(intent);
 	}
@@ -105,12 +106,12 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 	}
 	
 	@Override
-	public final int getEmptyImageResource() {
+	public final int getEmptyIconRes() {
 		return 2131231632;
 	}
 
 	@Override
-	public final int getEmptyMessageResource() {
+	public final int getEmptyMessageRes() {
 		return R.string.nao_ha_promocoes;
 	}
 	
@@ -124,14 +125,14 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 			showEmptyMessage(R.id.promocoes_wrapper_layout);
 		 }
         else {
-			Fragment f = RalratroPlazaApplication.factory.newFragment(ListarPromocoesFragment.class);
+			Fragment f = RalratroPlazaApplication.factory.resolve(ListarPromocoesFragment.class);
 			Bundle b = new Bundle();
 			b.putParcelableArrayList("promocoes", promocoes);
 			f.setArguments(b);
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
-			transaction.f(f, R.id.promocoes_lista_frag);
-			transaction.h();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.promocoes_lista_frag, f);
+			transaction.commitAllowingStateLoss();
 		}
 
 		// The dialog is dismissed after either branch has run.
@@ -147,11 +148,11 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 		Log.e(getClass().getSimpleName(), getResources().getString(R.string.erro_conexao_promocoes));
 		// Codes -1000 and -1002 both show the no-connection view. Other codes show the request's
 		// message in a Snackbar.
-		if (request.error.getErrorCode() == -1000 || request.error.getErrorCode() == -1002)
+		if (request.error.getCodigo() == -1000 || request.error.getCodigo() == -1002)
 			showNoConnectionMessage(R.id.promocoes_wrapper_layout);
 		else
 			// Mostra ao usuário a mensagem de erro da conexão
-			Snackbar.make(findViewById(R.id.lista_promocoes_layout), request.error.getErrorMessage(), Snackbar.LENGTH_LONG).show();
+			Snackbar.make(findViewById(R.id.lista_promocoes_layout), request.error.getMensagem(), Snackbar.LENGTH_LONG).show();
     }
 	
 	@Override
@@ -167,7 +168,7 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 			if (resultCode == 13) {
 				// Encerra a sessão e volta aos destaques
 				AccountSession.logout(this);
-				Intent intent = new Intent(this, RalratroPlazaApplication.factory.newActivity(DestaquesActivity.class).getClass());
+				Intent intent = new Intent(this, RalratroPlazaApplication.factory.resolve(DestaquesActivity.class).getClass());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
 			}
@@ -208,8 +209,8 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 		if (item.getItemId() == br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.menu_bt_atualizar) {
 
 			Bundle b = new Bundle();
-			b.putString("categoria", formatForAnalytics(getString(R.string.ga_promocao)));
-			tracker.logEvent("recarregar_lista", b);
+			b.putString("categoria", formatParam(getString(R.string.ga_promocao)));
+			analytics.logEvent("recarregar_lista", b);
 			loadPromocoes();
 			return true;
 		}
@@ -223,7 +224,7 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 		setContentView(R.layout.lista_promocoes);
 		promocoes = new ArrayList<Promocao>();
 		
-		setupActionBar();
+		configurarToolbar();
 		loadPromocoes();
 	}
 	

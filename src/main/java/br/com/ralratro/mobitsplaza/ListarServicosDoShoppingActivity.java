@@ -42,13 +42,13 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
     public ConsultaRequest servicosRequest;
 
     @Override
-    public final int getIconeVazioResId() {
+    public final int getEmptyIconRes() {
         // drawable resource id
         return 2131231633;
     }
 
     @Override
-    public final int getMensagemVazia() {
+    public final int getEmptyMessageRes() {
         return R.string.nao_ha_servicos_do_shopping;
     }
 
@@ -67,7 +67,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
      * replaces servicosRequest with a new request.
      */
     public final void carregarServicos() {
-        mostrarCarregando(R.id.servicos_shopping_wrapper_layout);
+        showContent(R.id.servicos_shopping_wrapper_layout);
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);
@@ -76,7 +76,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
         progressDialog.setOnCancelListener(new ServicosCancelListener(this));
 
         servicosRequest = new ConsultaRequest(this, AccountSession.getCookie(this), 2);
-        servicosRequest.executar();
+        servicosRequest.execute();
     }
 
     @Override
@@ -85,15 +85,15 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
             progressDialog.dismiss();
         }
 
-        Log.e(getClass().getSimpleName(), apiRequest.erro.getMensagem());
+        Log.e(getClass().getSimpleName(), apiRequest.error.getMensagem());
         // -1000 and -1002 are connection failures
-        if(apiRequest.erro.getCodigo() == -1000 || apiRequest.erro.getCodigo() == -1002) {
+        if(apiRequest.error.getCodigo() == -1000 || apiRequest.error.getCodigo() == -1002) {
             // Connection failures replace the content with the error state. Any other error keeps
             // the current content and shows the server message in a snackbar.
-            mostrarErro(R.id.servicos_shopping_wrapper_layout);
+            showNoConnectionMessage(R.id.servicos_shopping_wrapper_layout);
         }
         else
-            Snackbar.make(findViewById(R.id.lista_servicos_shopping_layout), apiRequest.erro.getMensagem(), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.lista_servicos_shopping_layout), apiRequest.error.getMensagem(), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -102,10 +102,10 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
 
         // A null or empty result shows the empty state, and no fragment is created.
         if(servicos == null || servicos.isEmpty()) {
-            mostrarVazio(R.id.servicos_shopping_wrapper_layout);
+            showEmptyMessage(R.id.servicos_shopping_wrapper_layout);
         }
         else {
-            Fragment listarServicosDoShoppingFragment = (ListarServicosDoShoppingFragment) RalratroPlazaApplication.factory.create(ListarServicosDoShoppingFragment.class);
+            Fragment listarServicosDoShoppingFragment = (ListarServicosDoShoppingFragment) RalratroPlazaApplication.factory.resolve(ListarServicosDoShoppingFragment.class);
 
             Bundle args = new Bundle();
             args.putParcelableArrayList("servicosShopping", servicos);

@@ -24,7 +24,7 @@ import app.listeners.RalratroPlazaActivity;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import modelo.ClientInfo;
+import model.ClientInfo;
 
 import analytics.Analytics;
 
@@ -75,7 +75,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
         else
             participacaoRequest = new ConsultaRequest(this, cookie, 1);
 
-        participacaoRequest.executar();
+        participacaoRequest.execute();
     }
 
     public final void abrirProgramaFidelidade() {
@@ -91,7 +91,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
         }
 
         // -401: session expired
-        if(apiRequest.erro.getCodigo() == -401) {
+        if(apiRequest.error.getCodigo() == -401) {
             // On an expired session the user is logged out immediately, while the dialog is still
             // open. Pressing OK then navigates to the parent screen.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -109,7 +109,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
         else {
             // Any other error only shows the server message, and the user stays on this screen.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(apiRequest.erro.getMensagem())
+            builder.setMessage(apiRequest.error.getMensagem())
                     .setPositiveButton(getString(R.string.ok), null);
             builder.show();
         }
@@ -125,7 +125,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
 
         // The client data is saved before the program screen opens. This screen then finishes, so
         // back does not return to it.
-        clientInfo.salvar(this);
+        clientInfo.save(this);
 
         abrirProgramaFidelidade();
 
@@ -134,7 +134,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 101 is the request code that onClickEntrar uses when opening account creation.
         if(requestCode == 101) {
@@ -180,7 +180,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
         // 102, and its result returns under request code 101. Otherwise participation starts right
         // away.
         if (AccountSession.getCookie(this).equalsIgnoreCase("")) {
-            Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(CadastrarContaActivity.class).getClass());
+            Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(CadastroContaActivity.class).getClass());
             intent.putExtra("index_tela", 102);
 
             startActivityForResult(intent, 101);

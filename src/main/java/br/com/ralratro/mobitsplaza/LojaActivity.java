@@ -27,8 +27,8 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import modelo.Loja;
-import modelo.Promocao;
+import model.Loja;
+import model.Promocao;
 
 import shopping.AccountSession;
 
@@ -186,7 +186,7 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
                         progressDialog.setOnCancelListener(new LojaCancelListener(this));
 
                         carregadorLoja = new ConvidadoRequest(this, loja, AccountSession.getCookie(this));
-                        carregadorLoja.executar();
+                        carregadorLoja.execute();
                     }
                 }
             }
@@ -195,10 +195,10 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
             // through sanitizarTexto.
             if (veioDePush) {
                 Bundle bundle = new Bundle();
-                bundle.putString("categoria", sanitizarTexto(getString(R.string.ga_notificacao)));
-                bundle.putString("mensagem", sanitizarTexto(textoNotificacao));
+                bundle.putString("categoria", formatParam(getString(R.string.ga_notificacao)));
+                bundle.putString("mensagem", formatParam(textoNotificacao));
 
-                analytics.track("abrir_notificacao", bundle);
+                analytics.logEvent("abrir_notificacao", bundle);
             }
         }
     }
@@ -243,7 +243,7 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
                 setResult(4);
             }
 
-            if (!loja.alimentacao) {
+            if (!loja.isAlimentacao) {
                 Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarLojasActivity.class).getClass());
                 // CLEAR_TOP with SINGLE_TOP reuses the list already in the task and passes the
                 // area again.
@@ -283,14 +283,14 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         // The invite option is visible only when alimentacao is set.
-        menu.findItem(R.id.menu_bt_convidar).setVisible(loja.alimentacao);
+        menu.findItem(R.id.menu_bt_convidar).setVisible(loja.isAlimentacao);
         return super.onPrepareOptionsMenu(menu);
     }
 
 
 
     public final void mostrarLojaFragment() {
-        lojaFragment = (LojaFragment) RalratroPlazaApplication.factory.create(LojaFragment.class);
+        lojaFragment = (LojaFragment) RalratroPlazaApplication.factory.resolve(LojaFragment.class);
 
         Bundle args = new Bundle();
         args.putParcelable("loja", loja);

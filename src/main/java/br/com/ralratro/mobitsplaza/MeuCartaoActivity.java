@@ -8,7 +8,7 @@ import app.listeners.RalratroPlazaActivity;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import modelo.ClientInfo;
+import model.ClientInfo;
 
 import analytics.Analytics;
 

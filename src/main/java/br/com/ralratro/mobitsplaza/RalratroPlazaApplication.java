@@ -29,6 +29,12 @@ public class RalratroPlazaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        factory.register(br.com.ralratro.mobitsplaza.DestaquesActivity.class, br.com.ralratro.mobitsplaza.app.DestaquesActivity.class);
+    }
+
+    /** Starts the FullLab beacon ranging (the home calls it when the client is near the mall). */
+    public void startFullLab() {
+        // GAP
     }
 
     public static String getBaseUrl() {

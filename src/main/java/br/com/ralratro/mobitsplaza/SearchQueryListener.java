@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SearchView;
 import java.util.Timer;
 
 // Starts a search 500 ms after the query stops changing, once it has at least three characters.
-public final class SearchQueryListener implements SearchView.l_2 {
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
     public Timer timer;
     public final DestaquesActivity activity;
     public SearchQueryListener(DestaquesActivity activity) {
@@ -15,11 +15,11 @@ public final class SearchQueryListener implements SearchView.l_2 {
         timer = new Timer();
     }
     @Override
-    public final boolean b() {
+    public final boolean onQueryTextSubmit(String query) {
         return true;
     }
     @Override
-    public final void a(String newText) {
+    public final boolean onQueryTextChange(String newText) {
 
         // A cancelled Timer cannot schedule again, so a new one is created for every query long
         // enough to search.
@@ -38,5 +38,6 @@ public final class SearchQueryListener implements SearchView.l_2 {
             timer = new Timer();
             timer.schedule(new SearchDebounceTask(this), 500);
         }
+        return true;
     }
 }

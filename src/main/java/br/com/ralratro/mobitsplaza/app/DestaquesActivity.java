@@ -44,28 +44,28 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		// The intent targets the runtime class of the instance the factory returns, so a
 		// registered subclass replaces the base screen. Every navigation method here follows the
 		// same pattern.
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarLojasAlimentacaoActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarLojasAlimentacaoActivity.class).getClass());
 		startActivity(intent);
 	}
 
 	public void irParaAreaExpansao(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarLojasActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarLojasActivity.class).getClass());
 		intent.putExtra("area", getString(R.string.area_loja_expansao));
 		startActivity(intent);
 	}
 
 	public void irParaCinema(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarFilmesActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarFilmesActivity.class).getClass());
 		startActivity(intent);
 	}
 
 	public void irParaCupons(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarCuponsActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarCuponsActivity.class).getClass());
 		startActivity(intent);
 	}
 
 	public void irParaEstacionamento(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(EstacionamentoActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(EstacionamentoActivity.class).getClass());
 
 		// Request code 4000 is shared by the parking, loyalty and saved-spot screens, so their
 		// results cannot be told apart by code.
@@ -73,7 +73,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 	}
 
 	public void irParaEventos(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarEventosActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarEventosActivity.class).getClass());
 		startActivity(intent);
 	}
 
@@ -109,12 +109,12 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 
 			//CLIENTE LOGADO COM MODALIDADE DEFINIDA VAI DIRETO AO PROGRAMA DE FIDELIDADE
 			if (!codigoModalidadeCliente.equalsIgnoreCase("")) {
-				intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ProgramaDeFidelidadeActivity.class).getClass());
+				intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ProgramaDeFidelidadeActivity.class).getClass());
 				startActivityForResult(intent, 4000);
 				return;
 			}
 		}
-		intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(br.com.ralratro.mobitsplaza.LoginFidelidadeActivity.class).getClass());
+		intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(br.com.ralratro.mobitsplaza.LoginFidelidadeActivity.class).getClass());
 		startActivityForResult(intent, 4000);
 	}
 
@@ -123,35 +123,35 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 	}
 
 	public void irParaGuardarVaga(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(GuardarVagaActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(GuardarVagaActivity.class).getClass());
 		startActivityForResult(intent, 4000);
 	}
 
 	public void irParaLojas(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarLojasActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarLojasActivity.class).getClass());
 		startActivity(intent);
 	}
 
 	public void irParaLojasComTag(View v) {
 		// The clicked view must carry a tag, and its text becomes the "tag" extra.
 		String tagNome = v.getTag().toString();
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarLojasComTagActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarLojasComTagActivity.class).getClass());
 		intent.putExtra("tag", tagNome);
 		startActivity(intent);
 	}
 
 	public void irParaNoticias(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarNoticiasActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarNoticiasActivity.class).getClass());
 		startActivity(intent);
 	}
 
 	public void irParaPromocoes(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarPromocoesActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarPromocoesActivity.class).getClass());
 		startActivity(intent);
 	}
 
 	public void irParaServicos(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarServicosDoShoppingActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarServicosDoShoppingActivity.class).getClass());
 		startActivity(intent);
 	}
 
@@ -159,18 +159,18 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 
 		//ANALYTICS
 		Bundle params = new Bundle();
-		params.putString("categoria", formatarTextoAnalytics(getString(R.string.ga_tela_inicial)));
-		params.putString("item_nome", formatarTextoAnalytics(getString(R.string.ga_tela_inicial_site)));
-		params.putString("mini_browser", formatarTextoAnalytics(getString(R.string.ga_sucesso_nao)));
-		analytics.registrarEvento("abrir_navegador", params);
+		params.putString("categoria", formatParam(getString(R.string.ga_tela_inicial)));
+		params.putString("item_nome", formatParam(getString(R.string.ga_tela_inicial_site)));
+		params.putString("mini_browser", formatParam(getString(R.string.ga_sucesso_nao)));
+		analytics.logEvent("abrir_navegador", params);
 
 		// The view's tag text is the address handed to the browser, after the analytics event is
 		// logged.
-		abrirNavegador(v.getTag().toString());
+		redesSociais.abrirUrl(v.getTag().toString());
 	}
 	
 	public void irParaTeatro(View v) {
-		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.fabrica.obterActivity(ListarEspetaculosActivity.class).getClass());
+		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(ListarEspetaculosActivity.class).getClass());
 		startActivity(intent);
 	}
 
@@ -187,18 +187,18 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 			progressDialog.setCancelable(false);
 		}
 
-		int tipoTelaInicial = RalratroPlazaApplication.contexto.getResources().getInteger(R.integer.tela_inicial_estatica);
+		int tipoTelaInicial = RalratroPlazaApplication.instance.getResources().getInteger(R.integer.tela_inicial_estatica);
 		try {
 			// Manifest meta-data TIPO_TELA_DESTAQUE on this activity chooses the dynamic or the
 			// static home. When it is absent, or the component lookup fails, the static resource
 			// value set above is used.
-			tipoTelaInicial = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).metaData.getInt("TIPO_TELA_DESTAQUE", RalratroPlazaApplication.contexto.getResources().getInteger(R.integer.tela_inicial_estatica));
+			tipoTelaInicial = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).metaData.getInt("TIPO_TELA_DESTAQUE", RalratroPlazaApplication.instance.getResources().getInteger(R.integer.tela_inicial_estatica));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		if (tipoTelaInicial == getResources().getInteger(R.integer.tela_inicial_dinamica)) {
-			DestaquesDinamicaFragment fragment = (DestaquesDinamicaFragment) RalratroPlazaApplication.fabrica.obterFragment(DestaquesDinamicaFragment.class);
+			DestaquesDinamicaFragment fragment = (DestaquesDinamicaFragment) RalratroPlazaApplication.factory.resolve(DestaquesDinamicaFragment.class);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.add(R.id.destaques_conteudo, fragment);
 			fragmentTransaction.commit();
@@ -208,7 +208,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 			}
 
         } else {
-			DestaquesEstaticaFragment fragment = (DestaquesEstaticaFragment) RalratroPlazaApplication.fabrica.obterFragment(DestaquesEstaticaFragment.class);
+			DestaquesEstaticaFragment fragment = (DestaquesEstaticaFragment) RalratroPlazaApplication.factory.resolve(DestaquesEstaticaFragment.class);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.add(R.id.destaques_conteudo, fragment);
 			fragmentTransaction.commit();

@@ -1,0 +1,47 @@
+package app.api;
+
+import model.Cupom;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.methods.HttpGet;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The mall's coupons (first page, no filter) as a plain list in {@link #items}. */
+public class ListResponse extends SessionRequest {
+
+    public List<Cupom> items = new ArrayList<Cupom>();
+
+    public ListResponse(ResponseListener listener, String cookie) {
+        super(listener, cookie);
+    }
+
+    @Override
+    public String getHttpMethod() {
+        return HttpGet.METHOD_NAME;
+    }
+
+    @Override
+    public String getPath() {
+        return "/api/v3/cupons.json?pagina=1";
+    }
+
+    @Override
+    public boolean shouldCache() {
+        return false;
+    }
+
+    @Override
+    public Object parseResponse(String responseText) throws JSONException {
+        JSONArray cupons = new JSONObject(responseText).getJSONArray("cupons");
+        List<Cupom> lista = new ArrayList<Cupom>();
+        for (int i = 0; i < cupons.length(); i++) {
+            lista.add(new Cupom(cupons.getJSONObject(i).getJSONObject("cupom")));
+        }
+        items = lista;
+        return lista;
+    }
+}

@@ -1,0 +1,39 @@
+package app.coupons;
+
+import android.os.Bundle;
+
+import app.listeners.RalratroPlazaActivity;
+
+import model.Cupom;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * The coupon requests of the parking payment (list, reserve, cancel, redeem, refresh the client).
+ * Their listeners run on the request's thread and hand results back through the arrays they are
+ * given; each outcome is logged to analytics.
+ */
+public class CouponService extends CouponBase {
+
+    public CouponService(RalratroPlazaActivity context) {
+        super(context);
+    }
+
+    /** Logs a coupon request outcome, e.g. "reservar_cupom", with the coupon and reservation ids. */
+    public static void logCoupon(CouponService service, String evento, boolean sucesso, String couponId, String reservationId) {
+        Bundle params = new Bundle();
+        params.putString("cupom_id", couponId);
+        params.putString("reserva_id", reservationId);
+        params.putString("sucesso", service.context.getString(sucesso ? android.R.string.yes : android.R.string.no));
+        service.context.analytics.logEvent(evento, params);
+    }
+
+    /** A model of the given class (a bean with setTitulo/setIdCupom) carrying the coupon's name and id. */
+    public Object buildModel(Class<?> type, Cupom cupom)
+            throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, InstantiationException {
+        Object model = type.getDeclaredConstructor().newInstance();
+        type.getMethod("setTitulo", String.class).invoke(model, cupom.nome);
+        type.getMethod("setIdCupom", String.class).invoke(model, String.valueOf(cupom.id));
+        return model;
+    }
+}

@@ -1,0 +1,46 @@
+package br.com.ralratro.frameworkestacionamento;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.ListFragment;
+
+import helpers.EstacionamentoUtils;
+
+import modelo.ReciboPix;
+
+import util.DateFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * The WPS payment statement passed under "extrato": one line per payment. The host is told which
+ * payment was tapped.
+ */
+public class ExtratoFragment extends ListFragment {
+
+    public interface Listener {
+        void onReciboSelecionado(ReciboPix recibo);
+    }
+
+    public ArrayList<ReciboPix> extrato;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        extrato = requireArguments().getParcelableArrayList("extrato");
+        ArrayList<String> linhas = new ArrayList<>();
+        for (ReciboPix recibo : extrato) {
+            linhas.add("Ticket " + recibo.numeroTicket + " - " + DateFormatter.formatarValor(recibo.valor / 100.0)
+                    + (recibo.dataPagamento != null ? "\n" + EstacionamentoUtils.formatarData(recibo.dataPagamento) : ""));
+        }
+        setListAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, linhas));
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        ((Listener) requireActivity()).onReciboSelecionado(extrato.get(position));
+    }
+}

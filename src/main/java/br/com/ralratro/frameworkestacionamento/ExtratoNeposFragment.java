@@ -1,0 +1,49 @@
+package br.com.ralratro.frameworkestacionamento;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.ListFragment;
+
+import modelos.ReciboNepos;
+
+import util.DateFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * The Nepos receipts kept on the device, passed under "extrato_nepos": one line per payment. The
+ * host is told which receipt was tapped.
+ */
+public class ExtratoNeposFragment extends ListFragment {
+
+    public interface Listener {
+        void onItemSelected(ReciboNepos item);
+    }
+
+    public ArrayList<ReciboNepos> extrato;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        extrato = requireArguments().getParcelableArrayList("extrato_nepos");
+        ArrayList<String> linhas = new ArrayList<>();
+        for (ReciboNepos recibo : extrato) {
+            String valor = recibo.valorPago;
+            try {
+                valor = DateFormatter.formatarValor(Double.parseDouble(recibo.valorPago));
+            } catch (NumberFormatException | NullPointerException e) {
+                // shown as stored
+            }
+            linhas.add(recibo.dataTransacao + " - " + valor);
+        }
+        setListAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, linhas));
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        ((Listener) requireActivity()).onItemSelected(extrato.get(position));
+    }
+}

@@ -1,0 +1,96 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import api.GuestRequest;
+import api.LoggedInRequest;
+
+import app.api.ApiRequest;
+import app.api.ResponseListener;
+import app.listeners.BaseActivity;
+import app.listeners.SplashAnimationListener;
+import app.listeners.SplashStoreLinkListener;
+
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import model.AppStoreInfo;
+import model.ClientInfo;
+
+import shopping.AccountSession;
+import shopping.RedesSociais;
+
+/**
+ * The launcher. The mall's logo is animated; when the animation ends the start-up requests are
+ * sent (SplashAnimationListener): the guest request always, with the app's store data, and the
+ * logged-in request only with a session, with the client as the server has it now.
+ */
+public class SplashActivity extends BaseActivity implements ResponseListener {
+
+    public LoggedInRequest loggedInRequest;
+    public GuestRequest guestRequest;
+    /** The app's entry in the store, from the guest request. */
+    public AppStoreInfo storeInfo;
+    public ImageView logo;
+    public Button atualizarButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
+        logo = findViewById(R.id.splash_logo);
+        atualizarButton = findViewById(R.id.splash_atualizar);
+        atualizarButton.setOnClickListener(new SplashStoreLinkListener(this, new RedesSociais(this)));
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash);
+        animation.setAnimationListener(new SplashAnimationListener(this));
+        logo.startAnimation(animation);
+    }
+
+    /** True while a start-up request has not answered yet. */
+    public boolean isLoading() {
+        return isRunning(guestRequest) || isRunning(loggedInRequest);
+    }
+
+    private static boolean isRunning(ApiRequest request) {
+        return request != null && !request.isCancelled() && request.getResult() == null && request.error == null;
+    }
+
+    /** Sends the start-up requests again, as the end of the animation does. */
+    public void load() {
+        if (AccountSession.isLoggedIn(this)) {
+            loggedInRequest = new LoggedInRequest(this, AccountSession.getCookie(this));
+            loggedInRequest.execute();
+        }
+        guestRequest = new GuestRequest(this, AccountSession.getCookie(this));
+        guestRequest.execute();
+    }
+
+    @Override
+    public void conexaoRetornouComSucesso(ApiRequest request) {
+        if (request == guestRequest) {
+            storeInfo = (AppStoreInfo) request.getResult();
+        } else if (request == loggedInRequest) {
+            ((ClientInfo) request.getResult()).save(this);
+        }
+        // GAP
+    }
+
+    @Override
+    public void conexaoRetornouComErro(ApiRequest request) {
+        // GAP
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (guestRequest != null) {
+            guestRequest.cancel();
+        }
+        if (loggedInRequest != null) {
+            loggedInRequest.cancel();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,298 @@
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stubserver.Http.Req;
+import stubserver.Http.Res;
+
+/**
+ * Stand-in for the parking framework's own server and for the parts of the WPS and Nepos gateways the
+ * framework's discount and payment screens use (data: parkingroutes.json):
+ * <ul>
+ * <li>GET /mbframework/garagens/{id}/bloqueio?trackingId= : 403 while the garage is blocked, else
+ * {"bloqueada":false};</li>
+ * <li>POST /mbframework/tracking : logs one step of the parking flow (JSON) under a known tracking id;</li>
+ * <li>GET /wps/tickets/{numero}/promocoes and POST /wps/descontos/consulta (Basic garagemId:senha): the
+ * ticket's promotions, and whether a promotion's discount applies, checking the fiscal receipts sent;</li>
+ * <li>GET /nepos/estacionamentos/{id}/tickets/{numero}/transacao and
+ * GET /nepos/estacionamentos/{id}/transacoes/{identificacaoIntegracao} : a ticket's latest payment
+ * transaction, and a transaction's status, which moves from processing to its final status after the
+ * polls its data asks for.</li>
+ * </ul>
+ */
+final class ParkingRoutes implements StubServer.Routes {
+
+    private static final int PROCESSANDO = 2, PAGA = 6;
+
+    private JSONObject data;
+    private final Map<String, Long> wpsEntradas = new HashMap<>(), neposEntradas = new HashMap<>();
+    /** Nepos transactions by integration id, in creation order. */
+    private final Map<String, JSONObject> transacoes = new LinkedHashMap<>();
+    /** Logged steps (POST /mbframework/tracking). */
+    final List<JSONObject> registros = new ArrayList<>();
+
+    public ParkingRoutes() {
+    }
+
+    @Override
+    public void reset(StubServer server) throws Exception {
+        data = server.load("parkingroutes.json");
+        long now = System.currentTimeMillis();
+        wpsEntradas.clear();
+        neposEntradas.clear();
+        transacoes.clear();
+        registros.clear();
+        for (JSONObject t : StubServer.list(data.getJSONObject("wps").getJSONArray("tickets")))
+            wpsEntradas.put(t.getString("numero"), now - t.getLong("minutos_desde_entrada") * 60000L);
+        for (JSONObject t : StubServer.list(data.getJSONObject("nepos").getJSONArray("tickets")))
+            neposEntradas.put(t.getString("numero"), now - t.getLong("minutos_desde_entrada") * 60000L);
+        for (JSONObject t : StubServer.list(data.getJSONObject("nepos").getJSONArray("transacoes"))) {
+            JSONObject estado = new JSONObject(t.toString())
+                    .put("criada_ms", now - t.getLong("minutos_desde_transacao") * 60000L).put("consultas", 0).put("status", PROCESSANDO);
+            transacoes.put(t.getString("identificacaoIntegracao"), estado);
+        }
+    }
+
+    @Override
+    public Res route(StubServer server, Req r) throws Exception {
+        List<String> s = r.segments;
+        switch (r.prefix) {
+            case "/mbframework":
+                if (r.method.equals("GET") && s.size() == 3 && s.get(0).equals("garagens") && s.get(2).equals("bloqueio"))
+                    return bloqueio(s.get(1), r.query.getOrDefault("trackingId", ""));
+                if (r.method.equals("POST") && r.path.equals("/tracking")) return tracking(r);
+                return null;
+            case "/wps":
+                if (r.method.equals("GET") && s.size() == 3 && s.get(0).equals("tickets") && s.get(2).equals("promocoes"))
+                    return promocoes(r, s.get(1));
+                if (r.method.equals("POST") && r.path.equals("/descontos/consulta")) return consultaDesconto(server, r);
+                return null;
+            case "/nepos":
+                if (!r.method.equals("GET") || s.size() < 4 || !s.get(0).equals("estacionamentos")) return null;
+                if (s.size() == 5 && s.get(2).equals("tickets") && s.get(4).equals("transacao")) return transacaoDoTicket(server, s.get(1), s.get(3));
+                if (s.size() == 4 && s.get(2).equals("transacoes")) return verificacao(server, s.get(1), s.get(3));
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- framework: block check and step log
+
+    /** The garage of any vendor with this id (WPS garagemId, Linkc garagemId, Nepos idEstacionamento) and tracking id. */
+    private JSONObject garagem(String id, String trackingId) throws JSONException {
+        JSONObject g = data.getJSONObject("garagens");
+        String[][] tipos = {{"wps", "garagemId"}, {"linkc", "garagemId"}, {"nepos", "idEstacionamento"}};
+        for (String[] tipo : tipos)
+            for (JSONObject garagem : StubServer.list(g.getJSONArray(tipo[0])))
+                if (garagem.get(tipo[1]).toString().equals(id) && (trackingId == null || garagem.getString("trackingId").equals(trackingId)))
+                    return garagem;
+        return null;
+    }
+
+    private boolean trackingConhecido(String trackingId) throws JSONException {
+        JSONObject g = data.getJSONObject("garagens");
+        for (String tipo : new String[]{"wps", "linkc", "nepos"})
+            for (JSONObject garagem : StubServer.list(g.getJSONArray(tipo)))
+                if (garagem.getString("trackingId").equals(trackingId)) return true;
+        return false;
+    }
+
+    private Res bloqueio(String id, String trackingId) throws JSONException {
+        JSONObject garagem = garagem(id, trackingId);
+        if (garagem == null) return mensagem(404, "Garagem não encontrada");
+        if (garagem.optBoolean("bloqueada")) return mensagem(403, "Garagem bloqueada");
+        return Res.json(200, new JSONObject().put("bloqueada", false));
+    }
+
+    private Res tracking(Req r) throws JSONException {
+        JSONObject body = json(r);
+        if (body == null || body.optString("acao").isEmpty()) return mensagem(400, "Ação não informada");
+        if (!trackingConhecido(body.optString("trackingId"))) return mensagem(404, "TrackingId não encontrado");
+        JSONObject registro = new JSONObject(body.toString()).put("id", registros.size() + 1)
+                .put("registrado_em", StubServer.iso(System.currentTimeMillis()));
+        registros.add(registro);
+        return Res.json(201, new JSONObject().put("id", registro.getInt("id")));
+    }
+
+    // ---------------------------------------------------------------- WPS gateway
+
+    /** The WPS garage whose id and password came in the Basic header, or null. */
+    private JSONObject garagemWps(Req r) throws JSONException {
+        String[] credenciais = r.basic().split(":", 2);
+        if (credenciais.length < 2) return null;
+        for (JSONObject g : StubServer.list(data.getJSONObject("garagens").getJSONArray("wps")))
+            if (g.get("garagemId").toString().equals(credenciais[0]) && g.getString("senha").equals(credenciais[1])) return g;
+        return null;
+    }
+
+    private JSONObject ticketWps(String numero, String placa) throws JSONException {
+        for (JSONObject t : StubServer.list(data.getJSONObject("wps").getJSONArray("tickets")))
+            if ((numero != null && t.getString("numero").equals(numero)) || (numero == null && placa != null && t.getString("placa").equalsIgnoreCase(placa)))
+                return t;
+        return null;
+    }
+
+    private static boolean vigente(JSONObject promocao) {
+        String validade = promocao.optString("dataValidade");
+        return validade.isEmpty() || validade.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())) >= 0;
+    }
+
+    /** The promotions in force for a ticket, as the app reads them. */
+    private Res promocoes(Req r, String numero) throws JSONException {
+        if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
+        if (ticketWps(numero, null) == null) return mensagem(404, "Ticket não encontrado");
+        JSONArray out = new JSONArray();
+        for (JSONObject p : StubServer.list(data.getJSONObject("wps").getJSONArray("promocoes")))
+            if (vigente(p)) out.put(promocao(p));
+        return Res.json(200, new JSONObject().put("promocoes", out));
+    }
+
+    private static JSONObject promocao(JSONObject p) throws JSONException {
+        return new JSONObject(p, new String[]{"idPromocao", "titulo", "descricao", "imagem", "dataValidade", "cupom", "valorAlvo", "regulamento"});
+    }
+
+    /**
+     * Whether a promotion's discount applies to a ticket. A simple discount needs a stay within the promotion's
+     * limit; a coupon promotion needs valid fiscal receipts (known, not cancelled, not used by another ticket,
+     * not repeated) worth at least valorAlvo cents.
+     */
+    private Res consultaDesconto(StubServer server, Req r) throws JSONException {
+        if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
+        JSONObject body = json(r);
+        if (body == null) return mensagem(400, "Requisição inválida");
+        String numero = body.isNull("ticket") ? null : body.optString("ticket", null);
+        String placa = body.isNull("placa") ? null : body.optString("placa", null);
+        JSONObject ticket = ticketWps(numero, placa);
+        if (ticket == null) return mensagem(422, "Ticket não encontrado");
+        JSONObject promocao = null;
+        for (JSONObject p : StubServer.list(data.getJSONObject("wps").getJSONArray("promocoes")))
+            if (p.getInt("idPromocao") == body.optInt("promocao")) promocao = p;
+        if (promocao == null) return mensagem(422, "Promoção não encontrada");
+        if (!vigente(promocao)) return mensagem(422, "Esta promoção está encerrada");
+
+        JSONObject out = new JSONObject().put("ticket", ticket.getString("numero")).put("placa", ticket.getString("placa"));
+        long minutos = (System.currentTimeMillis() - wpsEntradas.get(ticket.getString("numero"))) / 60000L;
+        if (!promocao.optBoolean("cupom")) {
+            boolean permite = !promocao.has("permanencia_maxima_minutos") || minutos <= promocao.getLong("permanencia_maxima_minutos");
+            return Res.json(200, out.put("permiteDesconto", permite).put("situacao", permite ? 2 : 0).put("itens", new JSONArray())
+                    .put("mensagem", permite ? "Desconto disponível para este ticket." : "A permanência do ticket excede o limite desta promoção."));
+        }
+        JSONArray itens = new JSONArray();
+        JSONArray cupons = body.optJSONArray("cupons");
+        Set<String> vistos = new HashSet<>();
+        long total = 0;
+        for (int i = 0; cupons != null && i < cupons.length(); i++) {
+            String codigo = cupons.optString(i).trim();
+            JSONObject cupom = null;
+            for (JSONObject c : StubServer.list(data.getJSONObject("wps").getJSONArray("cupons_fiscais")))
+                if (c.getString("codigo").equalsIgnoreCase(codigo)) cupom = c;
+            double valor = cupom == null ? 0 : cupom.getDouble("valor");
+            String motivo = null;
+            if (cupom == null) motivo = "Cupom fiscal não encontrado.";
+            else if (cupom.optBoolean("cancelado")) motivo = "Este cupom fiscal foi cancelado.";
+            else if (!cupom.optString("ticket_utilizado", ticket.getString("numero")).equals(ticket.getString("numero")))
+                motivo = "Este cupom fiscal já foi utilizado em outro ticket.";
+            else if (!vistos.add(codigo.toUpperCase(Locale.ROOT))) motivo = "Este cupom fiscal já foi enviado para este ticket.";
+            if (motivo == null) total += Math.round(valor * 100);
+            itens.put(new JSONObject().put("codigo", codigo).put("valido", motivo == null).put("valor", valor)
+                    .put("mensagem", motivo == null ? "Cupom fiscal válido." : motivo));
+        }
+        long alvo = promocao.getLong("valorAlvo");
+        boolean permite = total >= alvo;
+        String mensagem = String.format(new Locale("pt", "BR"), "Total em cupons fiscais: R$ %.2f de R$ %.2f.", total / 100.0, alvo / 100.0)
+                + (permite ? " Desconto liberado." : " Envie mais cupons fiscais para liberar o desconto.");
+        return Res.json(200, out.put("permiteDesconto", permite).put("situacao", permite ? 2 : total > 0 ? 1 : 0).put("itens", itens)
+                .put("mensagem", mensagem));
+    }
+
+    // ---------------------------------------------------------------- Nepos gateway
+
+    private JSONObject ticketNepos(String estacionamento, String numero) throws JSONException {
+        for (JSONObject t : StubServer.list(data.getJSONObject("nepos").getJSONArray("tickets")))
+            if (t.getString("numero").equals(numero) && t.getString("estacionamento").equals(estacionamento)) return t;
+        return null;
+    }
+
+    /** The latest payment transaction of a ticket, in its current status. */
+    private Res transacaoDoTicket(StubServer server, String estacionamento, String numero) throws JSONException {
+        if (garagem(estacionamento, null) == null) return mensagem(404, "Estacionamento não encontrado");
+        JSONObject ticket = ticketNepos(estacionamento, numero);
+        if (ticket == null) return mensagem(404, "Ticket não encontrado");
+        JSONObject ultima = null;
+        for (JSONObject t : transacoes.values())
+            if (t.getString("ticket").equals(numero) && (ultima == null || t.getLong("criada_ms") >= ultima.getLong("criada_ms"))) ultima = t;
+        if (ultima == null) return mensagem(404, "Nenhuma transação encontrada para este ticket");
+        return Res.json(200, recibo(ultima, ticket));
+    }
+
+    /** A transaction's status: each query while processing counts; after consultas_ate_concluir it takes its final status. */
+    private Res verificacao(StubServer server, String estacionamento, String id) throws JSONException {
+        if (garagem(estacionamento, null) == null) return mensagem(404, "Estacionamento não encontrado");
+        JSONObject t = transacoes.get(id);
+        JSONObject ticket = t == null ? null : ticketNepos(estacionamento, t.getString("ticket"));
+        if (ticket == null) return mensagem(404, "Transação não encontrada");
+        if (t.getInt("status") == PROCESSANDO) {
+            t.put("consultas", t.getInt("consultas") + 1);
+            if (t.getInt("consultas") > t.getInt("consultas_ate_concluir")) {
+                t.put("status", t.getInt("status_final"));
+                if (t.getInt("status") == PAGA) {
+                    long minutos = (System.currentTimeMillis() - neposEntradas.get(ticket.getString("numero"))) / 60000L;
+                    t.put("valor_pago", server.price(minutos)).put("codigoAutorizacao", server.token(3).toUpperCase(Locale.ROOT));
+                }
+            }
+        }
+        return Res.json(200, recibo(t, ticket));
+    }
+
+    private static final Map<Integer, String> MENSAGENS = Map.of(4, "Transação expirada", 7, "Transação negada pela operadora",
+            9, "Transação cancelada", 11, "Falha de comunicação com a operadora", 12, "Falha de comunicação com o terminal");
+
+    private static JSONObject recibo(JSONObject t, JSONObject ticket) throws JSONException {
+        int status = t.getInt("status");
+        JSONObject out = new JSONObject().put("status", status).put("numeroTicket", ticket.getString("numero"))
+                .put("identificacaoIntegracao", t.getString("identificacaoIntegracao")).put("dataTransacao", local(t.getLong("criada_ms")))
+                .put("placa", ticket.getString("placa")).put("bandeira", t.getString("bandeira")).put("ultimosDigitos", t.getString("ultimosDigitos"));
+        if (status == PAGA) out.put("valorPago", String.format(Locale.ROOT, "%.2f", t.getDouble("valor_pago"))).put("codigoAutorizacao", t.getString("codigoAutorizacao"));
+        if (MENSAGENS.containsKey(status)) out.put("mensagem", MENSAGENS.get(status));
+        return out;
+    }
+
+    /**
+     * Nepos sends local times without a zone. The garage and the phone are in the same place, which here is
+     * this machine, so its own zone is used.
+     */
+    private static String local(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getDefault());
+        return f.format(new Date(millis));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JSONObject json(Req r) {
+        try {
+            return new JSONObject(r.utf8());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static Res mensagem(int status, String mensagem) throws JSONException {
+        return Res.json(status, new JSONObject().put("mensagem", mensagem));
+    }
+}
