@@ -18,11 +18,22 @@ public final class StandIn extends ExternalResource {
     private StubServer server;
 
     @Override protected void before() {
-        server = StubServer.start(PORT);
+        start();
     }
 
     @Override protected void after() {
-        server.stop();
+        stop();
+    }
+
+    public void start() {
+        server = StubServer.start(PORT);
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Records which callback the request's listener got. */

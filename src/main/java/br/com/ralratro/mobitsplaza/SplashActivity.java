@@ -1,10 +1,15 @@
 package br.com.ralratro.mobitsplaza;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import api.GuestRequest;
 import api.LoggedInRequest;
@@ -13,8 +18,11 @@ import app.api.ApiRequest;
 import app.api.ResponseListener;
 import app.listeners.BaseActivity;
 import app.listeners.SplashAnimationListener;
+import app.listeners.SplashExitListener;
+import app.listeners.SplashRetryListener;
 import app.listeners.SplashStoreLinkListener;
 
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import model.AppStoreInfo;
@@ -36,6 +44,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
     public AppStoreInfo storeInfo;
     public ImageView logo;
     public Button atualizarButton;
+    public TextView mensagemText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +52,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
         setContentView(R.layout.splash);
         logo = findViewById(R.id.splash_logo);
         atualizarButton = findViewById(R.id.splash_atualizar);
+        mensagemText = findViewById(R.id.splash_mensagem);
         atualizarButton.setOnClickListener(new SplashStoreLinkListener(this, new RedesSociais(this)));
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash);
         animation.setAnimationListener(new SplashAnimationListener(this));
@@ -75,12 +85,50 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
         } else if (request == loggedInRequest) {
             ((ClientInfo) request.getResult()).save(this);
         }
-        // GAP
+        continuar();
     }
 
     @Override
     public void conexaoRetornouComErro(ApiRequest request) {
-        // GAP
+        if (request == loggedInRequest && request.error.getCodigo() == -401) {
+            // The stored session has expired: the app goes on as a guest.
+            AccountSession.logout(this);
+            loggedInRequest = null;
+        }
+        continuar();
+    }
+
+    /**
+     * Once both answers are in: the error dialog when one failed, the store button when the
+     * installed version must be updated, else the home, with the push extras this screen got.
+     */
+    private void continuar() {
+        if (isLoading()) {
+            return;
+        }
+        ApiRequest falha = guestRequest.error != null ? guestRequest
+                : loggedInRequest != null && loggedInRequest.error != null ? loggedInRequest : null;
+        if (falha != null) {
+            String mensagem = falha.error.getMensagem();
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.erro)
+                    .setMessage(mensagem.isEmpty() ? getString(ErroConexaoException.getRecursoMensagemErro(falha.error.getCodigo())) : mensagem)
+                    .setPositiveButton(R.string.splash_tentar_novamente, new SplashRetryListener(this))
+                    .setNegativeButton(R.string.splash_sair, new SplashExitListener(this))
+                    .setCancelable(false)
+                    .show();
+        } else if (storeInfo.atualizacaoObrigatoria) {
+            mensagemText.setText(storeInfo.mensagem);
+            mensagemText.setVisibility(View.VISIBLE);
+            atualizarButton.setVisibility(View.VISIBLE);
+        } else {
+            Intent intent = new Intent(this, RalratroPlazaApplication.factory.resolve(DestaquesActivity.class).getClass());
+            if (getIntent().getExtras() != null) {
+                intent.putExtras(getIntent().getExtras());
+            }
+            startActivity(intent);
+            finish();
+        }
     }
 
     @Override
