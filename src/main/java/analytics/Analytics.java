@@ -39,7 +39,7 @@ public final class Analytics {
     }
 
     /** An event with only its category, action and parameters. */
-    public static void registrarEvento(Context context, String categoria, String acao, EventParamsBuilder params) {
+    public static void trackEventWithParams(Context context, String categoria, String acao, EventParamsBuilder params) {
         registrarEvento(context, categoria, acao, null, null, null, null, params);
     }
 

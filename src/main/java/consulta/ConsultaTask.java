@@ -56,7 +56,7 @@ public class ConsultaTask extends WpsRequest {
             JSONObject json = new JSONObject()
                     .put("garagem", garagem().getGaragemId())
                     .put("cliente", codigoCliente)
-                    .put("ticket", ticket.ticketNumber)
+                    .put("ticket", ticket.codigo)
                     .put("placa", ticket.placa)
                     .put("promocao", ticket.promocao != null ? ticket.promocao.getIdPromocao() : 0)
                     .put("cupons", cupons);
@@ -70,7 +70,7 @@ public class ConsultaTask extends WpsRequest {
     public Object parseResponse(String body) throws JSONException {
         JSONObject json = new JSONObject(body);
         Ticket resposta = new Ticket();
-        resposta.ticketNumber = json.optString("ticket", ticket.ticketNumber);
+        resposta.codigo = json.optString("ticket", ticket.codigo);
         resposta.placa = json.optString("placa", ticket.placa);
         resposta.mensagem = json.optString("mensagem", "");
         resposta.permiteDesconto = json.optBoolean("permiteDesconto", false);

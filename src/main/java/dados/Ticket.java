@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class Ticket implements Parcelable {
 
-    public String ticketNumber;
+    public String codigo;
     public String placa;
     public String mensagem;
     public PromocaoEstacionamentoWPS promocao;
@@ -25,7 +25,7 @@ public class Ticket implements Parcelable {
     }
 
     protected Ticket(Parcel in) {
-        ticketNumber = in.readString();
+        codigo = in.readString();
         placa = in.readString();
         mensagem = in.readString();
         promocao = in.readParcelable(PromocaoEstacionamentoWPS.class.getClassLoader());
@@ -36,7 +36,7 @@ public class Ticket implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(ticketNumber);
+        dest.writeString(codigo);
         dest.writeString(placa);
         dest.writeString(mensagem);
         dest.writeParcelable(promocao, flags);

@@ -27,7 +27,7 @@ public final class ReceiptHistory {
     */
    public static ArrayList<ReciboNepos> loadRecentReceipts(int days, Context context, String keyPart, String keySuffix) {
       recibosPreferences = context.getSharedPreferences("recibos_salvos_nepos" + keyPart + keySuffix, 0);
-      ArrayList<ReciboNepos> receipts = new ArrayList<>();
+      ArrayList receipts = new ArrayList();
       JSONArray array = new JSONArray();
 
       try {

@@ -112,8 +112,8 @@ public final class GeofenceManager implements ResultCallback<Status>, GoogleApiC
         final double latitude = Double.valueOf(this.context.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.latitude_shopping));
         final double longitude = Double.valueOf(this.context.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.longitude_shopping));
         final float radius = Float.valueOf(this.context.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.raio_geofence));
-        // Accepted ranges: latitude -90 to 90, longitude -180 to 180, radius above 0; the builder
-        // throws IllegalArgumentException outside them.
+        // Accepted ranges: latitude -90 to 90, longitude -180 to 180, radius above 0.
+        // The builder throws IllegalArgumentException outside them.
         this.geofences.add(new Geofence.Builder().setRequestId("1").setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                 .setCircularRegion(latitude, longitude, radius).setExpirationDuration(Geofence.NEVER_EXPIRE).build());
         synchronized (this) {

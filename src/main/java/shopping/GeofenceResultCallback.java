@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Attached to the add request in GeofenceManager.onConnected; a success result triggers no further
  * action.
  */
-public final class GeofenceResultCallback implements OnSuccessListener<Void> {
+public final class GeofenceResultCallback implements OnSuccessListener<Object> {
 
     @Override
-    public final void onSuccess(final Void o) {
+    public final void onSuccess(final Object o) {
         final Void result = (Void)o;
     }
 }

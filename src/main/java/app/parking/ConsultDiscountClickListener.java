@@ -28,11 +28,11 @@ public final class ConsultDiscountClickListener implements View.OnClickListener 
 
         // The ticket goes into the event params only when present. The tracker call below still
         // receives the ticket number even if it is null.
-        if (fragment.ticket.ticketNumber != null) {
-            paramsBuilder.setTicket(fragment.ticket.ticketNumber);
+        if (fragment.ticket.codigo != null) {
+            paramsBuilder.setTicket(fragment.ticket.codigo);
         }
 
-        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_consultar_desconto_simples), fragment.promocao.getTitulo(), fragment.ticket.ticketNumber, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
+        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_consultar_desconto_simples), fragment.promocao.getTitulo(), fragment.ticket.codigo, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
 
         // The start event is recorded before the coupon lookup begins.
         fragment.consultarCupom();

@@ -35,6 +35,8 @@ import parking.CardPreferences;
 import parking.EventParamsBuilder;
 import parking.LinkcListener;
 
+import listeners.OnScannerClick;
+
 /**
  * Linkc ticket lookup screen. A typed or scanned number is queried, and success opens the payment
  * screen.
@@ -152,7 +154,7 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
         numeroTicket.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13)});
         View scannerButton = requireView().findViewById(R.id.estacionamento_scanner_ticket);
 
-        scannerButton.setOnClickListener(v -> abrirLeitorCodigo());
+        scannerButton.setOnClickListener(new OnScannerClick(2, this));
 
         Button consultarTicket = requireView().findViewById(R.id.estacionamento_consultar_ticket);
         consultarTicket.setOnClickListener(v -> consultarTicket());
@@ -253,7 +255,7 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
 
         //evento - apagar cartao salvo
         EventParamsBuilder parameters = EstacionamentoUtils.criarParamsCartao(requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito);
-        Analytics.registrarEvento(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_cartao_credito_estacionamento_apagado), parameters);
+        Analytics.trackEventWithParams(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_cartao_credito_estacionamento_apagado), parameters);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.ProgressBar;
 import com.squareup.picasso.Callback;
 
 /**
- * The bar is hidden both on success and on error, so it never stays visible after either
- * callback.
+ * The bar is hidden both on success and on error, so it never stays visible after
+ * either callback.
  */
 public final class ProgressBarHider implements Callback {
 

@@ -280,7 +280,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 		showMessage( getString( R.string.mb_dados_cartao_apagados_sucesso ) );
 
 		EventParamsBuilder paramsBuilder = EstacionamentoUtils.criarParamsCartao( requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito );
-		Analytics.registrarEvento(requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_cartao_credito_estacionamento_apagado ), paramsBuilder );
+		Analytics.trackEventWithParams(requireContext(), getString( R.string.mb_ga_estacionamento ), getString( R.string.mb_ga_cartao_credito_estacionamento_apagado ), paramsBuilder );
 
 		}
 	}

@@ -92,7 +92,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements ResponseListen
                                                                this,
                                                                "recarregar_lista"
             );
-            Analytics.registrarEvento(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_recarregar), params);
+            Analytics.trackEventWithParams(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_recarregar), params);
             loadExtrato();
             return true;
         }
@@ -147,7 +147,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements ResponseListen
                                                            "selecionar_item_na_lista"
         );
         params.setSuccess(true);
-        Analytics.registrarEvento(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_selecionar_recibo), params);
+        Analytics.trackEventWithParams(this, getString(R.string.mb_ga_lista_extrato), getString(R.string.mb_ga_selecionar_recibo), params);
         // The selected receipt is passed whole to the receipt screen under "recibo_linkc".
         Intent intent = new Intent(this, ReciboLinkcActivity.class);
         intent.putExtra("recibo_linkc", item);

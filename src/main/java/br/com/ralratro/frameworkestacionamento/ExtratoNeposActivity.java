@@ -25,7 +25,7 @@ import analytics.Analytics;
 
 /**
  * Reads receipts synchronously in onCreate through ReceiptHistory, limited to the garage's receipt
- * day limit. The transaction query only runs when an item is tapped.
+ * day limit. The loader only runs when an item is tapped.
  */
 public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFragment.Listener {
 

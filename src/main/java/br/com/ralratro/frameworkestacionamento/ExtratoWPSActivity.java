@@ -123,7 +123,7 @@ public class ExtratoWPSActivity extends BaseActivity implements ResponseListener
         );
         builder.setSuccess(true);
 
-        Analytics.registrarEvento(
+        Analytics.trackEventWithParams(
                 this,
                 getString(R.string.mb_ga_lista_extrato),
                 getString(R.string.mb_ga_selecionar_recibo),
@@ -188,7 +188,7 @@ public class ExtratoWPSActivity extends BaseActivity implements ResponseListener
                     "recarregar_lista"
             );
 
-            Analytics.registrarEvento(
+            Analytics.trackEventWithParams(
                     this,
                     getString(R.string.mb_ga_lista_extrato),
                     getString(R.string.mb_ga_recarregar),

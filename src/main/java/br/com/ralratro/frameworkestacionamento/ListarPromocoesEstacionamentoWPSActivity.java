@@ -57,7 +57,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
         Intent it = getIntent();
         if(it != null) {
             // The ticket extra is required. Loading, selecting and refreshing all read
-            // ticket.ticketNumber, and a missing extra leaves ticket null.
+            // ticket.codigo, and a missing extra leaves ticket null.
             ticket = it.getParcelableExtra("ticket");
         }
 
@@ -118,7 +118,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
         progressDialog.show();
 
         //Cria uma instância do loader para conexão com o serviço de promoções
-        String codigoTicket = ticket.ticketNumber;
+        String codigoTicket = ticket.codigo;
         MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
         loader = new PromocoesTask(this, this, codigoTicket);
 
@@ -158,7 +158,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 
         // A numeric id such as 42 becomes "42", the same text used in the label below.
         String promocaoId = String.valueOf(promocao.getIdPromocao());
-        String ticketId = ticket.ticketNumber;
+        String ticketId = ticket.codigo;
 
         EventParamsBuilder builder = new EventParamsBuilder(
                 R.string.mb_fb_cat_desconto_estacionamento,
@@ -174,7 +174,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
                 getString(R.string.mb_ga_promocoes),
                 getString(R.string.mb_ga_selecionou_desconto_estacionamento),
                 promocao.getTitulo(),
-                ticket.ticketNumber,
+                ticket.codigo,
                 null,
                 "" + promocao.getIdPromocao(),
                 builder
@@ -213,7 +213,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
                     getString(R.string.mb_ga_promocoes),
                     getString(R.string.mb_ga_recarregar),
                     null,
-                    "" + ticket.ticketNumber,
+                    "" + ticket.codigo,
                     builder
             );
 

@@ -81,7 +81,7 @@ public class PagarTicketWPSActivity extends BaseActivity {
 
         findViewById(R.id.pagamento_botao_descontos).setOnClickListener(v -> {
             Ticket consulta = new Ticket();
-            consulta.ticketNumber = ticket.numero;
+            consulta.codigo = ticket.numero;
             consulta.placa = MBFrameworkEstacionamento.getInstance(this).getPlaca();
             Intent intent = new Intent(this, ListarPromocoesEstacionamentoWPSActivity.class);
             intent.putExtra("ticket", consulta);

@@ -178,7 +178,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
      */
 	public void criarCarrosselModalidades() {
 		modalidadesRecycleView.setVisibility(View.VISIBLE);
-		final CustomLinearLayoutManager manager = new CustomLinearLayoutManager(requireContext());
+		final CustomLinearLayoutManager manager = new CustomLinearLayoutManager();
 		modalidadesRecycleView.setLayoutManager(manager);
 		modalidadesRecycleView.addOnItemTouchListener(new RecyclerItemClickListener(requireContext(), (view, position) -> tratarSelecionouModalidade(position)));
 		modalidadesAdapter = getModalidadesAdapter(requireContext(), modalidades, modalidadeCliente);

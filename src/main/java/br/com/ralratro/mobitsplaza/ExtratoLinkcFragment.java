@@ -46,7 +46,7 @@ public class ExtratoLinkcFragment extends RalratroPlazaListFragment {
             // first click.
             mListener = (ExtratoLinkcListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement ExtratoLinkcListener");
+            throw new ClassCastException(activity.toString() + " must implement OnFilmeSelecionadoListener");
         }
     }
 

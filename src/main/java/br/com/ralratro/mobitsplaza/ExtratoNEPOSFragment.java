@@ -46,7 +46,7 @@ public class ExtratoNEPOSFragment extends RalratroPlazaListFragment {
             // first click.
             mListener = (ExtratoNEPOSListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement ExtratoNEPOSListener");
+            throw new ClassCastException(activity.toString() + " must implement OnFilmeSelecionadoListener");
         }
     }
 

@@ -161,7 +161,7 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 			Snackbar.make(
 					findViewById(R.id.lista_filmes_layout),
 					request.error.getMensagem(),
-					Snackbar.LENGTH_LONG
+					0
 			).show();
 		}
 	}

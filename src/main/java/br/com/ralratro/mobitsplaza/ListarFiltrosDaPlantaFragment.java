@@ -44,7 +44,7 @@ public class ListarFiltrosDaPlantaFragment extends RalratroPlazaListFragment {
 			// ClassCastException.
 			mListener = (FiltroAlternadoListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement FiltroAlternadoListener");
+			throw new ClassCastException(activity.toString() + " must implement OnFilmeSelecionadoListener");
 		}
 	}
 

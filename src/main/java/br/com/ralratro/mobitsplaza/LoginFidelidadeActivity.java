@@ -134,7 +134,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, requestCode, data);
 
         // 101 is the request code that onClickEntrar uses when opening account creation.
         if(requestCode == 101) {
