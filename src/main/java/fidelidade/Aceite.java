@@ -43,7 +43,7 @@ public final class Aceite implements ResponseListener {
     /** The server records the acceptance at its own time; tempoAceite is when the client accepted (0 when unknown). */
     public void confirmarAceite(long tempoAceite) {
         request = new ShoppingRequest(this, AccountSession.getCookie(activity), 0);
-        request.execute();
+        request.executar();
     }
 
     @Override

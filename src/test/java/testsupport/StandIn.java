@@ -52,7 +52,7 @@ public final class StandIn extends ExternalResource {
 
     /** Starts the request as the app does and runs the main looper until its listener is called. */
     public static void run(ApiRequest request, Answer answer) {
-        request.execute();
+        request.executar();
         waitFor(() -> answer.success != null || answer.failure != null);
     }
 

@@ -85,6 +85,10 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
         return result;
     }
 
+    public void executar() {
+        execute();
+    }
+
     public void cancel() {
         cancel(true);
     }

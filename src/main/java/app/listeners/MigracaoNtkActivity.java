@@ -202,7 +202,7 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
                                             );
 
                                     // The request stays in loginTask so onDestroy can cancel it.
-                                    loginTask.execute();
+                                    loginTask.executar();
                                 }
                             }
                     );

@@ -24,12 +24,12 @@ public final class SplashAnimationListener implements Animation.AnimationListene
         if (AccountSession.isLoggedIn(activity.getBaseContext())) {
             activity.loggedInRequest = new LoggedInRequest(activity,
                     AccountSession.getCookie(activity));
-            activity.loggedInRequest.execute();
+            activity.loggedInRequest.executar();
         }
 
         activity.guestRequest = new GuestRequest(activity,
                 AccountSession.getCookie(activity));
-        activity.guestRequest.execute();
+        activity.guestRequest.executar();
 
     }
 

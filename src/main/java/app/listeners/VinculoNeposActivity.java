@@ -37,7 +37,7 @@ public final class VinculoNeposActivity extends BaseAuthActivity implements Resp
         authTask =
                 new ClientRequest(this, AccountSession.getCookie(this), "/conta/termos/nepos.json",
                         System.currentTimeMillis());
-        authTask.execute();
+        authTask.executar();
     }
 
     /**

@@ -72,7 +72,7 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
                     MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty() == false) {
 
                 final TrackingTask registroConsulta = new TrackingTask(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.ticket);
-                registroConsulta.execute();
+                registroConsulta.executar();
             }
         }
 
@@ -136,7 +136,7 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
                 final TrackingTask registroConsulta = new TrackingTask(requireContext(), resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket);
                 registroConsulta.erro = true;
                 registroConsulta.mensagemErro = msgErro;
-                registroConsulta.execute();
+                registroConsulta.executar();
 
             }
 
@@ -212,7 +212,7 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
         Analytics.registrarEvento(requireContext(), getString(R.string.mb_ga_estacionamento), getString(R.string.mb_ga_consultar_ticket), null, "" + numeroTicket.getText().toString(), parameters);
 
         consultaTask = new StayRequest(this, requireActivity().getApplication(), numeroTicket.getText().toString());
-        consultaTask.execute();
+        consultaTask.executar();
     }
 
     /**

@@ -93,7 +93,7 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                     // A new task replaces pixTask on every round, so onDestroy can only cancel the
                     // most recent query.
                     pixTask = new PagamentoPixTask(requireContext(), pagarTicketPixFragment, MBFrameworkEstacionamento.getInstance(pagarTicketPixFragment.requireContext()).getCodigoCliente(), transacaoPix.identificador);
-                    pixTask.execute();
+                    pixTask.executar();
 
                     // The timer is re-armed before the result comes back; only a terminal status
                     // in the success callback, or pause or destroy, stops the loop.

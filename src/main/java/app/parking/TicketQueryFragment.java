@@ -65,7 +65,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 		if( consultTask != null && MBFrameworkEstacionamento.getInstance( requireContext() ).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance( requireContext() ).getTrackingId().isEmpty() )
 			{
 			TrackingTask get = new TrackingTask( requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), consulta.numeroTicket );
-			get.execute();
+			get.executar();
 			}
 
 		Intent intent = new Intent( requireContext(), PagarTicketNeposActivity.class );
@@ -153,7 +153,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 			// The task is kept in consultTask so the cancel listener and onDestroy can stop it. A
 			// new query replaces the reference.
 			consultTask = new TicketQueryTask( requireContext(), this, ticketField.getText().toString() );
-			consultTask.execute();
+			consultTask.executar();
 			}
 		}
 
@@ -202,7 +202,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 				TrackingTask task = new TrackingTask( requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), numeroTicket );
 				task.erro = true;
 				task.mensagemErro = mensagemErro;
-				task.execute();
+				task.executar();
 				}
 
 			showMessage( mensagemErro );

@@ -75,7 +75,7 @@ public class WpsFragment extends ParkingTicketFragment implements ResponseListen
         });
         progressDialog.show();
         consultTask = new ConsultaTicketWpsTask(requireContext(), this, numero);
-        consultTask.execute();
+        consultTask.executar();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
 
                     public void onFinish() {
                         verificacaoTask = new VerificacaoTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, identificacaoIntegracao);
-                        verificacaoTask.execute();
+                        verificacaoTask.executar();
                         // Every cycle launches a new verification without waiting for the previous
                         // one to answer, then schedules the next cycle.
                         iniciarVerificacao();
@@ -149,7 +149,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
             }
         } else {
             consultaTask = new ConsultaTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, ticket.numeroTicket);
-            consultaTask.execute();
+            consultaTask.executar();
         }
     }
 
@@ -167,7 +167,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
                 enviarPagamentoTask.mensagemErro = null;
                 enviarPagamentoTask.corpoResposta = pagamentoTask.getResponseBody();
             }
-            enviarPagamentoTask.execute();
+            enviarPagamentoTask.executar();
         }
     }
 
@@ -430,7 +430,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
         // A failed query is retried at once, and nothing here counts these retries.
         if (pagamentoTask instanceof ConsultaTask) {
             consultaTask = new ConsultaTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, ticket.numeroTicket);
-            consultaTask.execute();
+            consultaTask.executar();
         } else {
             final int erro = pagamentoTask.error.getCodigo();
             // Only codes 11, 12, 4, 7 and 9 end the flow. Codes 4, 7 and 9 get their own detail

@@ -48,7 +48,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements ResponseListen
         exibirProgresso(R.id.extrato_wrapper_layout);
         prepararCarregamento();
         loader = new LancamentosRequest(this, getApplication(), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
-        loader.execute();
+        loader.executar();
         progressDialog = new ProgressDialog(this, R.style.MBAlertDialog);
         progressDialog.setMessage(getString(R.string.mb_carregando));
         progressDialog.setIndeterminate(true);

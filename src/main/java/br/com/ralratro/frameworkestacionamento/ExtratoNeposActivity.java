@@ -46,7 +46,7 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
 
         // Queries by the item's code and hands the result to ResultadoNeposListener.
         loader = new VerificacaoTask(this, new ResultadoNeposListener(this), item.identificacaoIntegracao);
-        loader.execute();
+        loader.executar();
     }
 
     @Override

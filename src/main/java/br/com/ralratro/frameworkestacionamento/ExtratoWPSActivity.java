@@ -49,7 +49,7 @@ public class ExtratoWPSActivity extends BaseActivity implements ResponseListener
         loader = new ExtratoTask(this, this, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
         // Both callbacks read progressDialog without a null check, so it is expected to be
         // set by the time the task reports back.
-        loader.execute();
+        loader.executar();
 
         //Exibe o ProgressDialog
         progressDialog = new ProgressDialog(this, R.style.MBAlertDialog);

@@ -122,7 +122,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
         MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
         loader = new PromocoesTask(this, this, codigoTicket);
 
-        loader.execute();
+        loader.executar();
     }
 
     @Override

@@ -259,7 +259,7 @@ public class MBFrameworkEstacionamento {
             return;
         }
 
-        // This must be set before execute() below, because conexaoRetornouComSucesso relies on it.
+        // This must be set before executar() below, because conexaoRetornouComSucesso relies on it.
         acaoSolicitada = WPS_ACAO_ABRIR_TRANSACAO_PIX_PENDENTE;
 
         // The Pix flow clears any stored plate before opening.
@@ -332,9 +332,9 @@ public class MBFrameworkEstacionamento {
         // The WPS garage id is an int and is sent to the block check as a string. For example, 42
         // becomes "42".
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, String.valueOf(mbGaragemWPS.getGaragemId()), mbGaragemWPS.getTrackingId());
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
-        // Navigation here depends only on the stored flag read right after execute(). If the flag
+        // Navigation here depends only on the stored flag read right after executar(). If the flag
         // is set, nothing opens now, and conexaoRetornouComSucesso opens the screen once a check succeeds.
         if (!isGaragemBloqueada()) {
             if (fragmentManager != null && fragmentContainerView != 0) {
@@ -428,7 +428,7 @@ public class MBFrameworkEstacionamento {
         // Each start replaces the previous checker. The old one keeps the same listener, so its
         // late responses still reach conexaoRetornouComSucesso and conexaoRetornouComErro.
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, String.valueOf(mbGaragemWPS.getGaragemId()), mbGaragemWPS.getTrackingId());
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
         if (!isGaragemBloqueada()) {
             if (fragmentManager != null && fragmentContainerView != 0) {
@@ -716,7 +716,7 @@ public class MBFrameworkEstacionamento {
 
         // The Linkc garage id is passed as its own value, without conversion.
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemLinkc.getGaragemId(), mbGaragemLinkc.trackingId);
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
         if (!isGaragemBloqueada()) {
             irParaEstacionamentoLinkc();
@@ -766,7 +766,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, LINKC);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemLinkc.getGaragemId(), mbGaragemLinkc.trackingId);
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
         if (!isGaragemBloqueada()) {
             irParaExtratoLinkc();
@@ -823,7 +823,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, NEPOS);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemNepos.getIdEstacionamento(), mbGaragemNepos.getTrackingId());
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
         if (!isGaragemBloqueada()) {
             irParaEstacionamentoNepos();
@@ -889,7 +889,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, NEPOS);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemNepos.getIdEstacionamento(), mbGaragemNepos.getTrackingId());
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
         if (!isGaragemBloqueada()) {
             // The manager and container passed in are used here rather than the stored fields.
@@ -936,7 +936,7 @@ public class MBFrameworkEstacionamento {
         EstacionamentoPreferences.setEstacionamentoAtivado(context, NEPOS);
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, mbGaragemNepos.getIdEstacionamento(), mbGaragemNepos.getTrackingId());
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
         if (!isGaragemBloqueada()) {
             irParaExtratoNepos();
@@ -994,7 +994,7 @@ public class MBFrameworkEstacionamento {
         acaoSolicitada = WPS_ACAO_ABRIR_EXTRATO;
 
         conexaoBloqueioGaragem = new ConexaoBloqueioGaragem(context, conexaoListener, String.valueOf(mbGaragemWPS.getGaragemId()), mbGaragemWPS.getTrackingId());
-        conexaoBloqueioGaragem.execute();
+        conexaoBloqueioGaragem.executar();
 
         if (!isGaragemBloqueada()) {
             irParaExtratoWPS();

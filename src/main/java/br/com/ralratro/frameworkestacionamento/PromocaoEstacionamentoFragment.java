@@ -223,7 +223,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
         // The progress dialog is assigned before the task starts because both callbacks call
         // progressDialog.isShowing() and would fail if it were null.
         consultaTask = new ConsultaTask(getActivity(), this, ticket, MBFrameworkEstacionamento.getInstance(getActivity()).getCodigoCliente());
-        consultaTask.execute();
+        consultaTask.executar();
     }
 
     public void abrirLeitorCodigo() {
@@ -286,7 +286,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
                                 lTrackingErro.erro = true;
                                 lTrackingErro.mensagemErro = cuponsInvalidos;
                                 lTrackingErro.url = resultado.getUrl();
-                                lTrackingErro.execute();
+                                lTrackingErro.executar();
                             }
                             mostrarAlerta(getString(R.string.mb_cupom_fiscal_invalido), cuponsInvalidos);
                             return;
@@ -324,7 +324,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
         // Reached on every success path except the early return for an invalid earlier coupon.
         if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty()) {
             TrackingTask lTrackingSucess = new TrackingTask(getContext(), resultado, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), ticket.placa);
-            lTrackingSucess.execute();
+            lTrackingSucess.executar();
         }
     }
 
@@ -362,7 +362,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
             lTrackingErro.erro = true;
             lTrackingErro.mensagemErro = mensagemErro;
             lTrackingErro.url = resultado.getUrl();
-            lTrackingErro.execute();
+            lTrackingErro.executar();
         }
         // Query errors are shown with an empty title.
         mostrarAlerta("", mensagemErro);

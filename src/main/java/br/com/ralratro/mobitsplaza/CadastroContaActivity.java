@@ -109,7 +109,7 @@ public class CadastroContaActivity extends RalratroPlazaActivity implements Resp
         request.password = senha;
         request.token = RalratroPlazaApplication.getDeviceId(this);
         conexao = request;
-        request.execute();
+        request.executar();
     }
 
     public void cadastrar() {
@@ -133,7 +133,7 @@ public class CadastroContaActivity extends RalratroPlazaActivity implements Resp
         CreateAccountRequest request = new CreateAccountRequest(this, this, AccountSession.getCookie(this), dados.toString());
         request.dadosAplicativo = RalratroPlazaApplication.obterDadosAplicativo(this);
         conexao = request;
-        request.execute();
+        request.executar();
     }
 
     @Override

@@ -311,7 +311,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 				jsonObject.toString());
 		conexao.dadosAplicativo = RalratroPlazaApplication
 				.obterDadosAplicativo(this);
-		conexao.execute();
+		conexao.executar();
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 		String cookie = AccountSession.getCookie(requireContext());
 		conexao = new CouponModalityRequest(this, cookie);
-		conexao.execute();
+		conexao.executar();
 	}
 
 	@Override

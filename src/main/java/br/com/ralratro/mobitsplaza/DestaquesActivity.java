@@ -285,7 +285,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                             if ( searchTask != null )
                                 searchTask.cancel();
                             searchTask = new SearchRequest(activity, searchTerm, AccountSession.getCookie(activity));
-                            searchTask.execute();
+                            searchTask.executar();
                         }
                         return true;
                     }

@@ -57,10 +57,10 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
             // The sharing check and the receipt list run at the same time and both report back to
             // this activity, so callbacks can arrive in either order.
             sharingRequest = new ValidarCompartilhamentoRequest(self, AccountSession.getCookie(this));
-            sharingRequest.execute();
+            sharingRequest.executar();
 
             sessionRequest = new ListarRecibosRequest(self, sharingManager);
-            sessionRequest.execute();
+            sessionRequest.executar();
 
             progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
             // Cancelling the dialog hands control to ProgressCancelListener with this activity.

@@ -109,7 +109,7 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
         // Both callbacks dereference progressDialog, so they must not arrive before the dialog
         // below is assigned.
         fidelidadeRequest = new LoyaltyBalanceRequest(this, cookie);
-        fidelidadeRequest.execute();
+        fidelidadeRequest.executar();
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);

@@ -135,12 +135,12 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
         // The session check and the entries load run at the same time, and their callbacks can
         // arrive in either order.
         sessaoRequest = new ValidarCompartilhamentoRequest(this, cookie);
-        sessaoRequest.execute();
+        sessaoRequest.executar();
 
         // The entries request uses the code from the ClientInfo built in onCreate, not the session
         // check's result.
         lancamentosRequest = new LancamentosRequest(this, getApplication(), extratoHelper.getCodigo());
-        lancamentosRequest.execute();
+        lancamentosRequest.executar();
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);

@@ -141,7 +141,7 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
                 progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
                 progressDialog.setCancelable(false);
                 progressDialog.setOnCancelListener(new CouponDialogCancelHandler(1, this));
-                filmeRequest.execute();
+                filmeRequest.executar();
             }
         } else {
             mostrarDetalhes();

@@ -74,7 +74,7 @@ public class ListarCuponsActivity extends RalratroPlazaActivity implements Respo
         showContent(R.id.cupons_wrapper_layout);
         hideMessages();
         request = new CouponListRequest(this, AccountSession.getCookie(this));
-        request.execute();
+        request.executar();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ListarCuponsTipoActivity extends RalratroPlazaActivity implements R
         hideMessages();
         request = new CouponListRequest(this, AccountSession.getCookie(this));
         request.storeId = String.valueOf(loja.id);
-        request.execute();
+        request.executar();
     }
 
     @Override

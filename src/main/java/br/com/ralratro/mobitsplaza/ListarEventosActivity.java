@@ -37,7 +37,7 @@ public class ListarEventosActivity extends RalratroPlazaActivity implements Resp
         showContent(R.id.lista_simples_wrapper);
         hideMessages();
         request = new AgendaRequest(this, AccountSession.getCookie(this), getTipo());
-        request.execute();
+        request.executar();
     }
 
     public int getTipo() {

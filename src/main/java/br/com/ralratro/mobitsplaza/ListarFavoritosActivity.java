@@ -91,7 +91,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 		// Only one request is tracked. A second tap replaces tarefaLojas, and onDestroy cancels
 		// only the latest one.
 		tarefaLojas = new ConvidadoRequest(this, loja, AccountSession.getCookie(this));
-		tarefaLojas.execute();
+		tarefaLojas.executar();
 
 		// Both callbacks read progressDialog without a null check, so it must be assigned before
 		// either callback can run.

@@ -97,7 +97,7 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 		// Each load replaces tarefaFilmes and progressDialog, so onDestroy cancels only the most
 		// recent request.
 		tarefaFilmes = new FilmesRequest(this, AccountSession.getCookie(this), 1);
-		tarefaFilmes.execute();
+		tarefaFilmes.executar();
 		
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
 		progressDialog.setCancelable(true);

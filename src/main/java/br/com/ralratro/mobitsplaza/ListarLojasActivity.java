@@ -41,7 +41,7 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
         hideMessages();
         request = new LojasRequest(this, AccountSession.getCookie(this));
         filtrar(request);
-        request.execute();
+        request.executar();
     }
 
     /** The area of the "area" extra, or null when the list shows every area. */

@@ -76,7 +76,7 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
         hideMessages();
 
         cuponsTask = new CuponsTask(this, this, AccountSession.getCookie(this));
-        cuponsTask.execute();
+        cuponsTask.executar();
 
         this.progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         this.progressDialog.setCancelable(true);

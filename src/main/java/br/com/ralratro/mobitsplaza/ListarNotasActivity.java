@@ -86,7 +86,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
         });
 
         this.notasTask = new ReceiptListRequest(this, AccountSession.getCookie(this));
-        this.notasTask.execute();
+        this.notasTask.executar();
 
     }
 

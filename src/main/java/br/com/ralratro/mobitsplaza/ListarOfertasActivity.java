@@ -82,7 +82,7 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 
         // The session cookie is read on every load, so a refresh uses the current login.
         loadTask = new OfertasLoadTask(this, loja, AccountSession.getCookie(this));
-        loadTask.execute();
+        loadTask.executar();
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new OfertasCancelListener(this));

@@ -97,7 +97,7 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 		hideMessages();
 
 		loadTask = new PromocoesLoadTask(this, this, AccountSession.getCookie(this));
-		loadTask.execute();
+		loadTask.executar();
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
 		
 		progressDialog.setCancelable(true);

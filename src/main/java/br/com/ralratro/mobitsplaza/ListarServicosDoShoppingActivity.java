@@ -76,7 +76,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
         progressDialog.setOnCancelListener(new ServicosCancelListener(this));
 
         servicosRequest = new ConsultaRequest(this, AccountSession.getCookie(this), 2);
-        servicosRequest.execute();
+        servicosRequest.executar();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
         else
             participacaoRequest = new ConsultaRequest(this, cookie, 1);
 
-        participacaoRequest.execute();
+        participacaoRequest.executar();
     }
 
     public final void abrirProgramaFidelidade() {

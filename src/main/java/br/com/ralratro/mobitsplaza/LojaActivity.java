@@ -186,7 +186,7 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
                         progressDialog.setOnCancelListener(new LojaCancelListener(this));
 
                         carregadorLoja = new ConvidadoRequest(this, loja, AccountSession.getCookie(this));
-                        carregadorLoja.execute();
+                        carregadorLoja.executar();
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
         preencher(view, new ClientInfo(requireContext()));
         if (getArguments() != null && getArguments().getBoolean(ATUALIZAR_CLIENTE)) {
             atualizarRequest = new LoyaltyBalanceRequest(this, AccountSession.getCookie(requireContext()));
-            atualizarRequest.execute();
+            atualizarRequest.executar();
         }
         return view;
     }

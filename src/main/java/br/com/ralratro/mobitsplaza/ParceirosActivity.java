@@ -96,7 +96,7 @@ public class ParceirosActivity extends RalratroPlazaActivity implements Response
     public void revogar(String codigo) {
         revokeRequest = new TermsRevokeRequest(this, AccountSession.getCookie(this), "/conta/termos/" + codigo + ".json",
                 System.currentTimeMillis(), codigo);
-        revokeRequest.execute();
+        revokeRequest.executar();
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
     }
 

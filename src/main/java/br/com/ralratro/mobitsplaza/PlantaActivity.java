@@ -41,7 +41,7 @@ public class PlantaActivity extends RalratroPlazaActivity implements ResponseLis
         showContent(R.id.lista_simples_wrapper);
         hideMessages();
         request = new ShoppingRequest(this, AccountSession.getCookie(this), 1);
-        request.execute();
+        request.executar();
     }
 
     @Override

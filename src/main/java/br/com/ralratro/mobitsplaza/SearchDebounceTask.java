@@ -32,7 +32,7 @@ public final class SearchDebounceTask extends TimerTask {
                     activity.searchTask.cancel();
                 }
                 activity.searchTask = new SearchRequest(activity, activity.searchTerm, AccountSession.getCookie(activity));
-                activity.searchTask.execute();
+                activity.searchTask.executar();
             }
         });
     }

@@ -30,7 +30,7 @@ public class ShoppingActivity extends RalratroPlazaActivity implements ResponseL
         showContent(R.id.lista_simples_wrapper);
         hideMessages();
         request = new ShoppingRequest(this, AccountSession.getCookie(this), 2);
-        request.execute();
+        request.executar();
     }
 
     @Override

@@ -72,10 +72,10 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
     public void load() {
         if (AccountSession.isLoggedIn(this)) {
             loggedInRequest = new LoggedInRequest(this, AccountSession.getCookie(this));
-            loggedInRequest.execute();
+            loggedInRequest.executar();
         }
         guestRequest = new GuestRequest(this, AccountSession.getCookie(this));
-        guestRequest.execute();
+        guestRequest.executar();
     }
 
     @Override

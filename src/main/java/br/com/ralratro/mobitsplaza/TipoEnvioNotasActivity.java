@@ -42,7 +42,7 @@ public class TipoEnvioNotasActivity extends RalratroPlazaActivity implements Res
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.enviando_nota), true);
         envioRequest = new ReceiptRequest(this, url, AccountSession.getCookie(this));
-        envioRequest.execute();
+        envioRequest.executar();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class TrocarSenhaContaActivity extends BaseActivity implements ResponseLi
 
     public void trocarSenha(View v) {
         request = new TrocarSenhaRequest(this, AccountSession.getCookie(this), texto(R.id.senha_atual), texto(R.id.senha_nova), texto(R.id.senha_confirmacao));
-        request.execute();
+        request.executar();
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
     }
 

@@ -40,7 +40,7 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         lista = view.findViewById(R.id.destaques_lista);
         lista.setOnItemClickListener(this);
         request = new PromocoesLoadTask(requireContext(), this, AccountSession.getCookie(requireContext()));
-        request.execute();
+        request.executar();
         return view;
     }
 
