@@ -25,12 +25,6 @@ public final class SignatureUtils {
         return digest(text);
     }
 
-    /** Keeps the client's Nepos code as the parking framework's client code ("id_usuario"). */
-    public static void saveNeposCode(android.content.Context context, String code) {
-        context.getSharedPreferences("MBFrameworkEstacionamento", android.content.Context.MODE_PRIVATE).edit()
-                .putString("id_usuario", code).commit();
-    }
-
     private static String digest(String... parts) {
         try {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");

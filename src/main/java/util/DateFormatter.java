@@ -12,15 +12,11 @@ public final class DateFormatter {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date(millis));
     }
 
-    /** A date from the server (dd/MM/yyyy or yyyy-MM-dd) as forms show it: dd/MM/yyyy. */
+    /** A date from the server (dd/MM/yyyy) as forms show it: dd/MM/yyyy. */
     public static String formatarData(String data) throws ParseException {
-        Date date = converterParaData(data);
-        if (date == null) {
-            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            iso.setLenient(false);
-            date = iso.parse(data);
-        }
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        format.setLenient(false);
+        return format.format(format.parse(data));
     }
 
     /** A date typed as dd/MM/yyyy, or null when the text is not such a date. */

@@ -23,9 +23,6 @@ final class DrawerRoutes implements StubServer.Routes {
     /** Registered devices by token. */
     private final Map<String, JSONObject> devices = new LinkedHashMap<>();
 
-    public DrawerRoutes() {
-    }
-
     @Override
     public void reset(StubServer server) throws Exception {
         data = server.load("drawer.json");
@@ -36,13 +33,12 @@ final class DrawerRoutes implements StubServer.Routes {
     public Res route(StubServer server, Req r) throws Exception {
         if (!r.prefix.equals("/mall")) return null;
         if (r.method.equals("GET") && r.path.equals("/site")) return site(server);
-        if (r.method.equals("POST") && r.path.equals("/aparelhos.json")) return registerDevice(server, r);
+        if (r.method.equals("POST") && r.path.equals("/aparelhos.json")) return registerDevice(r);
         return null;
     }
 
-    /** Registers (or updates) a push token with the favourite store ids; the signed-in account, if any, is kept. */
-    private Res registerDevice(StubServer server, Req r) throws JSONException {
-        if (r.header("MP_API_KEY").isEmpty()) return Res.empty(403);
+    /** Registers (or updates) a push token with the favourite store ids. */
+    private Res registerDevice(Req r) throws JSONException {
         String token = r.param("token").trim(), platform = r.param("plataforma").trim();
         List<String> errors = new ArrayList<>();
         if (token.isEmpty()) errors.add("Token não informado");
@@ -54,10 +50,8 @@ final class DrawerRoutes implements StubServer.Routes {
             favourites.put(Integer.parseInt(id.trim()));
         }
         if (!errors.isEmpty()) return Res.json(422, new JSONObject().put("errors", new JSONArray(errors)));
-        JSONObject account = server.sessionAccount(r);
         boolean created = !devices.containsKey(token);
         JSONObject device = new JSONObject().put("token", token).put("plataforma", platform).put("favoritas", favourites)
-                .put("conta_id", account == null ? JSONObject.NULL : account.get("id"))
                 .put("registrado_em", StubServer.iso(System.currentTimeMillis()));
         devices.put(token, device);
         return Res.json(created ? 201 : 200, new JSONObject().put("aparelho", device));

@@ -132,8 +132,6 @@ final class Http {
             if (c == '%' && i + 2 < s.length() && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
                 out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
-            } else if (c > 0xFF) {
-                out.writeBytes(String.valueOf(c).getBytes(StandardCharsets.UTF_8));
             } else {
                 out.write(plus && c == '+' ? ' ' : c);
             }

@@ -1,11 +1,8 @@
 package stubserver;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -24,12 +21,7 @@ import stubserver.Http.Res;
  */
 final class LoyaltyRoutes implements StubServer.Routes {
 
-    private static final String[] COUPON_KEYS = {"id", "nome", "descricao", "codigo", "url_imagem", "validade", "categoria_id", "campanha_id", "destaque"};
-
     private JSONObject data;
-
-    public LoyaltyRoutes() {
-    }
 
     @Override
     public void reset(StubServer server) throws Exception {
@@ -45,7 +37,6 @@ final class LoyaltyRoutes implements StubServer.Routes {
         if (!key.equals("GET /fidelidade/saldo.json") && !key.equals("POST /fidelidade/convidado.json")
                 && !key.equals("GET /conta/compartilhamento.json") && !key.equals("GET /api/v2/cupons_emitidos.json")
                 && !key.equals("POST /conta/cadastro.json")) return null;
-        if (r.header("MP_API_KEY").isEmpty()) return Res.empty(403);
         if (key.equals("POST /conta/cadastro.json")) return completeAccount(server, r);
         JSONObject acc = server.sessionAccount(r);
         if (acc == null) return Res.empty(401);
@@ -66,20 +57,20 @@ final class LoyaltyRoutes implements StubServer.Routes {
         String plan = "";
         for (JSONObject m : StubServer.list(server.mall.getJSONArray("modalidades")))
             if (m.getString("codigo_modalidade").equals(code)) plan = m.getString("nome_ralratro");
-        JSONObject st = find(data.getJSONArray("extratos"), "conta_id", acc.getInt("id"));
+        JSONObject st = StubServer.find(data.getJSONArray("extratos"), "conta_id", String.valueOf(acc.getInt("id")));
         JSONArray entries = st == null ? new JSONArray() : st.getJSONArray("lancamentos");
         double balance = acc.optDouble("pontos_acumulados", 0) - acc.optDouble("pontos_expirados", 0) - acc.optDouble("pontos_utilizados", 0);
         Date today = new Date(), next = null;
         double expiring = 0;
         for (JSONObject e : StubServer.list(entries)) {
-            Date exp = e.isNull("expiracao") ? null : date(e.getString("expiracao"));
+            Date exp = e.isNull("expiracao") ? null : StubServer.parseDate(e.getString("expiracao"), "dd/MM/yyyy");
             if (exp == null || exp.before(today) || e.optDouble("pontos", 0) <= 0) continue;
             if (next == null || exp.before(next)) { next = exp; expiring = 0; }
             if (exp.equals(next)) expiring += e.getDouble("pontos");
         }
         return c.put("plano", plan).put("validade", st == null || st.isNull("validade") ? JSONObject.NULL : st.get("validade"))
                 .put("saldo", balance).put("lancamentos", entries)
-                .put("data_expiracao", next == null ? "" : format(next)).put("saldo_expirar", expiring);
+                .put("data_expiracao", next == null ? "" : StubServer.format(next, "dd/MM/yyyy")).put("saldo_expirar", expiring);
     }
 
     /** Joins the programme as a guest: the guest modality, unless the client already has one. */
@@ -93,13 +84,13 @@ final class LoyaltyRoutes implements StubServer.Routes {
 
     /** The client's issued coupons in sections: still valid, used, expired (empty sections left out). */
     private Res issuedCoupons(StubServer server, JSONObject acc) throws JSONException {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String today = StubServer.today();
         JSONArray valid = new JSONArray(), used = new JSONArray(), expired = new JSONArray();
         for (JSONObject i : server.issued) {
             if (i.getInt("conta_id") != acc.getInt("id")) continue;
-            JSONObject c = find(server.mall.getJSONArray("cupons"), "id", i.getInt("cupom_id"));
+            JSONObject c = StubServer.find(server.mall.getJSONArray("cupons"), "id", String.valueOf(i.getInt("cupom_id")));
             if (c == null) continue;
-            JSONObject details = new JSONObject(c, COUPON_KEYS);
+            JSONObject details = new JSONObject(c, StubServer.COUPON_KEYS);
             JSONObject item = new JSONObject().put("id", i.getInt("id")).put("nome", c.getString("nome"))
                     .put("descricao", c.optString("descricao")).put("url_imagem", c.optString("url_imagem"))
                     .put("codigo", i.getString("codigo")).put("validade", i.getString("validade")).put("detalhes", details);
@@ -128,7 +119,7 @@ final class LoyaltyRoutes implements StubServer.Routes {
         try {
             json = new JSONObject(r.param("cliente_json")).getJSONObject("cliente");
         } catch (JSONException e) {
-            return errors(400, "Dados do cliente inválidos");
+            return StubServer.errors(400, "Dados do cliente inválidos");
         }
         String nome = json.optString("nome").trim(), email = json.optString("email").trim();
         String cpf = StubServer.digits(json.optString("cpf")), nasc = json.optString("data_nascimento").trim(), sexo = json.optString("sexo");
@@ -136,12 +127,12 @@ final class LoyaltyRoutes implements StubServer.Routes {
         if (nome.isEmpty()) errs.add("Nome não informado");
         if (!email.contains("@")) errs.add("E-mail inválido");
         if (cpf.length() != 11) errs.add("CPF inválido");
-        if (date(nasc) == null) errs.add("Data de nascimento inválida");
+        if (nasc.length() != 10 || StubServer.parseDate(nasc, "dd/MM/yyyy") == null) errs.add("Data de nascimento inválida");
         if (!sexo.isEmpty() && !sexo.equals("F") && !sexo.equals("M")) errs.add("Sexo inválido");
-        if (!errs.isEmpty()) return errors(400, errs.toArray(new String[0]));
+        if (!errs.isEmpty()) return StubServer.errors(400, errs.toArray(new String[0]));
         JSONObject byEmail = server.findAccount(email), byCpf = server.findAccount(cpf);
-        if (acc == null && byEmail != null) return errors(423, "Já existe uma conta com este e-mail");
-        if (byCpf != null && byCpf != acc) return errors(409, "Este CPF já está cadastrado em outra conta");
+        if (acc == null && byEmail != null) return StubServer.errors(423, "Já existe uma conta com este e-mail");
+        if (byCpf != null && byCpf != acc) return StubServer.errors(409, "Este CPF já está cadastrado em outra conta");
         if (acc == null) {
             int id = 0;
             for (JSONObject a : StubServer.list(server.accounts)) id = Math.max(id, a.getInt("id"));
@@ -150,7 +141,7 @@ final class LoyaltyRoutes implements StubServer.Routes {
                     .put("pontos_utilizados", 0).put("identidade_nepos", new JSONObject().put("codigo", "")).put("ntk_migrado", false);
             server.accounts.put(acc);
         } else if (byEmail != null && byEmail != acc) {
-            return errors(409, "Este e-mail já está cadastrado em outra conta");
+            return StubServer.errors(409, "Este e-mail já está cadastrado em outra conta");
         }
         acc.put("nome", nome).put("email", email).put("cpf", cpf).put("data_nascimento", nasc).put("sexo", sexo)
                 .put("dados_aplicativo", r.param("dados_aplicativo"));
@@ -175,40 +166,8 @@ final class LoyaltyRoutes implements StubServer.Routes {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JSONObject find(JSONArray a, String key, int value) throws JSONException {
-        for (JSONObject o : StubServer.list(a)) if (o.optInt(key, Integer.MIN_VALUE) == value) return o;
-        return null;
-    }
-
-    private static Res errors(int status, String... messages) throws JSONException {
-        JSONArray a = new JSONArray();
-        for (String m : messages) a.put(m);
-        return Res.json(status, new JSONObject().put("errors", a));
-    }
-
-    /** A dd/MM/yyyy or yyyy-MM-dd date, or null. */
-    private static Date date(String s) {
-        for (String pattern : new String[]{"dd/MM/yyyy", "yyyy-MM-dd"}) {
-            SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
-            f.setLenient(false);
-            try {
-                if (s.length() == 10) return f.parse(s);
-            } catch (ParseException e) {
-                // try the next pattern
-            }
-        }
-        return null;
-    }
-
-    private static String format(Date d) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(d);
-    }
-
     private static long dateTime(String s) {
-        try {
-            return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).parse(s).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+        Date d = StubServer.parseDate(s, "dd/MM/yyyy HH:mm");
+        return d == null ? 0 : d.getTime();
     }
 }

@@ -1,12 +1,9 @@
 package stubserver;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,13 +24,9 @@ import stubserver.Http.Res;
  */
 final class MallRoutes implements StubServer.Routes {
 
-    private static final String[] STORE_KEYS = {"id", "nome", "alimentacao", "area", "segmento", "descricao", "url_thumb", "luc", "geolocalizacao"};
     private static final String[] COUPON_KEYS = {"id", "nome", "descricao", "codigo", "url_imagem", "validade"};
 
     private JSONObject data;
-
-    public MallRoutes() {
-    }
 
     @Override
     public void reset(StubServer server) throws Exception {
@@ -47,7 +40,6 @@ final class MallRoutes implements StubServer.Routes {
         boolean api = s.size() >= 3 && s.get(0).equals("api") && s.get(1).equals("v1");
         boolean senha = r.path.equals("/conta/senha.json");
         if (!(api && r.method.equals("GET") && isMine(s)) && !(senha && r.method.equals("PUT"))) return null;
-        if (r.header("MP_API_KEY").isEmpty()) return Res.empty(403);
         if (senha) return changePassword(server, r);
         String name = s.get(2);
         if (s.size() == 3) {
@@ -62,11 +54,11 @@ final class MallRoutes implements StubServer.Routes {
             }
         }
         if (name.equals("filmes")) {
-            JSONObject film = byKey(data.getJSONArray("filmes"), "codigo", stripJson(s.get(3)));
+            JSONObject film = StubServer.find(data.getJSONArray("filmes"), "codigo", stripJson(s.get(3)));
             return film == null ? StubServer.notFound() : Res.json(200, new JSONObject().put("filme", film));
         }
         if (name.equals("estacionamento")) return receipts(server, r.query.getOrDefault("cliente", ""));
-        JSONObject store = byKey(server.mall.getJSONArray("lojas"), "id", s.size() == 4 ? stripJson(s.get(3)) : s.get(3));
+        JSONObject store = StubServer.find(server.mall.getJSONArray("lojas"), "id", s.size() == 4 ? stripJson(s.get(3)) : s.get(3));
         if (store == null) return StubServer.notFound();
         if (s.size() == 4) return Res.json(200, new JSONObject().put("loja", store(store)));
         JSONArray offers = new JSONArray();
@@ -88,32 +80,21 @@ final class MallRoutes implements StubServer.Routes {
         return segment.endsWith(".json") ? segment.substring(0, segment.length() - 5) : segment;
     }
 
-    private static JSONObject byKey(JSONArray a, String key, String value) throws JSONException {
-        for (JSONObject o : StubServer.list(a)) if (o.get(key).toString().equals(value)) return o;
-        return null;
-    }
-
-    private static String today() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("America/Fortaleza"));
-        return f.format(new Date());
-    }
-
     /** Lowercase without accents, so "promocao" finds "Promoção". */
     private static String plain(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
-    /** A store as the app reads it, with its details and phones from mallroutes.json. */
+    /** A store as the app reads it, with its details from mallroutes.json. */
     private JSONObject store(JSONObject s) throws JSONException {
-        JSONObject out = new JSONObject(s, STORE_KEYS);
-        JSONObject extra = byKey(data.getJSONArray("lojas"), "id", s.get("id").toString());
-        if (extra != null) out.put("detalhes", extra.opt("detalhes")).put("telefones", extra.opt("telefones"));
+        JSONObject out = new JSONObject(s, StubServer.STORE_KEYS);
+        JSONObject extra = StubServer.find(data.getJSONArray("lojas"), "id", s.get("id").toString());
+        if (extra != null) out.put("detalhes", extra.opt("detalhes"));
         return out;
     }
 
     private boolean hasTag(JSONObject s, String tag) throws JSONException {
-        JSONObject extra = byKey(data.getJSONArray("lojas"), "id", s.get("id").toString());
+        JSONObject extra = StubServer.find(data.getJSONArray("lojas"), "id", s.get("id").toString());
         JSONArray tags = extra == null ? null : extra.optJSONArray("tags");
         for (int i = 0; tags != null && i < tags.length(); i++) if (plain(tags.getString(i)).equals(plain(tag))) return true;
         return false;
@@ -135,7 +116,7 @@ final class MallRoutes implements StubServer.Routes {
     /** Promotions still valid today. */
     private JSONArray currentPromotions() throws JSONException {
         JSONArray out = new JSONArray();
-        String today = today();
+        String today = StubServer.today();
         for (JSONObject p : StubServer.list(data.getJSONArray("promocoes")))
             if (p.getString("validade").compareTo(today) >= 0) out.put(p);
         return out;
@@ -144,7 +125,7 @@ final class MallRoutes implements StubServer.Routes {
     /** Events or shows from today on ("data" is yyyy-MM-dd...). */
     private JSONArray upcoming(String key) throws JSONException {
         JSONArray out = new JSONArray();
-        String today = today();
+        String today = StubServer.today();
         for (JSONObject e : StubServer.list(data.getJSONArray(key)))
             if (e.getString("data").compareTo(today) >= 0) out.put(e);
         return out;
@@ -180,7 +161,7 @@ final class MallRoutes implements StubServer.Routes {
         for (JSONObject p : StubServer.list(currentPromotions()))
             if (matches(p, t, "nome", "descricao")) out.put(result("promocao", p.get("id"), p.getString("nome"), p.optString("validade"), p));
         for (JSONObject o : StubServer.list(data.getJSONArray("ofertas"))) {
-            JSONObject s = byKey(server.mall.getJSONArray("lojas"), "id", o.get("loja_id").toString());
+            JSONObject s = StubServer.find(server.mall.getJSONArray("lojas"), "id", o.get("loja_id").toString());
             if (s != null && matches(o, t, "titulo", "descricao"))
                 out.put(result("oferta", o.get("id"), o.getString("titulo"), s.getString("nome"), new JSONObject(o.toString()).put("loja", store(s))));
         }

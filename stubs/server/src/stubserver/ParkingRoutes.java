@@ -20,14 +20,21 @@ import stubserver.Http.Req;
 import stubserver.Http.Res;
 
 /**
- * Stand-in for the parking framework's own server and for the parts of the WPS and Nepos gateways the
- * framework's discount and payment screens use (data: parkingroutes.json):
+ * Stand-in for the parking framework's own server and for the WPS and Nepos gateways the framework's
+ * screens use (data: parkingroutes.json; prices from the tariff of parceiros.json):
  * <ul>
  * <li>GET /mbframework/garagens/{id}/bloqueio?trackingId= : 403 while the garage is blocked, else
  * {"bloqueada":false};</li>
  * <li>POST /mbframework/tracking : logs one step of the parking flow (JSON) under a known tracking id;</li>
- * <li>GET /wps/tickets/{numero}/promocoes and POST /wps/descontos/consulta (Basic garagemId:senha): the
- * ticket's promotions, and whether a promotion's discount applies, checking the fiscal receipts sent;</li>
+ * <li>GET /wps/tickets/{numero} (Basic garagemId:senha): the ticket priced now, in cents;</li>
+ * <li>GET /wps/tickets/{numero}/promocoes and POST /wps/descontos/consulta (Basic): the ticket's
+ * promotions, and whether a promotion's discount applies, checking the fiscal receipts sent;</li>
+ * <li>GET /wps/clientes/{cliente}/pagamentos (Basic): the client's payments, newest first;</li>
+ * <li>GET /wps/clientes/{cliente}/pix/{identificador} (Basic): the payments of one Pix transaction. Each
+ * query of a pending transaction counts; after consultas_ate_concluir it takes its final status, and a paid
+ * one joins the client's payments;</li>
+ * <li>GET /nepos/estacionamentos/{id}/tickets/{numero}: a Nepos ticket priced now, in reais, with what its
+ * paid transactions already paid;</li>
  * <li>GET /nepos/estacionamentos/{id}/tickets/{numero}/transacao and
  * GET /nepos/estacionamentos/{id}/transacoes/{identificacaoIntegracao} : a ticket's latest payment
  * transaction, and a transaction's status, which moves from processing to its final status after the
@@ -40,13 +47,12 @@ final class ParkingRoutes implements StubServer.Routes {
 
     private JSONObject data;
     private final Map<String, Long> wpsEntradas = new HashMap<>(), neposEntradas = new HashMap<>();
+    /** The WPS payments by identifier, in creation order (statement entries and Pix transactions). */
+    private final Map<String, JSONObject> pagamentos = new LinkedHashMap<>();
     /** Nepos transactions by integration id, in creation order. */
     private final Map<String, JSONObject> transacoes = new LinkedHashMap<>();
     /** Logged steps (POST /mbframework/tracking). */
     final List<JSONObject> registros = new ArrayList<>();
-
-    public ParkingRoutes() {
-    }
 
     @Override
     public void reset(StubServer server) throws Exception {
@@ -54,12 +60,22 @@ final class ParkingRoutes implements StubServer.Routes {
         long now = System.currentTimeMillis();
         wpsEntradas.clear();
         neposEntradas.clear();
+        pagamentos.clear();
         transacoes.clear();
         registros.clear();
-        for (JSONObject t : StubServer.list(data.getJSONObject("wps").getJSONArray("tickets")))
+        JSONObject wps = data.getJSONObject("wps");
+        for (JSONObject t : StubServer.list(wps.getJSONArray("tickets")))
             wpsEntradas.put(t.getString("numero"), now - t.getLong("minutos_desde_entrada") * 60000L);
         for (JSONObject t : StubServer.list(data.getJSONObject("nepos").getJSONArray("tickets")))
             neposEntradas.put(t.getString("numero"), now - t.getLong("minutos_desde_entrada") * 60000L);
+        for (JSONObject p : StubServer.list(wps.getJSONArray("pagamentos")))
+            pagamentos.put(p.getString("identificador"), new JSONObject(p.toString())
+                    .put("pago_ms", now - p.getLong("minutos_desde_pagamento") * 60000L));
+        for (JSONObject p : StubServer.list(wps.getJSONArray("pix"))) {
+            long valor = Math.round(server.price(minutos(wpsEntradas, p.getString("numeroTicket"))) * 100);
+            pagamentos.put(p.getString("identificador"), new JSONObject(p.toString()).put("tipoPagamento", "PIX")
+                    .put("status", "PENDING").put("consultas", 0).put("valor", valor));
+        }
         for (JSONObject t : StubServer.list(data.getJSONObject("nepos").getJSONArray("transacoes"))) {
             JSONObject estado = new JSONObject(t.toString())
                     .put("criada_ms", now - t.getLong("minutos_desde_transacao") * 60000L).put("consultas", 0).put("status", PROCESSANDO);
@@ -77,13 +93,17 @@ final class ParkingRoutes implements StubServer.Routes {
                 if (r.method.equals("POST") && r.path.equals("/tracking")) return tracking(r);
                 return null;
             case "/wps":
-                if (r.method.equals("GET") && s.size() == 3 && s.get(0).equals("tickets") && s.get(2).equals("promocoes"))
-                    return promocoes(r, s.get(1));
-                if (r.method.equals("POST") && r.path.equals("/descontos/consulta")) return consultaDesconto(server, r);
+                if (r.method.equals("POST") && r.path.equals("/descontos/consulta")) return consultaDesconto(r);
+                if (!r.method.equals("GET")) return null;
+                if (s.size() == 2 && s.get(0).equals("tickets")) return consultaTicketWps(server, r, s.get(1));
+                if (s.size() == 3 && s.get(0).equals("tickets") && s.get(2).equals("promocoes")) return promocoes(r, s.get(1));
+                if (s.size() == 3 && s.get(0).equals("clientes") && s.get(2).equals("pagamentos")) return extrato(r, s.get(1));
+                if (s.size() == 4 && s.get(0).equals("clientes") && s.get(2).equals("pix")) return pix(r, s.get(1), s.get(3));
                 return null;
             case "/nepos":
                 if (!r.method.equals("GET") || s.size() < 4 || !s.get(0).equals("estacionamentos")) return null;
-                if (s.size() == 5 && s.get(2).equals("tickets") && s.get(4).equals("transacao")) return transacaoDoTicket(server, s.get(1), s.get(3));
+                if (s.size() == 4 && s.get(2).equals("tickets")) return consultaTicketNepos(server, s.get(1), s.get(3));
+                if (s.size() == 5 && s.get(2).equals("tickets") && s.get(4).equals("transacao")) return transacaoDoTicket(s.get(1), s.get(3));
                 if (s.size() == 4 && s.get(2).equals("transacoes")) return verificacao(server, s.get(1), s.get(3));
                 return null;
             default:
@@ -120,7 +140,7 @@ final class ParkingRoutes implements StubServer.Routes {
     }
 
     private Res tracking(Req r) throws JSONException {
-        JSONObject body = json(r);
+        JSONObject body = StubServer.parse(r.utf8());
         if (body == null || body.optString("acao").isEmpty()) return mensagem(400, "Ação não informada");
         if (!trackingConhecido(body.optString("trackingId"))) return mensagem(404, "TrackingId não encontrado");
         JSONObject registro = new JSONObject(body.toString()).put("id", registros.size() + 1)
@@ -147,9 +167,25 @@ final class ParkingRoutes implements StubServer.Routes {
         return null;
     }
 
+    private boolean pago(String numero) throws JSONException {
+        for (JSONObject p : pagamentos.values())
+            if (p.getString("numeroTicket").equals(numero) && p.getString("status").equals("PAID_AND_SYNC")) return true;
+        return false;
+    }
+
+    private Res consultaTicketWps(StubServer server, Req r, String numero) throws JSONException {
+        if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
+        if (ticketWps(numero, null) == null) return mensagem(404, "Ticket não encontrado");
+        long minutos = minutos(wpsEntradas, numero);
+        long total = pago(numero) ? 0 : Math.round(server.price(minutos) * 100);
+        return Res.json(200, new JSONObject().put("numero", numero).put("dataEntrada", StubServer.iso(wpsEntradas.get(numero)))
+                .put("minutosPermanencia", minutos).put("tempoCobrado", String.format(Locale.ROOT, "%dh%02d", minutos / 60, minutos % 60))
+                .put("valorTotal", total).put("valorDesconto", 0).put("valor", total));
+    }
+
     private static boolean vigente(JSONObject promocao) {
         String validade = promocao.optString("dataValidade");
-        return validade.isEmpty() || validade.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())) >= 0;
+        return validade.isEmpty() || validade.compareTo(StubServer.today()) >= 0;
     }
 
     /** The promotions in force for a ticket, as the app reads them. */
@@ -171,9 +207,9 @@ final class ParkingRoutes implements StubServer.Routes {
      * limit; a coupon promotion needs valid fiscal receipts (known, not cancelled, not used by another ticket,
      * not repeated) worth at least valorAlvo cents.
      */
-    private Res consultaDesconto(StubServer server, Req r) throws JSONException {
+    private Res consultaDesconto(Req r) throws JSONException {
         if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
-        JSONObject body = json(r);
+        JSONObject body = StubServer.parse(r.utf8());
         if (body == null) return mensagem(400, "Requisição inválida");
         String numero = body.isNull("ticket") ? null : body.optString("ticket", null);
         String placa = body.isNull("placa") ? null : body.optString("placa", null);
@@ -186,7 +222,7 @@ final class ParkingRoutes implements StubServer.Routes {
         if (!vigente(promocao)) return mensagem(422, "Esta promoção está encerrada");
 
         JSONObject out = new JSONObject().put("ticket", ticket.getString("numero")).put("placa", ticket.getString("placa"));
-        long minutos = (System.currentTimeMillis() - wpsEntradas.get(ticket.getString("numero"))) / 60000L;
+        long minutos = minutos(wpsEntradas, ticket.getString("numero"));
         if (!promocao.optBoolean("cupom")) {
             boolean permite = !promocao.has("permanencia_maxima_minutos") || minutos <= promocao.getLong("permanencia_maxima_minutos");
             return Res.json(200, out.put("permiteDesconto", permite).put("situacao", permite ? 2 : 0).put("itens", new JSONArray())
@@ -220,6 +256,44 @@ final class ParkingRoutes implements StubServer.Routes {
                 .put("mensagem", mensagem));
     }
 
+    private static JSONObject reciboWps(JSONObject p) throws JSONException {
+        JSONObject out = new JSONObject(p, new String[]{"numeroTicket", "tipoPagamento", "status", "valor", "identificador", "codigo"});
+        if (p.has("pago_ms")) out.put("dataPagamento", StubServer.iso(p.getLong("pago_ms")));
+        if (p.has("saida_ms")) out.put("dataSaida", StubServer.iso(p.getLong("saida_ms")));
+        return out;
+    }
+
+    /** The client's settled payments, newest first. */
+    private Res extrato(Req r, String cliente) throws JSONException {
+        if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
+        List<JSONObject> lista = new ArrayList<>();
+        for (JSONObject p : pagamentos.values())
+            if (p.getString("cliente").equals(cliente) && p.has("pago_ms")) lista.add(p);
+        lista.sort((a, b) -> Long.compare(b.optLong("pago_ms"), a.optLong("pago_ms")));
+        JSONArray out = new JSONArray();
+        for (JSONObject p : lista) out.put(reciboWps(p));
+        return Res.json(200, out);
+    }
+
+    /** One Pix transaction of the client, moved on by this query. */
+    private Res pix(Req r, String cliente, String identificador) throws JSONException {
+        if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
+        JSONObject p = pagamentos.get(identificador);
+        if (p == null || !p.getString("cliente").equals(cliente) || !p.getString("tipoPagamento").equals("PIX"))
+            return mensagem(404, "Transação Pix não encontrada");
+        if (p.getString("status").equals("PENDING")) {
+            p.put("consultas", p.getInt("consultas") + 1);
+            if (p.getInt("consultas") > p.getInt("consultas_ate_concluir")) {
+                p.put("status", p.getString("status_final"));
+                if (p.getString("status").equals("PAID_AND_SYNC")) {
+                    long agora = System.currentTimeMillis();
+                    p.put("pago_ms", agora).put("saida_ms", agora + p.optLong("minutos_para_sair", 15) * 60000L);
+                }
+            }
+        }
+        return Res.json(200, new JSONArray().put(reciboWps(p)));
+    }
+
     // ---------------------------------------------------------------- Nepos gateway
 
     private JSONObject ticketNepos(String estacionamento, String numero) throws JSONException {
@@ -228,8 +302,22 @@ final class ParkingRoutes implements StubServer.Routes {
         return null;
     }
 
+    /**
+     * A Nepos ticket of the lot priced now, in reais, and what its paid transactions already paid; dataEntrada
+     * in local time without a zone, as Nepos sends it.
+     */
+    private Res consultaTicketNepos(StubServer server, String estacionamento, String numero) throws JSONException {
+        if (garagem(estacionamento, null) == null) return mensagem(404, "Estacionamento não encontrado");
+        if (ticketNepos(estacionamento, numero) == null) return mensagem(404, "Ticket não encontrado");
+        double pago = 0;
+        for (JSONObject t : transacoes.values())
+            if (t.getString("ticket").equals(numero) && t.getInt("status") == PAGA) pago += t.getDouble("valor_pago");
+        return Res.json(200, new JSONObject().put("numeroTicket", numero).put("dataEntrada", local(neposEntradas.get(numero)))
+                .put("valorTotal", server.price(minutos(neposEntradas, numero))).put("valorPago", Math.round(pago * 100) / 100.0));
+    }
+
     /** The latest payment transaction of a ticket, in its current status. */
-    private Res transacaoDoTicket(StubServer server, String estacionamento, String numero) throws JSONException {
+    private Res transacaoDoTicket(String estacionamento, String numero) throws JSONException {
         if (garagem(estacionamento, null) == null) return mensagem(404, "Estacionamento não encontrado");
         JSONObject ticket = ticketNepos(estacionamento, numero);
         if (ticket == null) return mensagem(404, "Ticket não encontrado");
@@ -251,8 +339,7 @@ final class ParkingRoutes implements StubServer.Routes {
             if (t.getInt("consultas") > t.getInt("consultas_ate_concluir")) {
                 t.put("status", t.getInt("status_final"));
                 if (t.getInt("status") == PAGA) {
-                    long minutos = (System.currentTimeMillis() - neposEntradas.get(ticket.getString("numero"))) / 60000L;
-                    t.put("valor_pago", server.price(minutos)).put("codigoAutorizacao", server.token(3).toUpperCase(Locale.ROOT));
+                    t.put("valor_pago", server.price(minutos(neposEntradas, ticket.getString("numero")))).put("codigoAutorizacao", server.token(3).toUpperCase(Locale.ROOT));
                 }
             }
         }
@@ -284,12 +371,10 @@ final class ParkingRoutes implements StubServer.Routes {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JSONObject json(Req r) {
-        try {
-            return new JSONObject(r.utf8());
-        } catch (JSONException e) {
-            return null;
-        }
+    /** Whole minutes since the entry, 0 for a ticket without one. */
+    private static long minutos(Map<String, Long> entradas, String numero) {
+        Long entrada = entradas.get(numero);
+        return entrada == null ? 0 : Math.max(0, (System.currentTimeMillis() - entrada) / 60000L);
     }
 
     private static Res mensagem(int status, String mensagem) throws JSONException {

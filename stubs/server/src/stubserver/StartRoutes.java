@@ -12,9 +12,6 @@ import stubserver.Http.Res;
 final class StartRoutes implements StubServer.Routes {
     private JSONObject data;
 
-    public StartRoutes() {
-    }
-
     @Override
     public void reset(StubServer server) throws Exception {
         data = server.load("startroutes.json");
@@ -24,10 +21,9 @@ final class StartRoutes implements StubServer.Routes {
     public Res route(StubServer server, Req r) throws Exception {
         if (r.prefix.equals("/mall") && r.method.equals("GET")) {
             if (r.path.equals("/api/v1/inicio.json")) {
-                return r.header("MP_API_KEY").isEmpty() ? Res.empty(403) : start(r);
+                return start(r);
             }
             if (r.path.equals("/api/v1/inicio/cliente.json")) {
-                if (r.header("MP_API_KEY").isEmpty()) return Res.empty(403);
                 JSONObject acc = server.sessionAccount(r);
                 return acc == null ? Res.empty(401) : server.client(acc);
             }

@@ -14,8 +14,6 @@ import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,19 +34,18 @@ public final class StubServer {
             "logradouro", "numero", "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento", "termos"};
     private static final String[] PROFILE_KEYS = {"nome", "cpf", "rg", "email", "sexo", "tipo_logradouro", "logradouro", "numero",
             "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento"};
-    private static final String[] STORE_KEYS = {"id", "nome", "alimentacao", "area", "segmento", "descricao", "url_thumb", "luc", "geolocalizacao"};
-    private static final String[] COUPON_KEYS = {"id", "nome", "descricao", "codigo", "url_imagem", "validade", "categoria_id", "campanha_id", "destaque"};
+    static final String[] STORE_KEYS = {"id", "nome", "alimentacao", "area", "segmento", "descricao", "url_thumb", "luc", "geolocalizacao"};
+    static final String[] COUPON_KEYS = {"id", "nome", "descricao", "codigo", "url_imagem", "validade", "categoria_id", "campanha_id", "destaque"};
     private static final String[] PAYMENT_KEYS = {"numeroCartao", "chaveGaragem", "valor", "cartaoDeCredito", "validade", "bandeira",
             "codigoDeSeguranca", "enderecoIP", "cpfCnpj", "idTransacao", "udid", "portador", "apiKey"};
     private static final Set<String> NEEDS_SESSION = new HashSet<>(Arrays.asList("PUT /conta/clientes.json",
-            "POST /api/v2/cupons_emitidos.json", "GET /fidelidade/saldo.json", "POST /conta/mobilicidade.json",
+            "POST /api/v2/cupons_emitidos.json", "POST /conta/mobilicidade.json",
             "GET /fidelidade/recibos.json", "POST /fidelidade/recibos.json", "POST /fidelidade/aceitar.json"));
     private static final Pattern SESSION_COOKIE = Pattern.compile("_mall_session=([^;,\\s]+)");
     private static final int PAGE_SIZE = 3;
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final int port;
     final String base;
     private final SecureRandom random = new SecureRandom();
 
@@ -60,8 +57,7 @@ public final class StubServer {
     final Map<String, Long> linkcTokens = new HashMap<>();          // token -> expiry (ms)
     private final Map<String, JSONObject> tickets = new HashMap<>(), cards = new HashMap<>();
     private final Map<String, Integer> mobiLinks = new HashMap<>();         // Mobilicidade e-mail -> account id
-    private final Map<Integer, Integer> pixelViews = new HashMap<>();
-    final List<JSONObject> issued = new ArrayList<>(), contacts = new ArrayList<>();
+    final List<JSONObject> issued = new ArrayList<>();
     private int seq;
 
     /** Endpoints kept in their own files beside this class; tried before the ones here. */
@@ -69,21 +65,18 @@ public final class StubServer {
         /** The answer, or null when the request is not one of these endpoints. */
         Res route(StubServer server, Req request) throws Exception;
 
-        default void reset(StubServer server) throws Exception {
-        }
+        void reset(StubServer server) throws Exception;
     }
 
     final List<Routes> routes = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        this.port = server.getAddress().getPort();
-        base = "http://127.0.0.1:" + this.port;
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        routes.addAll(Arrays.asList(new DrawerRoutes(), new MallRoutes(), new LoyaltyRoutes(), new ParkingRoutes(),
-                new FrameworkRoutes(), new StartRoutes()));
+        routes.addAll(Arrays.asList(new DrawerRoutes(), new MallRoutes(), new LoyaltyRoutes(), new ParkingRoutes(), new StartRoutes()));
         reset();
     }
 
@@ -102,14 +95,12 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    public int getPort() { return port; }
-
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
     }
 
-    /** Reloads the data files and forgets every session, token, payment and message. */
+    /** Reloads the data files and forgets every session, token, payment and issued coupon. */
     public synchronized void reset() {
         try {
             mall = load("mall.json");
@@ -117,7 +108,7 @@ public final class StubServer {
             accounts = mall.getJSONArray("contas");
             receipts = mall.getJSONArray("recibos");
             sessions.clear(); mobiTokens.clear(); linkcTokens.clear(); mobiLinks.clear();
-            pixelViews.clear(); issued.clear(); contacts.clear();
+            issued.clear();
             tickets.clear(); cards.clear();
             long now = System.currentTimeMillis();
             for (JSONObject t : list(partners.getJSONArray("tickets")))
@@ -136,7 +127,7 @@ public final class StubServer {
     JSONObject load(String name) throws IOException, JSONException {
         byte[] bytes;
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
-            bytes = in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get("stubs/server/data", name));
+            bytes = in.readAllBytes();
         }
         return new JSONObject(new String(bytes, StandardCharsets.UTF_8).replace("${base}", base));
     }
@@ -149,7 +140,10 @@ public final class StubServer {
             Req r = new Req(ex, PREFIXES);
             synchronized (this) {
                 res = null;
-                for (Routes extra : routes) if ((res = extra.route(this, r)) != null) break;
+                // The mall's API wants its key, except for what image views and browsers load, which send none.
+                boolean keyless = r.path.equals("/qrcode") || r.path.startsWith("/imagens/") || r.method.equals("GET") && r.path.equals("/site");
+                if (r.prefix.equals("/mall") && !keyless && r.header("MP_API_KEY").isEmpty()) res = Res.empty(403);
+                else for (Routes extra : routes) if ((res = extra.route(this, r)) != null) break;
                 if (res == null) switch (r.prefix) {
                     case "/mall": res = mall(r); break;
                     case "/mobilicidade": res = mobilicidade(r); break;
@@ -170,11 +164,8 @@ public final class StubServer {
     private Res mall(Req r) throws Exception {
         String p = r.path;
         List<String> s = r.segments;
-        // Loaded by image views / browsers, which send no API key.
         if (p.equals("/qrcode")) return png(r.query.getOrDefault("dados", ""), 25, 8);
         if (p.startsWith("/imagens/")) return png(p, 12, 10);
-        if (p.startsWith("/resgate/") && s.size() == 2) return redemption(s.get(1));
-        if (r.header("MP_API_KEY").isEmpty()) return Res.empty(403);
 
         JSONObject acc = sessionAccount(r);
         String key = r.method + " " + p;
@@ -184,11 +175,10 @@ public final class StubServer {
         switch (key) {
             case "POST /conta/sign_in.json": return signIn(r);
             case "PUT /conta/clientes.json": return updateClient(r, acc);
-            case "POST /api/v2/contato.json": return contact(r, acc);
+            case "POST /api/v2/contato.json": return contact(r);
             case "GET /api/v3/cupons.json": return coupons(r);
             case "GET /api/v2/fidelidade/cupons_modalidades.json": return modalities(acc);
             case "POST /api/v2/cupons_emitidos.json": return issueCoupon(r, acc);
-            case "GET /fidelidade/saldo.json": return client(acc);
             case "POST /conta/mobilicidade.json": return linkMobilicidade(r, acc);
             case "GET /noticias.xml": return news();
             case "POST /conta/ntk.json": return ntk(r);
@@ -196,7 +186,7 @@ public final class StubServer {
             case "POST /fidelidade/recibos.json": return addReceipt(r, acc);
             case "POST /fidelidade/aceitar.json": return joinLoyalty(acc);
             case "GET /pisos/google_maps.json": return floors();
-            case "GET /api/v1/conf/shopping/": case "GET /api/v1/conf/shopping": return Res.json(200, mall.getJSONArray("configuracoes"));
+            case "GET /api/v1/conf/shopping/": return Res.json(200, mall.getJSONArray("configuracoes"));
             default: break;
         }
         if (terms) return terms(r, acc, s.get(2).substring(0, s.get(2).length() - 5));
@@ -259,7 +249,7 @@ public final class StubServer {
         else if (otherAccount(acc, findAccount(email))) errs.put("email", new JSONArray().put("já está em uso"));
         if (!cpf.isEmpty() && digits(cpf).length() != 11) errs.put("cpf", new JSONArray().put("não é válido"));
         else if (!cpf.isEmpty() && otherAccount(acc, findAccount(cpf))) errs.put("cpf", new JSONArray().put("já está em uso"));
-        if (!nasc.isEmpty() && parseDate(nasc, "dd/MM/yyyy") == null && parseDate(nasc, "yyyy-MM-dd") == null)
+        if (!nasc.isEmpty() && parseDate(nasc, "dd/MM/yyyy") == null)
             errs.put("data_nascimento", new JSONArray().put("não é uma data válida"));
         if (errs.length() > 0) return Res.json(422, errs);
         for (String k : PROFILE_KEYS) {
@@ -328,11 +318,9 @@ public final class StubServer {
         return client(acc);
     }
 
-    private Res contact(Req r, JSONObject acc) throws JSONException {
+    private Res contact(Req r) throws JSONException {
         String[] errs = required(r, "assunto", "Assunto não informado", "mensagem", "Mensagem não informada");
         if (errs.length > 0) return errors(400, errs);
-        contacts.add(new JSONObject(r.form()).put("conta_id", acc == null ? JSONObject.NULL : acc.get("id"))
-                .put("recebida_em", iso(System.currentTimeMillis())));
         return Res.empty(200);
     }
 
@@ -419,7 +407,6 @@ public final class StubServer {
     private Res pixel(String id) throws JSONException {
         JSONObject c = find(mall.getJSONArray("cupons"), "id", id);
         if (c == null) return notFound();
-        pixelViews.merge(c.getInt("id"), 1, Integer::sum);
         return Res.json(200, new JSONObject());
     }
 
@@ -447,13 +434,6 @@ public final class StubServer {
             return Res.json(200, new JSONObject());
         }
         return errors(400, "Reserva não encontrada");
-    }
-
-    private Res redemption(String code) throws JSONException {
-        for (JSONObject i : issued)
-            if (i.getString("codigo").equalsIgnoreCase(code)) return Res.json(200, new JSONObject(i, new String[]{"codigo", "validade", "resgatado"})
-                    .put("cupom", coupon(find(mall.getJSONArray("cupons"), "id", i.get("cupom_id").toString()))));
-        return notFound();
     }
 
     // ---------------------------------------------------------------- mall: content
@@ -688,7 +668,7 @@ public final class StubServer {
         return errors(404, "Recurso não encontrado");
     }
 
-    private static Res errors(int status, String... messages) throws JSONException {
+    static Res errors(int status, String... messages) throws JSONException {
         return Res.json(status, new JSONObject().put("errors", new JSONArray(Arrays.asList(messages))));
     }
 
@@ -699,7 +679,7 @@ public final class StubServer {
     }
 
     /** First item whose key, as text, equals value (ignoring case). */
-    private static JSONObject find(JSONArray a, String key, String value) throws JSONException {
+    static JSONObject find(JSONArray a, String key, String value) throws JSONException {
         for (JSONObject o : list(a))
             if (!o.isNull(key) && o.get(key).toString().equalsIgnoreCase(value)) return o;
         return null;
@@ -715,7 +695,7 @@ public final class StubServer {
         return s.replaceAll("\\D", "");
     }
 
-    private static JSONObject parse(String json) {
+    static JSONObject parse(String json) {
         try { return new JSONObject(json); } catch (JSONException e) { return null; }
     }
 
@@ -730,15 +710,20 @@ public final class StubServer {
         return f;
     }
 
-    private static String format(Date d, String pattern) {
+    static String format(Date d, String pattern) {
         return dateFormat(pattern).format(d);
+    }
+
+    /** Today's date (yyyy-MM-dd) in the mall's time zone. */
+    static String today() {
+        return format(new Date(), "yyyy-MM-dd");
     }
 
     static String iso(long ms) {
         return format(new Date(ms), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     }
 
-    private static Date parseDate(String s, String pattern) {
+    static Date parseDate(String s, String pattern) {
         try { return dateFormat(pattern).parse(s); } catch (ParseException e) { return null; }
     }
 

@@ -8,6 +8,8 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import app.listeners.RalratroPlazaActivity;
 
+import br.com.ralratro.frameworkestacionamento.modelo.EstacionamentoPreferences;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,7 +81,7 @@ public final class NeposPaymentClickListener implements DialogInterface.OnClickL
                 }
             } catch (JSONException e2) {
             }
-            SignatureUtils.saveNeposCode(activity, neposCode);
+            EstacionamentoPreferences.setCodigoUsuario(activity, neposCode);
             View elemento_nepos = activity.findViewById(R.id.informacao_numero_cartao_container);
             if (elemento_nepos != null) {
                 elemento_nepos.setVisibility(View.GONE);
