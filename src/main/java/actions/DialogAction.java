@@ -1,10 +1,9 @@
 package actions;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
+
+import shopping.RedesSociais;
 
 /**
  * A dialog button whose action is chosen by kind. Kind 9 is the "rate the app" button: it opens
@@ -23,12 +22,8 @@ public final class DialogAction implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         if (kind == 9) {
             String id = activity.getPackageName();
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
-            } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
-            }
+            new RedesSociais(activity).open("market://details?id=" + id,
+                    "https://play.google.com/store/apps/details?id=" + id);
         }
     }
 }

@@ -16,7 +16,6 @@ public class ResultsAdapter extends BaseAdapter {
 
     public final Context context;
     public final ArrayList<SearchResult> results;
-    public int selectedPosition = -1;
 
     public ResultsAdapter(Context context, ArrayList<SearchResult> results) {
         this.context = context;
@@ -44,7 +43,6 @@ public class ResultsAdapter extends BaseAdapter {
         SearchResult item = getItem(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText(item.titulo);
         ((TextView) view.findViewById(android.R.id.text2)).setText(item.subtitulo);
-        view.setActivated(position == selectedPosition);
         return view;
     }
 }

@@ -16,7 +16,6 @@ public class ServicosShoppingAdapter extends BaseAdapter {
 
     public final Context context;
     public final ArrayList<Servico> itens;
-    public int posicaoSelecionada = -1;
 
     public ServicosShoppingAdapter(Context context, ArrayList<Servico> itens) {
         this.context = context;
@@ -44,7 +43,6 @@ public class ServicosShoppingAdapter extends BaseAdapter {
         Servico item = getItem(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText(item.nome);
         ((TextView) view.findViewById(android.R.id.text2)).setText(item.local + (item.telefone.isEmpty() ? "" : " - " + item.telefone));
-        view.setActivated(position == posicaoSelecionada);
         return view;
     }
 }

@@ -25,7 +25,7 @@ public class CuponsAdapter extends BaseAdapter {
 
     public CuponsAdapter(Context context, ArrayList<Secao> itens) {
         this.context = context;
-        this.itens = itens != null ? itens : new ArrayList<Secao>();
+        this.itens = itens;
     }
 
     @Override

@@ -13,22 +13,15 @@ import java.util.ArrayList;
 
 import model.Cupom;
 
-/**
- * The coupons a loyalty modality gives: name, then description and validity. When clicavel is set
- * and a listener is given, a tap on a coupon reaches it (the coupon is the view's tag).
- */
+/** The coupons a loyalty modality gives: name, then description and validity. */
 public class CuponsDeModalidadeAdapter extends RecyclerView.Adapter<CuponsDeModalidadeAdapter.ViewHolder> {
 
     public final Context context;
     public final ArrayList<Cupom> cupons;
-    public final boolean clicavel;
-    public final View.OnClickListener listener;
 
     public CuponsDeModalidadeAdapter(Context context, ArrayList<Cupom> cupons, boolean clicavel, View.OnClickListener listener) {
         this.context = context;
         this.cupons = cupons;
-        this.clicavel = clicavel;
-        this.listener = listener;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -53,8 +46,6 @@ public class CuponsDeModalidadeAdapter extends RecyclerView.Adapter<CuponsDeModa
         Cupom cupom = cupons.get(position);
         holder.nome.setText(cupom.nome);
         holder.descricao.setText(cupom.descricao + (cupom.validade.isEmpty() ? "" : " - " + cupom.validade));
-        holder.itemView.setTag(cupom);
-        holder.itemView.setOnClickListener(clicavel ? listener : null);
     }
 
     @Override

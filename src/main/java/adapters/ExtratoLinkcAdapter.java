@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import modelo.ReciboLinkc;
+
+import util.DateFormatter;
 
 /** The Linkc parking receipts: payment date, ticket and amount. */
 public class ExtratoLinkcAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ public class ExtratoLinkcAdapter extends BaseAdapter {
 
     public ExtratoLinkcAdapter(Context context, ArrayList<ReciboLinkc> itens) {
         this.context = context;
-        this.itens = itens != null ? itens : new ArrayList<ReciboLinkc>();
+        this.itens = itens;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ExtratoLinkcAdapter extends BaseAdapter {
         ReciboLinkc recibo = itens.get(position);
         ((TextView) view.findViewById(R.id.extrato_linkc_data)).setText(recibo.pagoEm);
         ((TextView) view.findViewById(R.id.extrato_linkc_ticket)).setText(context.getString(R.string.recibo_ticket, recibo.ticket));
-        ((TextView) view.findViewById(R.id.extrato_linkc_valor)).setText(NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(recibo.valor));
+        ((TextView) view.findViewById(R.id.extrato_linkc_valor)).setText(DateFormatter.formatarValor(recibo.valor));
         view.setActivated(position == posicaoSelecionada);
         return view;
     }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import model.Recibo;
+
+import util.DateFormatter;
 
 /** The Nepos parking receipts: payment date, ticket and amount. */
 public class ExtratoNEPOSAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ public class ExtratoNEPOSAdapter extends BaseAdapter {
 
     public ExtratoNEPOSAdapter(Context context, ArrayList<Recibo> itens) {
         this.context = context;
-        this.itens = itens != null ? itens : new ArrayList<Recibo>();
+        this.itens = itens;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ExtratoNEPOSAdapter extends BaseAdapter {
         Recibo recibo = itens.get(position);
         ((TextView) view.findViewById(R.id.extrato_nepos_data)).setText(recibo.dataPagamento);
         ((TextView) view.findViewById(R.id.extrato_nepos_ticket)).setText(context.getString(R.string.recibo_ticket, recibo.ticket));
-        ((TextView) view.findViewById(R.id.extrato_nepos_valor)).setText(NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(recibo.valor));
+        ((TextView) view.findViewById(R.id.extrato_nepos_valor)).setText(DateFormatter.formatarValor(recibo.valor));
         view.setActivated(position == posicaoSelecionada);
         return view;
     }

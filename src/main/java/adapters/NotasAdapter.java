@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
 import modelo.Nota;
+
+import util.DateFormatter;
 
 /** The loyalty receipts, one grid cell each: date, amount and status. */
 public class NotasAdapter extends BaseAdapter {
@@ -47,7 +48,7 @@ public class NotasAdapter extends BaseAdapter {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_nota, parent, false);
         Nota nota = itens.get(position);
         ((TextView) view.findViewById(R.id.nota_data)).setText(nota.data == null ? "" : new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(nota.data));
-        ((TextView) view.findViewById(R.id.nota_valor)).setText(NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(nota.valor));
+        ((TextView) view.findViewById(R.id.nota_valor)).setText(DateFormatter.formatarValor(nota.valor));
         ((TextView) view.findViewById(R.id.nota_status)).setText(nota.status);
         return view;
     }

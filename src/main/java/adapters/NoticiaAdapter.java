@@ -26,7 +26,7 @@ public class NoticiaAdapter extends BaseAdapter {
 
     public NoticiaAdapter(Context context, ArrayList<NewsItem> items) {
         this.context = context;
-        this.items = items != null ? items : new ArrayList<NewsItem>();
+        this.items = items;
     }
 
     @Override

@@ -12,16 +12,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ClientInfo;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Creates or completes a client's account: posts the client JSON ({"cliente":{...}}), the app's
@@ -66,28 +62,12 @@ public final class CreateAccountRequest extends SessionRequest {
 
     @Override
     public Object parseResponse(String response) throws JSONException, ErroConexaoException {
-        JSONObject cliente = new JSONObject(response).optJSONObject("cliente");
-        if (cliente == null) {
-            throw new ErroConexaoException(-1001);
-        }
-        return new ClientInfo(cliente);
+        return cliente(response);
     }
 
-    /** The status, negated, with the server's "errors" lines as the message. */
+    /** The status, negated, with the server's "errors" lines (or "error" text) as the message. */
     @Override
-    public void handleError(int statusCode, String response) throws ErroConexaoException {
-        StringBuilder mensagem = new StringBuilder();
-        try {
-            JSONArray errors = new JSONObject(response).getJSONArray("errors");
-            for (int i = 0; i < errors.length(); i++) {
-                if (i > 0) {
-                    mensagem.append('\n');
-                }
-                mensagem.append(errors.getString(i));
-            }
-        } catch (JSONException e) {
-            // no messages in the answer
-        }
-        throw new ErroConexaoException(-statusCode, mensagem.toString());
+    public void handleError(int statusCode, String response) throws JSONException, ErroConexaoException {
+        throw erroDoServidor(statusCode, response);
     }
 }

@@ -1,8 +1,7 @@
 package api;
 
+import app.api.ResponseListener;
 import app.api.SessionRequest;
-
-import br.com.ralratro.mobitsplaza.FilmeActivity;
 
 import model.Filme;
 
@@ -14,8 +13,8 @@ public final class FilmeRequest extends SessionRequest {
 
     public final int codigo;
 
-    public FilmeRequest(FilmeActivity activity, String cookie, int codigo) {
-        super(activity, cookie);
+    public FilmeRequest(ResponseListener listener, String cookie, int codigo) {
+        super(listener, cookie);
         this.codigo = codigo;
     }
 

@@ -3,8 +3,6 @@ package api;
 import app.api.ResponseListener;
 import app.api.SessionRequest;
 
-import br.com.ralratro.easypromo.conexao.ErroConexaoException;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -44,20 +42,5 @@ public final class LojasRequest extends SessionRequest {
             lojas.add(new Loja(array.getJSONObject(i)));
         }
         return lojas;
-    }
-
-    /** The server's "errors" (joined by lines) or "error" text goes with minus the status. */
-    @Override
-    public void handleError(int statusCode, String body) throws JSONException, ErroConexaoException {
-        String mensagem = "";
-        JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
-        JSONArray erros = json.optJSONArray("errors");
-        for (int i = 0; erros != null && i < erros.length(); i++) {
-            mensagem += (mensagem.isEmpty() ? "" : "\n") + erros.getString(i);
-        }
-        if (mensagem.isEmpty()) {
-            mensagem = json.optString("error", "");
-        }
-        throw new ErroConexaoException(-statusCode, mensagem);
     }
 }

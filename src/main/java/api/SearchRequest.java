@@ -1,8 +1,7 @@
 package api;
 
+import app.api.ResponseListener;
 import app.api.SessionRequest;
-
-import br.com.ralratro.mobitsplaza.DestaquesActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,8 +26,8 @@ public final class SearchRequest extends SessionRequest {
 
     public final String termo;
 
-    public SearchRequest(DestaquesActivity activity, String termo, String cookie) {
-        super(activity, cookie);
+    public SearchRequest(ResponseListener listener, String termo, String cookie) {
+        super(listener, cookie);
         this.termo = termo;
     }
 

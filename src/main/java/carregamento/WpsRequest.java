@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * A GET to the WPS gateway of the stored garage (its urlGateway + getPath()). The gateway knows the
@@ -50,18 +49,12 @@ public abstract class WpsRequest extends ApiRequest {
     }
 
     @Override
-    public HttpEntity getBody() {
+    public HttpEntity getBody() throws JSONException {
         return null;
     }
 
     @Override
     public void handleError(int statusCode, String body) throws ErroConexaoException {
-        String mensagem = null;
-        try {
-            mensagem = new JSONObject(body).optString("mensagem", null);
-        } catch (JSONException unreadable) {
-            // no message
-        }
-        throw new ErroConexaoException(-statusCode, mensagem);
+        throw erroDoGateway(statusCode, body);
     }
 }

@@ -8,8 +8,6 @@ import app.api.ResponseListener;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import org.apache.http.HttpEntity;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -46,9 +44,9 @@ public class ConexaoBloqueioGaragem extends ApiRequest {
         return null;
     }
 
-    /** True when the garage is blocked (a 200 answer says false). */
+    /** The body is not read: the listener needs only the status. */
     @Override
-    public Object parseResponse(String body) throws JSONException {
-        return new JSONObject(body).optBoolean("bloqueada", false);
+    public Object parseResponse(String body) {
+        return null;
     }
 }

@@ -7,11 +7,8 @@ import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import java.util.ArrayList;
 
-import model.ClientInfo;
-
 import modelo.Servico;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,11 +52,6 @@ public class ConsultaRequest extends SessionRequest {
     }
 
     @Override
-    public HttpEntity getBody() {
-        return null;
-    }
-
-    @Override
     public Object parseResponse(String response) throws JSONException, ErroConexaoException {
         switch (modo) {
             case PARTICIPAR_FIDELIDADE:
@@ -74,13 +66,5 @@ public class ConsultaRequest extends SessionRequest {
             default:
                 return null;
         }
-    }
-
-    static ClientInfo cliente(String response) throws JSONException, ErroConexaoException {
-        JSONObject cliente = new JSONObject(response).optJSONObject("cliente");
-        if (cliente == null) {
-            throw new ErroConexaoException(-1001);
-        }
-        return new ClientInfo(cliente);
     }
 }

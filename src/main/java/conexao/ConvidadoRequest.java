@@ -7,7 +7,6 @@ import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
 import model.Loja;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,15 +41,10 @@ public class ConvidadoRequest extends SessionRequest {
     }
 
     @Override
-    public HttpEntity getBody() {
-        return null;
-    }
-
-    @Override
     public Object parseResponse(String response) throws JSONException, ErroConexaoException {
         if (loja != null) {
             return new Loja(new JSONObject(response).getJSONObject("loja"));
         }
-        return ConsultaRequest.cliente(response);
+        return cliente(response);
     }
 }

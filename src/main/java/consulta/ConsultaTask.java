@@ -45,25 +45,21 @@ public class ConsultaTask extends WpsRequest {
     }
 
     @Override
-    public HttpEntity getBody() {
+    public HttpEntity getBody() throws JSONException {
         JSONArray cupons = new JSONArray();
         if (ticket.itens != null) {
             for (ItemTicket item : ticket.itens) {
                 cupons.put(item.codigo);
             }
         }
-        try {
-            JSONObject json = new JSONObject()
-                    .put("garagem", garagem().getGaragemId())
-                    .put("cliente", codigoCliente)
-                    .put("ticket", ticket.codigo)
-                    .put("placa", ticket.placa)
-                    .put("promocao", ticket.promocao != null ? ticket.promocao.getIdPromocao() : 0)
-                    .put("cupons", cupons);
-            return new StringEntity(json.toString(), ContentType.APPLICATION_JSON);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject json = new JSONObject()
+                .put("garagem", garagem().getGaragemId())
+                .put("cliente", codigoCliente)
+                .put("ticket", ticket.codigo)
+                .put("placa", ticket.placa)
+                .put("promocao", ticket.promocao != null ? ticket.promocao.getIdPromocao() : 0)
+                .put("cupons", cupons);
+        return new StringEntity(json.toString(), ContentType.APPLICATION_JSON);
     }
 
     @Override

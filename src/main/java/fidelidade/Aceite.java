@@ -8,6 +8,7 @@ import app.api.ApiRequest;
 import app.api.ResponseListener;
 import app.api.ShoppingRequest;
 
+import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.ConhecaFidelidadeActivity;
 import br.com.ralratro.mobitsplaza.LoginFidelidadeActivity;
 import br.com.ralratro.mobitsplaza.ProgramaDeFidelidadeActivity;
@@ -26,14 +27,13 @@ public final class Aceite implements ResponseListener {
 
     public final Activity activity;
     public final int codigoRequisicao = 5001;
-    public ShoppingRequest request;
 
     public Aceite(Activity activity) {
         this.activity = activity;
     }
 
     public void iniciar() {
-        if (AccountSession.getCookie(activity).isEmpty()) {
+        if (!AccountSession.isLoggedIn(activity)) {
             activity.startActivity(new Intent(activity, RalratroPlazaApplication.factory.resolve(LoginFidelidadeActivity.class).getClass()));
         } else {
             activity.startActivityForResult(new Intent(activity, RalratroPlazaApplication.factory.resolve(ConhecaFidelidadeActivity.class).getClass()), codigoRequisicao);
@@ -42,7 +42,7 @@ public final class Aceite implements ResponseListener {
 
     /** The server records the acceptance at its own time; tempoAceite is when the client accepted (0 when unknown). */
     public void confirmarAceite(long tempoAceite) {
-        request = new ShoppingRequest(this, AccountSession.getCookie(activity), 0);
+        ShoppingRequest request = new ShoppingRequest(this, AccountSession.getCookie(activity), 0);
         request.executar();
     }
 
@@ -54,6 +54,6 @@ public final class Aceite implements ResponseListener {
 
     @Override
     public void conexaoRetornouComErro(ApiRequest apiRequest) {
-        Toast.makeText(activity, br.com.ralratro.easypromo.conexao.ErroConexaoException.getRecursoMensagemErro(apiRequest.error.getCodigo()), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, ErroConexaoException.getRecursoMensagemErro(apiRequest.error.getCodigo()), Toast.LENGTH_LONG).show();
     }
 }

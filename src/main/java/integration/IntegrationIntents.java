@@ -17,12 +17,12 @@ public final class IntegrationIntents {
     }
 
     public static Intent buildIntent(Activity activity, JSONObject integrationData, String cookie, String cpf) {
-        String url = integrationData == null ? "" : integrationData.optString("url", "");
+        String url = integrationData.optString("url", "");
         if (url.isEmpty()) {
             return null;
         }
         Uri.Builder uri = Uri.parse(url).buildUpon();
-        if (cpf != null && !cpf.isEmpty()) {
+        if (!cpf.isEmpty()) {
             uri.appendQueryParameter("cpf", cpf);
         }
         return new Intent(Intent.ACTION_VIEW, uri.build());

@@ -1,28 +1,23 @@
 package listeners;
 
-import android.content.Intent;
 import android.view.View;
 
 import app.parking.ParkingTicketFragment;
 
-import br.com.ralratro.frameworkestacionamento.BarcodeActivity;
-
 /**
- * The scanner button of a parking ticket form: opens the code scanner, whose answer comes back to
- * the form's onActivityResult under requestCode (ParkingTicketFragment.REQUEST_LEITOR reads it).
+ * The scanner button of a parking ticket form: opens the form's code scanner. The int is the
+ * caller's listener type; this class has only the one.
  */
 public final class OnScannerClick implements View.OnClickListener {
 
-    public final int requestCode;
     public final ParkingTicketFragment fragment;
 
-    public OnScannerClick(int requestCode, ParkingTicketFragment fragment) {
-        this.requestCode = requestCode;
+    public OnScannerClick(int type, ParkingTicketFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.startActivityForResult(new Intent(fragment.requireContext(), BarcodeActivity.class), requestCode);
+        fragment.abrirLeitorCodigo();
     }
 }

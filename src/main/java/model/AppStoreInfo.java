@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class AppStoreInfo {
 
-    public String url;
+    private String url;
     public boolean atualizacaoObrigatoria;
     public String mensagem;
 

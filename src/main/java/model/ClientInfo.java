@@ -46,11 +46,6 @@ public class ClientInfo {
         return json.optInt("id");
     }
 
-    /** The client's code known to the mall's partners (its uuid). */
-    public String getCodigo() {
-        return json.optString("uuid");
-    }
-
     public String getNomeTitular() {
         return json.optString("nome");
     }
@@ -97,7 +92,7 @@ public class ClientInfo {
         return lancamentos;
     }
 
-    /** The id analytics knows the client by (its uuid). */
+    /** The client's uuid: the id analytics and the mall's partners know the client by. */
     public String getUserId() {
         return json.optString("uuid");
     }

@@ -9,19 +9,14 @@ import org.json.JSONObject;
 /** A show (play, concert) at the mall's theatre. */
 public class Espetaculo implements Parcelable {
 
-    public int id;
     public String nome;
     public String descricao;
     public String data;
     public String local;
     public String urlImagem;
 
-    public Espetaculo() {
-    }
-
     /** From the server's "espetaculo" object. */
     public Espetaculo(JSONObject json) throws JSONException {
-        id = json.getInt("id");
         nome = json.getString("nome");
         descricao = json.optString("descricao", "");
         data = json.optString("data", "");
@@ -30,7 +25,6 @@ public class Espetaculo implements Parcelable {
     }
 
     protected Espetaculo(Parcel in) {
-        id = in.readInt();
         nome = in.readString();
         descricao = in.readString();
         data = in.readString();
@@ -40,7 +34,6 @@ public class Espetaculo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(nome);
         dest.writeString(descricao);
         dest.writeString(data);

@@ -9,19 +9,14 @@ import org.json.JSONObject;
 /** An event at the mall. */
 public class Evento implements Parcelable {
 
-    public int id;
     public String nome;
     public String descricao;
     public String data;
     public String local;
     public String urlImagem;
 
-    public Evento() {
-    }
-
     /** From the server's "evento" object. */
     public Evento(JSONObject json) throws JSONException {
-        id = json.getInt("id");
         nome = json.getString("nome");
         descricao = json.optString("descricao", "");
         data = json.optString("data", "");
@@ -30,7 +25,6 @@ public class Evento implements Parcelable {
     }
 
     protected Evento(Parcel in) {
-        id = in.readInt();
         nome = in.readString();
         descricao = in.readString();
         data = in.readString();
@@ -40,7 +34,6 @@ public class Evento implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(nome);
         dest.writeString(descricao);
         dest.writeString(data);

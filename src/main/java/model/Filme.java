@@ -19,9 +19,6 @@ public class Filme implements Parcelable {
     public String videoId;
     public String horarios;
 
-    public Filme() {
-    }
-
     /** From the server's "filme" object. */
     public Filme(JSONObject json) throws JSONException {
         codigo = json.getInt("codigo");

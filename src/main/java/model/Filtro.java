@@ -6,26 +6,16 @@ import android.os.Parcelable;
 /** A filter of the floor plan: a kind of point of interest the plan can show or hide. */
 public class Filtro implements Parcelable {
 
-    /** The kind of point of interest, e.g. "banheiro". */
-    public String tipo;
     public String nome;
     public boolean selecionado;
 
-    public Filtro(String tipo, String nome, boolean selecionado) {
-        this.tipo = tipo;
-        this.nome = nome;
-        this.selecionado = selecionado;
-    }
-
     protected Filtro(Parcel in) {
-        tipo = in.readString();
         nome = in.readString();
         selecionado = in.readInt() == 1;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(tipo);
         dest.writeString(nome);
         dest.writeInt(selecionado ? 1 : 0);
     }

@@ -2,6 +2,7 @@ package model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -67,11 +68,11 @@ public class Loja implements Parcelable {
     }
 
     public String getTelefonesString() {
-        return String.join(",", telefones);
+        return TextUtils.join(",", telefones);
     }
 
     public String getWhatsappsString() {
-        return String.join(",", whatsapps);
+        return TextUtils.join(",", whatsapps);
     }
 
     /** "a::b::c" per contact, joined by ",,"; an empty field is "_sem_valor_". */
@@ -80,7 +81,7 @@ public class Loja implements Parcelable {
         for (SpecialContact contato : contatosEspeciais) {
             contatos.add(campo(contato.nome) + "::" + campo(contato.telefone) + "::" + campo(contato.email));
         }
-        return String.join(",,", contatos);
+        return TextUtils.join(",,", contatos);
     }
 
     /** "id::nome::ordem" per floor, joined by ",,". */
@@ -89,7 +90,7 @@ public class Loja implements Parcelable {
         for (Floor piso : pisos) {
             lista.add(piso.id + "::" + piso.nome + "::" + piso.ordem);
         }
-        return String.join(",,", lista);
+        return TextUtils.join(",,", lista);
     }
 
     private static String campo(String valor) {

@@ -9,19 +9,14 @@ import org.json.JSONObject;
 /** An offer in a store's showcase (or a dish of a restaurant's menu). */
 public class Oferta implements Parcelable {
 
-    public int id;
     public String title;
     public String description;
     public String price;
     public String imageUrl;
     public Loja store;
 
-    public Oferta() {
-    }
-
     /** From the server's "oferta" object; its store is the one given. */
     public Oferta(JSONObject json, Loja store) throws JSONException {
-        id = json.getInt("id");
         title = json.getString("titulo");
         description = json.optString("descricao", "");
         price = json.optString("preco", "");
@@ -30,7 +25,6 @@ public class Oferta implements Parcelable {
     }
 
     protected Oferta(Parcel in) {
-        id = in.readInt();
         title = in.readString();
         description = in.readString();
         price = in.readString();
@@ -40,7 +34,6 @@ public class Oferta implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(title);
         dest.writeString(description);
         dest.writeString(price);

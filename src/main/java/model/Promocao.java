@@ -18,9 +18,6 @@ public class Promocao implements Parcelable {
     public boolean hasIntegration;
     public JSONObject integrationData;
 
-    public Promocao() {
-    }
-
     /** From the server's "promocao" object. */
     public Promocao(JSONObject json) throws JSONException {
         id = json.getInt("id");

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 /** A parking payment receipt that Nepos shares with the mall. */
 public class Recibo implements Parcelable {
 
-    public int id;
     public String ticket;
     public String garagem;
     public String entrada;
@@ -17,12 +16,8 @@ public class Recibo implements Parcelable {
     public String dataPagamento;
     public double valor;
 
-    public Recibo() {
-    }
-
     /** From the server's "recibo" object. */
     public Recibo(JSONObject json) throws JSONException {
-        id = json.getInt("id");
         ticket = json.getString("ticket");
         garagem = json.optString("garagem", "");
         entrada = json.optString("entrada", "");
@@ -32,7 +27,6 @@ public class Recibo implements Parcelable {
     }
 
     protected Recibo(Parcel in) {
-        id = in.readInt();
         ticket = in.readString();
         garagem = in.readString();
         entrada = in.readString();
@@ -43,7 +37,6 @@ public class Recibo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(ticket);
         dest.writeString(garagem);
         dest.writeString(entrada);

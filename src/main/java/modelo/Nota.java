@@ -14,14 +14,12 @@ import org.json.JSONObject;
 /** A purchase receipt (NFe) sent to the loyalty programme. */
 public class Nota implements Parcelable {
 
-    public int id;
     public String urlNfe;
     public String status;
     public double valor;
     public Date data;
 
     public Nota(JSONObject json) throws JSONException, ParseException {
-        id = json.getInt("id");
         urlNfe = json.optString("url_nfe", "");
         status = json.optString("status", "");
         valor = json.optDouble("valor", 0);
@@ -29,7 +27,6 @@ public class Nota implements Parcelable {
     }
 
     protected Nota(Parcel in) {
-        id = in.readInt();
         urlNfe = in.readString();
         status = in.readString();
         valor = in.readDouble();
@@ -39,7 +36,6 @@ public class Nota implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
         dest.writeString(urlNfe);
         dest.writeString(status);
         dest.writeDouble(valor);

@@ -12,14 +12,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A payment of a WPS parking ticket as the gateway lists it: the ticket, how it was paid (PIX or
- * CARTAO), its status (PENDING, CANCELLED, PAID_AND_SYNC), when it was paid, the amount in cents,
- * the payment's identifier, the Pix copy-and-paste code and the exit time it grants.
+ * A payment of a WPS parking ticket as the gateway lists it: the ticket, its status (PENDING,
+ * CANCELLED, PAID_AND_SYNC), when it was paid, the amount in cents, the payment's identifier, the
+ * Pix copy-and-paste code and the exit time it grants.
  */
 public class ReciboPix implements Parcelable {
 
     public String numeroTicket;
-    public String tipoPagamento;
     public String status;
     public Date dataPagamento;
     public int valor;
@@ -30,7 +29,6 @@ public class ReciboPix implements Parcelable {
     /** Reads one payment; dates are "yyyy-MM-dd'T'HH:mm:ss.SSSZ". */
     public ReciboPix(JSONObject json) throws JSONException {
         numeroTicket = json.getString("numeroTicket");
-        tipoPagamento = json.optString("tipoPagamento", "PIX");
         status = json.getString("status");
         dataPagamento = data(json.optString("dataPagamento", ""));
         valor = json.optInt("valor", 0);
@@ -49,7 +47,6 @@ public class ReciboPix implements Parcelable {
 
     protected ReciboPix(Parcel in) {
         numeroTicket = in.readString();
-        tipoPagamento = in.readString();
         status = in.readString();
         long pagamento = in.readLong();
         dataPagamento = pagamento != -1 ? new Date(pagamento) : null;
@@ -63,7 +60,6 @@ public class ReciboPix implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(numeroTicket);
-        dest.writeString(tipoPagamento);
         dest.writeString(status);
         dest.writeLong(dataPagamento != null ? dataPagamento.getTime() : -1);
         dest.writeInt(valor);

@@ -9,10 +9,6 @@ import android.widget.ListView;
 /** The list of a ListController's screen (id lista_itens). */
 public class ItemsListView extends ListView {
 
-    public ItemsListView(Context context) {
-        super(context);
-    }
-
     public ItemsListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

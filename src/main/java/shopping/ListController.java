@@ -1,6 +1,5 @@
 package shopping;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  */
 public final class ListController {
 
-    public final Context context;
+    public final RalratroPlazaActivity context;
     public final Class<?> activityClass;
     public ArrayList items;
     public ItemsAdapter adapter;
@@ -37,7 +36,7 @@ public final class ListController {
 
     @SuppressWarnings("unchecked")
     public void loadItems() throws AreaAtualNaoEscolhidaException {
-        String area = ((RalratroPlazaActivity) context).getIntent().getStringExtra("area");
+        String area = context.getIntent().getStringExtra("area");
         if (area == null) {
             throw new AreaAtualNaoEscolhidaException();
         }

@@ -1,6 +1,6 @@
 package shopping;
 
-import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,37 +49,27 @@ public class RedesSociais {
 
     /** Opens the address in the browser (or the app that handles it). */
     public void abrirUrl(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(contexto instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        contexto.startActivity(intent);
+        contexto.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /** appUrl (e.g. a market:// link) in the app that handles it, else webUrl in the browser. */
     public void open(String appUrl, String webUrl) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-        if (intent.resolveActivity(contexto.getPackageManager()) == null) {
-            abrirUrl(webUrl);
-            return;
-        }
-        if (!(contexto instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        contexto.startActivity(intent);
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)), webUrl);
     }
 
     /** The network's own app when it is installed, else the browser. */
     private void abrirNoAplicativo(String url, String pacote) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage(pacote);
-        if (intent.resolveActivity(contexto.getPackageManager()) == null) {
-            abrirUrl(url);
-            return;
+        start(intent, url);
+    }
+
+    /** The primary intent; fallbackUrl in the browser when no app handles it. */
+    private void start(Intent primary, String fallbackUrl) {
+        try {
+            contexto.startActivity(primary);
+        } catch (ActivityNotFoundException e) {
+            abrirUrl(fallbackUrl);
         }
-        if (!(contexto instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        contexto.startActivity(intent);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import model.Loja;
@@ -19,19 +20,22 @@ public class SecaoLoja implements Parcelable {
         this.titulo = titulo;
     }
 
-    /** Groups stores, in the given order, by the first letter of their names. */
+    /**
+     * Groups stores by the first letter of their names: one section per letter, in the order the
+     * letters first appear, each keeping its stores in the given order.
+     */
     public static ArrayList<SecaoLoja> criarSecoes(ArrayList<Loja> lojas) {
-        ArrayList<SecaoLoja> secoes = new ArrayList<>();
-        SecaoLoja atual = null;
+        LinkedHashMap<String, SecaoLoja> secoes = new LinkedHashMap<>();
         for (Loja loja : lojas) {
             String titulo = inicial(loja.nome);
-            if (atual == null || !atual.titulo.equals(titulo)) {
-                atual = new SecaoLoja(titulo);
-                secoes.add(atual);
+            SecaoLoja secao = secoes.get(titulo);
+            if (secao == null) {
+                secao = new SecaoLoja(titulo);
+                secoes.put(titulo, secao);
             }
-            atual.lojas.add(loja);
+            secao.lojas.add(loja);
         }
-        return secoes;
+        return new ArrayList<>(secoes.values());
     }
 
     private static String inicial(String nome) {

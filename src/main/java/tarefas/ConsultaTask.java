@@ -23,9 +23,8 @@ public class ConsultaTask extends PagamentoTask {
         return "/tickets/" + numeroTicket + "/transacao";
     }
 
-    /** The integration id of the transaction found; null before an answer. */
+    /** The integration id of the transaction found; called only after a successful answer. */
     public String getIdentificacaoIntegracao() {
-        ReciboNepos recibo = (ReciboNepos) getResult();
-        return recibo != null ? recibo.identificacaoIntegracao : null;
+        return ((ReciboNepos) getResult()).identificacaoIntegracao;
     }
 }

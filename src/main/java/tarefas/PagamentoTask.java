@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public abstract class PagamentoTask extends ApiRequest {
 
-    public final Context context;
+    private final Context context;
 
     public PagamentoTask(Context context, ResponseListener listener) {
         super(listener);
@@ -59,12 +59,6 @@ public abstract class PagamentoTask extends ApiRequest {
 
     @Override
     public void handleError(int statusCode, String body) throws ErroConexaoException {
-        String mensagem = null;
-        try {
-            mensagem = new JSONObject(body).optString("mensagem", null);
-        } catch (JSONException unreadable) {
-            // no message
-        }
-        throw new ErroConexaoException(-statusCode, mensagem);
+        throw erroDoGateway(statusCode, body);
     }
 }

@@ -33,9 +33,11 @@ public class VerificacaoTask extends PagamentoTask {
 
     @Override
     public Object parseResponse(String body) throws JSONException, ErroConexaoException {
-        ReciboNepos recibo = (ReciboNepos) super.parseResponse(body);
+        JSONObject json = new JSONObject(body);
+        ReciboNepos recibo = new ReciboNepos();
+        recibo.load(json);
         if (recibo.status != 6 && recibo.status > 2) {
-            throw new ErroConexaoException(recibo.status, new JSONObject(body).optString("mensagem", null));
+            throw new ErroConexaoException(recibo.status, json.optString("mensagem", null));
         }
         return recibo;
     }

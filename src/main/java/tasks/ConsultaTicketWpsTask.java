@@ -4,8 +4,6 @@ import android.content.Context;
 
 import app.api.ResponseListener;
 
-import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
-
 import carregamento.WpsRequest;
 
 import modelo.TicketEstacionamento;
@@ -18,12 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A WPS ticket as the garage's gateway prices it now: entry, stay, amounts in cents and the
- * promotion already applied, if any.
+ * A WPS ticket as the garage's gateway prices it now: entry, stay and amounts in cents.
  */
 public class ConsultaTicketWpsTask extends WpsRequest {
 
-    public final String numero;
+    private final String numero;
 
     public ConsultaTicketWpsTask(Context context, ResponseListener listener, String numero) {
         super(context, listener);
@@ -45,11 +42,8 @@ public class ConsultaTicketWpsTask extends WpsRequest {
         ticket.tempoCobrado = json.optString("tempoCobrado", "");
         ticket.valorTotal = json.getInt("valorTotal");
         ticket.valorDesconto = json.optInt("valorDesconto", 0);
-        ticket.valor = json.optInt("valor", ticket.valorTotal - ticket.valorDesconto);
+        ticket.valor = json.getInt("valor");
         ticket.garagemId = garagem().getGaragemId();
-        if (json.optJSONObject("promocao") != null) {
-            ticket.promocao = new PromocaoEstacionamentoWPS(json.getJSONObject("promocao"));
-        }
         return ticket;
     }
 }

@@ -19,7 +19,7 @@ import tarefas.PagamentoTask;
  */
 public class TicketQueryTask extends PagamentoTask {
 
-    public final String numeroTicket;
+    private final String numeroTicket;
 
     public TicketQueryTask(Context context, ResponseListener listener, String numeroTicket) {
         super(context, listener);

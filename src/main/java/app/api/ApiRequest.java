@@ -16,8 +16,12 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
+import model.ClientInfo;
+
 import org.apache.http.HttpEntity;
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base of every request: runs off the UI thread over HttpURLConnection and answers the listener
@@ -79,6 +83,40 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
 
     public void handleError(int statusCode, String body) throws JSONException, ErroConexaoException {
         throw new ErroConexaoException(-statusCode);
+    }
+
+    /** The mall's error answer: minus the status, with its "errors" (joined by lines) or "error" text. */
+    protected static ErroConexaoException erroDoServidor(int statusCode, String body) throws JSONException {
+        String mensagem = "";
+        JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+        JSONArray erros = json.optJSONArray("errors");
+        for (int i = 0; erros != null && i < erros.length(); i++) {
+            mensagem += (mensagem.isEmpty() ? "" : "\n") + erros.getString(i);
+        }
+        if (mensagem.isEmpty()) {
+            mensagem = json.optString("error", "");
+        }
+        return new ErroConexaoException(-statusCode, mensagem);
+    }
+
+    /** A parking gateway's error answer: minus the status, with its "mensagem" (null when it has none). */
+    protected static ErroConexaoException erroDoGateway(int statusCode, String body) {
+        String mensagem = null;
+        try {
+            mensagem = new JSONObject(body).optString("mensagem", null);
+        } catch (JSONException unreadable) {
+            // no message
+        }
+        return new ErroConexaoException(-statusCode, mensagem);
+    }
+
+    /** The answer's "cliente"; -1001 when it has none. */
+    protected static ClientInfo cliente(String response) throws JSONException, ErroConexaoException {
+        JSONObject cliente = new JSONObject(response).optJSONObject("cliente");
+        if (cliente == null) {
+            throw new ErroConexaoException(-1001);
+        }
+        return new ClientInfo(cliente);
     }
 
     public Object getResult() {

@@ -1,7 +1,5 @@
 package app.api;
 
-import android.net.Uri;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +44,7 @@ public final class CouponListRequest extends SessionRequest {
         if (!campaignId.isEmpty()) queryParams += "&campanha=" + campaignId;
         if (!categoryId.isEmpty()) queryParams += "&categoria=" + categoryId;
         if (!storeId.isEmpty()) queryParams += "&loja=" + storeId;
-        if (!searchTerm.isEmpty()) queryParams += "&busca=" + Uri.encode(searchTerm);
+        if (!searchTerm.isEmpty()) queryParams += "&busca=" + searchTerm;
 
         return "/api/v3/cupons.json?pagina=" + page + queryParams;
     }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import model.Cupom;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,11 +15,8 @@ import shopping.Secao;
 /** Lists the coupons issued to the logged-in client, in titled sections. */
 public final class CuponsTask extends SessionRequest {
 
-    public final Context context;
-
     public CuponsTask(Context context, ResponseListener listener, String cookie) {
         super(listener, cookie);
-        this.context = context;
     }
 
     @Override
@@ -31,11 +27,6 @@ public final class CuponsTask extends SessionRequest {
     @Override
     public boolean shouldCache() {
         return false;
-    }
-
-    @Override
-    public HttpEntity getBody() {
-        return null;
     }
 
     @Override

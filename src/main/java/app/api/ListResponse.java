@@ -5,7 +5,6 @@ import model.Cupom;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,11 +16,6 @@ public class ListResponse extends SessionRequest {
 
     public ListResponse(ResponseListener listener, String cookie) {
         super(listener, cookie);
-    }
-
-    @Override
-    public String getHttpMethod() {
-        return HttpGet.METHOD_NAME;
     }
 
     @Override

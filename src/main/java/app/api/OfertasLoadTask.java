@@ -39,15 +39,6 @@ public final class OfertasLoadTask extends SessionRequest {
     /** The server's "errors" (joined by lines) or "error" text goes with minus the status. */
     @Override
     public void handleError(int statusCode, String body) throws JSONException, ErroConexaoException {
-        String mensagem = "";
-        JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
-        JSONArray erros = json.optJSONArray("errors");
-        for (int i = 0; erros != null && i < erros.length(); i++) {
-            mensagem += (mensagem.isEmpty() ? "" : "\n") + erros.getString(i);
-        }
-        if (mensagem.isEmpty()) {
-            mensagem = json.optString("error", "");
-        }
-        throw new ErroConexaoException(-statusCode, mensagem);
+        throw erroDoServidor(statusCode, body);
     }
 }

@@ -15,11 +15,8 @@ import org.json.JSONObject;
 /** The mall's current promotions. */
 public final class PromocoesLoadTask extends SessionRequest {
 
-    public final Context context;
-
     public PromocoesLoadTask(Context context, ResponseListener listener, String cookie) {
         super(listener, cookie);
-        this.context = context;
     }
 
     @Override
@@ -40,15 +37,6 @@ public final class PromocoesLoadTask extends SessionRequest {
     /** The server's "errors" (joined by lines) or "error" text goes with minus the status. */
     @Override
     public void handleError(int statusCode, String body) throws JSONException, ErroConexaoException {
-        String mensagem = "";
-        JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
-        JSONArray erros = json.optJSONArray("errors");
-        for (int i = 0; erros != null && i < erros.length(); i++) {
-            mensagem += (mensagem.isEmpty() ? "" : "\n") + erros.getString(i);
-        }
-        if (mensagem.isEmpty()) {
-            mensagem = json.optString("error", "");
-        }
-        throw new ErroConexaoException(-statusCode, mensagem);
+        throw erroDoServidor(statusCode, body);
     }
 }

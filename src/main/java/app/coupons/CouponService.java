@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import app.listeners.RalratroPlazaActivity;
 
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
 import model.Cupom;
 
 import java.lang.reflect.InvocationTargetException;
@@ -24,7 +26,7 @@ public class CouponService extends CouponBase {
         Bundle params = new Bundle();
         params.putString("cupom_id", couponId);
         params.putString("reserva_id", reservationId);
-        params.putString("sucesso", service.context.getString(sucesso ? android.R.string.yes : android.R.string.no));
+        params.putString("sucesso", service.context.formatParam(service.context.getString(sucesso ? R.string.ga_sucesso_sim : R.string.ga_sucesso_nao)));
         service.context.analytics.logEvent(evento, params);
     }
 

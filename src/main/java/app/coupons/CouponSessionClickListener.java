@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * OK-button handler that hands the stored activity to onSessionExpired of the
+ * OK-button handler that hands the stored activity to tratarSessaoExpirada of the
  * SessionCouponCallback's service context.
  */
 public final class CouponSessionClickListener implements DialogInterface.OnClickListener {

@@ -34,7 +34,7 @@ public final class ListCouponsCallback implements ResponseListener {
         int errorMessageId;
         boolean finishOnDismiss;
         // A -401 status with a live activity logs out and shows the expired-session message, which
-        // leads to onSessionExpired. Any other error, or a finishing activity, shows the generic
+        // leads to tratarSessaoExpirada. Any other error, or a finishing activity, shows the generic
         // list error instead.
         if (request.error.getCodigo() == -401 && !this.activity.isFinishing()) {
             AccountSession.logout(this.service.context);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 /**
  * OK-button handler for the session-expired dialog. It hands the stored activity to
- * onSessionExpired of the reserving callback's service context.
+ * tratarSessaoExpirada of the reserving callback's service context.
  */
 public final class SessionExpiredClickListener implements DialogInterface.OnClickListener {
 

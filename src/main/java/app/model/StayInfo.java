@@ -19,14 +19,12 @@ public class StayInfo implements Parcelable {
     public Date entrada;
     public int permanencia;
     public double valor;
-    public boolean pago;
 
     public StayInfo(JSONObject json) throws JSONException, ParseException {
         ticket = json.getString("ticket");
         entrada = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(json.getString("entrada"));
         permanencia = json.optInt("permanencia");
         valor = json.optDouble("valor", 0);
-        pago = json.optBoolean("pago");
     }
 
     protected StayInfo(Parcel in) {
@@ -35,7 +33,6 @@ public class StayInfo implements Parcelable {
         entrada = entry != -1 ? new Date(entry) : null;
         permanencia = in.readInt();
         valor = in.readDouble();
-        pago = in.readByte() != 0;
     }
 
     @Override
@@ -44,7 +41,6 @@ public class StayInfo implements Parcelable {
         dest.writeLong(entrada != null ? entrada.getTime() : -1);
         dest.writeInt(permanencia);
         dest.writeDouble(valor);
-        dest.writeByte((byte) (pago ? 1 : 0));
     }
 
     @Override

@@ -1,16 +1,10 @@
 package app.models;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A coupon campaign. */
+/** A coupon campaign of the coupon list. Nothing reads a campaign's data, so none is kept. */
 public class Campaign {
 
-    public int id;
-    public String nome;
-
-    public Campaign(JSONObject json) throws JSONException {
-        id = json.getInt("id");
-        nome = json.getString("nome");
+    public Campaign(JSONObject json) {
     }
 }

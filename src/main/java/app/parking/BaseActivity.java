@@ -1,11 +1,12 @@
 package app.parking;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
@@ -17,7 +18,7 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
  */
 public class BaseActivity extends app.listeners.BaseActivity {
 
-    public int mensagemVazia;
+    private int mensagemVazia;
 
     /**
      * Sets the layout's toolbar as the action bar, with the given title and an up button.
@@ -65,22 +66,25 @@ public class BaseActivity extends app.listeners.BaseActivity {
 
     /** Hides the empty message before a load starts. */
     public void prepararCarregamento() {
-        View mensagem = findViewById(R.id.mb_mensagem_vazia);
-        if (mensagem != null) {
-            mensagem.setVisibility(View.GONE);
-        }
+        findViewById(R.id.mb_mensagem_vazia).setVisibility(View.GONE);
     }
 
     /** Hides the wrapper and shows the empty message in its place. */
     public void ocultarProgresso(int wrapperId) {
         findViewById(wrapperId).setVisibility(View.GONE);
         TextView mensagem = findViewById(R.id.mb_mensagem_vazia);
-        if (mensagem != null) {
-            if (mensagemVazia != 0) {
-                mensagem.setText(mensagemVazia);
-            }
-            mensagem.setVisibility(View.VISIBLE);
+        if (mensagemVazia != 0) {
+            mensagem.setText(mensagemVazia);
         }
+        mensagem.setVisibility(View.VISIBLE);
+    }
+
+    /** A message in a dialog with an OK button. */
+    public void showMessage(Context context, String mensagem) {
+        new AlertDialog.Builder(context)
+                .setMessage(mensagem)
+                .setPositiveButton(R.string.mb_ok, null)
+                .show();
     }
 
     /** Run on every resume of a parking screen: the menu is rebuilt (e.g. a card saved meanwhile). */

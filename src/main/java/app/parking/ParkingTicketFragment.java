@@ -76,10 +76,7 @@ public abstract class ParkingTicketFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LEITOR && resultCode == 0 && data != null) {
-            BarcodeResult result = data.getParcelableExtra("Barcode");
-            if (result != null) {
-                onScanResult(result);
-            }
+            onScanResult(data.getParcelableExtra("Barcode"));
         }
     }
 
@@ -92,10 +89,7 @@ public abstract class ParkingTicketFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem apagar = menu.findItem(R.id.mb_menu_apagar_cartao);
-        if (apagar != null) {
-            apagar.setVisible(!TextUtils.isEmpty(getIdentificadorCartao()));
-        }
+        menu.findItem(R.id.mb_menu_apagar_cartao).setVisible(!TextUtils.isEmpty(getIdentificadorCartao()));
     }
 
     @Override

@@ -2,8 +2,6 @@ package app.parking;
 
 import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
-
 import app.api.ApiRequest;
 import app.api.ResponseListener;
 
@@ -44,9 +42,6 @@ public final class ResultadoNeposListener implements ResponseListener {
         if (mensagem.isEmpty()) {
             mensagem = activity.getString(R.string.mb_erro_conexao_consultar_ticket);
         }
-        new AlertDialog.Builder(activity)
-                .setMessage(mensagem)
-                .setPositiveButton(R.string.mb_ok, null)
-                .show();
+        activity.showMessage(activity, mensagem);
     }
 }

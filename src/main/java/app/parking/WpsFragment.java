@@ -2,7 +2,6 @@ package app.parking;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,13 +36,10 @@ public class WpsFragment extends ParkingTicketFragment implements ResponseListen
     public ConsultaTicketWpsTask consultTask;
     public ProgressDialog progressDialog;
 
-    public WpsFragment() {
-    }
-
     @Override
     public final void setupViews() {
         ticketField = requireView().findViewById(R.id.estacionamento_numero_ticket);
-        ticketField.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
+        CardPreferences.limitLength(ticketField, 20);
         requireView().findViewById(R.id.estacionamento_scanner_ticket).setOnClickListener(v -> abrirLeitorCodigo());
         requireView().findViewById(R.id.estacionamento_consultar_ticket).setOnClickListener(v -> consultTicket());
     }

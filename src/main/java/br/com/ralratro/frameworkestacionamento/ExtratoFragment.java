@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
 import helpers.EstacionamentoUtils;
 
 import modelo.ReciboPix;
@@ -33,7 +35,7 @@ public class ExtratoFragment extends ListFragment {
         extrato = requireArguments().getParcelableArrayList("extrato");
         ArrayList<String> linhas = new ArrayList<>();
         for (ReciboPix recibo : extrato) {
-            linhas.add("Ticket " + recibo.numeroTicket + " - " + DateFormatter.formatarValor(recibo.valor / 100.0)
+            linhas.add(getString(R.string.recibo_ticket, recibo.numeroTicket) + " - " + DateFormatter.formatarValor(recibo.valor / 100.0)
                     + (recibo.dataPagamento != null ? "\n" + EstacionamentoUtils.formatarData(recibo.dataPagamento) : ""));
         }
         setListAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, linhas));

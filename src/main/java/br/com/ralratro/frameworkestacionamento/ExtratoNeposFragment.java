@@ -9,8 +9,6 @@ import androidx.fragment.app.ListFragment;
 
 import modelos.ReciboNepos;
 
-import util.DateFormatter;
-
 import java.util.ArrayList;
 
 /**
@@ -31,13 +29,7 @@ public class ExtratoNeposFragment extends ListFragment {
         extrato = requireArguments().getParcelableArrayList("extrato_nepos");
         ArrayList<String> linhas = new ArrayList<>();
         for (ReciboNepos recibo : extrato) {
-            String valor = recibo.valorPago;
-            try {
-                valor = DateFormatter.formatarValor(Double.parseDouble(recibo.valorPago));
-            } catch (NumberFormatException | NullPointerException e) {
-                // shown as stored
-            }
-            linhas.add(recibo.dataTransacao + " - " + valor);
+            linhas.add(ReciboNeposActivity.data(recibo) + " - " + ReciboNeposActivity.valor(recibo));
         }
         setListAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, linhas));
     }

@@ -28,7 +28,7 @@ public final class LinkcPaymentResultRunnable implements Runnable {
             resultCallback.activity.onPaymentCompleted();
         } else if (!str.isEmpty()) {
             PagarTicketLinkcActivity.ResultCallback resultCallback2 = this.owner;
-            resultCallback2.activity.showAlert(resultCallback2.activity, this.message);
+            resultCallback2.activity.showMessage(resultCallback2.activity, this.message);
         }
     }
 }

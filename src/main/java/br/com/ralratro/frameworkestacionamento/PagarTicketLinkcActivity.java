@@ -2,12 +2,9 @@ package br.com.ralratro.frameworkestacionamento;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.model.StayInfo;
 import app.parking.BaseActivity;
@@ -33,14 +30,12 @@ public class PagarTicketLinkcActivity extends BaseActivity {
     /** Analytics value "sucesso" of the payment, as the payment or the removal of the card went. */
     public String gaSucesso;
 
-    /** A Linkc card saved on this device: its key in parking.CardPreferences and its masked number. */
+    /** A Linkc card saved on this device: its key in parking.CardPreferences. */
     public static final class SavedCard {
         public final String id;
-        public final String mascarado;
 
-        public SavedCard(String id, String mascarado) {
+        public SavedCard(String id) {
             this.id = id;
-            this.mascarado = mascarado;
         }
 
         public String getId() {
@@ -84,12 +79,5 @@ public class PagarTicketLinkcActivity extends BaseActivity {
 
     public void onPaymentCompleted() {
         // GAP
-    }
-
-    public void showAlert(Context context, String mensagem) {
-        new AlertDialog.Builder(context)
-                .setMessage(mensagem)
-                .setPositiveButton(R.string.mb_ok, null)
-                .show();
     }
 }

@@ -1,12 +1,9 @@
 package br.com.ralratro.frameworkestacionamento;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.parking.BaseActivity;
 
@@ -58,13 +55,6 @@ public class PagarTicketNeposActivity extends BaseActivity {
         Intent intent = new Intent(this, ConfirmarPedidoNeposActivity.class);
         intent.putExtra("ticketNepos", ticket);
         startActivityForResult(intent, REQUEST_CONFIRMACAO);
-    }
-
-    public void showMessage(Context context, String mensagem) {
-        new AlertDialog.Builder(context)
-                .setMessage(mensagem)
-                .setPositiveButton(R.string.mb_ok, null)
-                .show();
     }
 
     @Override

@@ -94,14 +94,6 @@ public class PagarTicketWPSActivity extends BaseActivity {
         valorAPagarView.preencherValores(ticket, MBFrameworkEstacionamento.getInstance(this).getCupomEstacionamentoWPSAplicado(), false);
     }
 
-    public void showMessage(Context context, String mensagem) {
-        alertDialog = new AlertDialog.Builder(context)
-                .setMessage(mensagem)
-                .setPositiveButton(R.string.mb_ok, null)
-                .create();
-        alertDialog.show();
-    }
-
     public void onCardPaymentCompleted() {
         // GAP
     }

@@ -33,27 +33,34 @@ public class ReciboNeposActivity extends BaseActivity {
             findViewById(R.id.recibo_nepos_sucesso).setVisibility(View.GONE);
         }
         preencher(R.id.recibo_nepos_numero_ticket, R.string.mb_recibo_nepos_ticket, recibo.numeroTicket);
-        String data = recibo.dataTransacao;
-        try {
-            data = EstacionamentoUtils.formatarDataTexto(recibo.dataTransacao);
-        } catch (ParseException ignored) {
-            // shown as the gateway sent it
-        }
-        preencher(R.id.recibo_nepos_data, R.string.mb_recibo_nepos_data, data);
-        String valor = null;
-        if (recibo.valorPago != null) {
-            try {
-                valor = DateFormatter.formatarValor(Double.parseDouble(recibo.valorPago));
-            } catch (NumberFormatException e) {
-                valor = recibo.valorPago;
-            }
-        }
-        preencher(R.id.recibo_nepos_valor, R.string.mb_recibo_nepos_valor, valor);
+        preencher(R.id.recibo_nepos_data, R.string.mb_recibo_nepos_data, data(recibo));
+        preencher(R.id.recibo_nepos_valor, R.string.mb_recibo_nepos_valor, valor(recibo));
         preencher(R.id.recibo_nepos_placa, R.string.mb_recibo_nepos_placa, recibo.placa);
         preencher(R.id.recibo_nepos_cartao, R.string.mb_recibo_nepos_cartao,
                 recibo.bandeira != null && recibo.ultimosDigitos != null ? recibo.bandeira + " •••• " + recibo.ultimosDigitos : null);
         preencher(R.id.recibo_nepos_autorizacao, R.string.mb_recibo_nepos_autorizacao, recibo.codigoAutorizacao);
         preencher(R.id.recibo_nepos_identificacao, R.string.mb_recibo_nepos_identificacao, recibo.identificacaoIntegracao);
+    }
+
+    /** The receipt's date as "05/03/2024 14:30", or as the gateway sent it when it is not in its usual form. */
+    public static String data(ReciboNepos recibo) {
+        try {
+            return EstacionamentoUtils.formatarDataTexto(recibo.dataTransacao);
+        } catch (ParseException e) {
+            return recibo.dataTransacao;
+        }
+    }
+
+    /** The amount paid as "R$ 12,50", or as the gateway sent it when it is not a number; null when absent. */
+    public static String valor(ReciboNepos recibo) {
+        if (recibo.valorPago == null) {
+            return null;
+        }
+        try {
+            return DateFormatter.formatarValor(Double.parseDouble(recibo.valorPago));
+        } catch (NumberFormatException e) {
+            return recibo.valorPago;
+        }
     }
 
     /** A line "label: value", hidden when the receipt has no such value. */

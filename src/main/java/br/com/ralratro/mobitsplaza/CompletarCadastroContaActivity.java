@@ -332,7 +332,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 			builder.setMessage(R.string.erro_sessao_expirada);
 			builder.setPositiveButton(android.R.string.ok, null);
 
-			builder.create();
+			builder.setCancelable(false);
 			builder.show();
 
 			AccountSession.logout(this);
@@ -377,9 +377,9 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 		analytics.logEvent(
 				"cadastrar_conta_concluido", params);
 		ClientInfo cliente = (ClientInfo) requestReturn.getResult();
-		// The returned client is saved before the session cookie is stored, so the login reads it.
-		cliente.save(this);
+		// The session cookie is stored before the returned client is saved.
 		AccountSession.login(this, requestReturn.cookie);
+		cliente.save(this);
 
 		Toast.makeText(this, R.string.cadastrado_com_sucesso,
 				Toast.LENGTH_SHORT).show();

@@ -15,12 +15,11 @@ import model.Espetaculo;
 /** A show of the mall's theatre (the "espetaculo" extra): name, date and place, description. */
 public class EspetaculoActivity extends RalratroPlazaActivity {
 
-    public Espetaculo item;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detalhe_item);
-        item = getIntent().getParcelableExtra("espetaculo");
+        Espetaculo item = getIntent().getParcelableExtra("espetaculo");
         ((TextView) findViewById(R.id.detalhe_titulo)).setText(item.nome);
         ((TextView) findViewById(R.id.detalhe_subtitulo)).setText(item.data + " - " + item.local);
         ((TextView) findViewById(R.id.detalhe_descricao)).setText(item.descricao);

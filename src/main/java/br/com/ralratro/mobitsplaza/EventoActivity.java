@@ -15,12 +15,11 @@ import model.Evento;
 /** An event of the mall (the "evento" extra): name, date and place, description. */
 public class EventoActivity extends RalratroPlazaActivity {
 
-    public Evento item;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detalhe_item);
-        item = getIntent().getParcelableExtra("evento");
+        Evento item = getIntent().getParcelableExtra("evento");
         ((TextView) findViewById(R.id.detalhe_titulo)).setText(item.nome);
         ((TextView) findViewById(R.id.detalhe_subtitulo)).setText(item.data + " - " + item.local);
         ((TextView) findViewById(R.id.detalhe_descricao)).setText(item.descricao);

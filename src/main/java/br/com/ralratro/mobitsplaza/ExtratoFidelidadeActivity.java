@@ -26,7 +26,7 @@ import app.listeners.RalratroPlazaActivity;
 import shopping.AccountSession;
 
 /**
- * Loads the loyalty statement with a FidelidadeRequest. On success it places
+ * Loads the loyalty statement with a LoyaltyBalanceRequest. On success it places
  * ExtratoFidelidadeFragment into R.id.extrato_frag. Responses from any other request type are
  * ignored.
  */
@@ -61,7 +61,7 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
                         tratarSessaoExpirada(self);
                     }
                 });
-                alertDialogBuilder.create();
+                alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.show();
 
                 AccountSession.logout(this);
@@ -94,7 +94,7 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction hft = fragmentManager.beginTransaction();
             hft.replace(R.id.extrato_frag, frag);
-            hft.commit();
+            hft.commitAllowingStateLoss();
         }
     }
 

@@ -65,7 +65,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
                         AccountSession.logout(self);
                     }
                 });
-                alertDialogBuilder.create();
+                alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.show();
             }
         }
@@ -102,7 +102,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction hft = fragmentManager.beginTransaction();
                 hft.replace(R.id.extrato_lista_frag, frag);
-                hft.commit();
+                hft.commitAllowingStateLoss();
             }
         }
     }
@@ -139,7 +139,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
 
         // The entries request uses the code from the ClientInfo built in onCreate, not the session
         // check's result.
-        lancamentosRequest = new LancamentosRequest(this, getApplication(), extratoHelper.getCodigo());
+        lancamentosRequest = new LancamentosRequest(this, getApplication(), extratoHelper.getUserId());
         lancamentosRequest.executar();
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);

@@ -15,12 +15,11 @@ import model.Oferta;
 /** An offer (the "oferta" extra): its photo, title, price, store and description. */
 public class GaleriaFotosOfertaActivity extends RalratroPlazaActivity {
 
-    public Oferta item;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detalhe_item);
-        item = getIntent().getParcelableExtra("oferta");
+        Oferta item = getIntent().getParcelableExtra("oferta");
         ((TextView) findViewById(R.id.detalhe_titulo)).setText(item.title);
         ((TextView) findViewById(R.id.detalhe_subtitulo)).setText(item.price + (item.store != null ? " - " + item.store.nome : ""));
         ((TextView) findViewById(R.id.detalhe_descricao)).setText(item.description);

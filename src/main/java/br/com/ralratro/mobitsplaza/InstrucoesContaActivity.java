@@ -31,9 +31,6 @@ public class InstrucoesContaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.instrucoes_conta);
         instrucoes = (ArrayList<InstrucaoItem>) getIntent().getSerializableExtra("instrucoes");
-        if (instrucoes == null) {
-            instrucoes = new ArrayList<>();
-        }
         mostrarPagina();
     }
 

@@ -34,7 +34,7 @@ public class IntervencaoFullLabActivity extends BaseActivity {
     }
 
     /** The choice is kept per client, in the preferences file named after its id (as BeaconPrefs reads it). */
-    public SharedPreferences preferenciasDoCliente() {
+    private SharedPreferences preferenciasDoCliente() {
         return getSharedPreferences(String.valueOf(new ClientInfo(this).getId()), Context.MODE_PRIVATE);
     }
 }

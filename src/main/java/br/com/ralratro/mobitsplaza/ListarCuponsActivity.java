@@ -57,44 +57,16 @@ public class ListarCuponsActivity extends RalratroPlazaActivity implements Respo
         setContentView(R.layout.lista_cupons);
         viewPager = findViewById(R.id.cupons_pager);
         viewPager.addOnPageChangeListener(new CuponsPageChangeListener(this));
-        reloadCupons();
-    }
-
-    /** A coupon may have been issued meanwhile, so the list is fetched again. */
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        new Timer().schedule(new ListarCuponsReloader(this), 0);
-    }
-
-    public void reloadCupons() {
-        if (request != null) {
-            request.cancel();
-        }
-        showContent(R.id.cupons_wrapper_layout);
-        hideMessages();
-        request = new CouponListRequest(this, AccountSession.getCookie(this));
-        request.executar();
-    }
-
-    @Override
-    public int getEmptyMessageRes() {
-        return R.string.nao_ha_cupons_disponiveis;
-    }
-
-    @Override
-    public void conexaoRetornouComSucesso(ApiRequest apiRequest) {
-        List<Cupom> lista = (List<Cupom>) ((Map<String, Object>) apiRequest.getResult()).get("cupons");
-        cupons = lista != null ? lista : new ArrayList<Cupom>();
-        if (cupons.isEmpty()) {
-            showContent(null);
-            showEmptyMessage(R.id.cupons_wrapper_layout);
-            return;
-        }
         adapter = new PagerAdapter() {
             @Override
             public int getCount() {
                 return cupons.size();
+            }
+
+            /** Every page is drawn again after a reload, from the new list. */
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
             }
 
             @Override
@@ -127,6 +99,39 @@ public class ListarCuponsActivity extends RalratroPlazaActivity implements Respo
             }
         };
         viewPager.setAdapter(adapter);
+        reloadCupons();
+    }
+
+    /** A coupon may have been issued meanwhile, so the list is fetched again. */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        new Timer().schedule(new ListarCuponsReloader(this), 0);
+    }
+
+    public void reloadCupons() {
+        if (request != null) {
+            request.cancel();
+        }
+        showContent(R.id.cupons_wrapper_layout);
+        hideMessages();
+        request = new CouponListRequest(this, AccountSession.getCookie(this));
+        request.executar();
+    }
+
+    @Override
+    public int getEmptyMessageRes() {
+        return R.string.nao_ha_cupons_disponiveis;
+    }
+
+    @Override
+    public void conexaoRetornouComSucesso(ApiRequest apiRequest) {
+        cupons = (List<Cupom>) ((Map<String, Object>) apiRequest.getResult()).get("cupons");
+        adapter.notifyDataSetChanged();
+        if (cupons.isEmpty()) {
+            showContent(null);
+            showEmptyMessage(R.id.cupons_wrapper_layout);
+        }
     }
 
     @Override

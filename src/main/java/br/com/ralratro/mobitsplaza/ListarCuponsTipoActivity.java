@@ -53,7 +53,7 @@ public class ListarCuponsTipoActivity extends RalratroPlazaActivity implements R
     @Override
     public void conexaoRetornouComSucesso(ApiRequest apiRequest) {
         cupons = (List<Cupom>) ((Map<String, Object>) apiRequest.getResult()).get("cupons");
-        if (cupons == null || cupons.isEmpty()) {
+        if (cupons.isEmpty()) {
             showContent(null);
             showEmptyMessage(R.id.lista_simples_wrapper);
             return;

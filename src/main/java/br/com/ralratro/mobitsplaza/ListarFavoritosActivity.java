@@ -236,7 +236,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.favoritos_lista_frag, listarFavoritosFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
 	}
 

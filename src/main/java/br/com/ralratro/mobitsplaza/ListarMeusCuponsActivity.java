@@ -172,7 +172,7 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
             args.putParcelableArrayList("secoesCupons", this.secoes);
             fragment.setArguments(args);
             trans.replace(R.id.meus_cupons_lista_frag, fragment);
-            trans.commit();
+            trans.commitAllowingStateLoss();
         }
 
         if (this.progressDialog.isShowing()) {
@@ -202,7 +202,7 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
                     tratarSessaoExpirada(ListarMeusCuponsActivity.this);
                 }
             });
-            dialog.create();
+            dialog.setCancelable(false);
             dialog.show();
 
             // The session is cleared as soon as the dialog is shown. tratarSessaoExpirada runs

@@ -127,7 +127,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
                 args.putParcelableArrayList("notas", this.notas);
                 fragment.setArguments(args);
                 trans.replace(R.id.lista_ultimas_notas_frag, fragment);
-                trans.commit();
+                trans.commitAllowingStateLoss();
 
             } else {
 
@@ -163,7 +163,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
                     tratarSessaoExpirada(atividade);
                 }
             });
-            dialog.create();
+            dialog.setCancelable(false);
             dialog.show();
 
             AccountSession.logout(this);

@@ -74,7 +74,7 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 					FragmentManager fragmentManager = getSupportFragmentManager();
 					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					transaction.replace(R.id.noticias_lista_frag, f);
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 				}
 
 			} else if (loadTask.resultCode == -1002)

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists promotions. One with integration data may open an external flow built by PromotionFlow
+ * Lists promotions. One with integration data may open an external flow built by IntegrationIntents
  * instead of PromocaoActivity.
  */
 public class ListarPromocoesActivity extends RalratroPlazaActivity implements ResponseListener, ListarPromocoesFragment.PromocaoSelectedListener {
@@ -55,7 +55,7 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 		analytics.logEvent("selecionar_item_na_lista", b);
 
 		// An integrated promotion builds its flow from its integration data, the session cookie
-		// and the stored customer CPF. If PromotionFlow returns null, it falls back to
+		// and the stored customer CPF. If IntegrationIntents.buildIntent returns null, it falls back to
 		// PromocaoActivity.
 		if (promocao.hasIntegration) {
 			String cpf = "";	

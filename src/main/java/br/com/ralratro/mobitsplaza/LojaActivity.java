@@ -192,7 +192,7 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
             }
 
             // Opening from a notification is tracked with its category and text, both passed
-            // through sanitizarTexto.
+            // through formatParam.
             if (veioDePush) {
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", formatParam(getString(R.string.ga_notificacao)));

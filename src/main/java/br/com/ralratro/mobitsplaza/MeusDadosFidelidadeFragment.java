@@ -55,9 +55,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
     public void conexaoRetornouComSucesso(ApiRequest request) {
         ClientInfo cliente = (ClientInfo) request.getResult();
         cliente.save(requireContext());
-        if (getView() != null) {
-            preencher(getView(), cliente);
-        }
+        preencher(getView(), cliente);
     }
 
     @Override
@@ -65,7 +63,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
         if (request.error.getCodigo() == -401) {
             AccountSession.logout(requireContext());
             ((RalratroPlazaActivity) requireActivity()).tratarSessaoExpirada(requireActivity());
-        } else if (getView() != null) {
+        } else {
             Snackbar.make(getView(), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_LONG).show();
         }
     }

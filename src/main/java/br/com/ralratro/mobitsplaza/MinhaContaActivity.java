@@ -26,9 +26,9 @@ public class MinhaContaActivity extends RalratroPlazaActivity {
     protected void onResume() {
         super.onResume();
         ClientInfo cliente = new ClientInfo(this);
-        ((TextView) findViewById(R.id.minha_conta_nome)).setText(cliente.json.optString("nome"));
+        ((TextView) findViewById(R.id.minha_conta_nome)).setText(cliente.getNomeTitular());
         ((TextView) findViewById(R.id.minha_conta_email)).setText(cliente.json.optString("email"));
-        ((TextView) findViewById(R.id.minha_conta_cpf)).setText(cliente.json.optString("cpf"));
+        ((TextView) findViewById(R.id.minha_conta_cpf)).setText(cliente.getCpf());
     }
 
     /** Button "parceiros" (android:onClick). */

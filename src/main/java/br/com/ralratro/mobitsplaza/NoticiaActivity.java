@@ -1,8 +1,9 @@
 package br.com.ralratro.mobitsplaza;
 
 import android.os.Bundle;
-import android.text.Html;
 import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
 
 import app.listeners.RalratroPlazaActivity;
 
@@ -25,6 +26,6 @@ public class NoticiaActivity extends RalratroPlazaActivity {
         ((TextView) findViewById(R.id.noticia_data)).setText(noticia.publishedAt == null ? ""
                 : new SimpleDateFormat("dd/MM/yyyy", new Locale("pt", "BR")).format(noticia.publishedAt));
         String texto = noticia.content != null ? noticia.content : noticia.description;
-        ((TextView) findViewById(R.id.noticia_conteudo)).setText(texto == null ? "" : Html.fromHtml(texto, Html.FROM_HTML_MODE_COMPACT));
+        ((TextView) findViewById(R.id.noticia_conteudo)).setText(texto == null ? "" : HtmlCompat.fromHtml(texto, HtmlCompat.FROM_HTML_MODE_COMPACT));
     }
 }

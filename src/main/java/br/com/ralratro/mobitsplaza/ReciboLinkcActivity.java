@@ -7,10 +7,9 @@ import app.listeners.RalratroPlazaActivity;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import java.text.NumberFormat;
-import java.util.Locale;
-
 import modelo.ReciboLinkc;
+
+import util.DateFormatter;
 
 /** One Linkc parking receipt (extra "recibo_linkc"). */
 public class ReciboLinkcActivity extends RalratroPlazaActivity {
@@ -24,7 +23,7 @@ public class ReciboLinkcActivity extends RalratroPlazaActivity {
         ((TextView) findViewById(R.id.recibo_linkc_entrada)).setText(getString(R.string.recibo_entrada, recibo.entrada));
         ((TextView) findViewById(R.id.recibo_linkc_saida)).setText(getString(R.string.recibo_saida, recibo.saida));
         ((TextView) findViewById(R.id.recibo_linkc_permanencia)).setText(getString(R.string.recibo_permanencia, recibo.permanencia));
-        ((TextView) findViewById(R.id.recibo_linkc_valor)).setText(NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(recibo.valor));
+        ((TextView) findViewById(R.id.recibo_linkc_valor)).setText(DateFormatter.formatarValor(recibo.valor));
         ((TextView) findViewById(R.id.recibo_linkc_pago_em)).setText(getString(R.string.recibo_pago_em, recibo.pagoEm));
         ((TextView) findViewById(R.id.recibo_linkc_autorizacao)).setText(getString(R.string.recibo_autorizacao, recibo.autorizacao));
     }

@@ -70,12 +70,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
 
     /** Sends the start-up requests again, as the end of the animation does. */
     public void load() {
-        if (AccountSession.isLoggedIn(this)) {
-            loggedInRequest = new LoggedInRequest(this, AccountSession.getCookie(this));
-            loggedInRequest.executar();
-        }
-        guestRequest = new GuestRequest(this, AccountSession.getCookie(this));
-        guestRequest.executar();
+        new SplashAnimationListener(this).onAnimationEnd(null);
     }
 
     @Override

@@ -20,15 +20,11 @@ import util.DateFormatter;
  */
 public class ControleValorAPagarView extends LinearLayout {
 
-    public final TextView valorTotal;
-    public final TextView valorDesconto;
-    public final TextView valorAPagar;
-    public final TextView mensagem;
+    private final TextView valorTotal;
+    private final TextView valorDesconto;
+    private final TextView valorAPagar;
+    private final TextView mensagem;
     public final View botaoAplicar;
-
-    public ControleValorAPagarView(Context context) {
-        this(context, null);
-    }
 
     public ControleValorAPagarView(Context context, AttributeSet attrs) {
         super(context, attrs);
