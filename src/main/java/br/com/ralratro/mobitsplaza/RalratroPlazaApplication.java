@@ -10,6 +10,8 @@ import android.provider.Settings;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,8 @@ public class RalratroPlazaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Picasso.get() takes its Context from its provider, which this host does not create
+        new PicassoProvider().attachInfo(this, null);
         factory.register(br.com.ralratro.mobitsplaza.DestaquesActivity.class, br.com.ralratro.mobitsplaza.app.DestaquesActivity.class);
     }
 

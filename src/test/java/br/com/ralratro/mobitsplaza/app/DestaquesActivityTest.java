@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import br.com.ralratro.mobitsplaza.FilmeActivity;
 import br.com.ralratro.mobitsplaza.InstrucoesContaActivity;
 import br.com.ralratro.mobitsplaza.ListarNoticiasActivity;
 import br.com.ralratro.mobitsplaza.LojaActivity;
@@ -94,6 +96,21 @@ public class DestaquesActivityTest {
         list.performItemClick(null, 0, 0);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(LojaActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFilmFoundBySearchOpensItsScreenWithItsImage() {
+        returningUser();
+        DestaquesActivity home = home();
+        home.menuItem.expandActionView();
+        home.searchView.setQuery("sertão", false);
+        StandIn.waitFor(() -> home.resultsList.getAdapter() != null && home.resultsList.getAdapter().getCount() > 0);
+        home.resultsList.performItemClick(null, 0, 0);
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FilmeActivity.class.getName(), opened.getComponent().getClassName());
+        FilmeActivity filme = Robolectric.buildActivity(FilmeActivity.class, opened).setup().get();
+        assertEquals("O Sertão em Chamas", ((TextView) filme.findViewById(R.id.filme_nome)).getText().toString());
     }
 
     @Test
