@@ -50,16 +50,11 @@ final class LoyaltyRoutes implements StubServer.Routes {
 
     // ---------------------------------------------------------------- loyalty
 
-    /** The client plus its loyalty statement: plan, card validity, balance, entries and the next points to expire. */
+    /** The client plus its loyalty statement: card validity, entries and the next points to expire. */
     private JSONObject statement(StubServer server, JSONObject acc) throws JSONException {
         JSONObject c = server.cliente(acc);
-        String code = acc.optString("codigo_modalidade");
-        String plan = "";
-        for (JSONObject m : StubServer.list(server.mall.getJSONArray("modalidades")))
-            if (m.getString("codigo_modalidade").equals(code)) plan = m.getString("nome_ralratro");
         JSONObject st = StubServer.find(data.getJSONArray("extratos"), "conta_id", String.valueOf(acc.getInt("id")));
         JSONArray entries = st == null ? new JSONArray() : st.getJSONArray("lancamentos");
-        double balance = acc.optDouble("pontos_acumulados", 0) - acc.optDouble("pontos_expirados", 0) - acc.optDouble("pontos_utilizados", 0);
         Date today = new Date(), next = null;
         double expiring = 0;
         for (JSONObject e : StubServer.list(entries)) {
@@ -68,8 +63,7 @@ final class LoyaltyRoutes implements StubServer.Routes {
             if (next == null || exp.before(next)) { next = exp; expiring = 0; }
             if (exp.equals(next)) expiring += e.getDouble("pontos");
         }
-        return c.put("plano", plan).put("validade", st == null || st.isNull("validade") ? JSONObject.NULL : st.get("validade"))
-                .put("saldo", balance).put("lancamentos", entries)
+        return c.put("validade", st == null || st.isNull("validade") ? JSONObject.NULL : st.get("validade")).put("lancamentos", entries)
                 .put("data_expiracao", next == null ? "" : StubServer.format(next, "dd/MM/yyyy")).put("saldo_expirar", expiring);
     }
 

@@ -213,8 +213,13 @@ public final class StubServer {
         return null;
     }
 
+    /** The account's client fields, with its loyalty plan's name and its balance of points. */
     JSONObject cliente(JSONObject acc) throws JSONException {
-        return new JSONObject(acc, CLIENT_KEYS);
+        String plan = "";
+        for (JSONObject m : list(mall.getJSONArray("modalidades")))
+            if (m.getString("codigo_modalidade").equals(acc.optString("codigo_modalidade"))) plan = m.getString("nome_ralratro");
+        double balance = acc.optDouble("pontos_acumulados", 0) - acc.optDouble("pontos_expirados", 0) - acc.optDouble("pontos_utilizados", 0);
+        return new JSONObject(acc, CLIENT_KEYS).put("plano", plan).put("saldo", balance);
     }
 
     Res client(JSONObject acc) throws JSONException {

@@ -183,7 +183,7 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
             statusCode = status;
             String setCookie = connection.getHeaderField("Set-Cookie");
             if (setCookie != null) {
-                cookie = setCookie;
+                cookie = setCookie.split(";")[0];
             }
             if (status >= 200 && status < 300) {
                 responseBody = readStream(connection.getInputStream());

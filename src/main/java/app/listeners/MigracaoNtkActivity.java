@@ -121,9 +121,10 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
             bundle.putString("sucesso", formatParam(getString(R.string.ga_sucesso_sim)));
             analytics.logEvent("login_concluido", bundle);
 
-            // Otherwise the cookie from this request becomes the logged-in session before the
-            // screen closes.
+            // Otherwise the cookie from this request becomes the logged-in session and the stored
+            // Ntk object is dropped before the screen closes.
             AccountSession.login(this, apiRequest.cookie);
+            getSharedPreferences("cliente_ntk", Context.MODE_PRIVATE).edit().remove("cliente_ntk_objeto").commit();
             finish();
         }
     }

@@ -33,11 +33,11 @@ public class LoginRequestTest {
     }
 
     @Test
-    public void signInKeepsTheSessionCookieAndStoresTheClient() {
+    public void signInKeepsOnlyTheSessionCookieAndStoresTheClient() {
         StandIn.Answer answer = signIn("maria@example.com", "segredo123");
 
         assertNotNull(answer.success);
-        assertTrue(answer.success.cookie.startsWith("_mall_session="));
+        assertTrue(answer.success.cookie.matches("_mall_session=[^;]+"));
         Context context = RuntimeEnvironment.getApplication();
         ((ClientInfo) answer.success.getResult()).save(context);
         ClientInfo stored = new ClientInfo(context);

@@ -28,7 +28,7 @@ public class MigracaoNtkActivityTest {
     @Rule public final StandIn standIn = new StandIn();
 
     @Test
-    public void firstAccessWithAnNtkClientMigratesAndSignsIn() {
+    public void firstAccessWithAnNtkClientMigratesSignsInAndIsNotAskedAgain() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("cliente_ntk", 0).edit()
                 .putString("cliente_ntk_objeto", "{\"cpf\":\"12345678909\",\"email\":\"maria@example.com\",\"nome\":\"Maria Souza\"}").commit();
@@ -43,5 +43,8 @@ public class MigracaoNtkActivityTest {
 
         assertTrue(AccountSession.isLoggedIn(app));
         assertEquals(1, new ClientInfo(app).getId());
+
+        Intent next = shadowOf(Robolectric.buildActivity(DestaquesActivity.class).setup().get()).getNextStartedActivity();
+        assertTrue(next == null || !MigracaoNtkActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }
