@@ -26,13 +26,17 @@ import stubserver.Http.Res;
  * <li>GET /mbframework/garagens/{id}/bloqueio?trackingId= : 403 while the garage is blocked, else
  * {"bloqueada":false};</li>
  * <li>POST /mbframework/tracking : logs one step of the parking flow (JSON) under a known tracking id;</li>
- * <li>GET /wps/tickets/{numero} (Basic garagemId:senha): the ticket priced now, in cents;</li>
+ * <li>GET /wps/tickets/{numero}[?promocao=] (Basic garagemId:senha): the ticket priced now, in cents, less the
+ * discount of a promotion in force;</li>
  * <li>GET /wps/tickets/{numero}/promocoes and POST /wps/descontos/consulta (Basic): the ticket's
  * promotions, and whether a promotion's discount applies, checking the fiscal receipts sent;</li>
- * <li>GET /wps/clientes/{cliente}/pagamentos (Basic): the client's payments, newest first;</li>
- * <li>GET /wps/clientes/{cliente}/pix/{identificador} (Basic): the payments of one Pix transaction. Each
- * query of a pending transaction counts; after consultas_ate_concluir it takes its final status, and a paid
- * one joins the client's payments;</li>
+ * <li>POST /wps/pagamentos (Basic): pays a ticket the amount it is priced at: by card at once (a refused card
+ * answers 422), or by Pix, which stays pending;</li>
+ * <li>POST /wps/pix/{identificador}/pagar : the payer's bank pays a pending Pix;</li>
+ * <li>GET /wps/clientes/{cliente}/pagamentos (Basic): the client's payments, pending ones included, newest
+ * first; GET /wps/clientes/{cliente}/pix/{identificador} (Basic): one Pix payment of the client;</li>
+ * <li>GET /wps/notas/{identificador} : the service invoice of a paid payment, as a page;</li>
+ * <li>GET /mall/api/v1/estacionamento/cupons.json (session): the mall's coupons that grant a WPS discount;</li>
  * <li>GET /nepos/estacionamentos/{id}/tickets/{numero}: a Nepos ticket priced now, in reais, with what its
  * paid transactions already paid;</li>
  * <li>GET /nepos/estacionamentos/{id}/tickets/{numero}/transacao and
@@ -71,11 +75,6 @@ final class ParkingRoutes implements StubServer.Routes {
         for (JSONObject p : StubServer.list(wps.getJSONArray("pagamentos")))
             pagamentos.put(p.getString("identificador"), new JSONObject(p.toString())
                     .put("pago_ms", now - p.getLong("minutos_desde_pagamento") * 60000L));
-        for (JSONObject p : StubServer.list(wps.getJSONArray("pix"))) {
-            long valor = Math.round(server.price(minutos(wpsEntradas, p.getString("numeroTicket"))) * 100);
-            pagamentos.put(p.getString("identificador"), new JSONObject(p.toString()).put("tipoPagamento", "PIX")
-                    .put("status", "PENDING").put("consultas", 0).put("valor", valor));
-        }
         for (JSONObject t : StubServer.list(data.getJSONObject("nepos").getJSONArray("transacoes"))) {
             JSONObject estado = new JSONObject(t.toString())
                     .put("criada_ms", now - t.getLong("minutos_desde_transacao") * 60000L).put("consultas", 0).put("status", PROCESSANDO);
@@ -92,9 +91,14 @@ final class ParkingRoutes implements StubServer.Routes {
                     return bloqueio(s.get(1), r.query.getOrDefault("trackingId", ""));
                 if (r.method.equals("POST") && r.path.equals("/tracking")) return tracking(r);
                 return null;
+            case "/mall":
+                return r.path.equals("/api/v1/estacionamento/cupons.json") ? cuponsEstacionamento(server, r) : null;
             case "/wps":
                 if (r.method.equals("POST") && r.path.equals("/descontos/consulta")) return consultaDesconto(r);
+                if (r.method.equals("POST") && r.path.equals("/pagamentos")) return pagamento(server, r);
+                if (r.method.equals("POST") && s.size() == 3 && s.get(0).equals("pix") && s.get(2).equals("pagar")) return pagarPix(s.get(1));
                 if (!r.method.equals("GET")) return null;
+                if (s.size() == 2 && s.get(0).equals("notas")) return nota(server, s.get(1));
                 if (s.size() == 2 && s.get(0).equals("tickets")) return consultaTicketWps(server, r, s.get(1));
                 if (s.size() == 3 && s.get(0).equals("tickets") && s.get(2).equals("promocoes")) return promocoes(r, s.get(1));
                 if (s.size() == 3 && s.get(0).equals("clientes") && s.get(2).equals("pagamentos")) return extrato(r, s.get(1));
@@ -177,10 +181,17 @@ final class ParkingRoutes implements StubServer.Routes {
         if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
         if (ticketWps(numero, null) == null) return mensagem(404, "Ticket não encontrado");
         long minutos = minutos(wpsEntradas, numero);
-        long total = pago(numero) ? 0 : Math.round(server.price(minutos) * 100);
+        long total = pago(numero) ? 0 : Math.round(server.price(minutos) * 100), desconto = desconto(r.query.get("promocao"), total);
         return Res.json(200, new JSONObject().put("numero", numero).put("dataEntrada", StubServer.iso(wpsEntradas.get(numero)))
                 .put("minutosPermanencia", minutos).put("tempoCobrado", String.format(Locale.ROOT, "%dh%02d", minutos / 60, minutos % 60))
-                .put("valorTotal", total).put("valorDesconto", 0).put("valor", total));
+                .put("valorTotal", total).put("valorDesconto", desconto).put("valor", total - desconto));
+    }
+
+    /** The discount (cents) a promotion in force gives on a total, 0 for none. */
+    private long desconto(String promocao, long total) throws JSONException {
+        for (JSONObject p : StubServer.list(data.getJSONObject("wps").getJSONArray("promocoes")))
+            if (String.valueOf(p.getInt("idPromocao")).equals(promocao) && vigente(p)) return Math.min(total, p.getLong("desconto"));
+        return 0;
     }
 
     private static boolean vigente(JSONObject promocao) {
@@ -256,41 +267,99 @@ final class ParkingRoutes implements StubServer.Routes {
                 .put("mensagem", mensagem));
     }
 
-    private static JSONObject reciboWps(JSONObject p) throws JSONException {
+    private JSONObject reciboWps(JSONObject p) throws JSONException {
         JSONObject out = new JSONObject(p, new String[]{"numeroTicket", "tipoPagamento", "status", "valor", "identificador", "codigo"});
         if (p.has("pago_ms")) out.put("dataPagamento", StubServer.iso(p.getLong("pago_ms")));
         if (p.has("saida_ms")) out.put("dataSaida", StubServer.iso(p.getLong("saida_ms")));
-        return out;
+        if (p.has("pago_ms")) out.put("nfe", nfe(p)).put("linkNfe", data.getJSONObject("wps").getString("notas") + p.getString("identificador"));
+        return out.put("comprovante", p.optString("comprovante"));
     }
 
-    /** The client's settled payments, newest first. */
+    private static String nfe(JSONObject p) throws JSONException {
+        return String.format(new Locale("pt", "BR"), "NFS-e %s\nServiço: estacionamento, ticket %s\nValor: R$ %.2f\nEmitida em %s",
+                p.getString("identificador").replace("PGT-", ""), p.getString("numeroTicket"), p.getLong("valor") / 100.0, StubServer.format(new Date(p.getLong("pago_ms")), "dd/MM/yyyy HH:mm"));
+    }
+
+    private Res nota(StubServer server, String identificador) throws JSONException {
+        JSONObject p = pagamentos.get(identificador);
+        if (p == null || !p.has("pago_ms")) return mensagem(404, "Nota não encontrada");
+        String html = "<html><body><pre>" + nfe(p) + "</pre></body></html>";
+        return new Res(200, "text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Pays a ticket: the amount must be the ticket's price less the promotion's discount. A card pays at once
+     * unless it is refused; a Pix gets its copy-and-paste code and waits for the payer's bank.
+     */
+    private Res pagamento(StubServer server, Req r) throws JSONException {
+        if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
+        JSONObject body = StubServer.parse(r.utf8());
+        if (body == null) return mensagem(400, "Requisição inválida");
+        String numero = body.optString("ticket"), tipo = body.optString("tipoPagamento");
+        if (ticketWps(numero, null) == null) return mensagem(404, "Ticket não encontrado");
+        if (pago(numero)) return mensagem(422, "Este ticket já foi pago");
+        long total = Math.round(server.price(minutos(wpsEntradas, numero)) * 100), valor = total - desconto(body.optString("promocao"), total);
+        if (body.optLong("valor", -1) != valor) return mensagem(422, "O valor não confere com o do ticket");
+        String id = String.format(Locale.ROOT, "PGT-%04d", pagamentos.size() + 1);
+        JSONObject p = new JSONObject().put("cliente", body.optString("cliente")).put("numeroTicket", numero).put("tipoPagamento", tipo)
+                .put("valor", valor).put("identificador", id).put("criado_ms", System.currentTimeMillis());
+        if (tipo.equals("PIX")) {
+            p.put("status", "PENDING").put("codigo", String.format(Locale.ROOT, "00020126580014BR.GOV.BCB.PIX0136%s5204000053039865405%.2f5802BR",
+                    id.toLowerCase(Locale.ROOT), valor / 100.0));
+        } else {
+            String cartao = body.optJSONObject("cartao") == null ? "" : body.getJSONObject("cartao").optString("numero");
+            if (!cartao.matches("\\d{13,19}")) return mensagem(422, "Número do cartão inválido");
+            if (data.getJSONObject("wps").getJSONArray("cartoes_recusados").toString().contains("\"" + cartao + "\""))
+                return mensagem(422, "Pagamento recusado pela operadora do cartão");
+            pagar(p.put("comprovante", "Pagamento aprovado no cartão final " + cartao.substring(cartao.length() - 4) + ", autorização "
+                    + server.token(3).toUpperCase(Locale.ROOT) + "."));
+        }
+        pagamentos.put(id, p);
+        return Res.json(201, reciboWps(p));
+    }
+
+    private void pagar(JSONObject p) throws JSONException {
+        long agora = System.currentTimeMillis();
+        p.put("status", "PAID_AND_SYNC").put("pago_ms", agora).put("saida_ms", agora + data.getJSONObject("wps").getLong("minutos_para_sair") * 60000L);
+    }
+
+    /** The payer's bank pays a pending Pix. */
+    private Res pagarPix(String identificador) throws JSONException {
+        JSONObject p = pagamentos.get(identificador);
+        if (p == null || !p.getString("tipoPagamento").equals("PIX")) return mensagem(404, "Transação Pix não encontrada");
+        if (!p.getString("status").equals("PENDING")) return mensagem(409, "Esta transação Pix não está pendente");
+        pagar(p);
+        return Res.json(200, reciboWps(p));
+    }
+
+    /** The mall's coupons that grant a WPS discount (id_desconto_wps), for a signed-in client. */
+    private Res cuponsEstacionamento(StubServer server, Req r) throws JSONException {
+        if (server.sessionAccount(r) == null) return Res.empty(401);
+        JSONArray out = new JSONArray();
+        for (JSONObject c : StubServer.list(server.mall.getJSONArray("cupons")))
+            if (c.has("id_desconto_wps"))
+                out.put(new JSONObject().put("cupom", new JSONObject(c, new String[]{"id", "nome", "descricao", "validade", "id_desconto_wps"})));
+        return Res.json(200, new JSONObject().put("cupons", out));
+    }
+
+    /** The client's payments, pending ones included, newest first. */
     private Res extrato(Req r, String cliente) throws JSONException {
         if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
         List<JSONObject> lista = new ArrayList<>();
         for (JSONObject p : pagamentos.values())
-            if (p.getString("cliente").equals(cliente) && p.has("pago_ms")) lista.add(p);
-        lista.sort((a, b) -> Long.compare(b.optLong("pago_ms"), a.optLong("pago_ms")));
+            if (p.getString("cliente").equals(cliente)) lista.add(p);
+        lista.sort((a, b) -> Long.compare(b.optLong("pago_ms", b.optLong("criado_ms")), a.optLong("pago_ms", a.optLong("criado_ms"))));
         JSONArray out = new JSONArray();
         for (JSONObject p : lista) out.put(reciboWps(p));
         return Res.json(200, out);
     }
 
-    /** One Pix transaction of the client, moved on by this query. */
+    /** One Pix payment of the client, in its current status. */
     private Res pix(Req r, String cliente, String identificador) throws JSONException {
         if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
         JSONObject p = pagamentos.get(identificador);
         if (p == null || !p.getString("cliente").equals(cliente) || !p.getString("tipoPagamento").equals("PIX"))
             return mensagem(404, "Transação Pix não encontrada");
-        if (p.getString("status").equals("PENDING")) {
-            p.put("consultas", p.getInt("consultas") + 1);
-            if (p.getInt("consultas") > p.getInt("consultas_ate_concluir")) {
-                p.put("status", p.getString("status_final"));
-                if (p.getString("status").equals("PAID_AND_SYNC")) {
-                    long agora = System.currentTimeMillis();
-                    p.put("pago_ms", agora).put("saida_ms", agora + p.optLong("minutos_para_sair", 15) * 60000L);
-                }
-            }
-        }
         return Res.json(200, new JSONArray().put(reciboWps(p)));
     }
 
