@@ -18,6 +18,8 @@ public class Cupom implements Parcelable {
     public Loja store;
     /** For an issued coupon: the coupon it was issued from. */
     public Cupom detalhes;
+    /** The WPS parking discount the coupon grants, 0 for none. */
+    public int idDescontoWps;
 
     public Cupom(JSONObject json) throws JSONException {
         id = json.getInt("id");
@@ -26,6 +28,7 @@ public class Cupom implements Parcelable {
         codigo = json.optString("codigo", "");
         urlImagem = json.optString("url_imagem", "");
         validade = json.optString("validade", "");
+        idDescontoWps = json.optInt("id_desconto_wps");
         if (json.optJSONObject("detalhes") != null) {
             detalhes = new Cupom(json.getJSONObject("detalhes"));
         }

@@ -14,7 +14,8 @@ import java.util.Locale;
 /**
  * A payment of a WPS parking ticket as the gateway lists it: the ticket, its status (PENDING,
  * CANCELLED, PAID_AND_SYNC), when it was paid, the amount in cents, the payment's identifier, the
- * Pix copy-and-paste code and the exit time it grants.
+ * Pix copy-and-paste code, the exit time it grants, the card receipt text and, once paid, the service
+ * invoice (its text and its page).
  */
 public class ReciboPix implements Parcelable {
 
@@ -25,6 +26,9 @@ public class ReciboPix implements Parcelable {
     public String identificador;
     public String codigo;
     public Date dataSaida;
+    public String comprovante;
+    public String nfe;
+    public String linkNfe;
 
     /** Reads one payment; dates are "yyyy-MM-dd'T'HH:mm:ss.SSSZ". */
     public ReciboPix(JSONObject json) throws JSONException {
@@ -35,6 +39,9 @@ public class ReciboPix implements Parcelable {
         identificador = json.optString("identificador", "");
         codigo = json.optString("codigo", "");
         dataSaida = data(json.optString("dataSaida", ""));
+        comprovante = json.optString("comprovante", "");
+        nfe = json.optString("nfe", "");
+        linkNfe = json.optString("linkNfe", "");
     }
 
     private static Date data(String texto) {
@@ -55,6 +62,9 @@ public class ReciboPix implements Parcelable {
         codigo = in.readString();
         long saida = in.readLong();
         dataSaida = saida != -1 ? new Date(saida) : null;
+        comprovante = in.readString();
+        nfe = in.readString();
+        linkNfe = in.readString();
     }
 
     @Override
@@ -66,6 +76,9 @@ public class ReciboPix implements Parcelable {
         dest.writeString(identificador);
         dest.writeString(codigo);
         dest.writeLong(dataSaida != null ? dataSaida.getTime() : -1);
+        dest.writeString(comprovante);
+        dest.writeString(nfe);
+        dest.writeString(linkNfe);
     }
 
     @Override

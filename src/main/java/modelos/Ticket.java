@@ -15,6 +15,9 @@ public class Ticket implements Parcelable {
     public String textoComprovante;
     public Date horaSaida;
 
+    public Ticket() {
+    }
+
     protected Ticket(Parcel in) {
         numeroTicket = in.readString();
         textoComprovante = in.readString();

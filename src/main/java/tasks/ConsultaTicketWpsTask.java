@@ -16,11 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A WPS ticket as the garage's gateway prices it now: entry, stay and amounts in cents.
+ * A WPS ticket as the garage's gateway prices it now: entry, stay and amounts in cents, less the
+ * discount of promotion promocao when it is set.
  */
 public class ConsultaTicketWpsTask extends WpsRequest {
 
     private final String numero;
+    public int promocao;
 
     public ConsultaTicketWpsTask(Context context, ResponseListener listener, String numero) {
         super(context, listener);
@@ -29,7 +31,7 @@ public class ConsultaTicketWpsTask extends WpsRequest {
 
     @Override
     public String getPath() {
-        return "/tickets/" + numero;
+        return "/tickets/" + numero + (promocao > 0 ? "?promocao=" + promocao : "");
     }
 
     @Override

@@ -155,7 +155,7 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... none) {
+    public Object doInBackground(Void... none) {
         HttpURLConnection connection = null;
         try {
             sign();
@@ -211,7 +211,7 @@ public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         if (isCancelled() || listener == null) {
             return;
         }

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The mall's coupons (first page, no filter) as a plain list in {@link #items}. */
+/** The mall's coupons that grant a parking discount to the signed-in client, as a plain list in {@link #items}. */
 public class ListResponse extends SessionRequest {
 
     public List<Cupom> items = new ArrayList<Cupom>();
@@ -20,7 +20,7 @@ public class ListResponse extends SessionRequest {
 
     @Override
     public String getPath() {
-        return "/api/v3/cupons.json?pagina=1";
+        return "/api/v1/estacionamento/cupons.json";
     }
 
     @Override

@@ -304,13 +304,15 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                 Context contexto = requireContext();
                 Analytics.registrarEvento(contexto, marca, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
 
-                // Opens the receipt screen with the exit limit in epoch milliseconds, then
-                // finishes this screen with RESULT_OK.
+                // Opens the receipt screen with the exit limit in epoch milliseconds (without one
+                // the receipt shows the paid payment's own), then finishes this screen with RESULT_OK.
                 Intent intent = new Intent(requireContext(), ReciboWPSActivity.class);
 
                 intent.putExtra("recibo", recibo);
                 intent.putExtra("sucesso", true);
-                intent.putExtra("saida_ate", transacaoPix.dataSaida.getTime() );
+                if (transacaoPix.dataSaida != null) {
+                    intent.putExtra("saida_ate", transacaoPix.dataSaida.getTime() );
+                }
 
                 startActivity(intent);
 

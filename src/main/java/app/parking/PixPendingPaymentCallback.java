@@ -45,55 +45,52 @@ public final class PixPendingPaymentCallback implements ResponseListener
         }
         // The cast is unchecked, so the result must be a list of ReciboPix.
         final ArrayList<ReciboPix> listaPagamentos = (ArrayList<ReciboPix>) taskResult.getResult();
-        // On an empty list, neither the dialog nor continuePayment runs.
-        if (!listaPagamentos.isEmpty()) {
-            for (final ReciboPix pagamento : listaPagamentos) {
-                // Only the first PENDING record matching the activity's ticket prompts. The return
-                // stops the loop, so at most one dialog appears and continuePayment is skipped.
-                if (pagamento.numeroTicket.equals(activity.ticket.numero) && pagamento.status.equals("PENDING")) {
-                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((Context)activity);
-                    dialogBuilder.setTitle(R.string.mb_atencao);
-                    dialogBuilder.setMessage(R.string.mb_aviso_pagamento_pix_pendente);
-                    // The dialog is not cancelable, so the user must pick yes or no.
-                    dialogBuilder.setCancelable(false);
-                    dialogBuilder.setPositiveButton(R.string.mb_sim, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(final DialogInterface dialog, final int which) {
-                            // Resuming drops promotion, discounts and the applied coupon. It sets
-                            // both valorTotal and valor to the pending payment's amount, so the
-                            // ticket matches the existing Pix charge.
-                            activity.ticket.promocao = null;
-                            activity.ticket.valorDesconto = 0;
-                            activity.ticket.valor = activity.ticket.valorTotal = pagamento.valor;
-                            MBFrameworkEstacionamento.getInstance((Context)activity).setCupomEstacionamentoWPSAplicado(null);
-                            final TransacaoPix pagamentoParaProsseguir = new TransacaoPix();
-                            pagamentoParaProsseguir.identificador = pagamento.identificador;
-                            pagamentoParaProsseguir.codigo = pagamento.codigo;
-                            pagamentoParaProsseguir.status = pagamento.status;
-                            pagamentoParaProsseguir.ticket = activity.ticket;
-                            // The promotion was cleared above, so the promotion id sent here is
-                            // always null.
-                            final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
-                            Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
-                            activity.showPixPayment(pagamentoParaProsseguir);
-                        }
-                    });
-                    dialogBuilder.setNegativeButton(R.string.mb_nao, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(final DialogInterface dialog, final int which) {
-                            final EventParamsBuilder paramsBuilder2 = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), false);
-                            Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder2);
-                            // Declining only closes the dialog and does not call continuePayment.
-                            activity.alertDialog.dismiss();
-                        }
-                    });
-                    activity.alertDialog = dialogBuilder.create();
-                    activity.alertDialog.show();
-                    return;
-                }
+        for (final ReciboPix pagamento : listaPagamentos) {
+            // Only the first PENDING record matching the activity's ticket prompts. The return
+            // stops the loop, so at most one dialog appears and continuePayment is skipped.
+            if (pagamento.numeroTicket.equals(activity.ticket.numero) && pagamento.status.equals("PENDING")) {
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((Context)activity);
+                dialogBuilder.setTitle(R.string.mb_atencao);
+                dialogBuilder.setMessage(R.string.mb_aviso_pagamento_pix_pendente);
+                // The dialog is not cancelable, so the user must pick yes or no.
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton(R.string.mb_sim, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which) {
+                        // Resuming drops promotion, discounts and the applied coupon. It sets
+                        // both valorTotal and valor to the pending payment's amount, so the
+                        // ticket matches the existing Pix charge.
+                        activity.ticket.promocao = null;
+                        activity.ticket.valorDesconto = 0;
+                        activity.ticket.valor = activity.ticket.valorTotal = pagamento.valor;
+                        MBFrameworkEstacionamento.getInstance((Context)activity).setCupomEstacionamentoWPSAplicado(null);
+                        final TransacaoPix pagamentoParaProsseguir = new TransacaoPix();
+                        pagamentoParaProsseguir.identificador = pagamento.identificador;
+                        pagamentoParaProsseguir.codigo = pagamento.codigo;
+                        pagamentoParaProsseguir.status = pagamento.status;
+                        pagamentoParaProsseguir.ticket = activity.ticket;
+                        // The promotion was cleared above, so the promotion id sent here is
+                        // always null.
+                        final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
+                        Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
+                        activity.showPixPayment(pagamentoParaProsseguir);
+                    }
+                });
+                dialogBuilder.setNegativeButton(R.string.mb_nao, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which) {
+                        final EventParamsBuilder paramsBuilder2 = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), false);
+                        Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder2);
+                        // Declining only closes the dialog and does not call continuePayment.
+                        activity.alertDialog.dismiss();
+                    }
+                });
+                activity.alertDialog = dialogBuilder.create();
+                activity.alertDialog.show();
+                return;
             }
-            activity.continuePayment((Context)activity, ticketNumber);
         }
+        activity.continuePayment((Context)activity, ticketNumber);
     }
 
     @Override

@@ -18,7 +18,7 @@ import util.DateFormatter;
 import java.util.ArrayList;
 
 /**
- * The WPS payment statement passed under "extrato": one line per payment. The host is told which
+ * The WPS payment statement passed under "extrato": one line per paid payment. The host is told which
  * payment was tapped.
  */
 public class ExtratoFragment extends ListFragment {
@@ -33,6 +33,8 @@ public class ExtratoFragment extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         extrato = requireArguments().getParcelableArrayList("extrato");
+        // A Pix still pending has no receipt yet.
+        extrato.removeIf(recibo -> recibo.dataPagamento == null);
         ArrayList<String> linhas = new ArrayList<>();
         for (ReciboPix recibo : extrato) {
             linhas.add(getString(R.string.recibo_ticket, recibo.numeroTicket) + " - " + DateFormatter.formatarValor(recibo.valor / 100.0)

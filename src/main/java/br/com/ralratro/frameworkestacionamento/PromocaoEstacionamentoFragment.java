@@ -279,8 +279,8 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
                             if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty()) {
                                 // When tracking is on, a non-empty server message replaces the
                                 // local text, so the alert shows the server's wording instead.
-                                if (!resultado.error.getMensagem().equalsIgnoreCase("")) {
-                                    cuponsInvalidos = resultado.error.getMensagem();
+                                if (!cupom.mensagem.equalsIgnoreCase("")) {
+                                    cuponsInvalidos = cupom.mensagem;
                                 }
                                 TrackingTask lTrackingErro = new TrackingTask(getContext(), resultado, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), "" + ticket.placa);
                                 lTrackingErro.erro = true;

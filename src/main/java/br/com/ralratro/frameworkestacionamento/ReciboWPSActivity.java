@@ -1,5 +1,6 @@
 package br.com.ralratro.frameworkestacionamento;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,8 @@ import java.util.Date;
 
 /**
  * A WPS payment receipt (extra "recibo"). Right after a payment (extra "sucesso") it says so, and
- * "saida_ate" (epoch ms) is the time until which the car may leave.
+ * "saida_ate" (epoch ms) is the time until which the car may leave. A paid payment's service invoice
+ * opens as text (NFEActivity) or as its page (ExibirSiteActivity).
  */
 public class ReciboWPSActivity extends BaseActivity {
 
@@ -45,5 +47,10 @@ public class ReciboWPSActivity extends BaseActivity {
         } else {
             saida.setVisibility(View.GONE);
         }
+        findViewById(R.id.recibo_wps_nfe).setVisibility(recibo.nfe.isEmpty() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.recibo_wps_nfe).setOnClickListener(v -> startActivity(new Intent(this, NFEActivity.class).putExtra("nfe", recibo.nfe)));
+        findViewById(R.id.recibo_wps_nfe_site).setVisibility(recibo.linkNfe.isEmpty() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.recibo_wps_nfe_site).setOnClickListener(v -> startActivity(new Intent(this, ExibirSiteActivity.class)
+                .putExtra("url", recibo.linkNfe).putExtra("titulo", getString(R.string.mb_actionbar_nfe))));
     }
 }
