@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +42,8 @@ import br.com.ralratro.frameworkestacionamento.modelo.MBMeioPagamento;
 import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
 import br.com.ralratro.mobitsplaza.app.DestaquesActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import barcode.BarcodeResult;
 
 import dados.Ticket;
 
@@ -182,11 +186,14 @@ public class EstacionamentoWPSTest {
     }
 
     @Test
-    public void aTypedTicketIsPricedForPaymentAndAnUnknownOneIsRefused() {
+    public void aTypedOrScannedTicketIsPricedForPaymentAndAnUnknownOneIsRefused() {
         entrar();
         FrameworkEstacionamentoFragmentActivity tela = estacionamento(hub());
 
         assertTrue(mostra(consultar(tela, "100200300"), "Valor a pagar: R$ 8,00"));
+        tela.findViewById(R.id.estacionamento_scanner_ticket).performClick();
+        shadowOf(tela).receiveResult(shadowOf(app).getNextStartedActivity(), 0, new Intent().putExtra("Barcode", new BarcodeResult("100200301", 256)));
+        assertTrue(mostra(aberta(PagarTicketWPSActivity.class), "Valor a pagar: R$ 14,00"));
         ((EditText) tela.findViewById(R.id.estacionamento_numero_ticket)).setText("12");
         tela.findViewById(R.id.estacionamento_consultar_ticket).performClick();
         assertEquals(app.getString(R.string.mb_erro_conexao_ticket_nao_encontrado), mensagem());
@@ -262,7 +269,9 @@ public class EstacionamentoWPSTest {
         pagamento.findViewById(R.id.pagamento_botao_pagar).performClick();
         PagarTicketPixWPSActivity pix = aberta(PagarTicketPixWPSActivity.class);
         TransacaoPix transacao = pix.getIntent().getParcelableExtra("transacao_pix");
-        assertEquals(transacao.codigo, ((EditText) pix.findViewById(R.id.pagamento_codigo_pix)).getText().toString());
+        pix.findViewById(R.id.pagamento_botao_copiar_codigo_pix).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(transacao.codigo, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         bancoPaga(transacao.identificador);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
