@@ -180,7 +180,9 @@ public final class StubServer {
             case "GET /api/v2/fidelidade/cupons_modalidades.json": return modalities(acc);
             case "POST /api/v2/cupons_emitidos.json": return issueCoupon(r, acc);
             case "POST /conta/mobilicidade.json": return linkMobilicidade(r, acc);
-            case "GET /noticias.xml": return news();
+            // Offline the app asks for its cached copy only; Android's HTTP stack answers a miss itself and throws
+            // FileNotFoundException, which the JDK that runs the app here throws only for 404.
+            case "GET /noticias.xml": return r.header("Cache-Control").contains("only-if-cached") ? notFound() : news();
             case "POST /conta/ntk.json": return ntk(r);
             case "GET /fidelidade/recibos.json": return receiptList(acc);
             case "POST /fidelidade/recibos.json": return addReceipt(r, acc);

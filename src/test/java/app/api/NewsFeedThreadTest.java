@@ -2,6 +2,7 @@ package app.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +25,7 @@ public class NewsFeedThreadTest {
     @ClassRule public static final StandIn standIn = new StandIn();
 
     @Test
-    public void parsesTheFeedTheServerSends() {
+    public void keepsTheFirstSixteenItemsOfTheFeedInItsOrder() {
         final Object[] received = new Object[1];
         final boolean[] done = new boolean[1];
         NewsFeedThread thread = new NewsFeedThread(new Handler(Looper.getMainLooper()) {
@@ -38,10 +39,13 @@ public class NewsFeedThreadTest {
 
         assertEquals(0, thread.resultCode);
         ArrayList<?> items = (ArrayList<?>) received[0];
-        assertEquals(3, items.size());
+        assertEquals(16, items.size());
         NewsItem first = (NewsItem) items.get(0);
         assertEquals("Horário especial de Natal", first.title);
-        assertNotNull(first.publishedAt);
         assertNotNull(first.content);
+        assertEquals("Volta às aulas", ((NewsItem) items.get(15)).title);
+        for (int i = 1; i < items.size(); i++) {
+            assertTrue(((NewsItem) items.get(i - 1)).publishedAt.after(((NewsItem) items.get(i)).publishedAt));
+        }
     }
 }
