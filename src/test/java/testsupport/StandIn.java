@@ -36,6 +36,12 @@ public final class StandIn extends ExternalResource {
         }
     }
 
+    /** Serves this JSON as the stand-in's data file of that name for the rest of the test. */
+    public void serve(String file, String json) {
+        server.replaced.put(file, json);
+        server.reset();
+    }
+
     /** Records which callback the request's listener got. */
     public static final class Answer implements ResponseListener {
         public ApiRequest success;

@@ -69,6 +69,8 @@ public final class StubServer {
     }
 
     final List<Routes> routes = new ArrayList<>();
+    /** Data files that a test serves in place of data/ (name -> JSON text), read by reset(). */
+    public final Map<String, String> replaced = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -125,6 +127,7 @@ public final class StubServer {
     }
 
     JSONObject load(String name) throws IOException, JSONException {
+        if (replaced.containsKey(name)) return new JSONObject(replaced.get(name).replace("${base}", base));
         byte[] bytes;
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
             bytes = in.readAllBytes();
