@@ -69,6 +69,8 @@ public final class StubServer {
     }
 
     final List<Routes> routes = new ArrayList<>();
+    /** Data files that a test serves in place of data/ (name -> JSON text), read by reset(). */
+    public final Map<String, String> replaced = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -125,6 +127,7 @@ public final class StubServer {
     }
 
     JSONObject load(String name) throws IOException, JSONException {
+        if (replaced.containsKey(name)) return new JSONObject(replaced.get(name).replace("${base}", base));
         byte[] bytes;
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
             bytes = in.readAllBytes();
@@ -180,7 +183,9 @@ public final class StubServer {
             case "GET /api/v2/fidelidade/cupons_modalidades.json": return modalities(acc);
             case "POST /api/v2/cupons_emitidos.json": return issueCoupon(r, acc);
             case "POST /conta/mobilicidade.json": return linkMobilicidade(r, acc);
-            case "GET /noticias.xml": return news();
+            // Offline the app asks for its cached copy only; Android's HTTP stack answers a miss itself and throws
+            // FileNotFoundException, which the JDK that runs the app here throws only for 404.
+            case "GET /noticias.xml": return r.header("Cache-Control").contains("only-if-cached") ? notFound() : news();
             case "POST /conta/ntk.json": return ntk(r);
             case "GET /fidelidade/recibos.json": return receiptList(acc);
             case "POST /fidelidade/recibos.json": return addReceipt(r, acc);
