@@ -60,6 +60,11 @@ public class Loja implements Parcelable {
         luc = json.optString("luc", "");
         isAlimentacao = json.optBoolean("alimentacao");
         detalhes = json.isNull("detalhes") ? null : json.getString("detalhes");
+        JSONObject onyo = json.optJSONObject("onyo");
+        if (onyo != null) {
+            onyoInfo = new OnyoInfo();
+            onyoInfo.ativo = onyo.optBoolean("ativo");
+        }
         JSONObject localizacao = json.optJSONObject("geolocalizacao");
         if (localizacao != null) {
             latitude = (float) localizacao.optDouble("latitude");

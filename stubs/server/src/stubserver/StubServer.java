@@ -34,7 +34,7 @@ public final class StubServer {
             "logradouro", "numero", "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento", "termos"};
     private static final String[] PROFILE_KEYS = {"nome", "cpf", "rg", "email", "sexo", "tipo_logradouro", "logradouro", "numero",
             "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento"};
-    static final String[] STORE_KEYS = {"id", "nome", "alimentacao", "area", "segmento", "descricao", "url_thumb", "luc", "geolocalizacao"};
+    static final String[] STORE_KEYS = {"id", "nome", "alimentacao", "area", "segmento", "descricao", "url_thumb", "luc", "geolocalizacao", "onyo"};
     static final String[] COUPON_KEYS = {"id", "nome", "descricao", "codigo", "url_imagem", "validade", "categoria_id", "campanha_id", "destaque"};
     private static final String[] PAYMENT_KEYS = {"numeroCartao", "chaveGaragem", "valor", "cartaoDeCredito", "validade", "bandeira",
             "codigoDeSeguranca", "enderecoIP", "cpfCnpj", "idTransacao", "udid", "portador", "apiKey"};
@@ -297,6 +297,9 @@ public final class StubServer {
     private Res terms(Req r, JSONObject acc, String partnerCode) throws JSONException {
         JSONObject partner = find(mall.getJSONArray("parceiros"), "codigo", partnerCode);
         if (partner == null) return notFound();
+        // Accepting a partner's terms needs a complete registration: the client to complete comes back.
+        if (!r.param("termo_aceito_em").trim().isEmpty() && acc.optString("data_nascimento").isEmpty())
+            return Res.json(428, new JSONObject().put("cliente", cliente(acc)));
         if (acc.optJSONObject("termos") == null) acc.put("termos", new JSONObject());
         JSONObject all = acc.getJSONObject("termos");
         if (all.optJSONObject(partnerCode) == null) all.put(partnerCode, new JSONObject());

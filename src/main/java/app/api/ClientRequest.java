@@ -71,8 +71,11 @@ public final class ClientRequest extends SessionRequest {
 		
 		@Override
 		public final void handleError(int statusCode, String responseBody) throws JSONException, ErroConexaoException {
-			// Only 400 is handled here; 422 and all other codes go to the superclass.
-			if (statusCode == 400) {
+			// 428 carries the client whose registration must be completed first; 422 and all other
+			// codes go to the superclass.
+			if (statusCode == 428) {
+				throw new ErroConexaoException(cliente(responseBody));
+			} else if (statusCode == 400) {
 				
 				final JSONObject o = new JSONObject(responseBody);
 				final StringBuilder msg = new StringBuilder();

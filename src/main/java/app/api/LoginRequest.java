@@ -70,8 +70,8 @@ public final class LoginRequest extends SessionRequest {
 
     @Override
     public final void handleError(int statusCode, String errorDescription) throws JSONException, ErroConexaoException {
-        if (statusCode == 401)  // 401 = Unauthorized
-            throw new ErroConexaoException(-401);
+        if (statusCode == 401)  // 401 = Unauthorized, with the server's message
+            throw new ErroConexaoException(-401, new JSONObject(errorDescription).optString("error"));
         else if (statusCode == 400) {
             JSONObject response;
 

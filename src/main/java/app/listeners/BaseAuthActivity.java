@@ -11,11 +11,13 @@ import br.com.ralratro.mobitsplaza.CadastroContaActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
+import shopping.AccountSession;
+
 /**
  * Intervention screen that links a partner's account to the shopping account. It shows the
  * partner, the data the partner receives, its name and its terms; "vincular" runs the
  * subclass's authentication, after the user signs in (request code getRequestCode()) when no
- * client is stored yet. The subclass answers the caller itself.
+ * client or no session is stored. The subclass answers the caller itself.
  */
 public abstract class BaseAuthActivity extends RalratroPlazaActivity {
 
@@ -63,7 +65,8 @@ public abstract class BaseAuthActivity extends RalratroPlazaActivity {
             @Override
             public void onClick(View view) {
                 onBeforeLink();
-                if (hasStoredSession()) {
+                // A client stays stored after signing out, so the session is needed too.
+                if (hasStoredSession() && AccountSession.isLoggedIn(BaseAuthActivity.this)) {
                     startAuthentication();
                 } else {
                     startActivityForResult(new Intent(BaseAuthActivity.this,

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AlertDialog.Builder;
 import app.api.ApiRequest;
 import app.api.ClientRequest;
 import app.api.ResponseListener;
+import br.com.ralratro.mobitsplaza.CompletarCadastroContaActivity;
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 import dialogs.SessionExpiradaConfirmListener;
 import model.ClientInfo;
@@ -96,9 +98,15 @@ public final class VinculoNeposActivity extends BaseAuthActivity implements Resp
             builder.show();
             AccountSession.logout(this);
 
+        } else if (request.error.getCodigo() == -428) {
+            // The registration must be completed first; its OK comes back under getRequestCode()
+            // and links again.
+            Intent intent = new Intent(this, RalratroPlazaApplication.factory.resolve(CompletarCadastroContaActivity.class).getClass());
+            intent.putExtra("DADOS_CLIENTE_JSON", "{\"cliente\":" + request.error.cliente.json + "}");
+            startActivityForResult(intent, getRequestCode());
         } else {
-            // Only -409 is logged as a failed link. Every error other than -401 gets the same
-            // authorization alert.
+            // Only -409 is logged as a failed link. Every error other than -401 and -428 gets the
+            // same authorization alert.
             if (request.error.getCodigo() == -409) {
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria",

@@ -154,9 +154,7 @@ public class CadastroContaActivity extends RalratroPlazaActivity implements Resp
             progressDialog.dismiss();
         }
         String mensagem = request.error.getMensagem();
-        if (request instanceof LoginRequest && request.error.getCodigo() == -401) {
-            mensagem = getString(R.string.cadastro_conta_login_invalido);
-        } else if (mensagem.isEmpty()) {
+        if (mensagem.isEmpty()) {
             mensagem = getString(ErroConexaoException.getRecursoMensagemErro(request.error.getCodigo()));
         }
         Toast.makeText(this, mensagem, Toast.LENGTH_LONG).show();

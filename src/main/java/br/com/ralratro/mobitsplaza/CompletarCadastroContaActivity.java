@@ -377,9 +377,9 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 		analytics.logEvent(
 				"cadastrar_conta_concluido", params);
 		ClientInfo cliente = (ClientInfo) requestReturn.getResult();
-		// The session cookie is stored before the returned client is saved.
-		AccountSession.login(this, requestReturn.cookie);
+		// The client is saved first: the login reads its uuid for analytics.
 		cliente.save(this);
+		AccountSession.login(this, requestReturn.cookie);
 
 		Toast.makeText(this, R.string.cadastrado_com_sucesso,
 				Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import app.api.ValidarCompartilhamentoRequest;
 import app.listeners.RalratroPlazaActivity;
 import app.listeners.ProgressCancelListener;
 import app.listeners.ReciboActivity;
+import app.listeners.VinculoNeposActivity;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
@@ -46,7 +47,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
 
     /**
      * Clears any previous empty state, then starts both requests only when a sharing id is set;
-     * with id 0 nothing loads and no progress dialog appears.
+     * with id 0 the Nepos link opens first, and its OK loads again.
      */
     public final void loadExtrato() {
         showContent(R.id.extrato_wrapper_layout);
@@ -66,6 +67,17 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
             // Cancelling the dialog hands control to ProgressCancelListener with this activity.
             progressDialog.setCancelable(true);
             progressDialog.setOnCancelListener(new ProgressCancelListener(self));
+        } else {
+            startActivityForResult(new Intent(this, RalratroPlazaApplication.factory.resolve(VinculoNeposActivity.class).getClass()), 1);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            sharingManager = new ClientInfo(this);
+            loadExtrato();
         }
     }
 

@@ -303,6 +303,11 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
         // or after the server fetch.
         transaction.add(R.id.lojas_detalhes_frag, lojaFragment);
         transaction.commit();
+
+        // A store that takes orders through the Onyo app shows its intervention.
+        if (loja.onyoInfo != null && loja.onyoInfo.ativo) {
+            startActivity(new Intent(this, RalratroPlazaApplication.factory.resolve(IntervencaoOnyoActivity.class).getClass()));
+        }
     }
 
 
