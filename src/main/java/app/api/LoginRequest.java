@@ -71,7 +71,7 @@ public final class LoginRequest extends SessionRequest {
     @Override
     public final void handleError(int statusCode, String errorDescription) throws JSONException, ErroConexaoException {
         if (statusCode == 401)  // 401 = Unauthorized, with the server's message
-            throw new ErroConexaoException(-401, new JSONObject(errorDescription).optString("error"));
+            throw erroDoServidor(statusCode, errorDescription);
         else if (statusCode == 400) {
             JSONObject response;
 

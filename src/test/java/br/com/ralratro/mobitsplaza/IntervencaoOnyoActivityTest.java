@@ -26,11 +26,11 @@ public class IntervencaoOnyoActivityTest {
     public void aStoreThatTakesOnyoOrdersShowsTheInterventionThatOpensTheApp() {
         ListarLojasAlimentacaoActivity lista = Robolectric.buildActivity(ListarLojasAlimentacaoActivity.class).setup().get();
         StandIn.waitFor(() -> lista.lojas != null);
-        int cafe = 0;
-        while (!lista.lojas.get(cafe).nome.equals("Café Cajuína")) {
-            cafe++;
+        int restaurante = 0;
+        while (!lista.lojas.get(restaurante).nome.equals("Sabor do Piauí")) {
+            restaurante++;
         }
-        ((ListView) lista.findViewById(R.id.lista_simples)).performItemClick(null, cafe, 0);
+        ((ListView) lista.findViewById(R.id.lista_simples)).performItemClick(null, restaurante, 0);
         LojaActivity loja = Robolectric.buildActivity(LojaActivity.class, shadowOf(lista).getNextStartedActivity()).setup().get();
         Intent intervencao = shadowOf(loja).getNextStartedActivity();
         assertEquals(IntervencaoOnyoActivity.class.getName(), intervencao.getComponent().getClassName());
