@@ -13,22 +13,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The mall's stores, optionally only those of an area, only the food ones, or those with a tag. */
+/** The mall's stores that carry a tag. */
 public final class LojasRequest extends SessionRequest {
 
-    public String area = "";
-    public String tag = "";
-    public boolean somenteAlimentacao;
+    public final String tag;
 
-    public LojasRequest(ResponseListener listener, String cookie) {
+    public LojasRequest(ResponseListener listener, String cookie, String tag) {
         super(listener, cookie);
+        this.tag = tag;
     }
 
     @Override
     public String getPath() {
         try {
-            return "/api/v1/lojas.json?area=" + URLEncoder.encode(area, "UTF-8") + "&tag=" + URLEncoder.encode(tag, "UTF-8")
-                    + (somenteAlimentacao ? "&alimentacao=1" : "");
+            return "/api/v1/lojas.json?tag=" + URLEncoder.encode(tag, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

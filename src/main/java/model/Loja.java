@@ -14,12 +14,13 @@ public class Loja implements Parcelable {
 
     public int id;
     public String nome;
-    public String segmento;
+    /** Empty, not null, until the details arrive: the lojas table requires it. */
+    public String segmento = "";
     public String descricao;
     public String url;
     public String email;
     public String imagemUrl;
-    public String urlThumb;
+    public String urlThumb = "";
     public String area;
     public String luc;
     public String reservaMesaTipo;

@@ -15,7 +15,7 @@ import stubserver.Http.Res;
 /**
  * Endpoints of the mall's content screens (home search, stores, offers, promotions, films, services,
  * events and shows), the parking receipts Nepos shares with the mall and the password change:
- * GET /mall/api/v1/busca.json?termo=, GET /mall/api/v1/lojas.json?area=&amp;tag=&amp;alimentacao=1,
+ * GET /mall/api/v1/busca.json?termo=, GET /mall/api/v1/lojas.json?tag=,
  * GET /mall/api/v1/lojas/{id}.json, GET /mall/api/v1/lojas/{id}/ofertas.json, GET /mall/api/v1/promocoes.json,
  * GET /mall/api/v1/filmes.json?tipo=, GET /mall/api/v1/filmes/{codigo}.json, GET /mall/api/v1/servicos.json,
  * GET /mall/api/v1/eventos.json, GET /mall/api/v1/espetaculos.json,
@@ -101,15 +101,10 @@ final class MallRoutes implements StubServer.Routes {
     }
 
     private Res stores(StubServer server, Map<String, String> q) throws JSONException {
-        String area = q.getOrDefault("area", "").trim(), tag = q.getOrDefault("tag", "").trim();
-        boolean food = q.getOrDefault("alimentacao", "").equals("1");
+        String tag = q.getOrDefault("tag", "").trim();
         JSONArray out = new JSONArray();
-        for (JSONObject s : StubServer.list(server.mall.getJSONArray("lojas"))) {
-            if (!area.isEmpty() && !plain(s.optString("area")).equals(plain(area))) continue;
-            if (food && !s.optBoolean("alimentacao")) continue;
-            if (!tag.isEmpty() && !hasTag(s, tag)) continue;
-            out.put(store(s));
-        }
+        for (JSONObject s : StubServer.list(server.mall.getJSONArray("lojas")))
+            if (tag.isEmpty() || hasTag(s, tag)) out.put(store(s));
         return Res.json(200, new JSONObject().put("lojas", out));
     }
 

@@ -132,6 +132,14 @@ public final class StoreDao {
     }
 
     /**
+     * Cursor over every stored store, or only the food ones; the caller closes it.
+     */
+    public Cursor queryStores(boolean somenteAlimentacao) {
+        return ((SQLiteDatabase) database).query(true, "lojas", StoreColumns.COLUMNS, somenteAlimentacao ? "is_alimentacao=?" : null,
+                somenteAlimentacao ? new String[]{"1"} : null, null, null, null, null);
+    }
+
+    /**
      * Verifica no banco de dados, através do id da loja, se existe um registro naquela
      * tabela.
      *

@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,25 +9,30 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import api.LojasRequest;
-
 import app.api.ApiRequest;
 import app.api.ResponseListener;
+import app.api.ShoppingRequest;
 import app.listeners.RalratroPlazaActivity;
+import app.plaza.data.StoreDao;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import java.util.ArrayList;
 
+import model.Floor;
 import model.Loja;
 
 import shopping.AccountSession;
 
-/** The mall's stores (of the "area" extra, when given); a tap opens the store. */
+/**
+ * The mall's stores: those on its floors (ShoppingRequest mode 1) are kept in the local lojas
+ * table, and the list shows the stored ones of the "area" extra, or all of them. A tap opens the
+ * store.
+ */
 public class ListarLojasActivity extends RalratroPlazaActivity implements ResponseListener, AdapterView.OnItemClickListener {
 
     public ArrayList<Loja> lojas = new ArrayList<>();
-    public LojasRequest request;
+    public ApiRequest request;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,8 +45,7 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
     public void carregar() {
         showContent(R.id.lista_simples_wrapper);
         hideMessages();
-        request = new LojasRequest(this, AccountSession.getCookie(this));
-        filtrar(request);
+        request = new ShoppingRequest(this, AccountSession.getCookie(this), 1);
         request.executar();
     }
 
@@ -49,10 +54,10 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
         return getIntent().getStringExtra("area");
     }
 
-    /** The stores this list shows: those of the area given. */
-    public void filtrar(LojasRequest request) {
+    /** The stored stores this list shows: those of the area given, or every one. */
+    public Cursor consultar(StoreDao dao) {
         String area = getArea();
-        request.area = area != null ? area : "";
+        return area != null ? dao.queryByArea(area, false) : dao.queryStores(false);
     }
 
     @Override
@@ -62,7 +67,29 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
 
     @Override
     public void conexaoRetornouComSucesso(ApiRequest apiRequest) {
-        lojas = (ArrayList<Loja>) apiRequest.getResult();
+        StoreDao dao = new StoreDao(getApplicationContext(), 0);
+        for (Floor piso : (ArrayList<Floor>) apiRequest.getResult()) {
+            for (Loja loja : piso.stores) {
+                if (dao.findStoreById(loja.id) != null) {
+                    dao.updateStore(loja);
+                } else {
+                    dao.insertStore(loja);
+                }
+            }
+        }
+        ArrayList<Loja> guardadas = new ArrayList<>();
+        Cursor cursor = consultar(dao);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                guardadas.add(StoreDao.readStore(cursor));
+            }
+            cursor.close();
+        }
+        mostrar(guardadas);
+    }
+
+    public void mostrar(ArrayList<Loja> lojas) {
+        this.lojas = lojas;
         if (lojas.isEmpty()) {
             showContent(null);
             showEmptyMessage(R.id.lista_simples_wrapper);

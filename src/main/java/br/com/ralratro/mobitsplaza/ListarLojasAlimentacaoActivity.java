@@ -1,13 +1,15 @@
 package br.com.ralratro.mobitsplaza;
 
-import api.LojasRequest;
+import android.database.Cursor;
+
+import app.plaza.data.StoreDao;
 
 /** The mall's restaurants and other food stores (of the "area" extra, when given). */
 public class ListarLojasAlimentacaoActivity extends ListarLojasActivity {
 
     @Override
-    public void filtrar(LojasRequest request) {
-        super.filtrar(request);
-        request.somenteAlimentacao = true;
+    public Cursor consultar(StoreDao dao) {
+        String area = getArea();
+        return area != null ? dao.queryByArea(area, true) : dao.queryStores(true);
     }
 }
