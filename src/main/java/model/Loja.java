@@ -46,6 +46,8 @@ public class Loja implements Parcelable {
     /** Position of the store on the floor plan image. */
     public float coordenadaX;
     public float coordenadaY;
+    /** The promotion the store takes part in, or null. */
+    public Promocao promocao;
 
     public Loja() {
     }
@@ -61,6 +63,7 @@ public class Loja implements Parcelable {
         luc = json.optString("luc", "");
         isAlimentacao = json.optBoolean("alimentacao");
         detalhes = json.isNull("detalhes") ? null : json.getString("detalhes");
+        promocao = json.isNull("promocao") ? null : new Promocao(json.getJSONObject("promocao"));
         JSONObject localizacao = json.optJSONObject("geolocalizacao");
         if (localizacao != null) {
             latitude = (float) localizacao.optDouble("latitude");
@@ -142,6 +145,7 @@ public class Loja implements Parcelable {
         }
         in.readStringList(telefones);
         in.readStringList(whatsapps);
+        promocao = in.readParcelable(Promocao.class.getClassLoader());
     }
 
     @Override
@@ -184,6 +188,7 @@ public class Loja implements Parcelable {
         }
         dest.writeStringList(telefones);
         dest.writeStringList(whatsapps);
+        dest.writeParcelable(promocao, flags);
     }
 
     @Override

@@ -85,11 +85,13 @@ final class MallRoutes implements StubServer.Routes {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
-    /** A store as the app reads it, with its details from mallroutes.json. */
+    /** A store as the app reads it, with its details and current promotion from mallroutes.json. */
     private JSONObject store(JSONObject s) throws JSONException {
         JSONObject out = new JSONObject(s, StubServer.STORE_KEYS);
         JSONObject extra = StubServer.find(data.getJSONArray("lojas"), "id", s.get("id").toString());
         if (extra != null) out.put("detalhes", extra.opt("detalhes"));
+        JSONObject promocao = extra == null ? null : StubServer.find(currentPromotions(), "id", extra.optString("promocao_id"));
+        if (promocao != null) out.put("promocao", promocao);
         return out;
     }
 

@@ -1,0 +1,71 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import java.util.ArrayList;
+
+import model.Loja;
+import model.Promocao;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LojaActivityTest {
+
+    @Rule public final StandIn standIn = new StandIn();
+
+    /** The store page as the floor plan or a notification opens it: only the store's id is known. */
+    private static LojaActivity loja(int id) {
+        Loja loja = new Loja();
+        loja.id = id;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LojaActivity.class).putExtra("loja", loja);
+        return Robolectric.buildActivity(LojaActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aStoreFetchedByIdShowsItsDetailsItsPromotionAndTheInviteOfAFoodStore() {
+        LojaActivity tela = loja(2);
+        StandIn.waitFor(() -> tela.lojaFragment != null && tela.lojaFragment.getView() != null);
+
+        assertEquals("Todos os dias, 11h às 23h. Aceita reservas.", ((TextView) tela.findViewById(R.id.loja_detalhes)).getText().toString());
+        shadowOf(tela).clickMenuItem(R.id.menu_bt_convidar);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent convite = shadowOf(tela).getNextStartedActivity();
+        assertTrue(convite.getStringExtra("sms_body").contains("Sabor do Piauí"));
+
+        tela.findViewById(R.id.loja_promocao).performClick();
+        Intent promocao = shadowOf(tela).getNextStartedActivity();
+        assertEquals(PromocaoActivity.class.getName(), promocao.getComponent().getClassName());
+        assertEquals("Dia dos Namorados", ((Promocao) promocao.getParcelableExtra("promocao")).nome);
+    }
+
+    @Test
+    public void aStoreTheStandInLacksShowsTheErrorSnackbar() {
+        LojaActivity tela = loja(99);
+        ArrayList<View> erro = new ArrayList<>();
+        StandIn.waitFor(() -> {
+            tela.getWindow().getDecorView().findViewsWithText(erro, tela.getString(R.string.erro_buscar_dados_lojas), View.FIND_VIEWS_WITH_TEXT);
+            return !erro.isEmpty();
+        });
+        assertFalse(tela.isFinishing());
+    }
+}
