@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
+import testsupport.Telas;
 
 @RunWith(RobolectricTestRunner.class)
 public class LojaActivityTest {
@@ -67,5 +69,31 @@ public class LojaActivityTest {
             return !erro.isEmpty();
         });
         assertFalse(tela.isFinishing());
+    }
+
+    /** The offers screen the store page's showcase button opens. */
+    private static ListarOfertasActivity ofertas(int id) {
+        LojaActivity tela = loja(id);
+        StandIn.waitFor(() -> tela.lojaFragment != null && tela.lojaFragment.getView() != null);
+        tela.findViewById(R.id.loja_ofertas).performClick();
+        return Telas.abrir(tela, ListarOfertasActivity.class);
+    }
+
+    @Test
+    public void aRestaurantsMenuListsItsOffersAndATapOpensTheOffersPhotos() {
+        ListarOfertasActivity tela = ofertas(2);
+        assertEquals("Cardápio", tela.getSupportActionBar().getTitle().toString());
+        StandIn.waitFor(() -> tela.findViewById(android.R.id.list) != null && ((ListView) tela.findViewById(android.R.id.list)).getCount() == 2);
+
+        ((ListView) tela.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        GaleriaFotosOfertaActivity galeria = Telas.abrir(tela, GaleriaFotosOfertaActivity.class);
+        assertEquals("Maria Isabel", ((TextView) galeria.findViewById(R.id.detalhe_titulo)).getText().toString());
+    }
+
+    @Test
+    public void aStoreWithNoOffersShowsTheEmptyState() {
+        ListarOfertasActivity tela = ofertas(4);
+        StandIn.waitFor(() -> tela.findViewById(R.id.mensagem_estado_texto) != null);
+        assertEquals(tela.getString(R.string.lista_vazia), ((TextView) tela.findViewById(R.id.mensagem_estado_texto)).getText().toString());
     }
 }
