@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import app.api.ApiRequest;
 import app.api.ResponseListener;
+import app.plaza.data.PlazaDatabaseHelper;
 
 import org.junit.rules.ExternalResource;
 
@@ -18,11 +19,14 @@ public final class StandIn extends ExternalResource {
     private StubServer server;
 
     @Override protected void before() {
+        // Each test has a new app, so the database helper the app keeps in a static is made again.
+        PlazaDatabaseHelper.instance = null;
         start();
     }
 
     @Override protected void after() {
         stop();
+        PlazaDatabaseHelper.instance = null;
     }
 
     public void start() {
