@@ -8,6 +8,10 @@ public class Categoria {
 
     public String nome;
 
+    public Categoria(String nome) {
+        this.nome = nome;
+    }
+
     public Categoria(JSONObject json) throws JSONException {
         nome = json.getString("nome");
     }

@@ -9,6 +9,12 @@ public class Filtro implements Parcelable {
     public String nome;
     public boolean selecionado;
 
+    /** A kind shown until the user unselects it. */
+    public Filtro(String nome) {
+        this.nome = nome;
+        selecionado = true;
+    }
+
     protected Filtro(Parcel in) {
         nome = in.readString();
         selecionado = in.readInt() == 1;

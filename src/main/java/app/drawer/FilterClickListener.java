@@ -27,7 +27,7 @@ public final class FilterClickListener implements View.OnClickListener {
             adapter.selectedButton.setSelected(false);
             adapter.selectedButton = (ButtonCustomFont) holder.button;
             adapter.selectedIndex = position;
-            if (!adapter.showSelectedState) {
+            if (adapter.showSelectedState) {
                 adapter.selectedButton.setSelected(true);
             }
 
@@ -43,7 +43,7 @@ public final class FilterClickListener implements View.OnClickListener {
 
         } else {
             // Clicking the already-selected button still re-sends the category and the index.
-            if (!adapter.showSelectedState) {
+            if (adapter.showSelectedState) {
                 holder.button.setSelected(true);
             }
 
