@@ -44,10 +44,14 @@ public final class Telas {
 
     /** Taps the view showing the text and returns the screen it starts, of the class expected. */
     public static <T extends Activity> T tocar(Activity tela, int texto, Class<T> esperada) {
+        clicar(tela, texto);
+        return abrir(tela, esperada);
+    }
+
+    public static void clicar(Activity tela, int texto) {
         ArrayList<View> views = new ArrayList<>();
         tela.getWindow().getDecorView().findViewsWithText(views, tela.getString(texto), View.FIND_VIEWS_WITH_TEXT);
         views.get(0).performClick();
-        return abrir(tela, esperada);
     }
 
     /** Picks the drawer item and returns the screen it starts. */

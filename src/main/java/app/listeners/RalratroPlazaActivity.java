@@ -33,6 +33,7 @@ import br.com.ralratro.mobitsplaza.ListarFilmesActivity;
 import br.com.ralratro.mobitsplaza.ListarLojasActivity;
 import br.com.ralratro.mobitsplaza.ListarLojasAlimentacaoActivity;
 import br.com.ralratro.mobitsplaza.ListarMeusCuponsActivity;
+import br.com.ralratro.mobitsplaza.ListarMidiasSociaisActivity;
 import br.com.ralratro.mobitsplaza.ListarNoticiasActivity;
 import br.com.ralratro.mobitsplaza.ListarPromocoesActivity;
 import br.com.ralratro.mobitsplaza.ListarServicosDoShoppingActivity;
@@ -303,6 +304,8 @@ public class RalratroPlazaActivity extends BaseActivity {
             destino = SobreActivity.class;
         } else if (id == R.id.menu_site) {
             destino = ExibirSiteActivity.class;
+        } else if (id == R.id.menu_midias_sociais) {
+            destino = ListarMidiasSociaisActivity.class;
         } else if (id == R.id.menu_meus_cupons) {
             destino = ListarMeusCuponsActivity.class;
         } else if (id == R.id.menu_cupons) {

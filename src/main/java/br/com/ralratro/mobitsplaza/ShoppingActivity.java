@@ -13,12 +13,14 @@ import app.listeners.RalratroPlazaActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import model.ShoppingConfig;
 
 import shopping.AccountSession;
 
-/** About the mall: its settings as the server gives them (phone, hours, address...). */
+/** About the mall: its data among the server's settings (phone, e-mail, hours), each under its name; the app's own flags are left out. */
 public class ShoppingActivity extends RalratroPlazaActivity implements ResponseListener {
 
     public ShoppingRequest request;
@@ -35,9 +37,14 @@ public class ShoppingActivity extends RalratroPlazaActivity implements ResponseL
 
     @Override
     public void conexaoRetornouComSucesso(ApiRequest apiRequest) {
+        List<String> chaves = Arrays.asList(getResources().getStringArray(R.array.shopping_dados_chaves));
+        String[] rotulos = getResources().getStringArray(R.array.shopping_dados_rotulos);
         ArrayList<String> linhas = new ArrayList<>();
         for (ShoppingConfig config : (ArrayList<ShoppingConfig>) apiRequest.getResult()) {
-            linhas.add(config.chave + ": " + config.valor);
+            int i = chaves.indexOf(config.chave);
+            if (i >= 0 && !config.valor.isEmpty()) {
+                linhas.add(rotulos[i] + ": " + config.valor);
+            }
         }
         ((ListView) findViewById(R.id.lista_simples)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, linhas));
     }
