@@ -54,7 +54,7 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
         return getIntent().getStringExtra("area");
     }
 
-    /** The stored stores this list shows: those of the area given, or every one. */
+    /** The stored stores this list shows: those of the area given (the food stores have areas of their own), or every one. */
     public Cursor consultar(StoreDao dao) {
         String area = getArea();
         return area != null ? dao.queryByArea(area, false) : dao.queryStores(false);
