@@ -44,7 +44,7 @@ public class LojaActivityTest {
     }
 
     @Test
-    public void aStoreFetchedByIdShowsItsDetailsItsPromotionAndTheInviteOfAFoodStore() {
+    public void aStoreFetchedByIdShowsItsDetailsTheInviteOfAFoodStoreItsCouponsAndItsPromotion() {
         LojaActivity tela = loja(2);
         StandIn.waitFor(() -> tela.lojaFragment != null && tela.lojaFragment.getView() != null);
 
@@ -53,6 +53,11 @@ public class LojaActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent convite = shadowOf(tela).getNextStartedActivity();
         assertTrue(convite.getStringExtra("sms_body").contains("Sabor do Piauí"));
+
+        tela.findViewById(R.id.loja_cupons).performClick();
+        Intent cupons = shadowOf(tela).getNextStartedActivity();
+        assertEquals(ListarCuponsTipoActivity.class.getName(), cupons.getComponent().getClassName());
+        assertEquals(2, ((Loja) cupons.getParcelableExtra("loja")).id);
 
         tela.findViewById(R.id.loja_promocao).performClick();
         Intent promocao = shadowOf(tela).getNextStartedActivity();
