@@ -14,12 +14,13 @@ public class Loja implements Parcelable {
 
     public int id;
     public String nome;
-    public String segmento;
+    /** Empty, not null, until the details arrive: the lojas table requires it. */
+    public String segmento = "";
     public String descricao;
     public String url;
     public String email;
     public String imagemUrl;
-    public String urlThumb;
+    public String urlThumb = "";
     public String area;
     public String luc;
     public String reservaMesaTipo;
@@ -45,6 +46,8 @@ public class Loja implements Parcelable {
     /** Position of the store on the floor plan image. */
     public float coordenadaX;
     public float coordenadaY;
+    /** The promotion the store takes part in, or null. */
+    public Promocao promocao;
 
     public Loja() {
     }
@@ -65,6 +68,7 @@ public class Loja implements Parcelable {
             onyoInfo = new OnyoInfo();
             onyoInfo.ativo = onyo.optBoolean("ativo");
         }
+        promocao = json.isNull("promocao") ? null : new Promocao(json.getJSONObject("promocao"));
         JSONObject localizacao = json.optJSONObject("geolocalizacao");
         if (localizacao != null) {
             latitude = (float) localizacao.optDouble("latitude");
@@ -146,6 +150,7 @@ public class Loja implements Parcelable {
         }
         in.readStringList(telefones);
         in.readStringList(whatsapps);
+        promocao = in.readParcelable(Promocao.class.getClassLoader());
     }
 
     @Override
@@ -188,6 +193,7 @@ public class Loja implements Parcelable {
         }
         dest.writeStringList(telefones);
         dest.writeStringList(whatsapps);
+        dest.writeParcelable(promocao, flags);
     }
 
     @Override
