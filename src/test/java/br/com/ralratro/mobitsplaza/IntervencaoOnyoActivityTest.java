@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
+import br.com.ralratro.mobitsplaza.app.DestaquesActivity;
+import br.com.ralratro.mobitsplaza.app.DestaquesActivityTest;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import model.Loja;
+import model.SearchItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,15 +27,18 @@ public class IntervencaoOnyoActivityTest {
     @Rule public final StandIn standIn = new StandIn();
 
     @Test
-    public void aStoreThatTakesOnyoOrdersShowsTheInterventionThatOpensTheApp() {
-        ListarLojasAlimentacaoActivity lista = Robolectric.buildActivity(ListarLojasAlimentacaoActivity.class).setup().get();
-        StandIn.waitFor(() -> lista.lojas != null);
+    public void aStoreFoundBySearchThatTakesOnyoOrdersShowsTheInterventionThatOpensTheApp() {
+        DestaquesActivityTest.returningUser();
+        DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().get();
+        home.menuItem.expandActionView();
+        home.searchView.setQuery("sabor do piauí", false);
+        StandIn.waitFor(() -> home.resultsList.getAdapter() != null && home.resultsList.getAdapter().getCount() > 0);
         int restaurante = 0;
-        while (!lista.lojas.get(restaurante).nome.equals("Sabor do Piauí")) {
+        while (!(((SearchItem) home.resultsList.getAdapter().getItem(restaurante)).destino instanceof Loja)) {
             restaurante++;
         }
-        ((ListView) lista.findViewById(R.id.lista_simples)).performItemClick(null, restaurante, 0);
-        LojaActivity loja = Robolectric.buildActivity(LojaActivity.class, shadowOf(lista).getNextStartedActivity()).setup().get();
+        home.resultsList.performItemClick(null, restaurante, 0);
+        LojaActivity loja = Robolectric.buildActivity(LojaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         Intent intervencao = shadowOf(loja).getNextStartedActivity();
         assertEquals(IntervencaoOnyoActivity.class.getName(), intervencao.getComponent().getClassName());
 
