@@ -56,6 +56,16 @@ public final class CardPreferences {
         return context.getSharedPreferences("CARTAOLINKC" + s, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
     }
 
+    /** Keeps the masked number of the card a client kept for Linkc. */
+    public static void saveLinkedMaskedCard(final Context context, final String s, final String cartao) {
+        context.getSharedPreferences("CARTAOLINKC" + s, CardPreferences.MODE_PRIVATE).edit().putString("CARTAOMASCARADO", cartao).apply();
+    }
+
+    /** Keeps the masked number of the card a client registered at a Nepos lot. */
+    public static void saveNeposMaskedCard(final Context context, final String s, final String s2, final String cartao) {
+        context.getSharedPreferences("CARTAONEPOS" + s + s2, CardPreferences.MODE_PRIVATE).edit().putString("CARTAOMASCARADO", cartao).apply();
+    }
+
     public static String getNeposMaskedCard(final Context context, final String s, final String s2) {
         return context.getSharedPreferences("CARTAONEPOS" + s + s2, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
     }

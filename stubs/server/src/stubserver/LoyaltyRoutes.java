@@ -21,7 +21,7 @@ import stubserver.Http.Res;
  */
 final class LoyaltyRoutes implements StubServer.Routes {
 
-    private JSONObject data;
+    JSONObject data;
 
     @Override
     public void reset(StubServer server) throws Exception {
@@ -148,9 +148,9 @@ final class LoyaltyRoutes implements StubServer.Routes {
     /** The Linkc parking receipts of a client (by its code), newest payment first; needs a valid Linkc token. */
     private Res linkcReceipts(StubServer server, Req r) throws JSONException {
         Long exp = server.linkcTokens.get(r.bearer());
-        if (exp == null || exp < System.currentTimeMillis()) return Res.json(401, new JSONObject().put("erro", "Token inválido ou expirado"));
+        if (exp == null || exp < System.currentTimeMillis()) return Res.json(401, new JSONObject().put("mensagem", "Token inválido ou expirado"));
         String client = r.query.getOrDefault("cliente", "").trim();
-        if (client.isEmpty()) return Res.json(400, new JSONObject().put("erro", "Cliente não informado"));
+        if (client.isEmpty()) return Res.json(400, new JSONObject().put("mensagem", "Cliente não informado"));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject rc : StubServer.list(data.getJSONArray("recibos_linkc")))
             if (rc.getString("cliente").equals(client)) out.add(new JSONObject(rc, new String[]{"ticket", "entrada", "saida", "permanencia", "valor", "pago_em", "autorizacao"}));

@@ -42,7 +42,9 @@ import stubserver.Http.Res;
  * <li>GET /nepos/estacionamentos/{id}/tickets/{numero}/transacao and
  * GET /nepos/estacionamentos/{id}/transacoes/{identificacaoIntegracao} : a ticket's latest payment
  * transaction, and a transaction's status, which moves from processing to its final status after the
- * polls its data asks for.</li>
+ * polls its data asks for;</li>
+ * <li>GET and POST /nepos/estacionamentos/{id}/cartoes/cadastro : the page that registers a client's card, and
+ * POST /nepos/estacionamentos/{id}/pedidos : an order paying a ticket with that card.</li>
  * </ul>
  */
 final class ParkingRoutes implements StubServer.Routes {
@@ -55,6 +57,8 @@ final class ParkingRoutes implements StubServer.Routes {
     private final Map<String, JSONObject> pagamentos = new LinkedHashMap<>();
     /** Nepos transactions by integration id, in creation order. */
     private final Map<String, JSONObject> transacoes = new LinkedHashMap<>();
+    /** The card each client registered at a Nepos lot ("lot/client"): its brand and last digits. */
+    private final Map<String, JSONObject> cartoesNepos = new HashMap<>();
     /** Logged steps (POST /mbframework/tracking). */
     final List<JSONObject> registros = new ArrayList<>();
 
@@ -66,6 +70,7 @@ final class ParkingRoutes implements StubServer.Routes {
         neposEntradas.clear();
         pagamentos.clear();
         transacoes.clear();
+        cartoesNepos.clear();
         registros.clear();
         JSONObject wps = data.getJSONObject("wps");
         for (JSONObject t : StubServer.list(wps.getJSONArray("tickets")))
@@ -105,7 +110,10 @@ final class ParkingRoutes implements StubServer.Routes {
                 if (s.size() == 4 && s.get(0).equals("clientes") && s.get(2).equals("pix")) return pix(r, s.get(1), s.get(3));
                 return null;
             case "/nepos":
-                if (!r.method.equals("GET") || s.size() < 4 || !s.get(0).equals("estacionamentos")) return null;
+                if (s.size() < 3 || !s.get(0).equals("estacionamentos")) return null;
+                if (s.size() == 4 && s.get(2).equals("cartoes") && s.get(3).equals("cadastro")) return cadastroCartao(r, s.get(1));
+                if (r.method.equals("POST") && s.size() == 3 && s.get(2).equals("pedidos")) return pedido(server, r, s.get(1));
+                if (!r.method.equals("GET")) return null;
                 if (s.size() == 4 && s.get(2).equals("tickets")) return consultaTicketNepos(server, s.get(1), s.get(3));
                 if (s.size() == 5 && s.get(2).equals("tickets") && s.get(4).equals("transacao")) return transacaoDoTicket(s.get(1), s.get(3));
                 if (s.size() == 4 && s.get(2).equals("transacoes")) return verificacao(server, s.get(1), s.get(3));
@@ -378,11 +386,56 @@ final class ParkingRoutes implements StubServer.Routes {
     private Res consultaTicketNepos(StubServer server, String estacionamento, String numero) throws JSONException {
         if (garagem(estacionamento, null) == null) return mensagem(404, "Estacionamento não encontrado");
         if (ticketNepos(estacionamento, numero) == null) return mensagem(404, "Ticket não encontrado");
+        return Res.json(200, new JSONObject().put("numeroTicket", numero).put("dataEntrada", local(neposEntradas.get(numero)))
+                .put("valorTotal", server.price(minutos(neposEntradas, numero))).put("valorPago", pagoNepos(numero)));
+    }
+
+    /** What the paid transactions of a Nepos ticket paid, in reais. */
+    private double pagoNepos(String numero) throws JSONException {
         double pago = 0;
         for (JSONObject t : transacoes.values())
             if (t.getString("ticket").equals(numero) && t.getInt("status") == PAGA) pago += t.getDouble("valor_pago");
-        return Res.json(200, new JSONObject().put("numeroTicket", numero).put("dataEntrada", local(neposEntradas.get(numero)))
-                .put("valorTotal", server.price(minutos(neposEntradas, numero))).put("valorPago", Math.round(pago * 100) / 100.0));
+        return Math.round(pago * 100) / 100.0;
+    }
+
+    /**
+     * The gateway's card registration page (GET) and its form (POST): a valid card is kept for the client at this lot,
+     * and the page moves on to the vendor's address that ends the registration, which the app watches for.
+     */
+    private Res cadastroCartao(Req r, String estacionamento) throws JSONException {
+        if (garagem(estacionamento, null) == null) return mensagem(404, "Estacionamento não encontrado");
+        boolean envio = r.method.equals("POST");
+        String cliente = envio ? r.param("cliente") : r.query.getOrDefault("cliente", ""), numero = r.param("numero").replace(" ", ""), erro = "";
+        if (envio && !numero.matches("\\d{13,19}")) erro = "Número do cartão inválido";
+        else if (envio && !r.param("cvv").matches("\\d{3,4}")) erro = "Código de segurança inválido";
+        else if (envio) {
+            cartoesNepos.put(estacionamento + "/" + cliente, new JSONObject().put("bandeira", numero.startsWith("4") ? "VISA" : "MASTERCARD")
+                    .put("ultimosDigitos", numero.substring(numero.length() - 4)));
+            return Res.empty(302).with("Location", data.getJSONObject("nepos").getString("cadastro_concluido"));
+        }
+        String html = "<html><body><p>" + erro + "</p><form method=\"post\"><input type=\"hidden\" name=\"cliente\" value=\"" + cliente
+                + "\"><input name=\"numero\"><input name=\"validade\"><input name=\"cvv\"><button>Cadastrar</button></form></body></html>";
+        return new Res(200, "text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** An order pays what a ticket of the lot still owes with the card the client registered: a transaction being processed. */
+    private Res pedido(StubServer server, Req r, String estacionamento) throws JSONException {
+        if (garagem(estacionamento, null) == null) return mensagem(404, "Estacionamento não encontrado");
+        JSONObject body = StubServer.parse(r.utf8());
+        if (body == null) return mensagem(400, "Requisição inválida");
+        String numero = body.optString("numeroTicket");
+        JSONObject ticket = ticketNepos(estacionamento, numero), cartao = cartoesNepos.get(estacionamento + "/" + body.optString("cliente"));
+        if (ticket == null) return mensagem(404, "Ticket não encontrado");
+        if (cartao == null) return mensagem(422, "Nenhum cartão cadastrado");
+        double devido = server.price(minutos(neposEntradas, numero)) - pagoNepos(numero);
+        if (devido <= 0) return mensagem(422, "Não há valor a pagar");
+        if (Math.abs(body.optDouble("valor", -1) - devido) >= 0.005) return mensagem(422, "O valor não confere com o do ticket");
+        String id = String.format(Locale.ROOT, "NPX-%04d", transacoes.size() + 1);
+        JSONObject t = new JSONObject(cartao.toString()).put("identificacaoIntegracao", id).put("ticket", numero)
+                .put("criada_ms", System.currentTimeMillis()).put("consultas", 0).put("status", PROCESSANDO)
+                .put("consultas_ate_concluir", 1).put("status_final", PAGA);
+        transacoes.put(id, t);
+        return Res.json(201, recibo(t, ticket));
     }
 
     /** The latest payment transaction of a ticket, in its current status. */

@@ -55,7 +55,7 @@ public final class StubServer {
     final Map<String, JSONObject> sessions = new HashMap<>();      // cookie value -> account
     private final Set<String> mobiTokens = new HashSet<>();
     final Map<String, Long> linkcTokens = new HashMap<>();          // token -> expiry (ms)
-    private final Map<String, JSONObject> tickets = new HashMap<>(), cards = new HashMap<>();
+    final Map<String, JSONObject> tickets = new HashMap<>(), cards = new HashMap<>();
     private final Map<String, Integer> mobiLinks = new HashMap<>();         // Mobilicidade e-mail -> account id
     final List<JSONObject> issued = new ArrayList<>();
     private int seq;
@@ -76,7 +76,7 @@ public final class StubServer {
         executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        routes.addAll(Arrays.asList(new DrawerRoutes(), new MallRoutes(), new LoyaltyRoutes(), new ParkingRoutes(), new StartRoutes()));
+        routes.addAll(Arrays.asList(new DrawerRoutes(), new MallRoutes(), new LoyaltyRoutes(), new ParkingRoutes(), new StartRoutes(), new LinkcRoutes()));
         reset();
     }
 
@@ -519,7 +519,7 @@ public final class StubServer {
         long now = System.currentTimeMillis();
         if (r.method.equals("POST") && r.path.equals("/auth/login")) {
             if (!r.basic().equals(cfg.getString("usuario") + ":" + cfg.getString("senha")))
-                return Res.json(401, new JSONObject().put("erro", "Credenciais inválidas"));
+                return Res.json(401, new JSONObject().put("mensagem", "Credenciais inválidas"));
             String t = token(20);
             long exp = now + cfg.getLong("validade_token_segundos") * 1000L;
             linkcTokens.put(t, exp);
@@ -527,10 +527,10 @@ public final class StubServer {
         }
         if (r.method.equals("GET") && r.path.equals("/permanencias")) {
             Long exp = linkcTokens.get(r.bearer());
-            if (exp == null || exp < now) return Res.json(401, new JSONObject().put("erro", "Token inválido ou expirado"));
+            if (exp == null || exp < now) return Res.json(401, new JSONObject().put("mensagem", "Token inválido ou expirado"));
             String ticket = r.query.getOrDefault("ticket", "").trim();
             JSONObject t = tickets.get(ticket);
-            if (t == null) return Res.json(404, new JSONObject().put("erro", "Ticket não encontrado"));
+            if (t == null) return Res.json(404, new JSONObject().put("mensagem", "Ticket não encontrado"));
             return Res.json(200, stay(t, new JSONObject().put("ticket", ticket)));
         }
         return notFound();
@@ -559,7 +559,7 @@ public final class StubServer {
             Map<String, String> m = named(s, "cartao", "chaveGaragem", "udid", "apiKey");
             if (m == null) return notFound();
             if (!garage.equals(m.get("chaveGaragem"))) return query(false, "Garagem inválida");
-            if (m.get("apiKey").isEmpty()) return query(false, "Chave de acesso não informada");
+            if (!signed(m, "cartao", "chaveGaragem", "udid")) return query(false, "Chave de acesso inválida");
             JSONObject card = cards.get(m.get("cartao"));
             if (card == null) return query(false, "Cartão não encontrado");
             JSONObject out = stay(card, new JSONObject().put("cartaoValido", true).put("numeroCartao", m.get("cartao")));
@@ -571,7 +571,7 @@ public final class StubServer {
         String number = m.get("numeroCartao");
         JSONObject card = cards.get(number);
         if (!garage.equals(m.get("chaveGaragem"))) return refused(number, 1, "Garagem inválida");
-        if (m.get("apiKey").isEmpty()) return refused(number, 1, "Chave de acesso não informada");
+        if (!signed(m, Arrays.copyOf(PAYMENT_KEYS, PAYMENT_KEYS.length - 2))) return refused(number, 1, "Chave de acesso inválida");
         if (card == null) return refused(number, 2, "Cartão não encontrado");
         if (card.getBoolean("pago")) return refused(number, 3, "Este cartão já está pago");
         double due = due(card);
@@ -599,7 +599,19 @@ public final class StubServer {
         return Res.json(200, new JSONObject().put("consulta", out));
     }
 
-    private static Res query(boolean valid, String message) throws JSONException {
+    /** Whether the apiKey segment signs the request: the hex SHA-256 of the named values and the garage's API key. */
+    private boolean signed(Map<String, String> m, String... names) throws JSONException {
+        try {
+            java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
+            for (String name : names) sha.update(m.get(name).getBytes(StandardCharsets.UTF_8));
+            sha.update(partners.getJSONObject("estacionamento").getString("api_key").getBytes(StandardCharsets.UTF_8));
+            return HexFormat.of().formatHex(sha.digest()).equals(m.get("apiKey"));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+        private static Res query(boolean valid, String message) throws JSONException {
         return Res.json(200, new JSONObject().put("consulta", new JSONObject().put("cartaoValido", valid).put("mensagem", message)));
     }
 
@@ -642,11 +654,11 @@ public final class StubServer {
         return out.put("entrada", iso(t.getLong("entrada_ms"))).put("permanencia", minutes(t)).put("valor", due(t)).put("pago", t.getBoolean("pago"));
     }
 
-    private static long minutes(JSONObject t) throws JSONException {
+    static long minutes(JSONObject t) throws JSONException {
         return Math.max(0, (System.currentTimeMillis() - t.getLong("entrada_ms")) / 60000L);
     }
 
-    private double due(JSONObject t) throws JSONException {
+    double due(JSONObject t) throws JSONException {
         return t.getBoolean("pago") ? 0 : price(minutes(t));
     }
 

@@ -46,6 +46,12 @@ public abstract class LinkcAuthRequest extends ApiRequest {
         return context.getString(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.base_url_linkc) + getPath();
     }
 
+    /** The Linkc API's error answer: minus the status, with its "mensagem". */
+    @Override
+    public void handleError(int statusCode, String body) throws ErroConexaoException {
+        throw erroDoGateway(statusCode, body);
+    }
+
     /**
      * Conexão síncrona para recuperar token para autorizar requisições futuras.
      * @return objeto contendo a tag de autenticação, e a data em

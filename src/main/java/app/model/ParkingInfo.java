@@ -1,13 +1,16 @@
 package app.model;
 
+import java.text.ParseException;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A parking stay found by the Nepos API for a card. */
-public class ParkingInfo {
+/** A parking card's stay found by the Nepos API, and how the card number was captured. */
+public class ParkingInfo extends CardInfo {
 
     public int captureType;
 
-    /** Nothing of the stay's data is kept: the request only sets captureType. */
-    public ParkingInfo(JSONObject json) {
+    public ParkingInfo(JSONObject json) throws JSONException, ParseException {
+        super(json);
     }
 }

@@ -37,15 +37,15 @@ public class TokenRequestsTest {
 
     @Test
     public void linkcTokenIsFetchedOnceAndRenewedNearExpiry() {
-        StayInfo stay = stay("LK100201");
+        StayInfo stay = stay("300100201");
         assertEquals(8.0, stay.valor, 0.001);
         String token = prefs.getString("linkc_token", "");
         assertNotEquals("", token);
-        assertEquals(8.0, stay("LK100201").valor, 0.001);
+        assertEquals(8.0, stay("300100201").valor, 0.001);
         assertEquals(token, prefs.getString("linkc_token", ""));
 
         prefs.edit().putLong("linkc_token_exp", System.currentTimeMillis() + 60000).commit();
-        stay("LK100200");
+        stay("300100200");
         assertNotEquals(token, prefs.getString("linkc_token", ""));
     }
 

@@ -112,44 +112,53 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
     }
 
     /**
-     * With no integration id, this fires a single query and does not poll. With an id, it restarts
-     * the countdown. It is called from onCreate, onResume, the exit dialog, the query response and
-     * each countdown finish.
+     * With no integration id, this fires one query, unless one was already sent (onCreate and
+     * onResume both call this). With an id, it restarts the countdown. It is called from onCreate,
+     * onResume, the exit dialog, the query response and each countdown finish.
      */
     public final void iniciarVerificacao() {
         if (identificacaoIntegracao != null && !identificacaoIntegracao.isEmpty()) {
-
-            if (pollingTimer == null) {
-                //Verificação de 2 em 2 segundos
-                pollingTimer = new CountDownTimer(2 * 1000, 1000) {
-                    public void onTick(long millisUntilFinished) {
-                        tentativas++;
-                    }
-
-                    public void onFinish() {
-                        verificacaoTask = new VerificacaoTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, identificacaoIntegracao);
-                        verificacaoTask.executar();
-                        // Every cycle launches a new verification without waiting for the previous
-                        // one to answer, then schedules the next cycle.
-                        iniciarVerificacao();
-                    }
-
-                };
-            } else {
-                // Cancel before restarting so that only one countdown runs at a time.
-                pollingTimer.cancel();
-            }
-            // Limitador de 5 minutos (nem sempre o tempo e exato por conta do processamento)
-            if (tentativas < 300) {
-                pollingTimer.start();
-            } else {
-                // The error dialog finishes the activity when OK is pressed.
-                mostrarErro(getString(R.string.mb_erro_ao_verificar_pagamento));
-
-            }
-        } else {
+            agendarVerificacao();
+        } else if (consultaTask == null) {
             consultaTask = new ConsultaTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, ticket.numeroTicket);
             consultaTask.executar();
+        }
+    }
+
+    /**
+     * The next step in two seconds, within the five-minute limit: a verification once the id is
+     * known, else the transaction query again.
+     */
+    public final void agendarVerificacao() {
+        if (pollingTimer == null) {
+            //Verificação de 2 em 2 segundos
+            pollingTimer = new CountDownTimer(2 * 1000, 1000) {
+                public void onTick(long millisUntilFinished) {
+                    tentativas++;
+                }
+
+                public void onFinish() {
+                    if (identificacaoIntegracao != null && !identificacaoIntegracao.isEmpty()) {
+                        verificacaoTask = new VerificacaoTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, identificacaoIntegracao);
+                        verificacaoTask.executar();
+                    }
+                    // Every cycle launches a new verification without waiting for the previous
+                    // one to answer, then schedules the next cycle.
+                    iniciarVerificacao();
+                }
+
+            };
+        } else {
+            // Cancel before restarting so that only one countdown runs at a time.
+            pollingTimer.cancel();
+        }
+        // Limitador de 5 minutos (nem sempre o tempo e exato por conta do processamento)
+        if (tentativas < 300) {
+            pollingTimer.start();
+        } else {
+            // The error dialog finishes the activity when OK is pressed.
+            mostrarErro(getString(R.string.mb_erro_ao_verificar_pagamento));
+
         }
     }
 
@@ -427,10 +436,10 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
 
     @Override
     public final void conexaoRetornouComErro(ApiRequest pagamentoTask) {
-        // A failed query is retried at once, and nothing here counts these retries.
+        // A failed query is asked again on the next two-second cycle, within the same limit.
         if (pagamentoTask instanceof ConsultaTask) {
-            consultaTask = new ConsultaTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, ticket.numeroTicket);
-            consultaTask.executar();
+            consultaTask = null;
+            agendarVerificacao();
         } else {
             final int erro = pagamentoTask.error.getCodigo();
             // Only codes 11, 12, 4, 7 and 9 end the flow. Codes 4, 7 and 9 get their own detail

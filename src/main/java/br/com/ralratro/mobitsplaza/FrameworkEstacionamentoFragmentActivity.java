@@ -23,7 +23,11 @@ public class FrameworkEstacionamentoFragmentActivity extends RalratroPlazaActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.framework_estacionamento);
-        if (savedInstanceState == null && getResources().getInteger(R.integer.tipo_estacionamento) == MBFrameworkEstacionamento.WPS) {
+        int tipo = getResources().getInteger(R.integer.tipo_estacionamento);
+        if (savedInstanceState == null && tipo == MBFrameworkEstacionamento.NEPOS) {
+            EstacionamentoActivity.framework(this).iniciarNeposFragmentComGaragem(EstacionamentoActivity.garagemNepos(this), new ClientInfo(this).getUserId(),
+                    EstacionamentoActivity.aviso(this), getSupportFragmentManager(), R.id.estacionamento_container);
+        } else if (savedInstanceState == null && tipo == MBFrameworkEstacionamento.WPS) {
             ArrayList<MBMeioPagamento> meiosPagamento = new ArrayList<>(Arrays.asList(new MBMeioPagamento(MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix),
                     new MBMeioPagamento(MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoCartao)));
             EstacionamentoActivity.framework(this).iniciarFragmentWps(EstacionamentoActivity.garagemWPS(this), new ClientInfo(this).getUserId(),

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Telas.aberta;
+import static testsupport.Telas.clicar;
+import static testsupport.Telas.entrar;
+import static testsupport.Telas.mensagem;
+import static testsupport.Telas.mostra;
+import static testsupport.Telas.tocar;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,16 +18,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
-import app.api.LoginRequest;
 import app.parking.WpsFragment;
 
 import br.com.ralratro.frameworkestacionamento.ComprovantePagamentoEstacionamentoActivity;
@@ -53,7 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import model.ClientInfo;
 import model.TransacaoPix;
 
 import org.junit.Before;
@@ -63,9 +64,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
+import testsupport.Telas;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstacionamentoWPSTest {
@@ -76,63 +77,7 @@ public class EstacionamentoWPSTest {
 
     @Before
     public void novoFramework() throws Exception {
-        // The framework is a singleton of the process, kept with the first Context it was given.
-        java.lang.reflect.Field instance = MBFrameworkEstacionamento.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app.getSharedPreferences(app.getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
-    }
-
-    /** Maria signs in: the app keeps her session and her client data. */
-    private void entrar() {
-        StandIn.Answer answer = new StandIn.Answer();
-        LoginRequest request = new LoginRequest(answer, "");
-        request.login = "maria@example.com";
-        request.password = "segredo123";
-        request.token = "device-token";
-        StandIn.run(request, answer);
-        ((ClientInfo) answer.success.getResult()).save(app);
-        app.getSharedPreferences("conta_shopping", 0).edit().putString("cookie_conta_shopping", answer.success.cookie).commit();
-    }
-
-    /** Waits for the app to start a screen of this class, and runs it from that Intent. */
-    private <T extends Activity> T aberta(Class<T> tipo) {
-        Intent[] achada = new Intent[1];
-        StandIn.waitFor(() -> {
-            for (Intent i; achada[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (tipo.getName().equals(i.getComponent().getClassName())) {
-                    achada[0] = i;
-                }
-            }
-            return achada[0] != null;
-        });
-        T tela = Robolectric.buildActivity(tipo, achada[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return tela;
-    }
-
-    private static boolean mostra(Activity tela, String texto) {
-        ArrayList<View> achados = new ArrayList<>();
-        tela.getWindow().getDecorView().findViewsWithText(achados, texto, View.FIND_VIEWS_WITH_TEXT);
-        return !achados.isEmpty();
-    }
-
-    private static void clicar(Activity tela, int texto) {
-        ArrayList<View> achados = new ArrayList<>();
-        tela.getWindow().getDecorView().findViewsWithText(achados, tela.getString(texto), View.FIND_VIEWS_WITH_TEXT);
-        achados.get(0).performClick();
-    }
-
-    /** The message of the dialog shown last, once one is shown. */
-    private static String mensagem() {
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void tocar(FragmentActivity tela, int lista, int posicao) {
-        StandIn.waitFor(() -> tela.getSupportFragmentManager().findFragmentById(lista) != null);
-        ListView itens = ((ListFragment) tela.getSupportFragmentManager().findFragmentById(lista)).getListView();
-        itens.performItemClick(itens.getChildAt(posicao), posicao, posicao);
+        Telas.novoFramework();
     }
 
     private EstacionamentoActivity hub() {
@@ -146,8 +91,7 @@ public class EstacionamentoWPSTest {
     }
 
     private PagarTicketWPSActivity consultar(Activity tela, String numero) {
-        ((EditText) tela.findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
-        tela.findViewById(R.id.estacionamento_consultar_ticket).performClick();
+        Telas.consultar(tela, numero);
         return aberta(PagarTicketWPSActivity.class);
     }
 
@@ -159,7 +103,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void theHomesParkingStartsTheFrameworkForTheMallsGarage() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().get();
         home.irParaEstacionamento(null);
         FrameworkEstacionamentoFragmentActivity tela = estacionamento(aberta(EstacionamentoActivity.class));
@@ -187,7 +131,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void aTypedOrScannedTicketIsPricedForPaymentAndAnUnknownOneIsRefused() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         FrameworkEstacionamentoFragmentActivity tela = estacionamento(hub());
 
         assertTrue(mostra(consultar(tela, "100200300"), "Valor a pagar: R$ 8,00"));
@@ -201,7 +145,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void aGrantedDiscountLowersTheAmountDue() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         PagarTicketWPSActivity pagamento = consultar(estacionamento(hub()), "100200301");
         pagamento.findViewById(R.id.pagamento_botao_descontos).performClick();
         ListarPromocoesEstacionamentoWPSActivity promocoes = aberta(ListarPromocoesEstacionamentoWPSActivity.class);
@@ -218,7 +162,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void aDiscountLeavingLessThanTheMinimumIsNotGiven() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         PagarTicketWPSActivity pagamento = consultar(estacionamento(hub()), "100200300");
         pagamento.findViewById(R.id.pagamento_botao_descontos).performClick();
         Ticket comDesconto = new Ticket();
@@ -235,7 +179,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void aCouponOfTheAppLowersTheAmountDue() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         PagarTicketWPSActivity pagamento = consultar(estacionamento(hub()), "100200301");
         pagamento.valorAPagarView.botaoAplicar.performClick();
         ListarCuponsEstacionamentoWPSActivity cupons = aberta(ListarCuponsEstacionamentoWPSActivity.class);
@@ -264,7 +208,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void aPixPaidByThePayerMovesToTheReceipt() throws Exception {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         PagarTicketWPSActivity pagamento = consultar(estacionamento(hub()), "100200300");
         pagamento.findViewById(R.id.pagamento_botao_pagar).performClick();
         PagarTicketPixWPSActivity pix = aberta(PagarTicketPixWPSActivity.class);
@@ -283,7 +227,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void anUnpaidPixLeftIsOfferedOnTheNextEntry() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         FrameworkEstacionamentoFragmentActivity tela = estacionamento(hub());
         consultar(tela, "100200300").findViewById(R.id.pagamento_botao_pagar).performClick();
         PagarTicketPixWPSActivity pix = aberta(PagarTicketPixWPSActivity.class);
@@ -301,7 +245,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void aCardPaymentShowsItsReceiptAndARefusedCardItsReason() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         PagarTicketWPSActivity pagamento = consultar(estacionamento(hub()), "100200300");
         ((EditText) pagamento.findViewById(R.id.pagamento_cartao_numero)).setText("4000000000000002");
         pagamento.findViewById(R.id.pagamento_botao_pagar_cartao).performClick();
@@ -316,7 +260,7 @@ public class EstacionamentoWPSTest {
 
     @Test
     public void theStatementsReceiptOpensItsInvoice() {
-        entrar();
+        entrar("maria@example.com", "segredo123");
         clicar(hub(), R.string.estacionamento_recibos);
         ExtratoWPSActivity extrato = aberta(ExtratoWPSActivity.class);
         tocar(extrato, R.id.extrato_lista_frag, 0);

@@ -1,0 +1,104 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
+
+import app.api.LoginRequest;
+
+import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import java.util.ArrayList;
+
+import model.ClientInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app's screens in a test as a user does: signs in, finds the screen the app started, reads and taps texts. */
+public final class Telas {
+
+    private Telas() {
+    }
+
+    /** A returning user, and a parking framework not started yet (a singleton of the process, kept with its first Context). */
+    public static void novoFramework() throws Exception {
+        java.lang.reflect.Field instance = MBFrameworkEstacionamento.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
+    }
+
+    /** The client signs in: the app keeps the session and the client's data. */
+    public static void entrar(String email, String senha) {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.Answer answer = new StandIn.Answer();
+        LoginRequest request = new LoginRequest(answer, "");
+        request.login = email;
+        request.password = senha;
+        request.token = "device-token";
+        StandIn.run(request, answer);
+        ((ClientInfo) answer.success.getResult()).save(app);
+        app.getSharedPreferences("conta_shopping", 0).edit().putString("cookie_conta_shopping", answer.success.cookie).commit();
+    }
+
+    /** Waits for the app to start a screen of this class, and runs it from that Intent. */
+    public static <T extends Activity> T aberta(Class<T> tipo) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] achada = new Intent[1];
+        StandIn.waitFor(() -> {
+            for (Intent i; achada[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (tipo.getName().equals(i.getComponent().getClassName())) {
+                    achada[0] = i;
+                }
+            }
+            return achada[0] != null;
+        });
+        T tela = Robolectric.buildActivity(tipo, achada[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tela;
+    }
+
+    /** Types a ticket number in the parking framework's lookup form and queries it. */
+    public static void consultar(Activity tela, String numero) {
+        ((TextView) tela.findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
+        tela.findViewById(R.id.estacionamento_consultar_ticket).performClick();
+    }
+
+    public static boolean mostra(Activity tela, String texto) {
+        ArrayList<View> achados = new ArrayList<>();
+        tela.getWindow().getDecorView().findViewsWithText(achados, texto, View.FIND_VIEWS_WITH_TEXT);
+        return !achados.isEmpty();
+    }
+
+    public static void clicar(Activity tela, int texto) {
+        ArrayList<View> achados = new ArrayList<>();
+        tela.getWindow().getDecorView().findViewsWithText(achados, tela.getString(texto), View.FIND_VIEWS_WITH_TEXT);
+        achados.get(0).performClick();
+    }
+
+    /** The message of the dialog shown last, once one is shown. */
+    public static String mensagem() {
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void tocar(FragmentActivity tela, int lista, int posicao) {
+        StandIn.waitFor(() -> tela.getSupportFragmentManager().findFragmentById(lista) != null);
+        ListView itens = ((ListFragment) tela.getSupportFragmentManager().findFragmentById(lista)).getListView();
+        itens.performItemClick(itens.getChildAt(posicao), posicao, posicao);
+    }
+}
