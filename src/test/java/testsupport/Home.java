@@ -24,7 +24,8 @@ public final class Home {
     private Home() {
     }
 
-    private static DestaquesActivity home() {
+    /** The home, created and resumed. */
+    public static DestaquesActivity home() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
         DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().get();
@@ -35,10 +36,15 @@ public final class Home {
     /** The screen the home's button with this text opens, created and resumed. */
     public static <T extends Activity> T button(int text, Class<T> screen) {
         DestaquesActivity home = home();
-        ArrayList<View> buttons = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(buttons, home.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
+        tap(home, text);
         return next(home, screen);
+    }
+
+    /** Taps the first view of the screen that shows this text. */
+    public static void tap(Activity screen, int text) {
+        ArrayList<View> views = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(views, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
     }
 
     /** The screen the home's drawer item opens, created and resumed. */

@@ -2,6 +2,7 @@ package br.com.ralratro.mobitsplaza;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
@@ -27,6 +28,14 @@ public class ConhecaFidelidadeActivity extends RalratroPlazaActivity {
 			transacao.replace(R.id.conheca_fidelidade_frameLayout, new BeneficiosFidelidadeFragment());
 			transacao.commit();
 		}
+		// Opened for a result (the home's fidelidade.Aceite), the screen takes the client's acceptance.
+		findViewById(R.id.conheca_fidelidade_participar).setVisibility(getCallingActivity() != null ? View.VISIBLE : View.GONE);
+	}
+
+	/** The client accepts the programme: the caller sends the acceptance, with its time. */
+	public void onClickParticipar(View v) {
+		setResult(RESULT_OK, new Intent().putExtra("tempoAceite", System.currentTimeMillis()));
+		finish();
 	}
 
 	@Override
