@@ -139,6 +139,10 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 		// A null or empty list only hides the progress bar; nothing else changes.
 		modalidades = retorno.get("cupons_modalidade");
+		// The signed-in client's own modality, which the carousel marks.
+		if (((Map<?, ?>) retorno).get("modalidade_cliente") != null) {
+			modalidadeCliente = (ModalidadeCliente) ((Map<?, ?>) retorno).get("modalidade_cliente");
+		}
 
 		if (modalidades != null && modalidades.size() > 0) {
 			tratarExibicaoCuponsEModalidade();
