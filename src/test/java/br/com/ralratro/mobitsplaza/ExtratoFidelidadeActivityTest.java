@@ -1,0 +1,43 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Conta;
+import testsupport.Home;
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtratoFidelidadeActivityTest {
+
+    @Rule public final StandIn standIn = new StandIn();
+
+    private static String texto(android.app.Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProgrammeOpensTheStatementWithItsTotalsAndTheCardWithThePlan() {
+        Conta.entrar("maria@example.com", "segredo123");
+        ProgramaDeFidelidadeActivity programa = Home.drawer(R.id.menu_fidelidade, ProgramaDeFidelidadeActivity.class);
+        Home.tap(programa, R.string.fidelidade_extrato);
+        ExtratoFidelidadeActivity extrato = Home.next(programa, ExtratoFidelidadeActivity.class);
+        StandIn.waitFor(() -> extrato.findViewById(R.id.fidelidade_saldo_final) != null);
+
+        assertEquals("830.5", texto(extrato, R.id.fidelidade_saldo_final));
+        assertEquals("1,250.5", texto(extrato, R.id.fidelidade_total_acumulado));
+        assertEquals("500", texto(extrato, R.id.fidelidade_saldo_expirar));
+        Home.tap(programa, R.string.fidelidade_cartao);
+        MeuCartaoActivity cartao = Home.next(programa, MeuCartaoActivity.class);
+        assertEquals("Ralratro Prata", texto(cartao, R.id.meu_cartao_plano));
+        assertEquals("12/2026", texto(cartao, R.id.meu_cartao_validade));
+    }
+}
