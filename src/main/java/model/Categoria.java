@@ -6,9 +6,11 @@ import org.json.JSONObject;
 /** A coupon category. */
 public class Categoria {
 
+    public String id;
     public String nome;
 
     public Categoria(JSONObject json) throws JSONException {
+        id = json.optString("id");
         nome = json.getString("nome");
     }
 }
