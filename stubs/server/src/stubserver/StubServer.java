@@ -78,7 +78,7 @@ public final class StubServer {
         executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        routes.addAll(Arrays.asList(new DrawerRoutes(), new MallRoutes(), new LoyaltyRoutes(), new ParkingRoutes(), new StartRoutes()));
+        routes.addAll(Arrays.asList(new DrawerRoutes(), new MallRoutes(), new LoyaltyRoutes(), new ParkingRoutes(), new StartRoutes(), new CouponRoutes()));
         reset();
     }
 

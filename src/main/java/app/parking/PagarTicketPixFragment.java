@@ -186,9 +186,6 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                     timer.cancel();
                 }
 
-                // Clears the applied WPS coupon once the payment is reported cancelled.
-                MBFrameworkEstacionamento.getInstance(requireContext()).setCupomEstacionamentoWPSAplicado(null);
-
                 //WPS - notificar o erro de pagamento
                 if (MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener() != null) {
 
@@ -200,6 +197,9 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                             MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(),
                             MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS(), paymentType);
                 }
+
+                // Clears the applied WPS coupon once the payment is reported cancelled.
+                MBFrameworkEstacionamento.getInstance(requireContext()).setCupomEstacionamentoWPSAplicado(null);
 
                 // The alert cannot be dismissed without OK. OK returns RESULT_CANCELED with the
                 // receipt and transaction as extras and closes the activity.

@@ -16,6 +16,15 @@ public interface MBFrameworkEstacionamentoWPSListener {
      */
     void listarCupons(PagarTicketWPSActivity.CouponCallback callback);
 
+    /**
+     * Before a Pix payment with a coupon of the host app: the host holds the coupon for this ticket.
+     * Asked on a worker thread; answers null when held, else the message to show ("" when the host
+     * showed one itself), and the payment is not made.
+     */
+    default String reservarCupom(Activity activity, String numeroTicket, String idCupom) {
+        return null;
+    }
+
     default void sucessoAoExibirComprovante(Activity activity) {
     }
 

@@ -241,7 +241,25 @@ public class PagarTicketWPSActivity extends BaseActivity implements ResponseList
                         .put("validade", texto(R.id.pagamento_cartao_validade)).put("cvv", texto(R.id.pagamento_cartao_cvv)));
             }
             loadingDialog.show();
-            new PagamentoWpsTask(context, new PaymentCallback(this, tipoPagamento), pedido).executar();
+            PagamentoWpsTask pagamento = new PagamentoWpsTask(context, new PaymentCallback(this, tipoPagamento), pedido);
+            if (cupom == null || tipoPagamento != MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix || framework.getWPSListener() == null) {
+                pagamento.executar();
+                return;
+            }
+            // The host is told how a Pix ends, so it holds the coupon for the ticket first.
+            new Thread(() -> {
+                String erro = framework.getWPSListener().reservarCupom(this, numeroTicket, cupom.getIdCupom());
+                runOnUiThread(() -> {
+                    if (erro == null) {
+                        pagamento.executar();
+                        return;
+                    }
+                    loadingDialog.dismiss();
+                    if (!erro.isEmpty()) {
+                        showMessage(this, erro);
+                    }
+                });
+            }).start();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

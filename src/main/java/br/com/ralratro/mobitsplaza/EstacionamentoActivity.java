@@ -58,7 +58,7 @@ public class EstacionamentoActivity extends RalratroPlazaActivity {
     static MBFrameworkEstacionamento framework(RalratroPlazaActivity activity) {
         MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(activity);
         framework.setValorMinimoPagamentoComPromoWPS(activity.getResources().getInteger(R.integer.wps_valor_minimo_pagamento_com_promocao));
-        framework.setWpsListener(new CouponService(activity)::listarCupons);
+        framework.setWpsListener(new CouponService(activity));
         return framework;
     }
 

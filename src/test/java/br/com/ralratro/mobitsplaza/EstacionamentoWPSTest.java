@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
+import app.api.CuponsTask;
 import app.api.LoginRequest;
 import app.parking.WpsFragment;
 
@@ -52,8 +54,10 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import model.ClientInfo;
+import model.Cupom;
 import model.TransacaoPix;
 
 import org.junit.Before;
@@ -64,6 +68,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import shopping.AccountSession;
+import shopping.Secao;
 
 import testsupport.StandIn;
 
@@ -233,15 +240,20 @@ public class EstacionamentoWPSTest {
         assertTrue(pix.codigo.contains("8.00"));
     }
 
-    @Test
-    public void aCouponOfTheAppLowersTheAmountDue() {
-        entrar();
-        PagarTicketWPSActivity pagamento = consultar(estacionamento(hub()), "100200301");
+    /** Applies the app's first coupon to the payment. */
+    private PagarTicketWPSActivity comCupom(PagarTicketWPSActivity pagamento) {
         pagamento.valorAPagarView.botaoAplicar.performClick();
         ListarCuponsEstacionamentoWPSActivity cupons = aberta(ListarCuponsEstacionamentoWPSActivity.class);
         ListView lista = ((ListFragment) cupons.getSupportFragmentManager().findFragmentById(R.id.promocoes_estacionamento_lista_frag)).getListView();
         lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
         shadowOf(pagamento).receiveResult(cupons.getIntent(), Activity.RESULT_OK, shadowOf(cupons).getResultIntent());
+        return pagamento;
+    }
+
+    @Test
+    public void aCouponOfTheAppLowersTheAmountDue() {
+        entrar();
+        PagarTicketWPSActivity pagamento = comCupom(consultar(estacionamento(hub()), "100200301"));
 
         StandIn.waitFor(() -> mostra(pagamento, "Valor a pagar: R$ 6,50"));
         assertTrue(mostra(pagamento, "(Estacionamento cortesia)"));
@@ -327,5 +339,43 @@ public class EstacionamentoWPSTest {
         assertTrue(mostra(aberta(NFEActivity.class), "Serviço: estacionamento, ticket 100200101"));
         recibo.findViewById(R.id.recibo_wps_nfe_site).performClick();
         assertTrue(aberta(ExibirSiteActivity.class).url.endsWith("/wps/notas/PGT-0002"));
+    }
+
+    /** Whether the client's coupons (the app's "my coupons") hold this one in the section. */
+    private boolean cupomEm(String secao, String nome) {
+        StandIn.Answer answer = new StandIn.Answer();
+        StandIn.run(new CuponsTask(app, answer, AccountSession.getCookie(app)), answer);
+        for (Secao s : (List<Secao>) answer.success.getResult()) {
+            for (Cupom cupom : s.cupons) {
+                if (s.titulo.equals(secao) && cupom.nome.equals(nome)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aCouponPaidByPixIsHeldForTheTicketAndUsedUpOnceThePixIsPaid() throws Exception {
+        entrar();
+        comCupom(consultar(estacionamento(hub()), "100200301")).findViewById(R.id.pagamento_botao_pagar).performClick();
+        TransacaoPix pix = aberta(PagarTicketPixWPSActivity.class).getIntent().getParcelableExtra("transacao_pix");
+        assertTrue(cupomEm("Disponíveis", "Estacionamento cortesia"));
+
+        bancoPaga(pix.identificador);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        StandIn.waitFor(() -> cupomEm("Utilizados", "Estacionamento cortesia"));
+    }
+
+    @Test
+    public void aSessionExpiredWhenTheCouponIsHeldSignsOutAndSaysSo() {
+        entrar();
+        PagarTicketWPSActivity pagamento = comCupom(consultar(estacionamento(hub()), "100200301"));
+        standIn.stop();
+        standIn.start();
+        pagamento.findViewById(R.id.pagamento_botao_pagar).performClick();
+
+        assertEquals(app.getString(R.string.erro_sessao_expirada), mensagem());
+        assertFalse(AccountSession.isLoggedIn(app));
     }
 }
