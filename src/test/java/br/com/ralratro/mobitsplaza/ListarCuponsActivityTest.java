@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,10 +20,14 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import java.util.ArrayList;
 
+import model.Loja;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Conta;
@@ -100,5 +105,21 @@ public class ListarCuponsActivityTest {
 
         CupomActivity cupom = Home.next(meus, CupomActivity.class);
         assertEquals("A1B2C3D4", ((TextView) cupom.findViewById(R.id.cupom_emitido_codigo)).getText().toString());
+    }
+
+    /** As the store page's coupons button (LojaActivity.abrirCupons) opens them. */
+    @Test
+    public void aStoresCouponsOpenEachCoupon() {
+        Loja loja = new Loja();
+        loja.id = 3;
+        loja.nome = "Moda Sertaneja";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListarCuponsTipoActivity.class).putExtra("loja", loja).putExtra("veioDaLoja", true);
+        ListarCuponsTipoActivity cupons = Robolectric.buildActivity(ListarCuponsTipoActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> cupons.cupons.size() == 2);
+        ListView lista = cupons.findViewById(R.id.lista_simples);
+        lista.performItemClick(null, 1, 1);
+
+        VerCupomActivity cupom = Home.next(cupons, VerCupomActivity.class);
+        assertEquals("Calçados 15% off", ((TextView) cupom.findViewById(R.id.detalhe_titulo)).getText().toString());
     }
 }
