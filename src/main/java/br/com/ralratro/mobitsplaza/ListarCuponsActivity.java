@@ -190,12 +190,12 @@ public class ListarCuponsActivity extends RalratroPlazaActivity implements Respo
     public void conexaoRetornouComSucesso(ApiRequest apiRequest) {
         request = null;
         Map<String, Object> resultado = (Map<String, Object>) apiRequest.getResult();
-        List<Cupom> pagina = (List<Cupom>) resultado.get("cupons");
-        if (this.pagina == 1) {
+        List<Cupom> novos = (List<Cupom>) resultado.get("cupons");
+        if (pagina == 1) {
             cupons = new ArrayList<>();
         }
-        cupons.addAll(pagina);
-        temMais = !pagina.isEmpty();
+        cupons.addAll(novos);
+        temMais = !novos.isEmpty();
         // The unfiltered first page brings the categories and campaigns to filter by.
         if (resultado.containsKey("campanhas") && ((Spinner) findViewById(R.id.cupons_categorias)).getAdapter() == null) {
             List<String> nomes = new ArrayList<>(), ids = new ArrayList<>();
