@@ -6,6 +6,7 @@ import org.json.JSONObject;
 /** A coupon category. */
 public class Categoria {
 
+    public String id;
     public String nome;
 
     public Categoria(String nome) {
@@ -13,6 +14,7 @@ public class Categoria {
     }
 
     public Categoria(JSONObject json) throws JSONException {
+        id = json.optString("id");
         nome = json.getString("nome");
     }
 }
