@@ -1,6 +1,7 @@
 package beacon;
 
 import app.api.ApiRequest;
+import app.api.CampaignRequest;
 import app.api.ResponseListener;
 
 import android.content.Context;
@@ -9,12 +10,15 @@ import android.util.Log;
 
 import br.com.ralratro.mobitsplaza.integradoreasypromo.R;
 
+import fulllab.BeaconMonitor;
+
 import java.util.Set;
 
 /**
- * Classe de callback da api de lista de beacons.
+ * Classe de callback da api de lista de beacons. The fetched beacons are monitored; a beacon the client
+ * comes near of is asked for its campaigns, which CampaignNotifier shows.
  */
-public final class BeaconListFetcher implements ResponseListener {
+public final class BeaconListFetcher implements ResponseListener, BeaconMonitor.Listener {
 
     public final Context context;
 
@@ -34,6 +38,12 @@ public final class BeaconListFetcher implements ResponseListener {
         SharedPreferences.Editor editor = shared.edit();
         editor.putStringSet("listaBeacons", BeaconPrefs.beacons);
         editor.apply();
+        BeaconMonitor.start(BeaconPrefs.beacons, this);
+    }
+
+    @Override
+    public final void onBeaconEntered(String major, String minor) {
+        new CampaignRequest(context, new CampaignNotifier(context), major, minor).executar();
     }
 
     @Override

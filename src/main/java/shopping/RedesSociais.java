@@ -11,6 +11,8 @@ import app.plaza.data.FavoritesDao;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.util.ArrayList;
 
 /** Opens the mall's social networks and other links, in their app when installed, else in the browser. */
@@ -23,16 +25,14 @@ public class RedesSociais {
     }
 
     /**
-     * After a sign-in or a new account: registers this device's push token again with the mall,
-     * with the current favourite stores (in the background; nothing when no token was registered).
+     * At the app's start and after a sign-in or a new account: registers this device's push token
+     * (from the push service) with the mall, with the current favourite stores, in the background.
      */
     public static void atualizar(Context context) {
-        String token = context.getSharedPreferences("aparelho", Context.MODE_PRIVATE).getString("token_registrado", null);
-        if (token == null) {
-            return;
-        }
-        ArrayList favoritos = new FavoritesDao(context).listFavorites();
-        new Thread(new DispatchRunnable(1, token, favoritos, RalratroPlazaApplication.getApiKey())).start();
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+            ArrayList favoritos = new FavoritesDao(context).listFavorites();
+            new Thread(new DispatchRunnable(1, token, favoritos, RalratroPlazaApplication.getApiKey())).start();
+        });
     }
 
     public void abrirFacebook() {

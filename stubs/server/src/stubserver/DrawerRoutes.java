@@ -15,7 +15,7 @@ import stubserver.Http.Res;
 
 /**
  * Endpoints of the side menu and the base screens: the device's push-token registration
- * (POST /mall/aparelhos.json) and the mall's web site page (GET /mall/site) opened in the app's browser.
+ * (POST /mall/aparelhos.json, read back with GET /mall/aparelhos/{token}.json) and the mall's web site page (GET /mall/site) opened in the app's browser.
  */
 final class DrawerRoutes implements StubServer.Routes {
 
@@ -34,6 +34,10 @@ final class DrawerRoutes implements StubServer.Routes {
         if (!r.prefix.equals("/mall")) return null;
         if (r.method.equals("GET") && r.path.equals("/site")) return site(server);
         if (r.method.equals("POST") && r.path.equals("/aparelhos.json")) return registerDevice(r);
+        if (r.method.equals("GET") && r.path.matches("/aparelhos/\\w+\\.json")) {
+            JSONObject device = devices.get(r.path.substring(11, r.path.length() - 5));
+            return device == null ? StubServer.notFound() : Res.json(200, new JSONObject().put("aparelho", device));
+        }
         return null;
     }
 

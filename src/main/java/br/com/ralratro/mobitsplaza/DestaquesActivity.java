@@ -75,6 +75,7 @@ import org.json.JSONObject;
 
 import shopping.AccountSession;
 import shopping.AlertDialogHelper;
+import shopping.GeofenceManager;
 
 public class DestaquesActivity extends RalratroPlazaActivity implements ResponseListener {
 
@@ -151,14 +152,10 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                         (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)
             ))
             {
-                // The request is made only when the rationale flag is true for either permission.
-                // Otherwise this call returns without any prompt. Its result arrives in
-                // onRequestPermissionsResult with code 1, which is a separate channel from
-                // activity request code 1.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                    String[] permissions = Build.VERSION.SDK_INT >= 29 ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-                    requestPermissions(permissions, 1);
-                }
+                // Its result arrives in onRequestPermissionsResult with code 1, which is a separate
+                // channel from activity request code 1.
+                String[] permissions = Build.VERSION.SDK_INT >= 29 ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+                requestPermissions(permissions, 1);
             } else if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.fulllab_titulo_dialog_bluetooth);
@@ -354,6 +351,10 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         boolean shouldStartFullLab = beaconAvailable && BeaconPrefs.acceptsGeneralOffers(this) &&
                 (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED));
+        if (shouldStartFullLab) {
+            // Entering the mall later starts FullLab too (GeofenceBroadcastReceiver).
+            new GeofenceManager().registerGeofences(this);
+        }
         if (shouldStartFullLab && isNearShopping() && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             ((RalratroPlazaApplication)this.getApplication()).startFullLab();
         }

@@ -10,6 +10,12 @@ import android.provider.Settings;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
+import app.api.DeviceListRequest;
+
+import beacon.BeaconListFetcher;
+
+import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
+
 import com.squareup.picasso.PicassoProvider;
 
 import java.util.HashMap;
@@ -34,11 +40,15 @@ public class RalratroPlazaApplication extends Application {
         // Picasso.get() takes its Context from its provider, which this host does not create
         new PicassoProvider().attachInfo(this, null);
         factory.register(br.com.ralratro.mobitsplaza.DestaquesActivity.class, br.com.ralratro.mobitsplaza.app.DestaquesActivity.class);
+        MBFrameworkEstacionamento.getInstance(this).setWpsListener(new EstacionamentoWPSListener());
     }
 
-    /** Starts the FullLab beacon ranging (the home calls it when the client is near the mall). */
+    /**
+     * Starts the FullLab beacons (the home calls it when the client is near the mall, the geofence when
+     * the client enters it): fetches the mall's beacons, which BeaconListFetcher then monitors.
+     */
     public void startFullLab() {
-        // GAP
+        new DeviceListRequest(this, new BeaconListFetcher(this)).executar();
     }
 
     public static String getBaseUrl() {

@@ -57,6 +57,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash);
         animation.setAnimationListener(new SplashAnimationListener(this));
         logo.startAnimation(animation);
+        RedesSociais.atualizar(this);
     }
 
     /** True while a start-up request has not answered yet. */

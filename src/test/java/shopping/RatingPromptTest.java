@@ -1,0 +1,54 @@
+package shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+
+import br.com.ralratro.frameworkestacionamento.ComprovantePagamentoEstacionamentoActivity;
+
+import java.time.Duration;
+
+import modelos.Ticket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rating prompt that a parking receipt brings, once per newer version of the app. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingPromptTest {
+
+    /** The WPS receipt, as the parking framework opens it after a payment, then the prompt's delay. */
+    private static void receipt() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("000123456789");
+        parcel.writeString("Pagamento aprovado");
+        parcel.writeLong(-1);
+        parcel.setDataPosition(0);
+        Ticket ticket = Ticket.CREATOR.createFromParcel(parcel);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComprovantePagamentoEstacionamentoActivity.class).putExtra("ticket", ticket);
+        Robolectric.buildActivity(ComprovantePagamentoEstacionamentoActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void aReceiptAsksForARatingOncePerVersion() {
+        // Robolectric's wall clock starts on 1 January 1970, the day "no error recorded" (0) stands for
+        SystemClock.setCurrentTimeMillis(1_764_590_400_000L); // 1 December 2025
+        receipt();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        receipt();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+}
