@@ -4,23 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 
 import br.com.ralratro.frameworkestacionamento.ComprovantePagamentoEstacionamentoActivity;
+import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import java.time.Duration;
 
 import modelos.Ticket;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.RecordedAnalytics;
 
 /** The rating prompt that a parking receipt brings, once per newer version of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +45,14 @@ public class RatingPromptTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /** Robolectric's wall clock starts on 1 January 1970, the day "no error recorded" (0) stands for. */
+    @Before
+    public void today() {
+        SystemClock.setCurrentTimeMillis(1_764_590_400_000L); // 1 December 2025
+    }
+
     @Test
     public void aReceiptAsksForARatingOncePerVersion() {
-        // Robolectric's wall clock starts on 1 January 1970, the day "no error recorded" (0) stands for
-        SystemClock.setCurrentTimeMillis(1_764_590_400_000L); // 1 December 2025
         receipt();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -50,5 +60,14 @@ public class RatingPromptTest {
 
         receipt();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    @Config(shadows = RecordedAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
+    public void theReceiptsScreenAndTheRatingRequestReachAnalytics() {
+        receipt();
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(RecordedAnalytics.screens.contains(app.getString(R.string.mb_fb_sw_comprovante_estacionamento)));
+        assertEquals(app.getString(R.string.ga_estacionamento), RecordedAnalytics.events.get("exibir_pedido_avaliacao").getString("categoria"));
     }
 }

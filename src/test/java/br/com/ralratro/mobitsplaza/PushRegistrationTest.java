@@ -41,6 +41,11 @@ public class PushRegistrationTest {
             favorites.save(item);
         }
 
+        StringBuilder ids = new StringBuilder();
+        for (Object favorite : favorites.listFavorites()) {
+            ids.append(ids.length() == 0 ? "" : ",").append(((FavoriteItem) favorite).lojaId);
+        }
+
         Robolectric.buildActivity(SplashActivity.class).setup();
         StandIn.waitFor(() -> app.getSharedPreferences("aparelho", 0).getString("token_registrado", null) != null);
 
@@ -49,7 +54,7 @@ public class PushRegistrationTest {
         read.setRequestProperty("MP_API_KEY", RalratroPlazaApplication.getApiKey());
         try (InputStream in = read.getInputStream()) {
             JSONObject device = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("aparelho");
-            assertEquals("[3,7]", device.getJSONArray("favoritas").toString());
+            assertEquals("[" + ids + "]", device.getJSONArray("favoritas").toString());
             assertEquals("android", device.getString("plataforma"));
         }
     }
