@@ -46,8 +46,8 @@ public class PushRegistrationTest {
             ids.append(ids.length() == 0 ? "" : ",").append(((FavoriteItem) favorite).lojaId);
         }
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        StandIn.waitFor(() -> app.getSharedPreferences("aparelho", 0).getString("token_registrado", null) != null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandIn.waitFor(() -> splash.isFinishing() && app.getSharedPreferences("aparelho", 0).getString("token_registrado", null) != null);
 
         String token = app.getSharedPreferences("aparelho", 0).getString("token_registrado", null);
         URLConnection read = new URL(app.getString(R.string.base_url) + "/aparelhos/" + token + ".json").openConnection();
