@@ -11,6 +11,8 @@ import android.os.Parcel;
 import android.os.SystemClock;
 
 import br.com.ralratro.frameworkestacionamento.ComprovantePagamentoEstacionamentoActivity;
+import br.com.ralratro.mobitsplaza.EstacionamentoActivity;
+import br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import java.time.Duration;
@@ -18,6 +20,7 @@ import java.time.Duration;
 import modelos.Ticket;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.RecordedAnalytics;
+import testsupport.StandIn;
+import testsupport.Telas;
 
 /** The rating prompt that a parking receipt brings, once per newer version of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +50,30 @@ public class RatingPromptTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Robolectric's wall clock starts on 1 January 1970, the day "no error recorded" (0) stands for. */
+    @Rule public final StandIn standIn = new StandIn();
+
+    /**
+     * The parking screen's "Pagar estacionamento", which gives the framework the app's listener.
+     * Robolectric's wall clock starts on 1 January 1970, the day "no error recorded" (0) stands for.
+     */
     @Before
-    public void today() {
+    public void paymentToday() throws Exception {
         SystemClock.setCurrentTimeMillis(1_764_590_400_000L); // 1 December 2025
+        Telas.novoFramework();
+        Telas.clicar(Robolectric.buildActivity(EstacionamentoActivity.class).setup().get(), R.string.estacionamento_pagar);
+        Telas.aberta(FrameworkEstacionamentoFragmentActivity.class);
     }
 
     @Test
     public void aReceiptAsksForARatingOncePerVersion() {
+        int antes = ShadowDialog.getShownDialogs().size();
         receipt();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         receipt();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

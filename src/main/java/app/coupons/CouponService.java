@@ -21,13 +21,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import shopping.AccountSession;
+import shopping.AppVersionChecker;
 
 /**
  * The coupon requests of the parking payment (list, reserve, cancel, redeem, refresh the client), as
  * the parking framework's WPS listener. They run on a worker thread, their listeners too, and hand
  * results back through the arrays they are given; each outcome is logged to analytics. A coupon is
  * reserved for a Pix payment under the ticket's number, used up once the Pix is paid and, when coupons
- * are refundable, given back when it is not.
+ * are refundable, given back when it is not. A shown receipt may ask for a rating of the app; a failed
+ * payment keeps that request off for the rest of the day.
  */
 public class CouponService extends CouponBase implements MBFrameworkEstacionamentoWPSListener {
 
@@ -77,6 +79,12 @@ public class CouponService extends CouponBase implements MBFrameworkEstacionamen
         return erro[0];
     }
 
+    /** A shown receipt may ask for a rating of the app, once per newer version. */
+    @Override
+    public void sucessoAoExibirComprovante(Activity activity) {
+        AppVersionChecker.showRatingPrompt(activity);
+    }
+
     @Override
     public void sucessoAoRealizarPagamento(String dataSaida, String numeroTicket, String dataPagamento, int valor, int minutosPermanencia,
                                            String bandeira, String ultimosDigitos, String identificador, String codigoAutorizacao,
@@ -91,6 +99,7 @@ public class CouponService extends CouponBase implements MBFrameworkEstacionamen
     @Override
     public void erroAoRealizarPagamento(String numeroTicket, String mensagem, String idCupom, String placa, int valorMinimo,
                                         MBMeioPagamento.MBTipoPagamento tipoPagamento) {
+        AppVersionChecker.recordErrorTime(context);
         if (idCupom != null && isRefundable()) {
             new Thread(() -> executar(new CouponReservationRequest(new CancelReservationCallback(this, idCupom, numeroTicket),
                     AccountSession.getCookie(context), idCupom, numeroTicket, false))).start();

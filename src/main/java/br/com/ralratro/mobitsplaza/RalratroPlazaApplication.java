@@ -14,7 +14,6 @@ import app.api.DeviceListRequest;
 
 import beacon.BeaconListFetcher;
 
-import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -40,7 +39,6 @@ public class RalratroPlazaApplication extends Application {
         // Picasso.get() takes its Context from its provider, which this host does not create
         new PicassoProvider().attachInfo(this, null);
         factory.register(br.com.ralratro.mobitsplaza.DestaquesActivity.class, br.com.ralratro.mobitsplaza.app.DestaquesActivity.class);
-        MBFrameworkEstacionamento.getInstance(this).setWpsListener(new EstacionamentoWPSListener());
     }
 
     /**
