@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Conta;
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +40,9 @@ public class ConhecaFidelidadeActivityTest {
     @Test
     public void theCarouselShowsTheModalitiesWithTheClientsOwnAndItsCoupons() {
         Conta.entrar("maria@example.com", "segredo123");
-        DestaquesActivity home = Home.home();
+        DestaquesActivity home = Telas.home();
         home.irParaFidelidadeBe(null);
-        RecyclerView[] listas = listas(Home.next(home, ConhecaFidelidadeActivity.class));
+        RecyclerView[] listas = listas(Telas.abrir(home, ConhecaFidelidadeActivity.class));
 
         assertEquals(2, listas[0].getAdapter().getItemCount());
         ArrayList<View> marcada = new ArrayList<>();
@@ -56,9 +56,9 @@ public class ConhecaFidelidadeActivityTest {
         JSONObject mall = new JSONObject(new String(StandIn.class.getResourceAsStream("/stubserver/mall.json").readAllBytes(), "UTF-8"));
         mall.getJSONArray("modalidades").remove(1);
         standIn.serve("mall.json", mall.toString());
-        LoginFidelidadeActivity entrada = Home.drawer(R.id.menu_fidelidade, LoginFidelidadeActivity.class);
-        Home.tap(entrada, R.string.fidelidade_conheca);
-        RecyclerView[] listas = listas(Home.next(entrada, ConhecaFidelidadeActivity.class));
+        LoginFidelidadeActivity entrada = Telas.menu(Telas.home(), R.id.menu_fidelidade, LoginFidelidadeActivity.class);
+        Telas.clicar(entrada, R.string.fidelidade_conheca);
+        RecyclerView[] listas = listas(Telas.abrir(entrada, ConhecaFidelidadeActivity.class));
 
         assertFalse(listas[0].isShown());
         assertEquals(2, listas[1].getAdapter().getItemCount());

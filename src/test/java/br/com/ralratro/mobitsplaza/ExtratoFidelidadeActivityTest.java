@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Conta;
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +27,16 @@ public class ExtratoFidelidadeActivityTest {
     @Test
     public void theProgrammeOpensTheStatementWithItsTotalsAndTheCardWithThePlan() {
         Conta.entrar("maria@example.com", "segredo123");
-        ProgramaDeFidelidadeActivity programa = Home.drawer(R.id.menu_fidelidade, ProgramaDeFidelidadeActivity.class);
-        Home.tap(programa, R.string.fidelidade_extrato);
-        ExtratoFidelidadeActivity extrato = Home.next(programa, ExtratoFidelidadeActivity.class);
+        ProgramaDeFidelidadeActivity programa = Telas.menu(Telas.home(), R.id.menu_fidelidade, ProgramaDeFidelidadeActivity.class);
+        Telas.clicar(programa, R.string.fidelidade_extrato);
+        ExtratoFidelidadeActivity extrato = Telas.abrir(programa, ExtratoFidelidadeActivity.class);
         StandIn.waitFor(() -> extrato.findViewById(R.id.fidelidade_saldo_final) != null);
 
         assertEquals("830.5", texto(extrato, R.id.fidelidade_saldo_final));
         assertEquals("1,250.5", texto(extrato, R.id.fidelidade_total_acumulado));
         assertEquals("500", texto(extrato, R.id.fidelidade_saldo_expirar));
-        Home.tap(programa, R.string.fidelidade_cartao);
-        MeuCartaoActivity cartao = Home.next(programa, MeuCartaoActivity.class);
+        Telas.clicar(programa, R.string.fidelidade_cartao);
+        MeuCartaoActivity cartao = Telas.abrir(programa, MeuCartaoActivity.class);
         assertEquals("Ralratro Prata", texto(cartao, R.id.meu_cartao_plano));
         assertEquals("12/2026", texto(cartao, R.id.meu_cartao_validade));
     }

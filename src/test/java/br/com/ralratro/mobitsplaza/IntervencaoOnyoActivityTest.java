@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import br.com.ralratro.mobitsplaza.app.DestaquesActivity;
-import br.com.ralratro.mobitsplaza.app.DestaquesActivityTest;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import model.Loja;
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.StandIn;
+import testsupport.Telas;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntervencaoOnyoActivityTest {
@@ -28,8 +28,7 @@ public class IntervencaoOnyoActivityTest {
 
     @Test
     public void aStoreFoundBySearchThatTakesOnyoOrdersShowsTheInterventionThatOpensTheApp() {
-        DestaquesActivityTest.returningUser();
-        DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().get();
+        DestaquesActivity home = Telas.home();
         home.menuItem.expandActionView();
         home.searchView.setQuery("sabor do piauí", false);
         StandIn.waitFor(() -> home.resultsList.getAdapter() != null && home.resultsList.getAdapter().getCount() > 0);

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Conta;
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class ListarCuponsActivityTest {
     @Rule public final StandIn standIn = new StandIn();
 
     private static ListarCuponsActivity lista(int quantos) {
-        ListarCuponsActivity lista = Home.button(R.string.home_cupons, ListarCuponsActivity.class);
+        ListarCuponsActivity lista = Telas.tocar(Telas.home(), R.string.home_cupons, ListarCuponsActivity.class);
         StandIn.waitFor(() -> lista.cupons.size() == quantos);
         return lista;
     }
@@ -56,7 +56,7 @@ public class ListarCuponsActivityTest {
         ArrayList<View> pagina = new ArrayList<>();
         lista.viewPager.findViewsWithText(pagina, nome, View.FIND_VIEWS_WITH_TEXT);
         ((View) pagina.get(0).getParent()).performClick();
-        VerCupomActivity cupom = Home.next(lista, VerCupomActivity.class);
+        VerCupomActivity cupom = Telas.abrir(lista, VerCupomActivity.class);
         cupom.findViewById(R.id.ver_cupom_emitir).performClick();
         StandIn.waitFor(() -> cupom.couponRequest == null);
         return cupom;
@@ -96,14 +96,14 @@ public class ListarCuponsActivityTest {
     @Test
     public void myCouponsOpenAnIssuedCouponWithItsCode() {
         Conta.entrar("maria@example.com", "segredo123");
-        ListarMeusCuponsActivity meus = Home.drawer(R.id.menu_meus_cupons, ListarMeusCuponsActivity.class);
+        ListarMeusCuponsActivity meus = Telas.menu(Telas.home(), R.id.menu_meus_cupons, ListarMeusCuponsActivity.class);
         StandIn.waitFor(() -> meus.getSupportFragmentManager().findFragmentById(R.id.meus_cupons_lista_frag) != null);
         shadowOf(Looper.getMainLooper()).idle();
         ListView secoes = ((ListFragment) meus.getSupportFragmentManager().findFragmentById(R.id.meus_cupons_lista_frag)).getListView();
         assertEquals("Utilizados", ((TextView) secoes.getChildAt(2).findViewById(R.id.secao_titulo)).getText().toString());
         secoes.performItemClick(secoes.getChildAt(1), 1, 1);
 
-        CupomActivity cupom = Home.next(meus, CupomActivity.class);
+        CupomActivity cupom = Telas.abrir(meus, CupomActivity.class);
         assertEquals("A1B2C3D4", ((TextView) cupom.findViewById(R.id.cupom_emitido_codigo)).getText().toString());
     }
 
@@ -119,7 +119,7 @@ public class ListarCuponsActivityTest {
         ListView lista = cupons.findViewById(R.id.lista_simples);
         lista.performItemClick(null, 1, 1);
 
-        VerCupomActivity cupom = Home.next(cupons, VerCupomActivity.class);
+        VerCupomActivity cupom = Telas.abrir(cupons, VerCupomActivity.class);
         assertEquals("Calçados 15% off", ((TextView) cupom.findViewById(R.id.detalhe_titulo)).getText().toString());
     }
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,21 +28,21 @@ public class ListarEventosActivityTest {
 
     @Test
     public void drawerListsTheComingEventsAndATapOpensOne() {
-        ListarEventosActivity lista = Home.drawer(R.id.menu_eventos, ListarEventosActivity.class);
+        ListarEventosActivity lista = Telas.menu(Telas.home(), R.id.menu_eventos, ListarEventosActivity.class);
         ListView list = itens(lista);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
 
-        EventoActivity evento = Home.next(lista, EventoActivity.class);
+        EventoActivity evento = Telas.abrir(lista, EventoActivity.class);
         assertEquals("Oficina de Leitura Infantil", ((TextView) evento.findViewById(R.id.detalhe_titulo)).getText().toString());
     }
 
     @Test
     public void drawerListsTheShowsAndATapOpensOne() {
-        ListarEspetaculosActivity lista = Home.drawer(R.id.menu_espetaculos, ListarEspetaculosActivity.class);
+        ListarEspetaculosActivity lista = Telas.menu(Telas.home(), R.id.menu_espetaculos, ListarEspetaculosActivity.class);
         itens(lista).performItemClick(null, 0, 0);
 
-        EspetaculoActivity espetaculo = Home.next(lista, EspetaculoActivity.class);
+        EspetaculoActivity espetaculo = Telas.abrir(lista, EspetaculoActivity.class);
         assertEquals("Auto da Compadecida", ((TextView) espetaculo.findViewById(R.id.detalhe_titulo)).getText().toString());
         assertEquals("2030-06-01 - Teatro do shopping", ((TextView) espetaculo.findViewById(R.id.detalhe_subtitulo)).getText().toString());
     }

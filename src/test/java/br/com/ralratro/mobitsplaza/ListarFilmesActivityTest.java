@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +39,13 @@ public class ListarFilmesActivityTest {
 
     @Test
     public void cinemaListsTheFilmsAndTheFilmSharesAndTriesItsTrailer() {
-        ListarFilmesActivity lista = Home.button(R.string.home_cinema, ListarFilmesActivity.class);
+        ListarFilmesActivity lista = Telas.tocar(Telas.home(), R.string.home_cinema, ListarFilmesActivity.class);
         StandIn.waitFor(() -> lista.getSupportFragmentManager().findFragmentById(R.id.filmes_lista_frag) != null);
         ListView list = ((ListFragment) lista.getSupportFragmentManager().findFragmentById(R.id.filmes_lista_frag)).getListView();
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
 
-        FilmeActivity filme = Home.next(lista, FilmeActivity.class);
+        FilmeActivity filme = Telas.abrir(lista, FilmeActivity.class);
         assertEquals("O Sertão em Chamas", ((TextView) filme.findViewById(R.id.filme_nome)).getText().toString());
         filme.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bt_compartilhar));
         Intent compartilhar = shadowOf(filme).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -72,7 +72,7 @@ public class ListarFilmesActivityTest {
     @Test
     public void anEmptyScheduleShowsTheEmptyState() {
         standIn.serve("mallroutes.json", "{\"filmes\": []}");
-        ListarFilmesActivity lista = Home.button(R.string.home_cinema, ListarFilmesActivity.class);
+        ListarFilmesActivity lista = Telas.tocar(Telas.home(), R.string.home_cinema, ListarFilmesActivity.class);
         StandIn.waitFor(() -> lista.findViewById(R.id.mensagem_estado_texto) != null);
 
         assertEquals(lista.getString(R.string.nao_ha_programacao), ((TextView) lista.findViewById(R.id.mensagem_estado_texto)).getText().toString());

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Conta;
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +44,9 @@ public class ListarNotasActivityTest {
     @Test
     public void aSentReceiptShowsInTheReloadedListAndASecondSendingIsRefused() {
         Conta.entrar("maria@example.com", "segredo123");
-        ProgramaDeFidelidadeActivity programa = Home.drawer(R.id.menu_fidelidade, ProgramaDeFidelidadeActivity.class);
-        Home.tap(programa, R.string.fidelidade_notas);
-        ListarNotasActivity notas = Home.next(programa, ListarNotasActivity.class);
+        ProgramaDeFidelidadeActivity programa = Telas.menu(Telas.home(), R.id.menu_fidelidade, ProgramaDeFidelidadeActivity.class);
+        Telas.clicar(programa, R.string.fidelidade_notas);
+        ListarNotasActivity notas = Telas.abrir(programa, ListarNotasActivity.class);
         StandIn.waitFor(() -> notas.notas != null);
         assertEquals(2, notas.notas.size());
 
@@ -59,7 +59,7 @@ public class ListarNotasActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grade = notas.findViewById(R.id.gridview);
         grade.performItemClick(null, 2, 2);
-        NotaActivity nota = Home.next(notas, NotaActivity.class);
+        NotaActivity nota = Telas.abrir(notas, NotaActivity.class);
         assertEquals(URL, ((TextView) nota.findViewById(R.id.nota_detalhe_url)).getText().toString());
 
         TipoEnvioNotasActivity outroEnvio = Robolectric.buildActivity(TipoEnvioNotasActivity.class, pedido).setup().get();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +30,12 @@ public class ListarNoticiasActivityTest {
 
     @Test
     public void drawerListsTheNewsAndATapOpensTheItemWithItsLink() {
-        ListarNoticiasActivity lista = Home.drawer(R.id.menu_noticias, ListarNoticiasActivity.class);
+        ListarNoticiasActivity lista = Telas.menu(Telas.home(), R.id.menu_noticias, ListarNoticiasActivity.class);
         StandIn.waitFor(() -> lista.getSupportFragmentManager().findFragmentById(R.id.noticias_lista_frag) != null);
         ListView list = ((ListFragment) lista.getSupportFragmentManager().findFragmentById(R.id.noticias_lista_frag)).getListView();
         list.performItemClick(null, 0, 0);
 
-        NoticiaActivity noticia = Home.next(lista, NoticiaActivity.class);
+        NoticiaActivity noticia = Telas.abrir(lista, NoticiaActivity.class);
         assertEquals("Horário especial de Natal", ((TextView) noticia.findViewById(R.id.noticia_titulo)).getText().toString());
         noticia.findViewById(R.id.noticia_link).performClick();
         Intent site = shadowOf(noticia).getNextStartedActivity();
@@ -47,7 +47,7 @@ public class ListarNoticiasActivityTest {
     public void offlineWithoutACachedFeedShowsTheNoConnectionView() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        ListarNoticiasActivity lista = Home.drawer(R.id.menu_noticias, ListarNoticiasActivity.class);
+        ListarNoticiasActivity lista = Telas.menu(Telas.home(), R.id.menu_noticias, ListarNoticiasActivity.class);
         StandIn.waitFor(() -> lista.findViewById(R.id.mensagem_estado_texto) != null);
 
         assertEquals(-1002, lista.loadTask.resultCode);

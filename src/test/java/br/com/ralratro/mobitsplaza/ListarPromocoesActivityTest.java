@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import shopping.AccountSession;
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +35,12 @@ public class ListarPromocoesActivityTest {
 
     @Test
     public void drawerListsTheCurrentPromotionsAndATapOpensOne() {
-        ListarPromocoesActivity lista = Home.drawer(R.id.menu_promocoes, ListarPromocoesActivity.class);
+        ListarPromocoesActivity lista = Telas.menu(Telas.home(), R.id.menu_promocoes, ListarPromocoesActivity.class);
         ListView list = promocoes(lista);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
 
-        PromocaoActivity promocao = Home.next(lista, PromocaoActivity.class);
+        PromocaoActivity promocao = Telas.abrir(lista, PromocaoActivity.class);
         assertEquals("Natal Premiado", ((TextView) promocao.findViewById(R.id.detalhe_titulo)).getText().toString());
     }
 
@@ -49,7 +49,7 @@ public class ListarPromocoesActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("cliente", 0).edit().putString("cliente_objeto", "{\"cpf\":\"12345678909\"}").commit();
         app.getSharedPreferences("conta_shopping", 0).edit().putString("cookie_conta_shopping", "_mall_session=x").commit();
-        ListarPromocoesActivity lista = Home.drawer(R.id.menu_promocoes, ListarPromocoesActivity.class);
+        ListarPromocoesActivity lista = Telas.menu(Telas.home(), R.id.menu_promocoes, ListarPromocoesActivity.class);
         promocoes(lista).performItemClick(null, 1, 1);
 
         Intent integracao = shadowOf(lista).getNextStartedActivity();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Conta;
-import testsupport.Home;
+import testsupport.Telas;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +40,8 @@ public class LoginFidelidadeActivityTest {
 
     @Test
     public void aNonMemberSignsInAtTheEntryAndJoinsTheProgramme() {
-        LoginFidelidadeActivity entrada = Home.drawer(R.id.menu_fidelidade, LoginFidelidadeActivity.class);
-        Home.tap(entrada, R.string.fidelidade_entrar);
+        LoginFidelidadeActivity entrada = Telas.menu(Telas.home(), R.id.menu_fidelidade, LoginFidelidadeActivity.class);
+        Telas.clicar(entrada, R.string.fidelidade_entrar);
         Intent conta = shadowOf(entrada).getNextStartedActivity();
         assertEquals(102, conta.getIntExtra("index_tela", 0));
         Conta.entrar(conta, "joao@example.com", "joao2024");
@@ -55,7 +55,7 @@ public class LoginFidelidadeActivityTest {
     @Test
     public void theHomeTakesAMemberToTheProgrammeAndANonMemberToParticipation() {
         Conta.entrar("maria@example.com", "segredo123");
-        DestaquesActivity home = Home.home();
+        DestaquesActivity home = Telas.home();
         home.irParaFidelidade(null);
         assertEquals(ProgramaDeFidelidadeActivity.class.getName(), aberta(home));
         Conta.entrar("joao@example.com", "joao2024");
@@ -67,13 +67,13 @@ public class LoginFidelidadeActivityTest {
     @Test
     public void theHomesInvitationSendsTheAcceptanceOnceTheClientAccepts() {
         Conta.entrar("joao@example.com", "joao2024");
-        DestaquesActivity home = Home.home();
+        DestaquesActivity home = Telas.home();
         home.irParaFidelidadeBe(null);
         Intent conheca = shadowOf(home).getNextStartedActivity();
         ActivityController<ConhecaFidelidadeActivity> controller = Robolectric.buildActivity(ConhecaFidelidadeActivity.class, conheca);
         shadowOf(controller.get()).setCallingActivity(home.getComponentName());
         ConhecaFidelidadeActivity tela = controller.setup().get();
-        Home.tap(tela, R.string.home_fidelidade_be);
+        Telas.clicar(tela, R.string.home_fidelidade_be);
         shadowOf(home).receiveResult(conheca, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
 
         assertEquals(ProgramaDeFidelidadeActivity.class.getName(), aberta(home));

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Telas.clicar;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +18,6 @@ import br.com.ralratro.mobitsplaza.app.DestaquesActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.navigation.NavigationView;
-
-import java.util.ArrayList;
 
 import model.ClientInfo;
 
@@ -50,12 +48,6 @@ public class MinhaContaActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MinhaContaActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MinhaContaActivity.class, intent).setup().get();
-    }
-
-    private static void clicar(android.app.Activity activity, int texto) {
-        ArrayList<View> botoes = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(botoes, activity.getString(texto), View.FIND_VIEWS_WITH_TEXT);
-        botoes.get(0).performClick();
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DestaquesActivityTest {
         return home;
     }
 
-    public static void returningUser() {
+    private static void returningUser() {
         RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication()
                 .getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
     }
