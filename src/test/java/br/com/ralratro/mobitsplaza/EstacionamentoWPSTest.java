@@ -68,10 +68,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import shopping.AccountSession;
 import shopping.Secao;
 
+import testsupport.RecordedAnalytics;
 import testsupport.StandIn;
 import testsupport.Telas;
 
@@ -219,6 +221,7 @@ public class EstacionamentoWPSTest {
     }
 
     @Test
+    @Config(shadows = RecordedAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
     public void aPixPaidByThePayerMovesToTheReceipt() throws Exception {
         entrar("maria@example.com", "segredo123");
         PagarTicketWPSActivity pagamento = consultar(estacionamento(hub()), "100200300");
@@ -228,6 +231,7 @@ public class EstacionamentoWPSTest {
         pix.findViewById(R.id.pagamento_botao_copiar_codigo_pix).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(transacao.codigo, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("100200300", RecordedAnalytics.events.get("copiar_item").getString("item_nome"));
 
         bancoPaga(transacao.identificador);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
