@@ -20,7 +20,6 @@ import app.api.LoginRequest;
 
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mobitsplaza.app.DestaquesActivity;
-import br.com.ralratro.mobitsplaza.app.DestaquesEstaticaFragment;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import com.google.android.material.navigation.NavigationView;
@@ -44,13 +43,6 @@ public final class Telas {
                 .getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
         DestaquesActivity home = Robolectric.buildActivity(DestaquesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
-    /** The home with its static content, the buttons the mall shows when TIPO_TELA_DESTAQUE is tela_inicial_estatica. */
-    public static DestaquesActivity homeEstatica() {
-        DestaquesActivity home = home();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.destaques_conteudo, new DestaquesEstaticaFragment()).commitNow();
         return home;
     }
 

@@ -38,6 +38,7 @@ import br.com.ralratro.mobitsplaza.ListarFilmesActivity;
 import br.com.ralratro.mobitsplaza.ListarLojasActivity;
 import br.com.ralratro.mobitsplaza.ListarLojasAlimentacaoActivity;
 import br.com.ralratro.mobitsplaza.ListarMeusCuponsActivity;
+import br.com.ralratro.mobitsplaza.ListarMidiasSociaisActivity;
 import br.com.ralratro.mobitsplaza.ListarNoticiasActivity;
 import br.com.ralratro.mobitsplaza.ListarPromocoesActivity;
 import br.com.ralratro.mobitsplaza.ListarServicosDoShoppingActivity;
@@ -334,6 +335,8 @@ public class DrawerPresenter extends BaseDrawerPresenter {
                 itemId = R.id.menu_cupons;
             } else if (activity instanceof CartaoEstacionamentoActivity) {
                 itemId = MenuIds.menu_cartao_estacionamento;
+            } else if (activity instanceof ListarMidiasSociaisActivity) {
+                itemId = R.id.menu_midias_sociais;
             }
             // selectedMenuItem is later compared by identity in the item listener, so it must be
             // the exact instance returned by the menu.

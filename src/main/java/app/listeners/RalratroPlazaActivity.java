@@ -191,9 +191,10 @@ public class RalratroPlazaActivity extends BaseActivity {
         mostrarMensagem(wrapperId, R.drawable.ic_sem_conexao, R.string.sem_conexao_mensagem, R.string.sem_conexao_dica);
     }
 
-    /** The message view of the wrapper (icon, text, hint), added on first use. */
+    /** The message view of the wrapper (icon, text, hint), added on first use, in place of the wrapper's content. */
     private void mostrarMensagem(int wrapperId, int iconRes, int messageRes, int hintRes) {
         contentWrapperId = wrapperId;
+        showContent(null);
         ViewGroup wrapper = findViewById(wrapperId);
         View mensagem = wrapper.findViewById(R.id.mensagem_estado_layout);
         if (mensagem == null) {

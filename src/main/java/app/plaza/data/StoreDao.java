@@ -131,6 +131,11 @@ public final class StoreDao {
         return cursor;
     }
 
+    /** Empties the table, before the mall's stores are stored anew. */
+    public void deleteStores() {
+        ((SQLiteDatabase) database).delete("lojas", null, null);
+    }
+
     /**
      * Cursor over every stored store, or only the food ones; the caller closes it.
      */

@@ -217,6 +217,8 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
         if (listaFavoritos == null || listaFavoritos.size() == 0) {
             showEmptyMessage(R.id.favoritos_wrapper_layout);
         } else {
+            showContent(R.id.favoritos_wrapper_layout);
+            hideMessages();
             favoritos = new ArrayList<Loja>();
             for (FavoriteItem favoritoItem : listaFavoritos) {
                 Loja loja = new Loja();

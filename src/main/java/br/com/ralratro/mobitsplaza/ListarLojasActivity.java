@@ -3,15 +3,17 @@ package br.com.ralratro.mobitsplaza;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import api.LojasRequest;
+
 import app.api.ApiRequest;
 import app.api.ResponseListener;
-import app.api.ShoppingRequest;
 import app.listeners.RalratroPlazaActivity;
 import app.plaza.data.StoreDao;
 
@@ -19,15 +21,13 @@ import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import java.util.ArrayList;
 
-import model.Floor;
 import model.Loja;
 
 import shopping.AccountSession;
 
 /**
- * The mall's stores: those on its floors (ShoppingRequest mode 1) are kept in the local lojas
- * table, and the list shows the stored ones of the "area" extra, or all of them. A tap opens the
- * store.
+ * The mall's stores: its answer replaces the local lojas table, and the list shows the stored ones
+ * of the "area" extra, or all of them. A tap opens the store as the answer gives it.
  */
 public class ListarLojasActivity extends RalratroPlazaActivity implements ResponseListener, AdapterView.OnItemClickListener {
 
@@ -45,7 +45,7 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
     public void carregar() {
         showContent(R.id.lista_simples_wrapper);
         hideMessages();
-        request = new ShoppingRequest(this, AccountSession.getCookie(this), 1);
+        request = new LojasRequest(this, AccountSession.getCookie(this), "");
         request.executar();
     }
 
@@ -68,20 +68,17 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
     @Override
     public void conexaoRetornouComSucesso(ApiRequest apiRequest) {
         StoreDao dao = new StoreDao(getApplicationContext(), 0);
-        for (Floor piso : (ArrayList<Floor>) apiRequest.getResult()) {
-            for (Loja loja : piso.stores) {
-                if (dao.findStoreById(loja.id) != null) {
-                    dao.updateStore(loja);
-                } else {
-                    dao.insertStore(loja);
-                }
-            }
+        dao.deleteStores();
+        SparseArray<Loja> completas = new SparseArray<>();
+        for (Loja loja : (ArrayList<Loja>) apiRequest.getResult()) {
+            dao.insertStore(loja);
+            completas.put(loja.id, loja);
         }
         ArrayList<Loja> guardadas = new ArrayList<>();
         Cursor cursor = consultar(dao);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                guardadas.add(StoreDao.readStore(cursor));
+                guardadas.add(completas.get(StoreDao.readStore(cursor).id));
             }
             cursor.close();
         }
@@ -91,7 +88,6 @@ public class ListarLojasActivity extends RalratroPlazaActivity implements Respon
     public void mostrar(ArrayList<Loja> lojas) {
         this.lojas = lojas;
         if (lojas.isEmpty()) {
-            showContent(null);
             showEmptyMessage(R.id.lista_simples_wrapper);
             return;
         }

@@ -12,7 +12,7 @@ import model.Loja;
 
 import shopping.AccountSession;
 
-/** The stores marked with the "tag" extra (a home button's tag); the floors carry no tags, so the server lists them. */
+/** The stores marked with the "tag" extra (a home button's tag), as the server lists them, not stored. */
 public class ListarLojasComTagActivity extends ListarLojasActivity {
 
     @Override

@@ -41,7 +41,7 @@ public class ConhecaFidelidadeActivityTest {
     public void theCarouselShowsTheModalitiesWithTheClientsOwnAndItsCoupons() {
         Conta.entrar("maria@example.com", "segredo123");
         DestaquesActivity home = Telas.home();
-        home.irParaFidelidadeBe(null);
+        Telas.clicar(home, R.string.home_fidelidade_be);
         RecyclerView[] listas = listas(Telas.abrir(home, ConhecaFidelidadeActivity.class));
 
         assertEquals(2, listas[0].getAdapter().getItemCount());

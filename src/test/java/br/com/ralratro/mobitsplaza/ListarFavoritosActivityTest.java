@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,22 +61,41 @@ public class ListarFavoritosActivityTest {
 
     @Test
     public void removingAFavouriteTheServerNoLongerHasRemovesThatStoreOnly() throws Exception {
+        FavoritesDao dao = favoritos(1, 99);
+        ListarFavoritosActivity favoritos = Telas.menu(Telas.home(), R.id.menu_favoritos, ListarFavoritosActivity.class);
+        excluir(lista(favoritos, 4), 3);
+
+        lista(favoritos, 2);
+        assertNotNull(dao.findByLojaId(1));
+        assertNull(dao.findByLojaId(99));
+    }
+
+    @Test
+    public void removingTheLastFavouriteShowsTheMessageInPlaceOfTheList() throws Exception {
+        favoritos(99);
+        ListarFavoritosActivity favoritos = Telas.menu(Telas.home(), R.id.menu_favoritos, ListarFavoritosActivity.class);
+        excluir(lista(favoritos, 2), 1);
+
+        StandIn.waitFor(() -> Telas.mostra(favoritos, favoritos.getString(R.string.nao_ha_favoritos)));
+        assertFalse(favoritos.findViewById(R.id.favoritos_lista_frag).isShown());
+    }
+
+    private static FavoritesDao favoritos(int... ids) throws Exception {
         FavoritesDao dao = new FavoritesDao(RuntimeEnvironment.getApplication());
-        for (int id : new int[]{1, 99}) {
+        for (int id : ids) {
             FavoriteItem item = new FavoriteItem();
             item.lojaId = id;
             item.nome = id == 1 ? "Livraria Saber" : "Zabumba Discos";
             item.urlThumb = "";
             dao.save(item);
         }
+        return dao;
+    }
 
-        ListarFavoritosActivity favoritos = Telas.menu(Telas.home(), R.id.menu_favoritos, ListarFavoritosActivity.class);
-        lista(favoritos, 4).performItemClick(null, 3, 3);
+    /** Taps the row of a store the server lacks and confirms its removal. */
+    private static void excluir(ListView lista, int linha) {
+        lista.performItemClick(null, linha, linha);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        lista(favoritos, 2);
-        assertNotNull(dao.findByLojaId(1));
-        assertNull(dao.findByLojaId(99));
     }
 }

@@ -51,24 +51,24 @@ public class LoginFidelidadeActivityTest {
         assertEquals("PRATA", new ClientInfo(app).json.optString("codigo_modalidade"));
     }
 
-    /** The static home's loyalty button (this mall's home is the dynamic one, without it). */
+    /** The home's loyalty button. */
     @Test
     public void theHomeTakesAMemberToTheProgrammeAndANonMemberToParticipation() {
         Conta.entrar("maria@example.com", "segredo123");
         DestaquesActivity home = Telas.home();
-        home.irParaFidelidade(null);
+        Telas.clicar(home, R.string.home_fidelidade);
         assertEquals(ProgramaDeFidelidadeActivity.class.getName(), aberta(home));
         Conta.entrar("joao@example.com", "joao2024");
-        home.irParaFidelidade(null);
+        Telas.clicar(home, R.string.home_fidelidade);
         assertEquals(LoginFidelidadeActivity.class.getName(), aberta(home));
     }
 
-    /** The static home's invitation to the programme. */
+    /** The home's invitation to the programme. */
     @Test
     public void theHomesInvitationSendsTheAcceptanceOnceTheClientAccepts() {
         Conta.entrar("joao@example.com", "joao2024");
         DestaquesActivity home = Telas.home();
-        home.irParaFidelidadeBe(null);
+        Telas.clicar(home, R.string.home_fidelidade_be);
         Intent conheca = shadowOf(home).getNextStartedActivity();
         ActivityController<ConhecaFidelidadeActivity> controller = Robolectric.buildActivity(ConhecaFidelidadeActivity.class, conheca);
         shadowOf(controller.get()).setCallingActivity(home.getComponentName());

@@ -34,7 +34,7 @@ public class ShoppingActivityTest {
 
     @Test
     public void theHomesMallButtonShowsTheMallsDataUnderTheirNames() {
-        ShoppingActivity tela = Telas.tocar(Telas.homeEstatica(), R.string.home_shopping, ShoppingActivity.class);
+        ShoppingActivity tela = Telas.tocar(Telas.home(), R.string.home_shopping, ShoppingActivity.class);
         assertEquals(Arrays.asList("Telefone: (86) 3230-1000", "E-mail: sac@ralratroplaza.example.com",
                 "Horário de funcionamento: Seg. a sáb. das 10h às 22h; dom. das 14h às 20h"), Telas.linhas(tela.findViewById(R.id.lista_simples)));
     }
@@ -81,7 +81,7 @@ public class ShoppingActivityTest {
         String url = site.getString(R.string.url_site_shopping);
         assertEquals(url, shadowOf(site.webView).getLastLoadedUrl());
 
-        DestaquesActivity home = Telas.homeEstatica();
+        DestaquesActivity home = Telas.home();
         Telas.clicar(home, R.string.home_site);
         Intent navegador = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navegador.getAction());

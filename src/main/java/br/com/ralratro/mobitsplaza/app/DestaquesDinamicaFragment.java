@@ -18,8 +18,11 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.RalratroPlazaFragment;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
+import integration.IntegrationIntents;
+
 import java.util.ArrayList;
 
+import model.ClientInfo;
 import model.Promocao;
 
 import shopping.AccountSession;
@@ -61,8 +64,14 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(requireContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
-        intent.putExtra("promocao", promocoes.get(position));
+        Promocao promocao = promocoes.get(position);
+        // An integrated promotion opens its partner's flow, as the promotions list does.
+        Intent intent = promocao.hasIntegration ? IntegrationIntents.buildIntent(requireActivity(), promocao.integrationData,
+                AccountSession.getCookie(requireContext()), new ClientInfo(requireContext()).getCpf()) : null;
+        if (intent == null) {
+            intent = new Intent(requireContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
+            intent.putExtra("promocao", promocao);
+        }
         startActivity(intent);
     }
 
