@@ -1,3 +1,5 @@
+// Part of the stand-in for the mall's and its partners' HTTP APIs (which cannot be had): the mall's API that
+// holds a coupon for a parking payment and gives it back.
 package stubserver;
 
 import org.json.JSONObject;

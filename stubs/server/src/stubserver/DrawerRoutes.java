@@ -1,3 +1,5 @@
+// Part of the stand-in for the mall's and its partners' HTTP APIs (which cannot be had): the mall's API for the
+// push-token registration of the side menu and the mall's web site page.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,5 @@
+// Part of the stand-in for the mall's and its partners' HTTP APIs (which cannot be had): the Linkc gateway's
+// payments.
 package stubserver;
 
 import java.util.Date;

@@ -1,3 +1,5 @@
+// Part of the stand-in for the mall's and its partners' HTTP APIs (which cannot be had): the mall's loyalty,
+// issued-coupon, account and sharing endpoints, and Linkc's parking receipts. Data: data/loyaltyroutes.json.
 package stubserver;
 
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ final class LoyaltyRoutes implements StubServer.Routes {
 
     // ---------------------------------------------------------------- loyalty
 
-    /** The client plus its loyalty statement: card validity, entries and the next points to expire. */
+    /** The client (with its card's validity) plus its loyalty statement: entries and the next points to expire. */
     private JSONObject statement(StubServer server, JSONObject acc) throws JSONException {
         JSONObject c = server.cliente(acc);
         JSONObject st = StubServer.find(data.getJSONArray("extratos"), "conta_id", String.valueOf(acc.getInt("id")));
@@ -63,7 +65,7 @@ final class LoyaltyRoutes implements StubServer.Routes {
             if (next == null || exp.before(next)) { next = exp; expiring = 0; }
             if (exp.equals(next)) expiring += e.getDouble("pontos");
         }
-        return c.put("validade", st == null || st.isNull("validade") ? JSONObject.NULL : st.get("validade")).put("lancamentos", entries)
+        return c.put("lancamentos", entries)
                 .put("data_expiracao", next == null ? "" : StubServer.format(next, "dd/MM/yyyy")).put("saldo_expirar", expiring);
     }
 

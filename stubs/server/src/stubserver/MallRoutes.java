@@ -1,3 +1,6 @@
+// Part of the stand-in for the mall's and its partners' HTTP APIs (which cannot be had): the mall's API for
+// its content screens (search, stores, offers, promotions, films, services, events, shows), the parking receipts
+// Nepos shares with it and the password change. Data: data/mallroutes.json and data/mall.json.
 package stubserver;
 
 import java.text.Normalizer;
@@ -173,7 +176,7 @@ final class MallRoutes implements StubServer.Routes {
         return Res.json(200, new JSONObject().put("resultados", out));
     }
 
-    /** The client's parking receipts, only while its data sharing with Nepos is accepted. */
+    /** The client's orders paid through the Nepos gateway (ParkingRoutes), only while its data sharing with Nepos is accepted. */
     private Res receipts(StubServer server, String uuid) throws JSONException {
         JSONObject acc = null;
         for (JSONObject a : StubServer.list(server.accounts)) if (a.getString("uuid").equals(uuid.trim())) acc = a;
@@ -181,11 +184,9 @@ final class MallRoutes implements StubServer.Routes {
         JSONObject termos = acc.optJSONObject("termos"), nepos = termos == null ? null : termos.optJSONObject("nepos");
         if (nepos == null || !"aceito".equals(nepos.optString("modo")))
             return Res.json(422, new JSONObject().put("errors", new JSONArray().put("O compartilhamento dos dados com a Nepos não está autorizado")));
-        JSONArray out = new JSONArray();
-        for (JSONObject rc : StubServer.list(data.getJSONArray("recibos_estacionamento")))
-            if (rc.getInt("conta_id") == acc.getInt("id"))
-                out.put(new JSONObject(rc, new String[]{"id", "ticket", "garagem", "entrada", "saida", "data_pagamento", "valor"}));
-        return Res.json(200, new JSONObject().put("recibos", out));
+        for (StubServer.Routes routes : server.routes)
+            if (routes instanceof ParkingRoutes) return Res.json(200, new JSONObject().put("recibos", ((ParkingRoutes) routes).recibosNepos(acc.getString("uuid"))));
+        return StubServer.notFound();
     }
 
     private Res changePassword(StubServer server, Req r) throws JSONException {

@@ -1,3 +1,5 @@
+// Part of the stand-in for the mall's and its partners' HTTP APIs (which cannot be had): the parking framework's
+// own server and the WPS and Nepos gateways. Data: data/parkingroutes.json.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -31,8 +33,8 @@ import stubserver.Http.Res;
  * <li>GET /wps/tickets/{numero}/promocoes and POST /wps/descontos/consulta (Basic): the ticket's
  * promotions, and whether a promotion's discount applies, checking the fiscal receipts sent;</li>
  * <li>POST /wps/pagamentos (Basic): pays a ticket the amount it is priced at: by card at once (a refused card
- * answers 422), or by Pix, which stays pending;</li>
- * <li>POST /wps/pix/{identificador}/pagar : the payer's bank pays a pending Pix;</li>
+ * answers 422), or by Pix, which stays pending; a coupon of the client's paid payments is refused (422);</li>
+ * <li>POST /wps/pix/{identificador}/pagar and /cancelar : the payer's bank pays a pending Pix, or it is cancelled;</li>
  * <li>GET /wps/clientes/{cliente}/pagamentos (Basic): the client's payments, pending ones included, newest
  * first; GET /wps/clientes/{cliente}/pix/{identificador} (Basic): one Pix payment of the client;</li>
  * <li>GET /wps/notas/{identificador} : the service invoice of a paid payment, as a page;</li>
@@ -55,6 +57,8 @@ final class ParkingRoutes implements StubServer.Routes {
     private final Map<String, Long> wpsEntradas = new HashMap<>(), neposEntradas = new HashMap<>();
     /** The WPS payments by identifier, in creation order (statement entries and Pix transactions). */
     private final Map<String, JSONObject> pagamentos = new LinkedHashMap<>();
+    /** The coupons paid with, as "client/coupon". */
+    private final Set<String> cuponsUsados = new HashSet<>();
     /** Nepos transactions by integration id, in creation order. */
     private final Map<String, JSONObject> transacoes = new LinkedHashMap<>();
     /** The card each client registered at a Nepos lot ("lot/client"): its brand and last digits. */
@@ -69,6 +73,7 @@ final class ParkingRoutes implements StubServer.Routes {
         wpsEntradas.clear();
         neposEntradas.clear();
         pagamentos.clear();
+        cuponsUsados.clear();
         transacoes.clear();
         cartoesNepos.clear();
         registros.clear();
@@ -82,7 +87,7 @@ final class ParkingRoutes implements StubServer.Routes {
                     .put("pago_ms", now - p.getLong("minutos_desde_pagamento") * 60000L));
         for (JSONObject t : StubServer.list(data.getJSONObject("nepos").getJSONArray("transacoes"))) {
             JSONObject estado = new JSONObject(t.toString())
-                    .put("criada_ms", now - t.getLong("minutos_desde_transacao") * 60000L).put("consultas", 0).put("status", PROCESSANDO);
+                    .put("criada_ms", now - t.getLong("minutos_desde_transacao") * 60000L).put("consultas", 0).put("status", t.optInt("status", PROCESSANDO));
             transacoes.put(t.getString("identificacaoIntegracao"), estado);
         }
     }
@@ -101,7 +106,8 @@ final class ParkingRoutes implements StubServer.Routes {
             case "/wps":
                 if (r.method.equals("POST") && r.path.equals("/descontos/consulta")) return consultaDesconto(r);
                 if (r.method.equals("POST") && r.path.equals("/pagamentos")) return pagamento(server, r);
-                if (r.method.equals("POST") && s.size() == 3 && s.get(0).equals("pix") && s.get(2).equals("pagar")) return pagarPix(s.get(1));
+                if (r.method.equals("POST") && s.size() == 3 && s.get(0).equals("pix") && (s.get(2).equals("pagar") || s.get(2).equals("cancelar")))
+                    return fecharPix(s.get(1), s.get(2).equals("pagar"));
                 if (!r.method.equals("GET")) return null;
                 if (s.size() == 2 && s.get(0).equals("notas")) return nota(server, s.get(1));
                 if (s.size() == 2 && s.get(0).equals("tickets")) return consultaTicketWps(server, r, s.get(1));
@@ -303,14 +309,15 @@ final class ParkingRoutes implements StubServer.Routes {
         if (garagemWps(r) == null) return mensagem(401, "Garagem não autorizada");
         JSONObject body = StubServer.parse(r.utf8());
         if (body == null) return mensagem(400, "Requisição inválida");
-        String numero = body.optString("ticket"), tipo = body.optString("tipoPagamento");
+        String numero = body.optString("ticket"), tipo = body.optString("tipoPagamento"), cupom = body.isNull("cupom") ? "" : body.optString("cupom");
         if (ticketWps(numero, null) == null) return mensagem(404, "Ticket não encontrado");
         if (pago(numero)) return mensagem(422, "Este ticket já foi pago");
+        if (cuponsUsados.contains(body.optString("cliente") + "/" + cupom)) return mensagem(422, "Este cupom já foi utilizado");
         long total = Math.round(server.price(minutos(wpsEntradas, numero)) * 100), valor = total - desconto(body.optString("promocao"), total);
         if (body.optLong("valor", -1) != valor) return mensagem(422, "O valor não confere com o do ticket");
         String id = String.format(Locale.ROOT, "PGT-%04d", pagamentos.size() + 1);
         JSONObject p = new JSONObject().put("cliente", body.optString("cliente")).put("numeroTicket", numero).put("tipoPagamento", tipo)
-                .put("valor", valor).put("identificador", id).put("criado_ms", System.currentTimeMillis());
+                .put("valor", valor).put("identificador", id).put("criado_ms", System.currentTimeMillis()).put("cupom", cupom);
         if (tipo.equals("PIX")) {
             p.put("status", "PENDING").put("codigo", String.format(Locale.ROOT, "00020126580014BR.GOV.BCB.PIX0136%s5204000053039865405%.2f5802BR",
                     id.toLowerCase(Locale.ROOT), valor / 100.0));
@@ -328,15 +335,17 @@ final class ParkingRoutes implements StubServer.Routes {
 
     private void pagar(JSONObject p) throws JSONException {
         long agora = System.currentTimeMillis();
+        if (!p.optString("cupom").isEmpty()) cuponsUsados.add(p.getString("cliente") + "/" + p.getString("cupom"));
         p.put("status", "PAID_AND_SYNC").put("pago_ms", agora).put("saida_ms", agora + data.getJSONObject("wps").getLong("minutos_para_sair") * 60000L);
     }
 
-    /** The payer's bank pays a pending Pix. */
-    private Res pagarPix(String identificador) throws JSONException {
+    /** The payer's bank pays a pending Pix, or it is cancelled (by the bank or the gateway). */
+    private Res fecharPix(String identificador, boolean paga) throws JSONException {
         JSONObject p = pagamentos.get(identificador);
         if (p == null || !p.getString("tipoPagamento").equals("PIX")) return mensagem(404, "Transação Pix não encontrada");
         if (!p.getString("status").equals("PENDING")) return mensagem(409, "Esta transação Pix não está pendente");
-        pagar(p);
+        if (paga) pagar(p);
+        else p.put("status", "CANCELLED");
         return Res.json(200, reciboWps(p));
     }
 
@@ -431,7 +440,7 @@ final class ParkingRoutes implements StubServer.Routes {
         if (devido <= 0) return mensagem(422, "Não há valor a pagar");
         if (Math.abs(body.optDouble("valor", -1) - devido) >= 0.005) return mensagem(422, "O valor não confere com o do ticket");
         String id = String.format(Locale.ROOT, "NPX-%04d", transacoes.size() + 1);
-        JSONObject t = new JSONObject(cartao.toString()).put("identificacaoIntegracao", id).put("ticket", numero)
+        JSONObject t = new JSONObject(cartao.toString()).put("identificacaoIntegracao", id).put("ticket", numero).put("cliente", body.optString("cliente"))
                 .put("criada_ms", System.currentTimeMillis()).put("consultas", 0).put("status", PROCESSANDO)
                 .put("consultas_ate_concluir", 1).put("status_final", PAGA);
         transacoes.put(id, t);
@@ -461,11 +470,27 @@ final class ParkingRoutes implements StubServer.Routes {
             if (t.getInt("consultas") > t.getInt("consultas_ate_concluir")) {
                 t.put("status", t.getInt("status_final"));
                 if (t.getInt("status") == PAGA) {
-                    t.put("valor_pago", server.price(minutos(neposEntradas, ticket.getString("numero")))).put("codigoAutorizacao", server.token(3).toUpperCase(Locale.ROOT));
+                    t.put("valor_pago", server.price(minutos(neposEntradas, ticket.getString("numero")))).put("codigoAutorizacao", server.token(3).toUpperCase(Locale.ROOT))
+                            .put("paga_ms", System.currentTimeMillis());
                 }
             }
         }
         return Res.json(200, recibo(t, ticket));
+    }
+
+    /** The client's paid Nepos orders, as the mall shares them: ticket, lot, entry, payment and amount. */
+    JSONArray recibosNepos(String cliente) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject t : transacoes.values()) {
+            if (!t.optString("cliente").equals(cliente) || t.getInt("status") != PAGA) continue;
+            String numero = t.getString("ticket");
+            JSONObject ticket = StubServer.find(data.getJSONObject("nepos").getJSONArray("tickets"), "numero", numero);
+            out.put(new JSONObject().put("ticket", numero).put("garagem", garagem(ticket.getString("estacionamento"), null).optString("nome"))
+                    .put("entrada", StubServer.format(new Date(neposEntradas.get(numero)), "dd/MM/yyyy HH:mm"))
+                    .put("data_pagamento", StubServer.format(new Date(t.optLong("paga_ms", t.getLong("criada_ms"))), "dd/MM/yyyy HH:mm"))
+                    .put("valor", t.getDouble("valor_pago")));
+        }
+        return out;
     }
 
     private static final Map<Integer, String> MENSAGENS = Map.of(4, "Transação expirada", 7, "Transação negada pela operadora",

@@ -31,7 +31,7 @@ public final class StubServer {
     private static final String[] PREFIXES = {"/mall", "/mobilicidade", "/linkc", "/nepos", "/estacionamento", "/fulllab", "/wps", "/mbframework"};
     private static final String[] CLIENT_KEYS = {"id", "uuid", "nome", "cpf", "email", "codigo_modalidade", "troca_senha",
             "pontos_acumulados", "pontos_expirados", "pontos_utilizados", "identidade_nepos", "rg", "sexo", "tipo_logradouro",
-            "logradouro", "numero", "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento", "termos"};
+            "logradouro", "numero", "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento", "termos", "validade"};
     private static final String[] PROFILE_KEYS = {"nome", "cpf", "rg", "email", "sexo", "tipo_logradouro", "logradouro", "numero",
             "complemento", "bairro", "cidade", "estado", "cep", "ddd", "telefone", "data_nascimento"};
     static final String[] STORE_KEYS = {"id", "nome", "alimentacao", "area", "segmento", "descricao", "url_thumb", "luc", "geolocalizacao", "onyo"};

@@ -304,6 +304,9 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                 Context contexto = requireContext();
                 Analytics.registrarEvento(contexto, marca, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
 
+                // The coupon paid with is used up, so the next ticket does not get it.
+                MBFrameworkEstacionamento.getInstance(requireContext()).setCupomEstacionamentoWPSAplicado(null);
+
                 // Opens the receipt screen with the exit limit in epoch milliseconds (without one
                 // the receipt shows the paid payment's own), then finishes this screen with RESULT_OK.
                 Intent intent = new Intent(requireContext(), ReciboWPSActivity.class);

@@ -3,8 +3,4 @@ package androidx.camera.core;
 
 /** The camera's information could not be read. */
 public class CameraInfoUnavailableException extends Exception {
-
-    public CameraInfoUnavailableException(String message) {
-        super(message);
-    }
 }

@@ -7,10 +7,7 @@ public final class Preview extends UseCase {
     public interface SurfaceProvider {
     }
 
-    public SurfaceProvider surfaceProvider;
-
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
-        this.surfaceProvider = surfaceProvider;
     }
 
     public static final class Builder {

@@ -1,9 +1,12 @@
 // Stand-in for CameraX (androidx.camera): this host has no camera. The stand-in camera is a back camera
 // that films one still picture, the image file that the run names in the system property "camera.imagem";
-// without it there is no camera. Each bound analysis gets that picture as YUV frames, one after another.
+// without it there is no camera. Each bound analysis gets that picture as YUV frames, one after another,
+// while the app holds the CAMERA permission.
 package androidx.camera.lifecycle;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.media.Image;
 
@@ -33,7 +36,10 @@ public final class ProcessCameraProvider {
 
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
 
+    private Context context;
+
     public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        INSTANCE.context = context.getApplicationContext();
         return new ListenableFuture<ProcessCameraProvider>() {
             @Override public void addListener(Runnable listener, Executor executor) {
                 executor.execute(listener);
@@ -60,7 +66,10 @@ public final class ProcessCameraProvider {
         return System.getProperty("camera.imagem") != null && selector.lensFacing == CameraSelector.LENS_FACING_BACK;
     }
 
-    /** Starts the camera for the owner: until it is destroyed, a new frame follows each closed one while it is resumed. */
+    /**
+     * Starts the camera for the owner: until it is destroyed, a new frame follows each closed one while it is
+     * resumed and the app holds the CAMERA permission.
+     */
     public void bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
         String path = System.getProperty("camera.imagem");
         if (path == null || selector.lensFacing != CameraSelector.LENS_FACING_BACK) {
@@ -77,17 +86,18 @@ public final class ProcessCameraProvider {
         }
         for (UseCase useCase : useCases) {
             if (useCase instanceof ImageAnalysis) {
-                film((ImageAnalysis) useCase, owner.getLifecycle(), picture);
+                film((ImageAnalysis) useCase, owner.getLifecycle(), picture, context);
             }
         }
     }
 
-    private static void film(ImageAnalysis analysis, Lifecycle lifecycle, BufferedImage picture) {
+    private static void film(ImageAnalysis analysis, Lifecycle lifecycle, BufferedImage picture, Context context) {
         Thread camera = new Thread(() -> {
             Frame frame = null;
             try {
                 while (lifecycle.getCurrentState() != Lifecycle.State.DESTROYED) {
-                    if ((frame == null || frame.closed) && lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    if ((frame == null || frame.closed) && lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
+                            && context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         frame = new Frame(picture);
                         analysis.deliver(frame);
                     }

@@ -197,6 +197,8 @@ public class PagarTicketWPSActivity extends BaseActivity implements ResponseList
     }
 
     public void onCardPaymentCompleted() {
+        // The coupon paid with is used up, so the next ticket does not get it.
+        MBFrameworkEstacionamento.getInstance(this).setCupomEstacionamentoWPSAplicado(null);
         modelos.Ticket comprovante = new modelos.Ticket();
         comprovante.numeroTicket = pagamento.numeroTicket;
         comprovante.textoComprovante = pagamento.comprovante;
@@ -227,8 +229,9 @@ public class PagarTicketWPSActivity extends BaseActivity implements ResponseList
      */
     public void continuePayment(Context context, String numeroTicket) {
         MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(context);
-        MBCupomEstacionamentoWPS cupom = framework.getCupomEstacionamentoWPSAplicado();
         boolean comDesconto = !abaixoDoMinimo();
+        // A coupon whose discount is not given is neither sent nor held, so it is not used up.
+        MBCupomEstacionamentoWPS cupom = comDesconto ? framework.getCupomEstacionamentoWPSAplicado() : null;
         try {
             JSONObject pedido = new JSONObject().put("cliente", framework.getCodigoCliente()).put("ticket", numeroTicket)
                     .put("valor", comDesconto ? ticket.valorTotal - ticket.valorDesconto : ticket.valorTotal)

@@ -105,7 +105,12 @@ public class EstacionamentoWPSTest {
     }
 
     private static void bancoPaga(String identificador) throws Exception {
-        HttpURLConnection pix = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.PORT + "/wps/pix/" + identificador + "/pagar").openConnection();
+        banco(identificador, "pagar");
+    }
+
+    /** The payer's bank pays ("pagar") or cancels ("cancelar") a pending Pix. */
+    private static void banco(String identificador, String acao) throws Exception {
+        HttpURLConnection pix = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.PORT + "/wps/pix/" + identificador + "/" + acao).openConnection();
         pix.setRequestMethod("POST");
         assertEquals(200, pix.getResponseCode());
     }
@@ -304,15 +309,48 @@ public class EstacionamentoWPSTest {
     }
 
     @Test
-    public void aCouponPaidByPixIsHeldForTheTicketAndUsedUpOnceThePixIsPaid() throws Exception {
+    public void aCouponPaidByPixIsHeldForTheTicketUsedUpOnceThePixIsPaidAndThenRefused() throws Exception {
         entrar("maria@example.com", "segredo123");
-        comCupom(consultar(estacionamento(hub()), "100200301")).findViewById(R.id.pagamento_botao_pagar).performClick();
+        FrameworkEstacionamentoFragmentActivity tela = estacionamento(hub());
+        comCupom(consultar(tela, "100200301")).findViewById(R.id.pagamento_botao_pagar).performClick();
         TransacaoPix pix = aberta(PagarTicketPixWPSActivity.class).getIntent().getParcelableExtra("transacao_pix");
         assertTrue(cupomEm("Disponíveis", "Estacionamento cortesia"));
 
         bancoPaga(pix.identificador);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         StandIn.waitFor(() -> cupomEm("Utilizados", "Estacionamento cortesia"));
+
+        PagarTicketWPSActivity proximo = consultar(tela, "100200302");
+        StandIn.waitFor(() -> mostra(proximo, "Valor a pagar: R$ 14,00"));
+        assertFalse(mostra(proximo, "(Estacionamento cortesia)"));
+        comCupom(proximo);
+        StandIn.waitFor(() -> mostra(proximo, "Valor a pagar: R$ 6,50"));
+        ((EditText) proximo.findViewById(R.id.pagamento_cartao_numero)).setText("4111111111111111");
+        proximo.findViewById(R.id.pagamento_botao_pagar_cartao).performClick();
+        assertEquals("Este cupom já foi utilizado", mensagem());
+    }
+
+    @Test
+    public void aCouponWhoseDiscountIsNotGivenIsNotHeld() {
+        entrar("maria@example.com", "segredo123");
+        PagarTicketWPSActivity pagamento = comCupom(consultar(estacionamento(hub()), "100200300"));
+        StandIn.waitFor(() -> mostra(pagamento, app.getString(R.string.mb_desconto_abaixo_valor_minimo)));
+        pagamento.findViewById(R.id.pagamento_botao_pagar).performClick();
+        aberta(PagarTicketPixWPSActivity.class);
+        assertFalse(cupomEm("Disponíveis", "Estacionamento cortesia"));
+    }
+
+    @Test
+    public void aCancelledPixSaysSoAndGivesTheCouponBack() throws Exception {
+        entrar("maria@example.com", "segredo123");
+        comCupom(consultar(estacionamento(hub()), "100200301")).findViewById(R.id.pagamento_botao_pagar).performClick();
+        TransacaoPix pix = aberta(PagarTicketPixWPSActivity.class).getIntent().getParcelableExtra("transacao_pix");
+        assertTrue(cupomEm("Disponíveis", "Estacionamento cortesia"));
+
+        banco(pix.identificador, "cancelar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(app.getString(R.string.mb_erro_conexao_pix), mensagem());
+        StandIn.waitFor(() -> !cupomEm("Disponíveis", "Estacionamento cortesia"));
     }
 
     @Test

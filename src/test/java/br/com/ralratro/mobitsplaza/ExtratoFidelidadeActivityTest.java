@@ -25,9 +25,14 @@ public class ExtratoFidelidadeActivityTest {
     }
 
     @Test
-    public void theProgrammeOpensTheStatementWithItsTotalsAndTheCardWithThePlan() {
+    public void theProgrammeOpensTheCardWithThePlanAndValidityAndTheStatementWithItsTotals() {
         Conta.entrar("maria@example.com", "segredo123");
         ProgramaDeFidelidadeActivity programa = Telas.menu(Telas.home(), R.id.menu_fidelidade, ProgramaDeFidelidadeActivity.class);
+        Telas.clicar(programa, R.string.fidelidade_cartao);
+        MeuCartaoActivity cartao = Telas.abrir(programa, MeuCartaoActivity.class);
+        assertEquals("Ralratro Prata", texto(cartao, R.id.meu_cartao_plano));
+        assertEquals("12/2026", texto(cartao, R.id.meu_cartao_validade));
+
         Telas.clicar(programa, R.string.fidelidade_extrato);
         ExtratoFidelidadeActivity extrato = Telas.abrir(programa, ExtratoFidelidadeActivity.class);
         StandIn.waitFor(() -> extrato.findViewById(R.id.fidelidade_saldo_final) != null);
@@ -35,9 +40,5 @@ public class ExtratoFidelidadeActivityTest {
         assertEquals("830.5", texto(extrato, R.id.fidelidade_saldo_final));
         assertEquals("1,250.5", texto(extrato, R.id.fidelidade_total_acumulado));
         assertEquals("500", texto(extrato, R.id.fidelidade_saldo_expirar));
-        Telas.clicar(programa, R.string.fidelidade_cartao);
-        MeuCartaoActivity cartao = Telas.abrir(programa, MeuCartaoActivity.class);
-        assertEquals("Ralratro Prata", texto(cartao, R.id.meu_cartao_plano));
-        assertEquals("12/2026", texto(cartao, R.id.meu_cartao_validade));
     }
 }

@@ -62,4 +62,14 @@ public class QRCodeActivityTest {
         assertFalse(noCode.get().isFinishing());
         noCode.pause().stop().destroy();
     }
+
+    @Test
+    public void aDeniedCameraFilmsNothing() {
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        ActivityController<BarcodeActivity> ticket = scan(qr, "src/test/resources/camera/ticket-qr.png");
+        long end = System.currentTimeMillis() + 1500;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(ticket.get().isFinishing());
+        ticket.pause().stop().destroy();
+    }
 }

@@ -22,10 +22,6 @@ public final class Geofence {
         radius = builder.radius;
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
     public static final class Builder {
         private String requestId;
         private int transitionTypes;

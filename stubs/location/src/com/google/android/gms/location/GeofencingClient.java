@@ -44,8 +44,7 @@ public final class GeofencingClient {
                     center.setLongitude(geofence.longitude);
                     boolean now = fix.distanceTo(center) < geofence.radius;
                     if (now && !inside && (geofence.transitionTypes & Geofence.GEOFENCE_TRANSITION_ENTER) != 0) {
-                        Intent event = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
-                                .putExtra(GeofencingEvent.EXTRA_IDS, new String[]{geofence.requestId});
+                        Intent event = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER);
                         try {
                             pendingIntent.send(context, 0, event);
                         } catch (PendingIntent.CanceledException e) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 public final class GeofencingEvent {
 
     static final String EXTRA_TRANSITION = "com.google.android.gms.location.stand_in.transition";
-    static final String EXTRA_IDS = "com.google.android.gms.location.stand_in.ids";
 
     private final int transition;
 

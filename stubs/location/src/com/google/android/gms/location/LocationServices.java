@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
 /** Entry to the location APIs. */
 public final class LocationServices {
 
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     private LocationServices() {
     }

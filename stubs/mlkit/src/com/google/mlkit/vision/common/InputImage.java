@@ -4,18 +4,16 @@ package com.google.mlkit.vision.common;
 
 import android.media.Image;
 
-/** A picture to scan: a camera frame and how far it is turned. */
+/** A picture to scan: a camera frame (the stand-in scanner reads it as it comes). */
 public final class InputImage {
 
     public final Image image;
-    public final int rotationDegrees;
 
-    private InputImage(Image image, int rotationDegrees) {
+    private InputImage(Image image) {
         this.image = image;
-        this.rotationDegrees = rotationDegrees;
     }
 
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
-        return new InputImage(image, rotationDegrees);
+        return new InputImage(image);
     }
 }

@@ -4,10 +4,4 @@ package com.google.android.gms.common.api;
 
 /** A Play services API that a client connects to. */
 public final class Api {
-
-    public final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
 }
