@@ -1,6 +1,6 @@
 // Part of the stand-in for the mall's and its partners' HTTP APIs (which cannot be had): the mall's API for
 // its content screens (search, stores, offers, promotions, films, services, events, shows), the parking receipts
-// Nepos shares with it and the password change. Data: data/mallroutes.json and data/mall.json.
+// Nepos shares with it (its paid orders in ParkingRoutes) and the password change. Data: data/mallroutes.json.
 package stubserver;
 
 import java.text.Normalizer;
@@ -23,7 +23,7 @@ import stubserver.Http.Res;
  * GET /mall/api/v1/filmes.json?tipo=, GET /mall/api/v1/filmes/{codigo}.json, GET /mall/api/v1/servicos.json,
  * GET /mall/api/v1/eventos.json, GET /mall/api/v1/espetaculos.json,
  * GET /mall/api/v1/estacionamento/recibos.json?cliente={uuid}, PUT /mall/conta/senha.json.
- * Stores come from mall.json; the rest from mallroutes.json.
+ * Stores come from mall.json, the receipts from the Nepos orders of ParkingRoutes, the rest from mallroutes.json.
  */
 final class MallRoutes implements StubServer.Routes {
 
