@@ -496,12 +496,12 @@ public final class StubServer {
         if (!r.method.equals("POST")) return notFound();
         if (r.path.equals("/token")) {
             if (!r.basic().equals(cfg.getString("api_key") + ":CLIENT_SECRET"))
-                return Res.json(401, new JSONObject().put("access_token", false).put("message", "Credenciais inválidas"));
+                return Res.json(401, new JSONObject().put("error", "invalid_client"));
             if (!r.param("grant_type").equals("client_credentials"))
-                return Res.json(400, new JSONObject().put("access_token", false).put("message", "grant_type não suportado"));
+                return Res.json(400, new JSONObject().put("error", "unsupported_grant_type"));
             String t = token(16);
             mobiTokens.add(t);
-            return Res.json(200, new JSONObject().put("access_token", true).put("token", t));
+            return Res.json(200, new JSONObject().put("access_token", t).put("token_type", "bearer"));
         }
         if (!r.path.equals("/AuthUser") && !r.path.equals("/RecoveryPassword")) return notFound();
         if (!mobiTokens.contains(r.bearer())) return Res.empty(401);

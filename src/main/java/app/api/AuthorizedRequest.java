@@ -119,10 +119,10 @@ public abstract class AuthorizedRequest extends ApiRequest {
                             String response = readStream( inputStream );
 
                             JSONObject responseObject = new JSONObject( response );
-                            boolean isError = responseObject.getBoolean( "access_token" );
+                            boolean isError = responseObject.optString( "access_token" ).isEmpty();
 
-                            if ( isError ) {
-                                accessToken = responseObject.getString( "token" );
+                            if ( !isError ) {
+                                accessToken = responseObject.getString( "access_token" );
 
                                 inputStream.close();
                             } else {

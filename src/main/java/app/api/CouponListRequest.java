@@ -1,5 +1,7 @@
 package app.api;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +46,7 @@ public final class CouponListRequest extends SessionRequest {
         if (!campaignId.isEmpty()) queryParams += "&campanha=" + campaignId;
         if (!categoryId.isEmpty()) queryParams += "&categoria=" + categoryId;
         if (!storeId.isEmpty()) queryParams += "&loja=" + storeId;
-        if (!searchTerm.isEmpty()) queryParams += "&busca=" + searchTerm;
+        if (!searchTerm.isEmpty()) queryParams += "&busca=" + Uri.encode(searchTerm);
 
         return "/api/v3/cupons.json?pagina=" + page + queryParams;
     }

@@ -41,7 +41,7 @@ public final class LinkcAuthRequest2 extends ApiRequest {
     @Override
     public final Map<String, String> getHeaders() {
         String usernamePassword = application.getString(R.string.linkc_api_usuario) + ":" + application.getString(R.string.linkc_api_senha);
-        String encodedPass = Base64.encodeToString(usernamePassword.getBytes(), Base64.DEFAULT);
+        String encodedPass = Base64.encodeToString(usernamePassword.getBytes(), Base64.NO_WRAP);
         Map<String, String> headers = RequestUtils.singletonHashMap("Accept", "application/vnd.linkc.com.br; version=1");
         headers.put("Authorization", String.format("Basic %s", encodedPass));
         headers.put(HTTP.CONTENT_TYPE, "application/json");

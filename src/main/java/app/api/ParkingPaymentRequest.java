@@ -1,6 +1,5 @@
 package app.api;
 
-import android.text.format.Formatter;
 import android.util.Log;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
@@ -10,6 +9,7 @@ import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import app.model.CardInfo;
 import shopping.SignatureUtils;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -47,15 +47,15 @@ public final class ParkingPaymentRequest extends ApiRequest {
         this.ipAddress = getLocalIpAddress();
     }
 
-    // First non-loopback address of any interface, or "0.0.0.0" if none can be read.
+    // First non-loopback IPv4 address of any interface, or "0.0.0.0" if none can be read.
     private String getLocalIpAddress() {
         try {
             for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                 NetworkInterface intf = (NetworkInterface) en.nextElement();
                 for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

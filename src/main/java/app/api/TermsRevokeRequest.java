@@ -69,7 +69,9 @@ public final class TermsRevokeRequest extends SessionRequest {
             for (int i = 0; i < errorsArr.length() - 1; i++) {
                 errorMessage.append(errorsArr.getString(i)).append('\n');
             }
-            errorMessage.append(errorsArr.getString(errorsArr.length() - 1));
+            if (errorsArr.length() > 0) {
+                errorMessage.append(errorsArr.getString(errorsArr.length() - 1));
+            }
             throw new ErroConexaoException(-400, errorMessage.toString());
         } else {
             super.handleError(statusCode, errorDescription);

@@ -64,8 +64,8 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter<Categor
 
         // Only position 0 gets a left margin of 10 dp, converted to pixels and rounded. For
         // example, density 2.75 gives (int)(27.5 + 0.5) = 28. Every other position is reset to 0
-        // because holders are recycled. While selectedButton is null, position 0 claims it
-        // regardless of selectedIndex.
+        // because holders are recycled. While selectedButton is null, position 0 claims it, until
+        // the button at selectedIndex is bound (below).
         if (position == 0 && selectedButton == null) {
             params.leftMargin = (int) (10 * density + 0.5f);
 
@@ -90,6 +90,12 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter<Categor
             holder.button.setText(filteredItems.get(position).nome.toLowerCase());
         }
 
+        // A recycled holder keeps its old state, so it is set again for this position, and the
+        // button showing selectedIndex is the one a click deselects.
+        holder.button.setSelected(position == selectedIndex);
+        if (position == selectedIndex) {
+            selectedButton = (ButtonCustomFont) holder.button;
+        }
         if (holder.button.getText().toString().equalsIgnoreCase("todos")
                 || holder.button.getText().toString().equalsIgnoreCase("all")) {
             holder.button.setSelected(true);

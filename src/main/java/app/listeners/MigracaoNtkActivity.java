@@ -109,9 +109,8 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
                     .resolve(br.com.ralratro.mobitsplaza.CadastroContaActivity.class).getClass());
             intent.putExtra("cadastro_ntk", true);
 
+            // This screen stays until the sign-up answers, in onActivityResult.
             startActivityForResult(intent, 1);
-
-            finish();
 
         } else {
             Bundle bundle = new Bundle();
@@ -233,13 +232,17 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
     }
 
     /**
-     * Cancels any request still held and drops the reference before the activity is torn down.
+     * Cancels any request still held and drops the reference before the activity is torn down;
+     * its dialog, which only the request's callbacks dismiss, is dismissed here.
      */
     @Override
     public final void onDestroy() {
         if (loginTask != null) {
             loginTask.cancel();
             loginTask = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
         super.onDestroy();

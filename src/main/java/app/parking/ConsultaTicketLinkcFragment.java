@@ -278,6 +278,9 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
             consultaTask.cancel(true);
             consultaTask = null;
         }
+        if (consultaDialog != null && consultaDialog.isShowing()) {
+            consultaDialog.dismiss();
+        }
 
         super.onDestroy();
     }

@@ -57,6 +57,9 @@ public final class PixPendingPaymentCallback implements ResponseListener
                 dialogBuilder.setPositiveButton(R.string.mb_sim, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
+                        // The choice is recorded with the promotion and coupon still applied.
+                        final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
+                        Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
                         // Resuming drops promotion, discounts and the applied coupon. It sets
                         // both valorTotal and valor to the pending payment's amount, so the
                         // ticket matches the existing Pix charge.
@@ -69,10 +72,6 @@ public final class PixPendingPaymentCallback implements ResponseListener
                         pagamentoParaProsseguir.codigo = pagamento.codigo;
                         pagamentoParaProsseguir.status = pagamento.status;
                         pagamentoParaProsseguir.ticket = activity.ticket;
-                        // The promotion was cleared above, so the promotion id sent here is
-                        // always null.
-                        final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
-                        Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
                         activity.showPixPayment(pagamentoParaProsseguir);
                     }
                 });

@@ -55,5 +55,7 @@ public class CouponListRequestTest {
         List<?> found = (List<?>) page("1", "", "em dobro").get("cupons");
         assertEquals(1, found.size());
         assertEquals(2, ((Cupom) found.get(0)).id);
+        List<?> percent = (List<?>) page("1", "", "10% em").get("cupons");
+        assertEquals(1, ((Cupom) percent.get(0)).id);
     }
 }

@@ -34,9 +34,13 @@ public final class FavoritesDao {
         contentValues.put("nome", favoriteItem.nome);
         contentValues.put("url_thumb", favoriteItem.urlThumb);
         contentValues.put("tipoLoja", favoriteItem.tipoLoja);
-        // _id is left out so AUTOINCREMENT assigns it. Returns the new _id, or -1 when SQLite
-        // rejects the row.
-        return database.insert("favoritos", "", contentValues);
+        // _id is left out so AUTOINCREMENT assigns it. Returns the new _id; a row SQLite rejects
+        // (-1) throws.
+        long favoriteId = database.insert("favoritos", "", contentValues);
+        if (favoriteId == -1) {
+            throw new ErroAoIncluirEntidadeException();
+        }
+        return favoriteId;
     }//salvar
 
     /**
@@ -141,11 +145,11 @@ public final class FavoritesDao {
     public void save(FavoriteItem favoriteItem) throws ErroAoSalvarEntidadeException {
         try {
             // favoriteId 0 means the item was never stored, because AUTOINCREMENT ids start at 1.
-            // The id returned by insert is discarded, so the item still holds 0 after save.
+            // The id returned by insert is kept, so a later save updates the same row.
             if (favoriteItem.favoriteId != 0) {
                 this.updateFavorite(favoriteItem);
             } else {
-                this.insertFavorite(favoriteItem);
+                favoriteItem.favoriteId = this.insertFavorite(favoriteItem);
             }
         } catch (ErroAoAtualizarEntidadeException e) {
             e.printStackTrace();

@@ -143,7 +143,14 @@ public final class PlazaDatabaseHelper extends SQLiteOpenHelper {
             sqliteDatabase.execSQL("ALTER TABLE lojas ADD COLUMN vitrine_parceiro_url TEXT NULL");
         }//oldVersion < 11
         if (oldVersion < 12) {
-            sqliteDatabase.execSQL("ALTER TABLE favoritos ADD COLUMN tipoLoja INTEGER NULL");
+            // The version-4 step already creates favoritos with this column.
+            try {
+                sqliteDatabase.execSQL("ALTER TABLE favoritos ADD COLUMN tipoLoja INTEGER NULL");
+            } catch (SQLiteException e) {
+                if (!e.getMessage().contains("duplicate column name")) {
+                    throw new SQLiteException();
+                }
+            }
         }//oldversion < 12
         if (oldVersion < 13) {
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS desejos;");
@@ -152,7 +159,14 @@ public final class PlazaDatabaseHelper extends SQLiteOpenHelper {
             sqliteDatabase.execSQL("ALTER TABLE lojas ADD COLUMN whatsapps TEXT NULL");
         }//oldversion < 14
         if (oldVersion < 15) {
-            sqliteDatabase.execSQL("ALTER TABLE lojas ADD COLUMN contatos_especiais TEXT NULL");
+            // The version-3 step already creates lojas with this column.
+            try {
+                sqliteDatabase.execSQL("ALTER TABLE lojas ADD COLUMN contatos_especiais TEXT NULL");
+            } catch (SQLiteException e) {
+                if (!e.getMessage().contains("duplicate column name")) {
+                    throw new SQLiteException();
+                }
+            }
         }//oldversion < 15
     }
 }

@@ -3,6 +3,9 @@ package app.plaza.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -36,5 +39,18 @@ public class FavoritesDaoTest {
         dao.deleteFavorite(first.favoriteId);
         assertEquals(1, dao.listFavorites().size());
         assertTrue(dao.findByLojaId(1) == null);
+    }
+
+    @Test
+    public void aDatabaseOfAnOldVersionIsUpgradedAndKeepsFavourites() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("ralratro_plaza.db", 0, null);
+        old.setVersion(2);
+        old.close();
+        PlazaDatabaseHelper.instance = null;
+
+        FavoritesDao dao = new FavoritesDao(app);
+        dao.save(favorite(4, "Sabor do Piauí"));
+        assertEquals(1, dao.listFavorites().size());
     }
 }

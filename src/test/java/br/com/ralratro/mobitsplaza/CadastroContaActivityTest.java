@@ -57,9 +57,10 @@ public class CadastroContaActivityTest {
                 .putString("cliente_ntk_objeto", "{\"cpf\":\"11144477735\",\"email\":\"carla@example.com\",\"nome\":\"Carla Dias\"}").commit();
         MigracaoNtkActivity migracao = Robolectric.buildActivity(MigracaoNtkActivity.class).setup().get();
         migracao.findViewById(R.id.instrucao_migracao_ntk_proximo).performClick();
-        StandIn.waitFor(migracao::isFinishing);
+        StandIn.waitFor(() -> shadowOf(migracao).peekNextStartedActivity() != null);
         Intent cadastro = shadowOf(migracao).getNextStartedActivity();
         assertTrue(cadastro.getBooleanExtra("cadastro_ntk", false));
+        assertFalse(migracao.isFinishing());
 
         CadastroContaActivity conta = Robolectric.buildActivity(CadastroContaActivity.class, cadastro).setup().get();
         assertEquals("Carla Dias", conta.nomeEditText.getText().toString());
@@ -78,6 +79,11 @@ public class CadastroContaActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(conta).getResultCode());
         assertTrue(AccountSession.isLoggedIn(app));
         assertEquals("carla@example.com", new ClientInfo(app).json.optString("email"));
+
+        // The sign-up's answer reaches the migration, which passes it on to its caller.
+        shadowOf(migracao).receiveResult(cadastro, Activity.RESULT_OK, null);
+        assertTrue(migracao.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(migracao).getResultCode());
     }
 
     @Test

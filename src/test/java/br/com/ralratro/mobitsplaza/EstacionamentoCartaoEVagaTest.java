@@ -12,12 +12,17 @@ import static testsupport.Telas.mostra;
 import android.app.Application;
 import android.widget.EditText;
 
+import app.api.ParkingPaymentRequest;
+
 import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mobitsplaza.app.DestaquesActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 import listeners.CartaoEstacionamentoActivity;
 import listeners.MenuIds;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,7 +60,7 @@ public class EstacionamentoCartaoEVagaTest {
     }
 
     @Test
-    public void aParkingCardIsQueriedAndCreditedFromTheDrawer() {
+    public void aParkingCardIsQueriedAndCreditedFromTheDrawer() throws Exception {
         entrar("maria@example.com", "segredo123");
         Robolectric.buildActivity(DestaquesActivity.class).setup().get().openMenuItem(new RoboMenuItem(MenuIds.menu_cartao_estacionamento));
         CartaoEstacionamentoActivity cartao = aberta(CartaoEstacionamentoActivity.class);
@@ -70,6 +75,10 @@ public class EstacionamentoCartaoEVagaTest {
         clicar(cartao, R.string.mb_pagar_cartao);
         StandIn.waitFor(() -> mostra(cartao, "Cartão: 4001002"));
         assertTrue(mostra(cartao, "Valor: R$ 8,00"));
+
+        // The payment is signed with an address of this device.
+        String ip = new ParkingPaymentRequest(null, "4001002").ipAddress;
+        assertTrue(ip, ip.equals("0.0.0.0") || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null);
     }
 
     @Test
