@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -138,12 +139,13 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
                 }
 
                 public void onFinish() {
-                    if (identificacaoIntegracao != null && !identificacaoIntegracao.isEmpty()) {
+                    // A verification starts only once the previous one has answered, so onDestroy
+                    // cancels the only one running; then the next cycle is scheduled.
+                    if (identificacaoIntegracao != null && !identificacaoIntegracao.isEmpty()
+                            && (verificacaoTask == null || verificacaoTask.getStatus() == AsyncTask.Status.FINISHED)) {
                         verificacaoTask = new VerificacaoTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, identificacaoIntegracao);
                         verificacaoTask.executar();
                     }
-                    // Every cycle launches a new verification without waiting for the previous
-                    // one to answer, then schedules the next cycle.
                     iniciarVerificacao();
                 }
 
@@ -181,22 +183,23 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
     }
 
     public final void mostrarErro(String mensagem) {
-        // Only one dialog is shown at a time. While the exit confirmation is open, an error is not
-        // shown.
-        if (dialog == null || !dialog.isShowing()) {
-            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-            builder.setTitle(R.string.mb_erro);
-            builder.setMessage(mensagem);
-            builder.setCancelable(false);
-            builder.setPositiveButton(R.string.mb_ok, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    finish();
-                }
-            });
-            dialog = builder.create();
-            dialog.show();
+        // Only one dialog is shown at a time: the error takes the place of the exit confirmation
+        // or of an earlier error.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle(R.string.mb_erro);
+        builder.setMessage(mensagem);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.mb_ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -291,7 +294,11 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
         // The concatenation turns a missing receipt into the text "null".
         final String eventDescription = "" + (recibo != null ? recibo.numeroTicket : null);
         Analytics.trackScreen(this, getString(R.string.mb_ga_aguardando_pagamento), getString(R.string.mb_fb_sw_aguardando_pagamento), eventDescription, null);
-        iniciarVerificacao();
+        // With a dialog open (an error or the exit confirmation) nothing restarts; the exit
+        // confirmation's "no" restarts the polling itself.
+        if (dialog == null || !dialog.isShowing()) {
+            iniciarVerificacao();
+        }
     }
 
     @Override
@@ -353,9 +360,9 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
                 String dataHora = recibo.dataTransacao;
                 String identificacaoIntegracao = recibo.identificacaoIntegracao;
                 String valorPago = recibo.valorPago;
-                // This starts as true, so if any of the three fields is missing, the duplicate
-                // check and saving are skipped but success is still reported.
-                boolean validarRecibo = true;
+                // Without the paid amount nothing is reported. If only the id or the date is
+                // missing, the duplicate check and saving are skipped but success is still reported.
+                boolean validarRecibo = valorPago != null && !valorPago.isEmpty();
                 if (identificacaoIntegracao != null && !identificacaoIntegracao.isEmpty()
                     && dataHora != null && !dataHora.isEmpty()
                     && valorPago != null && !valorPago.isEmpty()) {

@@ -41,9 +41,10 @@ public class EstacionamentoWPSActivity extends EstacionamentoActivity {
 
             TransacaoPix transacao = getIntent().getExtras().getParcelable("transacao_pix");
 
-            // Opens the payment screen only when the flag is set and a transaction was passed. All
-            // of this intent's extras are forwarded to it.
-            if (getIntent().getExtras().getBoolean("abrirTransacaoPendente", false) && transacao != null) {
+            // Opens the payment screen only when the flag is set and a transaction was passed, and
+            // only on the first creation: a recreated screen already has it open. All of this
+            // intent's extras are forwarded to it.
+            if (savedInstanceState == null && getIntent().getExtras().getBoolean("abrirTransacaoPendente", false) && transacao != null) {
                 Intent intent = new Intent(this, PagarTicketPixWPSActivity.class);
                 intent.putExtras(getIntent());
                 launcher.launch(intent);

@@ -137,8 +137,9 @@ public class ExibirSiteActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+                    // Loaded here, so true keeps the WebView from loading it a second time.
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
 

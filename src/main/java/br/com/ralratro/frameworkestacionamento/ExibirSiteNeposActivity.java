@@ -141,8 +141,9 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
                     finish();
                     return true;
                 } else {
+                    // Loaded here, so true keeps the WebView from loading it a second time.
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
         });

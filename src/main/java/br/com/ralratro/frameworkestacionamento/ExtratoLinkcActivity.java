@@ -77,10 +77,14 @@ public class ExtratoLinkcActivity extends BaseActivity implements ResponseListen
 
     @Override
     public final void onDestroy() {
-        // Cancels any running load and drops the reference before the activity goes away.
+        // Cancels any running load and drops the reference before the activity goes away, and
+        // dismisses its dialog, which only the load's callbacks dismiss.
         if (loader != null) {
             loader.cancel(true);
             loader = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -166,10 +166,14 @@ public class ExtratoWPSActivity extends BaseActivity implements ResponseListener
     @Override
     public final void onDestroy() {
 
-        // Cancels a load still running when the activity is destroyed, and drops the reference.
+        // Cancels a load still running when the activity is destroyed, and drops the reference;
+        // its dialog, which only the load's callbacks dismiss, is dismissed here.
         if (loader != null) {
             loader.cancel(true);
             loader = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
         super.onDestroy();

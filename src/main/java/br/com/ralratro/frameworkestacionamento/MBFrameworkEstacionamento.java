@@ -91,10 +91,9 @@ public class MBFrameworkEstacionamento {
                     if (acaoSolicitada == WPS_ACAO_ABRIR_EXTRATO) {
                         irParaExtratoWPS();
                     } else if (acaoSolicitada == WPS_ACAO_ABRIR_TRANSACAO_PIX_PENDENTE) {
-                        // The fragment path is used whenever a manager and a non-zero container
-                        // were stored by any earlier fragment start. Those fields are never
-                        // cleared, so a later Activity-based start can still resume into the
-                        // stored fragment container.
+                        // The fragment path is used when the last start was a fragment start,
+                        // which stored a manager and a non-zero container; an Activity-based start
+                        // clears them.
                         if (fragmentManager != null && fragmentContainerView != 0) {
                             irParaFragmentWPSTransacaoPixPendente(fragmentManager, fragmentContainerView, transacaoPixWPSPendente);
                         } else {
@@ -168,9 +167,7 @@ public class MBFrameworkEstacionamento {
         Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.shared_pref_bloqueio_gragem), Context.MODE_PRIVATE);
 
-        // The block flag is keyed by getTrackingId(), which checks the stored WPS garage first,
-        // then Linkc, then Nepos. The key can therefore come from an earlier garage rather than
-        // the one just started.
+        // The block flag is keyed by getTrackingId(), the tracking id of the garage just started.
         preferences.edit()
                 .putBoolean(getTrackingId(), isToBloqueia)
                 .apply();
@@ -322,12 +319,9 @@ public class MBFrameworkEstacionamento {
         // method replaces it.
         transacaoPixWPSPendente = transacaoPixWPS;
 
-        // Null or 0 leaves the previously stored manager and container in place instead of
-        // clearing them.
-        if (fragmentManager != null && fragmentContainerView != 0) {
-            this.fragmentManager = fragmentManager;
-            this.fragmentContainerView = fragmentContainerView;
-        }
+        // Null or 0 (an Activity-based start) clears the manager and container stored earlier.
+        this.fragmentManager = fragmentManager;
+        this.fragmentContainerView = fragmentContainerView;
 
         // The WPS garage id is an int and is sent to the block check as a string. For example, 42
         // becomes "42".
@@ -406,10 +400,8 @@ public class MBFrameworkEstacionamento {
         cupomEstacionamentoWPSAplicado = cupom;
         acaoSolicitada = WPS_ACAO_ABRIR_ESTACIONAMENTO;
 
-        if (fragmentManager != null && fragmentContainerView != 0) {
-            this.fragmentManager = fragmentManager;
-            this.fragmentContainerView = fragmentContainerView;
-        }
+        this.fragmentManager = fragmentManager;
+        this.fragmentContainerView = fragmentContainerView;
 
         // The plate is stored as given, including null.
         EstacionamentoPreferences.setPlaca(context, placa);
@@ -629,15 +621,16 @@ public class MBFrameworkEstacionamento {
     }
 
     /**
-     * The order matters: WPS first, then Linkc, then Nepos. It returns null when no garage of any
-     * type is stored.
+     * The tracking id of the garage of the type last started. It returns null when no garage of
+     * that type is stored.
      */
     public String getTrackingId() {
-        if (EstacionamentoPreferences.getGaragemWPS(context) != null) {
+        int ativado = EstacionamentoPreferences.getEstacionamentoAtivado(context);
+        if (ativado == WPS && EstacionamentoPreferences.getGaragemWPS(context) != null) {
             return EstacionamentoPreferences.getGaragemWPS(context).getTrackingId();
-        } else if (EstacionamentoPreferences.getGaragemLinkc(context) != null) {
+        } else if (ativado == LINKC && EstacionamentoPreferences.getGaragemLinkc(context) != null) {
             return EstacionamentoPreferences.getGaragemLinkc(context).trackingId;
-        } else if (EstacionamentoPreferences.getGaragemNepos(context) != null) {
+        } else if (ativado == NEPOS && EstacionamentoPreferences.getGaragemNepos(context) != null) {
             return EstacionamentoPreferences.getGaragemNepos(context).getTrackingId();
         }
         return null;
@@ -817,6 +810,8 @@ public class MBFrameworkEstacionamento {
         }
 
         acaoSolicitada = NEPOS_ACAO_ABRIR_ESTACIONAMENTO;
+        // An Activity-based start: a fragment container stored earlier is not resumed into.
+        this.fragmentManager = null;
 
         EstacionamentoPreferences.setGaragemNepos(context, mbGaragemNepos);
         EstacionamentoPreferences.setCodigoUsuario(context, usuarioId);

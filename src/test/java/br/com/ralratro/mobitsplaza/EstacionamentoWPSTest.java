@@ -2,6 +2,7 @@ package br.com.ralratro.mobitsplaza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import app.api.CuponsTask;
 import app.parking.WpsFragment;
 
 import br.com.ralratro.frameworkestacionamento.ComprovantePagamentoEstacionamentoActivity;
+import br.com.ralratro.frameworkestacionamento.EstacionamentoWPSActivity;
 import br.com.ralratro.frameworkestacionamento.ExibirSiteActivity;
 import br.com.ralratro.frameworkestacionamento.ExtratoWPSActivity;
 import br.com.ralratro.frameworkestacionamento.ListarCuponsEstacionamentoWPSActivity;
@@ -41,6 +43,7 @@ import br.com.ralratro.frameworkestacionamento.PromocaoEstacionamentoWPSActivity
 import br.com.ralratro.frameworkestacionamento.ReciboWPSActivity;
 import br.com.ralratro.frameworkestacionamento.modelo.EstacionamentoPreferences;
 import br.com.ralratro.frameworkestacionamento.modelo.MBCupomEstacionamentoWPS;
+import br.com.ralratro.frameworkestacionamento.modelo.MBGaragemNepos;
 import br.com.ralratro.frameworkestacionamento.modelo.MBGaragemWPS;
 import br.com.ralratro.frameworkestacionamento.modelo.MBMeioPagamento;
 import br.com.ralratro.frameworkestacionamento.modelo.PromocaoEstacionamentoWPS;
@@ -56,6 +59,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import model.Cupom;
@@ -68,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import shopping.AccountSession;
@@ -141,6 +146,22 @@ public class EstacionamentoWPSTest {
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(erro[0].endsWith("Garagem Bloqueada"));
+
+        // A Nepos garage started next is governed by its own block, not the WPS garage's.
+        framework.iniciarNeposComGaragem(new MBGaragemNepos(app.getString(R.string.base_url_nepos), "EST-01", "TRK-NEP-01", 30), "cliente", mensagem -> erro[0] = mensagem);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPendingPixTheHostOpensIsPaidOnOneScreenEvenAfterRecreation() {
+        MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(hub());
+        MBGaragemWPS garagem = new MBGaragemWPS(42, app.getString(R.string.base_url_wps), "wps-senha-42", "TRK-WPS-42");
+        framework.iniciarWPSParaExibirTransacao(garagem, "pix-copia-e-cola", "PIX-1", null, new Date(), 0, null, null, 800, 0, null, "cliente", false, new ArrayList<>(), mensagem -> { });
+        ActivityController<EstacionamentoWPSActivity> tela = Robolectric.buildActivity(EstacionamentoWPSActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(PagarTicketPixWPSActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        tela.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
