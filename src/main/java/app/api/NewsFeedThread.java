@@ -86,10 +86,13 @@ public final class   NewsFeedThread extends Thread {
 			resultCode = -500;
 		}
 		
-		// Sent on failure too, in which case obj is null.
+		// Sent on failure too, in which case obj is null; not once cancelled, so a later load's
+		// handler never takes this answer for its own.
 		final Message msg = handler.obtainMessage();
 		msg.obj = news;
-		handler.sendMessage(msg);
+		if (!cancelled) {
+			handler.sendMessage(msg);
+		}
 	}
 	
     public final static class RssFeedParser extends DefaultHandler {

@@ -78,7 +78,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	public String mensagemErro;
 	/**
 	 * Raw JSON from the intent. It is parsed again on submit, so keys this screen does not edit
-	 * (email included) are sent back unchanged.
+	 * are sent back unchanged.
 	 */
 	public String dadosClienteJson;
 
@@ -292,6 +292,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 			jsonObject = new JSONObject(dadosClienteJson);
 			JSONObject cliente = jsonObject.getJSONObject("cliente");
 			cliente.put("cpf", cpfEditText.getText().toString());
+			cliente.put("email", emailEditText.getText().toString());
 			cliente.put("nome", nomeEditText.getText().toString());
 			cliente.put("sexo", getSexoCodigo());
 			cliente.put("data_nascimento", nascimentoEditText
@@ -490,10 +491,14 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 
 	@Override
 	public final void onDestroy() {
-		// Cancelled here so no callback arrives after the activity is gone.
+		// Cancelled here so no callback arrives after the activity is gone; so its dialog is
+		// dismissed here.
 		if (conexao != null) {
 			conexao.cancel();
 			conexao = null;
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 
 		super.onDestroy();

@@ -545,8 +545,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Every result is logged twice with the same bundle. The second event also
-                    // carries the search term.
+                    // Every result is logged once, with the search term.
                     final SearchItem searchItem = (SearchItem) resultsAdapter.getItem(i);
                     final Object item = searchItem.destino;
 
@@ -554,7 +553,6 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                     bundleI.putString("categoria", formatParam(activity.getString(R.string.ga_busca_inteligente)));
                     bundleI.putString("item_tipo", formatParam(searchItem.tipo));
                     bundleI.putString("item_id", formatParam(searchItem.id));
-                    analytics.logEvent("selecionar_item_na_lista", bundleI);
 
                     bundleI.putString("termo", formatParam(searchTerm));
                     analytics.logEvent("selecionar_item_na_lista", bundleI);

@@ -210,7 +210,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
     @Override
     public final void onDestroy() {
         // Pending requests are cancelled and cleared so they don't report back to a destroyed
-        // activity.
+        // activity, and their dialog is dismissed.
         if (sessionRequest != null) {
             sessionRequest.cancel();
             sessionRequest = null;
@@ -218,6 +218,9 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
         if (sharingRequest != null) {
             sharingRequest.cancel();
             sharingRequest = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

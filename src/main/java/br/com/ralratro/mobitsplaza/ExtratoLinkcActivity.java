@@ -163,6 +163,9 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
             sessaoRequest.cancel();
             sessaoRequest = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -98,7 +98,8 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction hft = fragmentManager.beginTransaction();
-        hft.add(R.id.filmes_detalhes_frag, detalhes);
+        // replace, so a recreated screen keeps one details fragment, not the restored one too.
+        hft.replace(R.id.filmes_detalhes_frag, detalhes);
         hft.commit();
     }
 

@@ -86,6 +86,9 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 			tarefaFilmes.cancel();
 			tarefaFilmes = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		
 		super.onDestroy();
 	}

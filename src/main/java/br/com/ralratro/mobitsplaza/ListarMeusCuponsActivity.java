@@ -66,10 +66,17 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
     }
 
     /**
-     * Called on first load, refresh, login return and coupon screen return. Each call replaces
-     * cuponsTask and progressDialog, so onDestroy only cancels and dismisses the latest ones.
+     * Called on first load, refresh, login return and coupon screen return. Each call cancels and
+     * dismisses the previous cuponsTask and progressDialog before replacing them.
      */
     public final void carregarCupons() {
+
+        if (this.cuponsTask != null) {
+            this.cuponsTask.cancel();
+        }
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
 
         showContent(R.id.meus_cupons_wrapper_layout);
 

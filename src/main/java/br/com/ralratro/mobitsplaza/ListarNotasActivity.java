@@ -97,6 +97,9 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
             this.notasTask.cancel();
             this.notasTask = null;
         }
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
 
         super.onDestroy();
 

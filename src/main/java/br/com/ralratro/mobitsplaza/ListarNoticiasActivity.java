@@ -151,6 +151,9 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 			loadTask.cancelled = true;
 			loadTask = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -154,6 +154,9 @@ public class ListarOfertasActivity extends RalratroPlazaActivity implements Resp
 			loadTask.cancel();
             loadTask = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

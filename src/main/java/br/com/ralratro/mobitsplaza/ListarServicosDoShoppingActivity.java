@@ -157,10 +157,13 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
     @Override
     public final void onDestroy() {
         // Cancels any request still pending and drops the reference before the activity is torn
-        // down.
+        // down, and dismisses its dialog.
         if (servicosRequest != null) {
             servicosRequest.cancel();
             servicosRequest = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

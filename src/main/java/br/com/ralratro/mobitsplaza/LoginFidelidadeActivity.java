@@ -134,7 +134,7 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 101 is the request code that onClickEntrar uses when opening account creation.
         if(requestCode == 101) {
@@ -207,6 +207,9 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
         if (participacaoRequest != null){
             participacaoRequest.cancel();
             participacaoRequest = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

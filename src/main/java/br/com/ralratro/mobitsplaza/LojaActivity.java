@@ -215,6 +215,9 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
             carregadorLoja.cancel();
             carregadorLoja = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
         super.onDestroy();
     }
@@ -299,9 +302,9 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // add, not replace, because each instance builds the fragment once, either from onCreate
-        // or after the server fetch.
-        transaction.add(R.id.lojas_detalhes_frag, lojaFragment);
+        // replace, not add: a recreated screen builds the fragment again in onCreate, and the one
+        // restored with it must go.
+        transaction.replace(R.id.lojas_detalhes_frag, lojaFragment);
         transaction.commit();
 
         // A store that takes orders through the Onyo app shows its intervention.

@@ -53,6 +53,10 @@ public class ListarFilmesActivityTest {
                 compartilhar.getStringExtra(Intent.EXTRA_TEXT));
         filme.findViewById(R.id.filme_trailer).performClick();
         assertEquals(filme.getString(R.string.erro_youtube_player), mensagem());
+
+        // Recreated (e.g. turned), the screen holds one details fragment.
+        FilmeActivity recriada = Robolectric.buildActivity(FilmeActivity.class, filme.getIntent()).setup().recreate().get();
+        assertEquals(1, recriada.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.filmes_detalhes_frag).count());
     }
 
     @Test

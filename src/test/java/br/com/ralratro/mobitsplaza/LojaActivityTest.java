@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
@@ -63,6 +64,13 @@ public class LojaActivityTest {
         Intent promocao = shadowOf(tela).getNextStartedActivity();
         assertEquals(PromocaoActivity.class.getName(), promocao.getComponent().getClassName());
         assertEquals("Dia dos Namorados", ((Promocao) promocao.getParcelableExtra("promocao")).nome);
+
+        // Recreated (e.g. turned), the page holds one store fragment.
+        ActivityController<LojaActivity> pagina = Robolectric.buildActivity(LojaActivity.class, tela.getIntent()).setup();
+        StandIn.waitFor(() -> pagina.get().lojaFragment != null && pagina.get().lojaFragment.getView() != null);
+        pagina.recreate();
+        StandIn.waitFor(() -> pagina.get().lojaFragment != null && pagina.get().lojaFragment.getView() != null);
+        assertEquals(1, pagina.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.lojas_detalhes_frag).count());
     }
 
     @Test

@@ -192,15 +192,19 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 			// Manifest meta-data TIPO_TELA_DESTAQUE on this activity chooses the dynamic or the
 			// static home. When it is absent, or the component lookup fails, the static resource
 			// value set above is used.
-			tipoTelaInicial = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).metaData.getInt("TIPO_TELA_DESTAQUE", RalratroPlazaApplication.instance.getResources().getInteger(R.integer.tela_inicial_estatica));
+			Bundle metaData = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).metaData;
+			if (metaData != null) {
+				tipoTelaInicial = metaData.getInt("TIPO_TELA_DESTAQUE", RalratroPlazaApplication.instance.getResources().getInteger(R.integer.tela_inicial_estatica));
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
+		// replace, so a recreated home keeps one content fragment, not the restored one too.
 		if (tipoTelaInicial == getResources().getInteger(R.integer.tela_inicial_dinamica)) {
 			DestaquesDinamicaFragment fragment = (DestaquesDinamicaFragment) RalratroPlazaApplication.factory.resolve(DestaquesDinamicaFragment.class);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.add(R.id.destaques_conteudo, fragment);
+			fragmentTransaction.replace(R.id.destaques_conteudo, fragment);
 			fragmentTransaction.commit();
 
 			if(progressDialog != null) {
@@ -210,7 +214,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
         } else {
 			DestaquesEstaticaFragment fragment = (DestaquesEstaticaFragment) RalratroPlazaApplication.factory.resolve(DestaquesEstaticaFragment.class);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.add(R.id.destaques_conteudo, fragment);
+			fragmentTransaction.replace(R.id.destaques_conteudo, fragment);
 			fragmentTransaction.commit();
 
 			if(progressDialog != null) {

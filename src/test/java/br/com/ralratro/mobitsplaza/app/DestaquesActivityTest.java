@@ -63,6 +63,10 @@ public class DestaquesActivityTest {
         ViewGroup content = activity.findViewById(R.id.conteudo_base);
         assertEquals(drawer, content.getParent().getParent());
         assertNotNull(content.findViewById(R.id.destaques_conteudo));
+
+        // Recreated (e.g. turned), the home holds one content fragment.
+        DestaquesActivity recriada = Robolectric.buildActivity(DestaquesActivity.class).setup().recreate().get();
+        assertEquals(1, recriada.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.destaques_conteudo).count());
     }
 
     @Test
