@@ -114,9 +114,14 @@ public final class CampaignNotifier implements ResponseListener {
                     JSONArray campaigns = object.optJSONArray("campaign");
                     if (campaigns == null) return;
                     for (int index = 0; index < campaigns.length(); index++) {
-                        JSONObject campaign = campaigns.getJSONObject(index);
-                        ImageCallback callback = new ImageCallback(campaign);
-                        Picasso.get().load(campaign.getString("image")).into(callback);
+                        // A campaign that cannot be read is logged and skipped; the others still notify.
+                        try {
+                            JSONObject campaign = campaigns.getJSONObject(index);
+                            ImageCallback callback = new ImageCallback(campaign);
+                            Picasso.get().load(campaign.getString("image")).into(callback);
+                        } catch (Exception e) {
+                            Log.e("GerenciaBeaconsFullLab", "Campanha FullLab ignorada.", e);
+                        }
                     }
                 }
             } catch (Exception e) {

@@ -66,11 +66,11 @@ public final class AppVersionChecker {
          }
 
          String currentVersion = getCurrentVersion(activity);
-         String[] current = currentVersion.split("\\.");
-         String[] last = lastVersion.split("\\.");
+         String[] current = currentVersion.split("\\D+");
+         String[] last = lastVersion.split("\\D+");
          boolean isNewer = false;
          // Only major and minor are compared, as integers; e.g. "3.10" is newer than "3.9", but
-         // "3.9.1" is not newer than "3.9".
+         // "3.9.1" is not newer than "3.9", and a suffix such as "-beta" is not read.
          if (Integer.parseInt(current[0]) > Integer.parseInt(last[0]) || Integer.parseInt(current[0]) == Integer.parseInt(last[0]) && Integer.parseInt(current[1]) > Integer.parseInt(last[1])) {
             isNewer = true;
          }

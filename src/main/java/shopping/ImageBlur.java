@@ -35,6 +35,11 @@ public final class ImageBlur {
             blur.setInput(inputAllocation);
             blur.forEach(outputAllocation);
             outputAllocation.copyTo(output);
+            // The native objects of this call are released; only the bitmap is kept.
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            blur.destroy();
+            script.destroy();
             return output;
         } else {
             return null;

@@ -74,6 +74,12 @@ public class RatingPromptTest {
 
         receipt();
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
+
+        // A newer version whose name has a suffix asks again.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1-beta";
+        receipt();
+        assertEquals(antes + 2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
