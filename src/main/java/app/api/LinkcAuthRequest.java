@@ -73,9 +73,9 @@ public abstract class LinkcAuthRequest extends ApiRequest {
                 linkcToken.expiry.before(safeDate))) {
             LinkcToken[] results = new LinkcToken[1];
             ErroConexaoException [] errors = new ErroConexaoException[1];
-            ResponseListener c = new ResultCapture(results, errors);
+            ResultCapture capture = new ResultCapture(results, errors);
             // disparar
-            ApiRequest connection = new LinkcAuthRequest2((ResultCapture) c, context);
+            ApiRequest connection = new LinkcTokenRequest(capture, context);
             // Runs the token request on the calling thread by calling doInBackground and
             // onPostExecute directly. ResultCapture fills the one-slot arrays.
             connection.onPostExecute(connection.doInBackground());

@@ -15,10 +15,10 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LinkcAuthRequest2 extends ApiRequest {
+public final class LinkcTokenRequest extends ApiRequest {
     public Application application;
 
-    public LinkcAuthRequest2(ResultCapture resultCapture, Application application) {
+    public LinkcTokenRequest(ResultCapture resultCapture, Application application) {
         super(resultCapture);
         this.application = application;
     }
