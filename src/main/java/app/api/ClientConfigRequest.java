@@ -42,9 +42,9 @@ public final class ClientConfigRequest extends SessionRequest {
 		/**
 		 * @param acceptedAt data de aceite do termo, enviada somente se maior que zero.
 		 */
-		public ClientConfigRequest(ResponseListener listener, String cashierId, String url,
+		public ClientConfigRequest(ResponseListener listener, String sessionCookie, String url,
 				long acceptedAt, HashMap formParams) {
-			super(listener, cashierId);
+			super(listener, sessionCookie);
 			this.url = url;
 			this.acceptedAt = acceptedAt;
 			this.formParams = formParams;

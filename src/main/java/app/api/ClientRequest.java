@@ -29,8 +29,8 @@ public final class ClientRequest extends SessionRequest {
 		/**
 		 * @param acceptedAt data de aceite do termo, enviada somente se maior que zero.
 		 */
-		public ClientRequest(ResponseListener listener, String cashierId, String url, long acceptedAt) {
-			super(listener, cashierId);
+		public ClientRequest(ResponseListener listener, String sessionCookie, String url, long acceptedAt) {
+			super(listener, sessionCookie);
 			this.url = url;
 			this.acceptedAt = acceptedAt;
 		}

@@ -47,10 +47,10 @@ public final class ContactRequest extends SessionRequest {
 		 * @param listener Método para exibir os dados retornados pelo servidor. Método de
 		 * Callback que atualiza a tela.<br>
 		 * Ver {@link ResponseListener#conexaoRetornouComSucesso(ApiRequest)}.
-		 * @param url     String
+		 * @param sessionCookie String
 		 */
-		public ContactRequest(ResponseListener listener, String url) {
-			super(listener, url);
+		public ContactRequest(ResponseListener listener, String sessionCookie) {
+			super(listener, sessionCookie);
 			
 		}
 

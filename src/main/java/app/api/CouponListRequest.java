@@ -26,8 +26,8 @@ public final class CouponListRequest extends SessionRequest {
     public String page = "1";
     public String searchTerm = "";
 
-    public CouponListRequest(ResponseListener listener, String userAgent) {
-        super(listener, userAgent);
+    public CouponListRequest(ResponseListener listener, String sessionCookie) {
+        super(listener, sessionCookie);
     }
 
     @Override

@@ -15,8 +15,8 @@ import modelo.Modalidade;
 
 public final class CouponModalityRequest extends SessionRequest {
 
-    public CouponModalityRequest(ResponseListener listener, String userAgent) {
-        super(listener, userAgent);
+    public CouponModalityRequest(ResponseListener listener, String sessionCookie) {
+        super(listener, sessionCookie);
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class CouponPixelRequest extends SessionRequest {
     public int couponId;
 
     public CouponPixelRequest(ResponseListener listener,
-                                     String cashierId, int couponId) {
-        super(listener, cashierId);
+                                     String sessionCookie, int couponId) {
+        super(listener, sessionCookie);
         this.couponId = couponId;
     }
 

@@ -68,13 +68,13 @@ public final class CouponRequest extends SessionRequest {
             JSONObject json = new JSONObject(response);
             IssuedCoupon cupom = new IssuedCoupon(json);
             if (!json.isNull("cupom")) {
-                JSONObject ojsonCupom = json.getJSONObject("cupom");
-                Cupom ocupomdomsg = new Cupom(ojsonCupom);
-                if (!ojsonCupom.isNull("loja")) {
-                    JSONObject ojsonLoja = ojsonCupom.getJSONObject("loja");
-                    ocupomdomsg.store = new Loja(ojsonLoja);
+                JSONObject jsonCupom = json.getJSONObject("cupom");
+                Cupom dadosCupom = new Cupom(jsonCupom);
+                if (!jsonCupom.isNull("loja")) {
+                    JSONObject jsonLoja = jsonCupom.getJSONObject("loja");
+                    dadosCupom.store = new Loja(jsonLoja);
                 }
-                cupom.coupon = ocupomdomsg;
+                cupom.coupon = dadosCupom;
             }
             if (!json.isNull("url_resgate")) {
                 try {

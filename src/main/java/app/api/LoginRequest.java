@@ -26,8 +26,8 @@ public final class LoginRequest extends SessionRequest {
     public String token;
     public String lastResponse;
 
-    public LoginRequest(ResponseListener resultCapture, String cookie) {
-        super(resultCapture, cookie);
+    public LoginRequest(ResponseListener responseListener, String cookie) {
+        super(responseListener, cookie);
     }
 
     @Override

@@ -38,9 +38,8 @@ public final class NeposParkingRequest extends ApiRequest {
 
     @Override
     public final Map<String, String> getHeaders() {
-        Map<String, String> content = RequestUtils.singletonHashMap(
+        return RequestUtils.singletonHashMap(
                 "Content-Type", "application/json");
-        return content;
     }
 
     @Override
@@ -52,7 +51,7 @@ public final class NeposParkingRequest extends ApiRequest {
     public final HttpEntity getBody() throws JSONException, UnsupportedEncodingException {
 
         // Builds {"nepos": {"user": {token, idUsuario}, numeroCartao, tipoCaptura, idEc}}.
-        JSONObject jsonB = new JSONObject();
+        JSONObject body = new JSONObject();
         JSONObject nepos = new JSONObject();
         JSONObject user = new JSONObject();
         // In org.json, put with a null value removes the key, so null fields are left out of the
@@ -67,10 +66,9 @@ public final class NeposParkingRequest extends ApiRequest {
         nepos.put("idEc",
                 RalratroPlazaApplication.instance.getResources().getInteger(R.integer.id_estabelecimento_estacionamento_nepos));
 
-        jsonB.put("nepos", nepos);
+        body.put("nepos", nepos);
 
-        StringEntity e = new StringEntity( jsonB.toString(), "UTF-8" );
-        return e;
+        return new StringEntity( body.toString(), "UTF-8" );
     }
 
     @Override
@@ -104,10 +102,10 @@ public final class NeposParkingRequest extends ApiRequest {
             } else
                 throw new ErroConexaoException(-422);
         }else{
-            ParkingInfo c = new ParkingInfo(parking);
+            ParkingInfo parkingInfo = new ParkingInfo(parking);
             // Copied from the request onto the result.
-            c.captureType = this.captureType;
-            return c;
+            parkingInfo.captureType = this.captureType;
+            return parkingInfo;
         }
 
     }

@@ -31,7 +31,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Baixar e ler o XML de notícias.
  */
-public final class   NewsFeedThread extends Thread {
+public final class NewsFeedThread extends Thread {
 	
 	public boolean cancelled;
 	
@@ -58,13 +58,13 @@ public final class   NewsFeedThread extends Thread {
 	@Override
 	public final void run() {		
 		ArrayList news = null;
-		RssFeedParser xrp;	
+		RssFeedParser parser;	
 		
 		// FileNotFoundException and MalformedURLException extend IOException, so their catches
 		// must stay above the IOException catch. SAX and parser configuration errors share -700.
 		try {
-			xrp = new RssFeedParser();
-			news = xrp.fetchItems(newsFilePath());
+			parser = new RssFeedParser();
+			news = parser.fetchItems(newsFilePath());
 			resultCode = 0;
 		} catch (SAXException e) {
 			e.printStackTrace();

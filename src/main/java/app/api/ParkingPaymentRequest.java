@@ -36,13 +36,11 @@ public final class ParkingPaymentRequest extends ApiRequest {
     public String garageKey;
     public String ipAddress;
 
-    public ParkingPaymentRequest(ResponseListener resultCapture, String cardNumber) {
-        super(resultCapture);
+    public ParkingPaymentRequest(ResponseListener responseListener, String cardNumber) {
+        super(responseListener);
         this.cardNumber = cardNumber;
         parkingApiKey = RalratroPlazaApplication.instance.getResources().getString(R.string.estacionamento_api_key);
         garageKey = RalratroPlazaApplication.instance.getResources().getString(R.string.chave_garagem);
-
-        char[] chars = SignatureUtils.CHARS;
 
         this.ipAddress = getLocalIpAddress();
     }

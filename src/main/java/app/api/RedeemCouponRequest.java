@@ -21,8 +21,8 @@ public final class RedeemCouponRequest extends SessionRequest {
     public final String couponId;
     public final String reservationCode;
 
-    public RedeemCouponRequest(RedeemReservationCallback callback, String userAgent, String couponId, String reservationCode) {
-        super(callback, userAgent);
+    public RedeemCouponRequest(RedeemReservationCallback callback, String sessionCookie, String couponId, String reservationCode) {
+        super(callback, sessionCookie);
         this.couponId = couponId;
         this.reservationCode = reservationCode;
     }

@@ -27,8 +27,8 @@ public final class TermsRevokeRequest extends SessionRequest {
     public final long revokedAt;
     public final String termsCode;
 
-    public TermsRevokeRequest(ParceirosActivity resultCapture, String userAgent, String path, long revokedAt, String termsCode) {
-        super(resultCapture, userAgent);
+    public TermsRevokeRequest(ParceirosActivity responseListener, String sessionCookie, String path, long revokedAt, String termsCode) {
+        super(responseListener, sessionCookie);
         this.path = path;
         this.revokedAt = revokedAt;
         this.termsCode = termsCode;
