@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.api.ApiRequest;
 import app.api.CouponReservationRequest;
-import app.api.ListResponse;
+import app.api.ParkingCouponsRequest;
 import app.api.RedeemCouponRequest;
 import app.api.ValidarCompartilhamentoRequest;
 import app.listeners.RalratroPlazaActivity;
@@ -61,7 +61,7 @@ public class CouponService extends CouponBase implements MBFrameworkEstacionamen
         new Thread(() -> {
             ArrayList coupons = new ArrayList();
             boolean[] failed = {false};
-            executar(new ListResponse(new ListCouponsCallback(this, coupons, callback.activity, callback.activity, failed),
+            executar(new ParkingCouponsRequest(new ListCouponsCallback(this, coupons, callback.activity, callback.activity, failed),
                     AccountSession.getCookie(context)));
             callback.cuponsListados(failed[0] ? null : coupons);
         }).start();

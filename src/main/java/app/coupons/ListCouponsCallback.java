@@ -1,7 +1,7 @@
 package app.coupons;
 
 import app.api.ApiRequest;
-import app.api.ListResponse;
+import app.api.ParkingCouponsRequest;
 import app.api.ResponseListener;
 
 import android.app.Activity;
@@ -53,7 +53,7 @@ public final class ListCouponsCallback implements ResponseListener {
 
     @Override
     public final void conexaoRetornouComSucesso(ApiRequest request) {
-        List<Cupom> couponsList = (List<Cupom>) ((ListResponse) request).items;
+        List<Cupom> couponsList = ((ParkingCouponsRequest) request).items;
         for (Cupom coupon : couponsList) {
             try {
                 // The parking framework's coupon model is loaded by name

@@ -10,11 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The mall's coupons that grant a parking discount to the signed-in client, as a plain list in {@link #items}. */
-public class ListResponse extends SessionRequest {
+public class ParkingCouponsRequest extends SessionRequest {
 
     public List<Cupom> items = new ArrayList<Cupom>();
 
-    public ListResponse(ResponseListener listener, String cookie) {
+    public ParkingCouponsRequest(ResponseListener listener, String cookie) {
         super(listener, cookie);
     }
 
