@@ -69,13 +69,13 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter<Categor
         if (position == 0 && selectedButton == null) {
             params.leftMargin = (int) (10 * density + 0.5f);
 
-            selectedButton = (ButtonCustomFont) holder.button;
+            selectedButton = holder.button;
         } else if (position == selectedIndex && position == 0) {
             params.leftMargin = (int) (10 * density + 0.5f);
         } else if (position == 0) {
             params.leftMargin = (int) (10 * density + 0.5f);
         } else if (position == selectedIndex && selectedButton == null) {
-            selectedButton = (ButtonCustomFont) holder.button;
+            selectedButton = holder.button;
             params.leftMargin = 0;
         } else if (position == selectedIndex) {
             params.leftMargin = 0;
@@ -94,7 +94,7 @@ public abstract class CategoryFilterAdapter extends RecyclerView.Adapter<Categor
         // button showing selectedIndex is the one a click deselects.
         holder.button.setSelected(position == selectedIndex);
         if (position == selectedIndex) {
-            selectedButton = (ButtonCustomFont) holder.button;
+            selectedButton = holder.button;
         }
         if (holder.button.getText().toString().equalsIgnoreCase("todos")
                 || holder.button.getText().toString().equalsIgnoreCase("all")) {

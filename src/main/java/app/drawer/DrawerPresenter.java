@@ -129,7 +129,7 @@ public class DrawerPresenter extends BaseDrawerPresenter {
         // A zero id means the layout has no view by that name, so the bitmap is never decoded or
         // blurred.
         if (backgroundId > 0) {
-            Bitmap banner = BitmapFactory.decodeResource(activity.getResources(), 2131231133);
+            Bitmap banner = BitmapFactory.decodeResource(activity.getResources(), R.drawable.fundo_cabecalho_menu_lateral);
 
             banner = ImageBlur.blurBitmap(activity, banner);
             // A null blur result or a missing view leaves the header background unchanged.
@@ -210,7 +210,7 @@ public class DrawerPresenter extends BaseDrawerPresenter {
             public final void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 // This override hides the soft keyboard attached to the drawer's window.
-                InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(DrawerPresenter.this.drawerLayout.getWindowToken(), 0);
             }
 
@@ -227,12 +227,11 @@ public class DrawerPresenter extends BaseDrawerPresenter {
         // unset, and the TypedArray must be recycled after each read.
         int[] upIndicatorAttr = UP_INDICATOR_ATTRS;
         TypedArray upIndicatorValue = activity.obtainStyledAttributes(upIndicatorAttr);
-        int usingDefaultUpIndicator = upIndicatorValue.getResourceId(0, 0);
+        int themeUpIndicatorId = upIndicatorValue.getResourceId(0, 0);
         upIndicatorValue.recycle();
         // The block below runs only when the theme supplies an up indicator resource.
-        if (usingDefaultUpIndicator > 0) {
+        if (themeUpIndicatorId > 0) {
             drawerToggle.setDrawerIndicatorEnabled(false);
-            ActionBarDrawerToggle toggle = this.drawerToggle;
             upIndicatorAttr = UP_INDICATOR_ATTRS;
             upIndicatorValue = activity.obtainStyledAttributes(upIndicatorAttr);
             int upIndicatorResId = upIndicatorValue.getResourceId(0, 0);
@@ -244,7 +243,7 @@ public class DrawerPresenter extends BaseDrawerPresenter {
 
             // When the id is zero the drawable stays null, and the toggle takes the theme's up
             // indicator instead.
-            toggle.setHomeAsUpIndicator(upIndicatorDrawable);
+            drawerToggle.setHomeAsUpIndicator(upIndicatorDrawable);
             this.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {

@@ -2,8 +2,6 @@ package app.drawer;
 
 import android.view.View;
 
-import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
-
 /**
  * Click handler for one category button. The position is the one captured when the button was
  * bound.
@@ -25,7 +23,7 @@ public final class FilterClickListener implements View.OnClickListener {
         // non-null here, and onBindViewHolder sets it when binding position 0 or selectedIndex.
         if (holder.button != adapter.selectedButton) {
             adapter.selectedButton.setSelected(false);
-            adapter.selectedButton = (ButtonCustomFont) holder.button;
+            adapter.selectedButton = holder.button;
             adapter.selectedIndex = position;
             if (adapter.showSelectedState) {
                 adapter.selectedButton.setSelected(true);

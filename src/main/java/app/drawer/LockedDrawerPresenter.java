@@ -23,7 +23,7 @@ public final class LockedDrawerPresenter extends BaseDrawerPresenter {
             activity.setSupportActionBar(toolbar);
         }
         int drawerLayoutId = activity.getResources().getIdentifier("drawer_layout", "id", activity.getPackageName());
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(drawerLayoutId);
+        DrawerLayout drawerLayout = activity.findViewById(drawerLayoutId);
         // LOCK_MODE_LOCKED_CLOSED blocks both swipe and programmatic opening.
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -30,7 +30,7 @@ public final class TopLevelPresenter extends BaseDrawerPresenter {
         }
 
         int drawerLayoutId = activity.getResources().getIdentifier("drawer_layout", "id", activity.getPackageName());
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(drawerLayoutId);
+        DrawerLayout drawerLayout = activity.findViewById(drawerLayoutId);
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
@@ -46,11 +46,10 @@ public final class TopLevelPresenter extends BaseDrawerPresenter {
         // here. metaData is null when the activity declares none, and the resulting exception is
         // caught, so the method returns false.
         boolean finishActivity = false;
-        RalratroPlazaActivity ralratroPlazaActivity = activity;
         Bundle meta = null;
         try {
-            PackageManager pm = ralratroPlazaActivity.getPackageManager();
-            ActivityInfo ai = pm.getActivityInfo(ralratroPlazaActivity.getComponentName(), PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
+            PackageManager pm = activity.getPackageManager();
+            ActivityInfo ai = pm.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
             meta = ai.metaData;
             if (meta.getBoolean("TELA_DE_PRIMEIRO_NIVEL")) {
                 finishActivity = true;
