@@ -1,6 +1,5 @@
 package app.parking;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,7 +48,7 @@ public final class PixPendingPaymentCallback implements ResponseListener
             // Only the first PENDING record matching the activity's ticket prompts. The return
             // stops the loop, so at most one dialog appears and continuePayment is skipped.
             if (pagamento.numeroTicket.equals(activity.ticket.numero) && pagamento.status.equals("PENDING")) {
-                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((Context)activity);
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.setTitle(R.string.mb_atencao);
                 dialogBuilder.setMessage(R.string.mb_aviso_pagamento_pix_pendente);
                 // The dialog is not cancelable, so the user must pick yes or no.
@@ -58,15 +57,15 @@ public final class PixPendingPaymentCallback implements ResponseListener
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         // The choice is recorded with the promotion and coupon still applied.
-                        final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), true);
-                        Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
+                        final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance(activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance(activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance(activity).getPlaca(), true);
+                        Analytics.registrarEvento(activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance(activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
                         // Resuming drops promotion, discounts and the applied coupon. It sets
                         // both valorTotal and valor to the pending payment's amount, so the
                         // ticket matches the existing Pix charge.
                         activity.ticket.promocao = null;
                         activity.ticket.valorDesconto = 0;
                         activity.ticket.valor = activity.ticket.valorTotal = pagamento.valor;
-                        MBFrameworkEstacionamento.getInstance((Context)activity).setCupomEstacionamentoWPSAplicado(null);
+                        MBFrameworkEstacionamento.getInstance(activity).setCupomEstacionamentoWPSAplicado(null);
                         final TransacaoPix pagamentoParaProsseguir = new TransacaoPix();
                         pagamentoParaProsseguir.identificador = pagamento.identificador;
                         pagamentoParaProsseguir.codigo = pagamento.codigo;
@@ -78,8 +77,8 @@ public final class PixPendingPaymentCallback implements ResponseListener
                 dialogBuilder.setNegativeButton(R.string.mb_nao, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        final EventParamsBuilder paramsBuilder2 = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (Context)activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance((Context)activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), false);
-                        Analytics.registrarEvento((Context)activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance((Context)activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder2);
+                        final EventParamsBuilder paramsBuilder = EstacionamentoUtils.pixPendingChoice(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, activity, activity.ticket.numero, (activity.ticket.promocao != null) ? String.valueOf(activity.ticket.promocao.getIdPromocao()) : null, (MBFrameworkEstacionamento.getInstance(activity).getCupomEstacionamentoWPSAplicado() != null) ? MBFrameworkEstacionamento.getInstance(activity).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance(activity).getPlaca(), false);
+                        Analytics.registrarEvento(activity, activity.getString(R.string.mb_ga_pagar_estacionamento), activity.getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente), null, "" + activity.ticket.numero, MBFrameworkEstacionamento.getInstance(activity).getPlaca(), (activity.ticket.promocao != null) ? androidx.fragment.app.o_2.f(activity.ticket.promocao, android.support.v4.media.b_2.j("")) : null, paramsBuilder);
                         // Declining only closes the dialog and does not call continuePayment.
                         activity.alertDialog.dismiss();
                     }
@@ -89,7 +88,7 @@ public final class PixPendingPaymentCallback implements ResponseListener
                 return;
             }
         }
-        activity.continuePayment((Context)activity, ticketNumber);
+        activity.continuePayment(activity, ticketNumber);
     }
 
     @Override
@@ -98,6 +97,6 @@ public final class PixPendingPaymentCallback implements ResponseListener
             activity.progressDialog.dismiss();
         }
         // If fetching payments fails, payment goes on as if nothing were pending.
-        activity.continuePayment((Context)activity, ticketNumber);
+        activity.continuePayment(activity, ticketNumber);
     }
 }
