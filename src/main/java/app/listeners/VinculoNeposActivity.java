@@ -25,7 +25,6 @@ public final class VinculoNeposActivity extends BaseAuthActivity implements Resp
     public ProgressDialog progressDialog;
     public ClientRequest authTask;
     public VinculoNeposActivity self = this;
-    public static final int REQUEST_NONE = 0;
 
     /**
      * Shows a non-cancelable progress dialog, then sends the link request with the session cookie

@@ -45,8 +45,6 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
 
     public EditText numeroTicket;
     public StayRequest consultaTask;
-
-    public static final int RESULT_CANCELED = 0;
     public ProgressDialog consultaDialog;
 
     /**
@@ -116,8 +114,8 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
                 }
             }
 
-            int activeTracker = R.string.mb_fb_cat_estacionamento;
-            EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarParamsTicket(requireContext(), activeTracker, false, ticket);
+            int categoriaFirebase = R.string.mb_fb_cat_estacionamento;
+            EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarParamsTicket(requireContext(), categoriaFirebase, false, ticket);
             Bundle parameterMap = (Bundle) eventParamsBuilder.params;
             // The message chosen for the user goes into the event parameters under "mensagem",
             // while the event label carries the raw server message.
@@ -125,8 +123,8 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
             Analytics.registrarEvento(requireContext(), getString(R.string.mb_ga_estacionamento), categoria, resposta.error.getMensagem(), "" + ticket, eventParamsBuilder);
 
             if (MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener() != null) {
-                LinkcListener call = MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener();
-                call.notificarErro();
+                LinkcListener linkcListener = MBFrameworkEstacionamento.getInstance(requireContext()).getLinkcListener();
+                linkcListener.notificarErro();
             }
 
             // Unlike the success path, this registration does not depend on a tracking id and
@@ -295,11 +293,11 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
         // registra evento na tela
         Context contexto = requireContext();
         String categoria = getString(R.string.mb_ga_estacionamento);
-        String category = getString(R.string.mb_fb_sw_estacionamento);
+        String tela = getString(R.string.mb_fb_sw_estacionamento);
         String ticketNumero = null;
         String placa = null;
 
-        Analytics.trackScreen(contexto, categoria, category, ticketNumero, placa);
+        Analytics.trackScreen(contexto, categoria, tela, ticketNumero, placa);
     }
 
 

@@ -30,7 +30,7 @@ public final class CopiarCodigoPixListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int activeTracker = R.string.mb_fb_cat_estacionamento;
+        int categoriaFirebase = R.string.mb_fb_cat_estacionamento;
         Context context = fragment.requireContext();
         // Reads the fragment's ticket and views, so it must only be attached after onCreateView
         // has set them, as it is there.
@@ -50,7 +50,7 @@ public final class CopiarCodigoPixListener implements View.OnClickListener {
         }
         String placa = MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getPlaca();
 
-        EventParamsBuilder parameters = new EventParamsBuilder(activeTracker, context, "copiar_item");
+        EventParamsBuilder parameters = new EventParamsBuilder(categoriaFirebase, context, "copiar_item");
         parameters.setItemType(R.string.mb_fb_item_tipo_pix);
         parameters.setItemName(itemName);
 
@@ -66,14 +66,14 @@ public final class CopiarCodigoPixListener implements View.OnClickListener {
         String categoria = fragment.getString(R.string.mb_ga_pagar_estacionamento);
         String acao = fragment.getString(R.string.mb_ga_copiar_codigo_pix);
         String rotulo = null;
-        String label = "" + fragment.ticket.numero;
+        String ticket = "" + fragment.ticket.numero;
         String placaVeiculo = MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getPlaca();
         String promotionTypeEvent = null;
         if (fragment.ticket.promocao != null) {
             promotionTypeEvent = "" + fragment.ticket.promocao;
         }
 
-        Analytics.registrarEvento(contexto, categoria, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
+        Analytics.registrarEvento(contexto, categoria, acao, rotulo, ticket, placaVeiculo, promotionTypeEvent, parametrosEvento);
 
         ClipboardManager clipboard =
                 (ClipboardManager) fragment.getActivity()

@@ -37,10 +37,10 @@ public final class CouponDialogCancelHandler implements DialogInterface.OnCancel
                 break;
 
             default:
-                VerCupomActivity activity2 = (VerCupomActivity) target;
-                if (activity2.redeemRequest != null) {
-                    activity2.redeemRequest.cancel();
-                    activity2.redeemRequest = null;
+                VerCupomActivity cupomActivity = (VerCupomActivity) target;
+                if (cupomActivity.redeemRequest != null) {
+                    cupomActivity.redeemRequest.cancel();
+                    cupomActivity.redeemRequest = null;
                 }
         }
     }

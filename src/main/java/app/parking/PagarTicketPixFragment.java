@@ -61,8 +61,6 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
     public ControleValorAPagarView valorAPagarView;
     public TransacaoPix transacaoPix;
 
-    public static final int RESULT_CANCELED = 0;
-
     public CountDownTimer timer;
     public PagamentoPixTask pixTask;
     public ImageView poweredByView;
@@ -211,7 +209,7 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                         intent.putExtra("recibo", recibo);
                         intent.putExtra("transacao_pix", transacaoPix);
 
-                        getActivity().setResult(RESULT_CANCELED, intent);
+                        getActivity().setResult(Activity.RESULT_CANCELED, intent);
                         getActivity().finish();
 
                     }
@@ -263,7 +261,7 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                 }
 
                 Context contextWPS = requireContext();
-                String tickett = this.ticket.numero;
+                String numeroTicket = this.ticket.numero;
                 String idPromocaoWPS = null;
                 String idCupomWPS = null;
 
@@ -282,17 +280,17 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                 EventParamsBuilder parametrosEvento = EstacionamentoUtils.criarParamsPagamento(
                         MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS(),
                         contextWPS,
-                        tickett,
+                        numeroTicket,
                         idPromocaoWPS,
                         idCupomWPS,
                         placa);
 
-                String marca = getString(R.string.mb_ga_pagar_estacionamento);
+                String categoria = getString(R.string.mb_ga_pagar_estacionamento);
                 String acao = getString(R.string.mb_ga_pagamento_pix_realizado_com_sucesso);
                 String rotulo = null;
                 // String concatenation turns a null ticket number into the text "null" instead of
                 // failing.
-                String label = "" + this.ticket.numero;
+                String ticketEvento = "" + this.ticket.numero;
                 String placaVeiculo = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
                 String promotionTypeEvent = null;
                 if (this.ticket.promocao != null) {
@@ -302,7 +300,7 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
 
                 //rastrear evento
                 Context contexto = requireContext();
-                Analytics.registrarEvento(contexto, marca, acao, rotulo, label, placaVeiculo, promotionTypeEvent, parametrosEvento);
+                Analytics.registrarEvento(contexto, categoria, acao, rotulo, ticketEvento, placaVeiculo, promotionTypeEvent, parametrosEvento);
 
                 // The coupon paid with is used up, so the next ticket does not get it.
                 MBFrameworkEstacionamento.getInstance(requireContext()).setCupomEstacionamentoWPSAplicado(null);
@@ -456,11 +454,11 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
             // registra evento na tela
             Context context = requireContext();
             String categoria = getString(R.string.mb_ga_pagar_estacionamento_pix);
-            String category = getString(R.string.mb_fb_sw_pagar_estacionamento_pix);
+            String tela = getString(R.string.mb_fb_sw_pagar_estacionamento_pix);
             String ticketNumero = ticket.numero;
             String placa = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
 
-            Analytics.trackScreen(context, categoria, category, ticketNumero, placa);
+            Analytics.trackScreen(context, categoria, tela, ticketNumero, placa);
 
             iniciarPollingPix();
 

@@ -41,7 +41,6 @@ import tasks.TicketQueryTask;
  */
 public class TicketQueryFragment extends ParkingTicketFragment implements ResponseListener
 	{
-	public static final int DEFAULT_MODE = 0;
 	public EditText ticketField;
 	public TicketQueryTask consultTask;
 	public ProgressDialog progressDialog;
@@ -64,8 +63,8 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 		// Server-side tracking is sent only when a tracking id is set and non-empty.
 		if( consultTask != null && MBFrameworkEstacionamento.getInstance( requireContext() ).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance( requireContext() ).getTrackingId().isEmpty() )
 			{
-			TrackingTask get = new TrackingTask( requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), consulta.numeroTicket );
-			get.executar();
+			TrackingTask trackingTask = new TrackingTask( requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance( requireContext() ).getCodigoCliente(), consulta.numeroTicket );
+			trackingTask.executar();
 			}
 
 		Intent intent = new Intent( requireContext(), PagarTicketNeposActivity.class );
@@ -82,7 +81,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 	@Override
 	public final void setupViews() {
 
-		ticketField = ( EditText ) requireView().findViewById( R.id.estacionamento_numero_ticket );
+		ticketField = requireView().findViewById( R.id.estacionamento_numero_ticket );
 		// Typed input is capped at 20 characters, the same upper bound onScanResult applies to
 		// scanned values.
 		ticketField.setFilters( new InputFilter[] { new InputFilter.LengthFilter( 20 ) } );
@@ -90,7 +89,7 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 		View scannerButton = requireView().findViewById( R.id.estacionamento_scanner_ticket );
 		scannerButton.setOnClickListener( v -> abrirLeitorCodigo() );
 
-		Button btnConsultarTicket = ( Button ) requireView().findViewById( R.id.estacionamento_consultar_ticket );
+		Button btnConsultarTicket = requireView().findViewById( R.id.estacionamento_consultar_ticket );
 		btnConsultarTicket.setOnClickListener( v -> consultTicket() );
 
 		}
