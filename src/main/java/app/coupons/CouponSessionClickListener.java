@@ -14,9 +14,7 @@ public final class CouponSessionClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SessionCouponCallback sessionCouponCallback = this.owner;
-        Activity activity = this.activity;
-        sessionCouponCallback.service.context.tratarSessaoExpirada(activity);
+        owner.service.context.tratarSessaoExpirada(activity);
     }
 
     public CouponSessionClickListener(SessionCouponCallback owner, Activity activity) {

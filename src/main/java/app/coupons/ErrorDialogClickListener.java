@@ -15,12 +15,9 @@ public final class ErrorDialogClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ListCouponsCallback listCouponsCallback = this.owner;
-        boolean finishOnDismiss = this.finish;
-        Activity activity = this.activity;
         // Only an expired session leads anywhere; other errors just close the dialog
-        if (finishOnDismiss) {
-            listCouponsCallback.service.context.tratarSessaoExpirada(activity);
+        if (finish) {
+            owner.service.context.tratarSessaoExpirada(activity);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.coupons;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -13,8 +14,6 @@ import br.com.ralratro.frameworkestacionamento.modelo.EstacionamentoPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shopping.SignatureUtils;
-
 /**
  * Handles a click for a Nepos payment type. The pagpark type wipes the stored card preferences.
  * The plain Nepos type saves the client's Nepos code again. Both types hide the card number
@@ -27,13 +26,10 @@ public final class NeposPaymentClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        RalratroPlazaActivity activity = this.activity;
-        int paymentType = this.paymentType;
         if (paymentType == activity.getResources().getInteger(R.integer.pagamento_nepos_pagpark)) {
-            char[] chars = SignatureUtils.CHARS;
             StringBuilder builder = new StringBuilder();
             builder.append("CARTAONEPOS");
-            SharedPreferences prefs = activity.getSharedPreferences("cliente", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("cliente", Context.MODE_PRIVATE);
             JSONObject jsonObj = null;
             try {
                 // A missing or malformed "cliente_objeto" falls back to an empty object. The uuid
@@ -51,7 +47,7 @@ public final class NeposPaymentClickListener implements DialogInterface.OnClickL
             builder.append(activity.getString(R.string.id_estabelecimento_estacionamento_nepos_pagpark));
             // Stored card data lives in preferences keyed by client and parking establishment
             String key = builder.toString();
-            SharedPreferences nepos_storage = activity.getSharedPreferences(key, 0);
+            SharedPreferences nepos_storage = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = nepos_storage.edit();
             // commit() writes synchronously, so the data is cleared before the view is hidden.
             editor.clear();
@@ -63,7 +59,7 @@ public final class NeposPaymentClickListener implements DialogInterface.OnClickL
             }
         }
         if (paymentType == activity.getResources().getInteger(R.integer.pagamento_nepos)) {
-            SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("cliente", 0);
+            SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("cliente", Context.MODE_PRIVATE);
             JSONObject jsonObj = null;
             try {
                 jsonObj = new JSONObject(prefs.getString("cliente_objeto", ""));

@@ -14,9 +14,7 @@ public final class SessionExpiredClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ReserveCouponCallback reserveCouponCallback = this.owner;
-        Activity activity = this.activity;
-        reserveCouponCallback.service.context.tratarSessaoExpirada(activity);
+        owner.service.context.tratarSessaoExpirada(activity);
     }
 
     public SessionExpiredClickListener(ReserveCouponCallback owner, Activity activity) {

@@ -21,19 +21,14 @@ public final class ShowErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ListCouponsCallback listCouponsCallback = this.owner;
-        Context context = this.context;
-        int resId = this.messageId;
-        boolean finishOnDismiss = this.finish;
-        Activity activity = this.activity;
         // This throws NullPointerException when owner is null, before any dialog is built.
-        listCouponsCallback.getClass();
+        owner.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.erro);
-        builder.setMessage(resId);
+        builder.setMessage(messageId);
         builder.setPositiveButton(
                 R.string.ok,
-                new ErrorDialogClickListener(listCouponsCallback, finishOnDismiss, activity)
+                new ErrorDialogClickListener(owner, finish, activity)
         );
         builder.setCancelable(false);
         builder.show();
