@@ -129,15 +129,15 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
     }
 
     /**
-     * Only request code 1, the sign-up screen, is handled here. -1 is RESULT_OK and is passed on
+     * Only request code 1, the sign-up screen, is handled here. RESULT_OK is passed on
      * to the caller, and any result on that code closes this screen.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (resultCode == -1) {
-                setResult(-1);
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK);
             }
 
             finish();
@@ -223,8 +223,8 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
                                 bundle
                         );
 
-                        // 0 is RESULT_CANCELED, telling the caller the user backed out.
-                        setResult(0);
+                        // RESULT_CANCELED tells the caller the user backed out.
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 }

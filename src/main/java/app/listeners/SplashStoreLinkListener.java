@@ -17,16 +17,16 @@ public final class SplashStoreLinkListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String replace;
+        String webUrl;
         String storeUrl =
                 activity.storeInfo.getUrl();
         if (storeUrl.contains("market://")){
-            replace = storeUrl.replace("market://", "https://play.google.com/store/apps/");
+            webUrl = storeUrl.replace("market://", "https://play.google.com/store/apps/");
         } else {
-            replace = storeUrl;
+            webUrl = storeUrl;
         }
         linkHandler.open(activity.storeInfo.getUrl(),
-                replace);
+                webUrl);
     }
 
 }

@@ -24,7 +24,6 @@ import shopping.AccountSession;
 public final class VinculoNeposActivity extends BaseAuthActivity implements ResponseListener {
     public ProgressDialog progressDialog;
     public ClientRequest authTask;
-    public VinculoNeposActivity self = this;
 
     /**
      * Shows a non-cancelable progress dialog, then sends the link request with the session cookie
@@ -118,8 +117,8 @@ public final class VinculoNeposActivity extends BaseAuthActivity implements Resp
             Builder builder = new Builder(this);
             String msg = getString(R.string.alerta_erro_autorizacao_nepos);
             builder.setMessage(msg);
-            String title = getString(R.string.ok);
-            builder.setPositiveButton(title, new ConfirmDialogClickListener(3));
+            String okLabel = getString(R.string.ok);
+            builder.setPositiveButton(okLabel, new ConfirmDialogClickListener(3));
             AlertDialog dialog = builder.create();
             dialog.show();
         }
