@@ -22,9 +22,9 @@ import schema.StoreColumns;
  */
 public final class StoreDao {
 
-    public Object database;
+    public SQLiteDatabase database;
 
-    public Object helper;
+    public SQLiteOpenHelper helper;
 
     public StoreDao(Context context, int mode) {
         super();
@@ -65,7 +65,7 @@ public final class StoreDao {
         contentValues.put("localizacao_piso_url", loja.localizacaoPisoUrl);
         contentValues.put("tem_cupom", loja.temCupom);
         contentValues.put("area", loja.area);
-        return ((SQLiteDatabase) database).insert("lojas", "", contentValues);
+        return database.insert("lojas", "", contentValues);
     }//salvar
 
     /**
@@ -103,7 +103,7 @@ public final class StoreDao {
         contentValues.put("area", loja.area);
         // The row is matched by loja.id. _id is also written above, but with the same value.
         String storeIdString = Integer.valueOf(loja.id).toString();
-        ((SQLiteDatabase) database).update("lojas", contentValues, "_id=?", new String[]{storeIdString});
+        database.update("lojas", contentValues, "_id=?", new String[]{storeIdString});
     }
 
     /**
@@ -121,7 +121,7 @@ public final class StoreDao {
         }
         Cursor cursor = null;
         try {
-            cursor = ((SQLiteDatabase) database).query(true, "lojas", StoreColumns.COLUMNS,
+            cursor = database.query(true, "lojas", StoreColumns.COLUMNS,
                     "is_alimentacao=? AND area=?", new String[]{new Integer(isAlimentacaoInt).toString(), area},
                     null, null, null, null);
         } catch (SQLException sqlExc) {
@@ -133,14 +133,14 @@ public final class StoreDao {
 
     /** Empties the table, before the mall's stores are stored anew. */
     public void deleteStores() {
-        ((SQLiteDatabase) database).delete("lojas", null, null);
+        database.delete("lojas", null, null);
     }
 
     /**
      * Cursor over every stored store, or only the food ones; the caller closes it.
      */
     public Cursor queryStores(boolean somenteAlimentacao) {
-        return ((SQLiteDatabase) database).query(true, "lojas", StoreColumns.COLUMNS, somenteAlimentacao ? "is_alimentacao=?" : null,
+        return database.query(true, "lojas", StoreColumns.COLUMNS, somenteAlimentacao ? "is_alimentacao=?" : null,
                 somenteAlimentacao ? new String[]{"1"} : null, null, null, null, null);
     }
 
@@ -153,7 +153,7 @@ public final class StoreDao {
      */
     public Loja findStoreById(long lojaId) {
         String selection = "_id=?";
-        Cursor cursor = ((SQLiteDatabase) database).query(true, "lojas", StoreColumns.COLUMNS, selection,
+        Cursor cursor = database.query(true, "lojas", StoreColumns.COLUMNS, selection,
                 new String[]{new Long(lojaId).toString()}, null, null, null, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
