@@ -43,7 +43,7 @@ public abstract class AuthorizedRequest extends ApiRequest {
      */
     @Override public final Map<String, String> getHeaders() {
         // Retrieve access token saved previously
-        SharedPreferences preferences = context.getSharedPreferences( context.getString( br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix ), 0 );
+        SharedPreferences preferences = context.getSharedPreferences( context.getString( br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix ), Context.MODE_PRIVATE );
         String accessToken = preferences.getString( context.getString( R.string.mobilicidade_access_token ), null );
 
         // Fetch access token
@@ -148,7 +148,7 @@ public abstract class AuthorizedRequest extends ApiRequest {
                 e.printStackTrace();
             }
             // Save token
-            SharedPreferences.Editor editor = context.getSharedPreferences( context.getString( br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix ), 0 ).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences( context.getString( br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix ), Context.MODE_PRIVATE ).edit();
             editor.putString( context.getString( R.string.mobilicidade_access_token ), accessToken );
             // commit writes synchronously, so the token is stored before the headers are built.
             editor.commit();
