@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -150,7 +149,7 @@ public final class MigracaoNtkActivity extends RalratroPlazaActivity implements 
         setContentView(R.layout.instrucao_migracao_ntk);
 
         cancelButton = findViewById(R.id.instrucao_migracao_ntk_cancelar);
-        ((Button) findViewById(R.id.instrucao_migracao_ntk_proximo))
+        findViewById(R.id.instrucao_migracao_ntk_proximo)
                     .setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
