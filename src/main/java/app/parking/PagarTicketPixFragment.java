@@ -87,10 +87,9 @@ public class PagarTicketPixFragment extends Fragment implements ResponseListener
                 @Override
                 public void onFinish() {
 
-                    PagarTicketPixFragment pagarTicketPixFragment = PagarTicketPixFragment.this;
                     // A new task replaces pixTask on every round, so onDestroy can only cancel the
                     // most recent query.
-                    pixTask = new PagamentoPixTask(requireContext(), pagarTicketPixFragment, MBFrameworkEstacionamento.getInstance(pagarTicketPixFragment.requireContext()).getCodigoCliente(), transacaoPix.identificador);
+                    pixTask = new PagamentoPixTask(requireContext(), PagarTicketPixFragment.this, MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), transacaoPix.identificador);
                     pixTask.executar();
 
                     // The timer is re-armed before the result comes back; only a terminal status
