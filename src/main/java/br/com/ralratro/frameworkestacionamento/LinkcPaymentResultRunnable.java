@@ -8,9 +8,9 @@ public final class LinkcPaymentResultRunnable implements Runnable {
     public final PagarTicketLinkcActivity.ResultCallback owner;
     public final String message;
 
-    public LinkcPaymentResultRunnable(final PagarTicketLinkcActivity.ResultCallback resultCallback, final String str) {
+    public LinkcPaymentResultRunnable(final PagarTicketLinkcActivity.ResultCallback resultCallback, final String message) {
         this.owner = resultCallback;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
@@ -21,14 +21,11 @@ public final class LinkcPaymentResultRunnable implements Runnable {
             this.owner.activity.loadingDialog.dismiss();
         }
 
-        String str = this.message;
         // A null message means success; an empty one is ignored
-        if (str == null) {
-            PagarTicketLinkcActivity.ResultCallback resultCallback = this.owner;
-            resultCallback.activity.onPaymentCompleted();
-        } else if (!str.isEmpty()) {
-            PagarTicketLinkcActivity.ResultCallback resultCallback2 = this.owner;
-            resultCallback2.activity.showMessage(resultCallback2.activity, this.message);
+        if (message == null) {
+            owner.activity.onPaymentCompleted();
+        } else if (!message.isEmpty()) {
+            owner.activity.showMessage(owner.activity, message);
         }
     }
 }

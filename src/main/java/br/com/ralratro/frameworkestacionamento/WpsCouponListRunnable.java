@@ -11,9 +11,9 @@ public final class WpsCouponListRunnable implements Runnable {
     public final PagarTicketWPSActivity.CouponCallback owner;
     public final ArrayList coupons;
 
-    public WpsCouponListRunnable(final PagarTicketWPSActivity.CouponCallback couponCallback, final ArrayList arrayList) {
+    public WpsCouponListRunnable(final PagarTicketWPSActivity.CouponCallback couponCallback, final ArrayList coupons) {
         this.owner = couponCallback;
-        this.coupons = arrayList;
+        this.coupons = coupons;
     }
 
     @Override
@@ -22,13 +22,12 @@ public final class WpsCouponListRunnable implements Runnable {
             this.owner.activity.loadingDialog.dismiss();
         }
 
-        ArrayList arrayList = this.coupons;
         // A null list only closes the dialog and shows no message.
-        if (arrayList == null) {
+        if (coupons == null) {
             return;
         }
         // An empty list shows a message instead of opening an empty list screen.
-        if (arrayList.size() == 0) {
+        if (coupons.size() == 0) {
             PagarTicketWPSActivity activity = this.owner.activity;
             activity.showMessage(activity, activity.getString(R.string.mb_nao_ha_cupons));
             return;
@@ -46,7 +45,7 @@ public final class WpsCouponListRunnable implements Runnable {
         Intent intent = new Intent(this.owner.activity, ListarCuponsEstacionamentoWPSActivity.class);
         // ArrayList is Serializable, so the whole list travels as one extra.
         intent.putExtra("cuponsEstacionamento", this.coupons);
-        // The result comes back to this activity's onActivityResult with request code 109.
-        this.owner.activity.startActivityForResult(intent, 109);
+        // The result comes back to this activity's onActivityResult as REQUEST_CUPOM.
+        this.owner.activity.startActivityForResult(intent, PagarTicketWPSActivity.REQUEST_CUPOM);
     }
 }

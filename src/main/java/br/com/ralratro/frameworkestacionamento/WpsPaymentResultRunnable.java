@@ -9,9 +9,9 @@ public final class WpsPaymentResultRunnable implements Runnable {
     public final PagarTicketWPSActivity.PaymentCallback owner;
     public final String message;
 
-    public WpsPaymentResultRunnable(final PagarTicketWPSActivity.PaymentCallback paymentCallback, final String str) {
+    public WpsPaymentResultRunnable(final PagarTicketWPSActivity.PaymentCallback paymentCallback, final String message) {
         this.owner = paymentCallback;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
@@ -21,20 +21,17 @@ public final class WpsPaymentResultRunnable implements Runnable {
             this.owner.activity.loadingDialog.dismiss();
         }
 
-        String str = this.message;
         // A null message means success; an empty one is ignored
-        if (str == null) {
-            PagarTicketWPSActivity.PaymentCallback paymentCallback = this.owner;
+        if (message == null) {
             // On success with a payment type other than card or Pix, nothing happens beyond
             // closing the dialog.
-            if (paymentCallback.paymentType == MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoCartao) {
-                paymentCallback.activity.onCardPaymentCompleted();
-            } else if (paymentCallback.paymentType == MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix) {
-                paymentCallback.activity.onPixPaymentCompleted();
+            if (owner.paymentType == MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoCartao) {
+                owner.activity.onCardPaymentCompleted();
+            } else if (owner.paymentType == MBMeioPagamento.MBTipoPagamento.MBTipoPagamentoPix) {
+                owner.activity.onPixPaymentCompleted();
             }
-        } else if (!str.isEmpty()) {
-            PagarTicketWPSActivity.PaymentCallback paymentCallback2 = this.owner;
-            paymentCallback2.activity.showMessage(paymentCallback2.activity, this.message);
+        } else if (!message.isEmpty()) {
+            owner.activity.showMessage(owner.activity, message);
         }
     }
 }
