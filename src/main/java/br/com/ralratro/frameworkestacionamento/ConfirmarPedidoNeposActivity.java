@@ -56,8 +56,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class ConfirmarPedidoNeposActivity extends BaseActivity implements ResponseListener {
 
-    public static final int ZERO = 0;
-
     public TicketNepos ticket;
     public String identificacaoIntegracao;
     public ReciboNepos recibo;
@@ -103,7 +101,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
                 entradaTicket.setText(""); //Caso não seja possível formatar a data, deixe sem nada
             }
             // The amount shown is what remains to pay: total minus the amount already paid.
-            double valorDouble = Double.parseDouble(String.valueOf((ticket.valorTotal - ticket.valorPago)));
+            double valorDouble = ticket.valorTotal - ticket.valorPago;
             String valor = DateFormatter.formatarValor(valorDouble);
             tarifaTicket.setText(valor);
 
@@ -121,7 +119,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
         if (identificacaoIntegracao != null && !identificacaoIntegracao.isEmpty()) {
             agendarVerificacao();
         } else if (consultaTask == null) {
-            consultaTask = new ConsultaTask(ConfirmarPedidoNeposActivity.this, ConfirmarPedidoNeposActivity.this, ticket.numeroTicket);
+            consultaTask = new ConsultaTask(this, this, ticket.numeroTicket);
             consultaTask.executar();
         }
     }
@@ -312,19 +310,18 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Respon
             final String resultadoData = reciboNepos.dataTransacao;
             SimpleDateFormat simpleDateFormat;
             Date dataSolicitacao;
-            Date momentoAtual;
-            boolean transacaoPassouDeDezMinutos = false;
+            Date dezMinutosAtras;
+            boolean transacaoNaoEhAntigaHaDezMinutos = false;
             try {
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 dataSolicitacao = simpleDateFormat.parse(resultadoData);
-                momentoAtual = new Date(System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(10, TimeUnit.MINUTES));
-                transacaoPassouDeDezMinutos = dataSolicitacao.after(momentoAtual);
+                dezMinutosAtras = new Date(System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(10, TimeUnit.MINUTES));
+                transacaoNaoEhAntigaHaDezMinutos = dataSolicitacao.after(dezMinutosAtras);
             } catch (ParseException erro) {
                 erro.printStackTrace();
             }
 
             //Verificar se a transação ocorreu nos últimos 10 minutos
-            boolean transacaoNaoEhAntigaHaDezMinutos = transacaoPassouDeDezMinutos;
             if (!transacaoNaoEhAntigaHaDezMinutos) {
                 //Não iniciar pagamento. Transação antiga
                 if (pollingTimer != null) {
