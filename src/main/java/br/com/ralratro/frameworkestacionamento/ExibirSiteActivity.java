@@ -59,15 +59,14 @@ public class ExibirSiteActivity extends BaseActivity {
     public void onCreate(Bundle instance) {
         super.onCreate(instance);
         setContentView(R.layout.mb_webview_simples);
-        webView = (WebView) findViewById(R.id.webview_exibicao);
-        progressBar =  (ProgressBar) findViewById(R.id.webview_progress_nota);
+        webView = findViewById(R.id.webview_exibicao);
+        progressBar = findViewById(R.id.webview_progress_nota);
         progressBar.setMax(100);
-        backButton = (ImageButton) findViewById(R.id.bt_voltar);
+        backButton = findViewById(R.id.bt_voltar);
         // Both buttons start disabled because there is no history before the first load.
         disableNavButton(backButton);
-        forwardButton = (ImageButton) findViewById(R.id.bt_avancar);
+        forwardButton = findViewById(R.id.bt_avancar);
         disableNavButton(forwardButton);
-        ImageButton refreshButton = (ImageButton) findViewById(R.id.bt_atualizar);
 
         Intent intent = getIntent();
         if (intent != null){
@@ -96,7 +95,7 @@ public class ExibirSiteActivity extends BaseActivity {
             // A passed title goes on the toolbar with an up button. Without one, the default
             // browser title is used.
             if(title != null) {
-                Toolbar toolbar = (Toolbar) findViewById(br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.toolbar);
+                Toolbar toolbar = findViewById(br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.toolbar);
                 if (toolbar != null) {
                     toolbar.setTitle(title);
                     setSupportActionBar(toolbar);
@@ -152,7 +151,7 @@ public class ExibirSiteActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onReceivedTitle(WebView w, String t){}
+                public void onReceivedTitle(WebView view, String title){}
             });
 
             webView.loadUrl(url);

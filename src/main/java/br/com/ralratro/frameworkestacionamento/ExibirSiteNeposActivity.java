@@ -29,8 +29,6 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
     public boolean pendingCancel;
     public AlertDialog dialog;
 
-    public static final int DEFAULT_CODE = 0;
-
     /**
      * While a cancel is pending, this asks for confirmation and returns false. Otherwise it
      * finishes and returns true.
@@ -103,7 +101,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
     public final void onCreate(Bundle instance) {
         super.onCreate(instance);
         // The parent's navigation buttons are hidden in this flow.
-        RelativeLayout botoes = (RelativeLayout) findViewById(br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.webview_botoes);
+        RelativeLayout botoes = findViewById(br.com.ralratro.mobitsplaza.integradoreasypromo.R.id.webview_botoes);
         botoes.setVisibility(View.GONE);
         // Replaces the client installed by super.onCreate.
         webView.setWebViewClient(new WebViewClient() {

@@ -62,7 +62,7 @@ public class ExtratoNeposActivity extends BaseActivity implements ExtratoNeposFr
         String codigoCliente = MBFrameworkEstacionamento.getInstance(getApplicationContext()).getCodigoCliente();
         String codigoGaragem =
                 MBFrameworkEstacionamento.getInstance(getApplicationContext()).getMBGaragemNepos().getIdEstacionamento();
-        extratoItems = (ArrayList) ReceiptHistory.loadRecentReceipts(MBFrameworkEstacionamento.getInstance(
+        extratoItems = ReceiptHistory.loadRecentReceipts(MBFrameworkEstacionamento.getInstance(
                 getApplicationContext()).getMBGaragemNepos().getLimiteDiasComprovantes(), this, codigoCliente, codigoGaragem);
         // An empty history shows the wrapper container instead of a list fragment.
         if (extratoItems.size() == 0) {
