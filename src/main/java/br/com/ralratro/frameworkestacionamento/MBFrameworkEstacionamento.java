@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -80,10 +79,10 @@ public class MBFrameworkEstacionamento {
             // The flag is read before it is cleared, so the screen below opens only when the start
             // method found the garage blocked and skipped opening it. If the garage was not
             // blocked, the start method already opened it, and nothing opens twice.
-            boolean isGaragemBloqueada = isGaragemBloqueada();
+            boolean estavaBloqueada = isGaragemBloqueada();
             bloqueiaGaragem(false);
 
-            if (isGaragemBloqueada) {
+            if (estavaBloqueada) {
                 // Which screen to reopen depends on both the stored parking type and
                 // acaoSolicitada. If a later start call changed either one, that later request is
                 // the one that resumes.
@@ -163,13 +162,13 @@ public class MBFrameworkEstacionamento {
         this.context = context;
     }
 
-    private void bloqueiaGaragem(boolean isToBloqueia) {
+    private void bloqueiaGaragem(boolean bloqueada) {
         Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.shared_pref_bloqueio_gragem), Context.MODE_PRIVATE);
 
         // The block flag is keyed by getTrackingId(), the tracking id of the garage just started.
         preferences.edit()
-                .putBoolean(getTrackingId(), isToBloqueia)
+                .putBoolean(getTrackingId(), bloqueada)
                 .apply();
     }
 
@@ -481,11 +480,9 @@ public class MBFrameworkEstacionamento {
     }
 
     private void irParaFragmentWPSTransacaoPixPendente(FragmentManager fragmentManager, int fragmentContainerView, TransacaoPix transacaoPixWPSPendente) {
-        Fragment fragment = new PagarTicketPixFragment();
         Bundle args = new Bundle();
         // The key is the same "transacao_pix" used by the Activity path.
         args.putParcelable("transacao_pix", transacaoPixWPSPendente);
-        fragment.setArguments(args);
 
         FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
         transactionFragment.add(fragmentContainerView, PagarTicketPixFragment.class, args);
@@ -547,14 +544,10 @@ public class MBFrameworkEstacionamento {
      * When no value is stored for the current tracking id, this returns false.
      */
     private boolean isGaragemBloqueada() {
-        boolean isToGaragemBloqueada;
-
         Context context = this.context;
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.shared_pref_bloqueio_gragem), Context.MODE_PRIVATE);
 
-        isToGaragemBloqueada = preferences.getBoolean(getTrackingId(), false);
-
-        return isToGaragemBloqueada;
+        return preferences.getBoolean(getTrackingId(), false);
     }
 
     public boolean deveEsconderPoweredBy() {
