@@ -46,7 +46,6 @@ import analytics.Analytics;
  * camera and is reused after that; it is paused in onPause and released in onDestroy.
  */
 public final class BarcodeActivity extends AppCompatActivity {
-    public static final int ZERO = 0;
 
     public PreviewView mPreview;
     public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
@@ -81,7 +80,7 @@ public final class BarcodeActivity extends AppCompatActivity {
         ajustarDelimitador(getResources().getConfiguration().orientation);
 
         //Obter o BarcodeFormat definido para esta activity
-        barcodeFormat = getIntent().getIntExtra("BarcodeFormat", ZERO);
+        barcodeFormat = getIntent().getIntExtra("BarcodeFormat", 0);
 
         // The help panel is shown only when a message extra is passed. Otherwise it keeps its
         // visibility from the layout.
@@ -149,8 +148,7 @@ public final class BarcodeActivity extends AppCompatActivity {
                 // Falls back to the context it was given if getApplicationContext returns null.
                 final Context context = contextoAplicacao != null ? contextoAplicacao : applicationContext;
                 final BarcodeAnalyzer barcodeAnalyzer = new BarcodeAnalyzer(barcodeScanner, barcodeListener);
-                final CameraScanner mCameraScanner = new CameraScanner(new CameraConfig(context, barcodeAnalyzer, 1), mPreview);
-                BarcodeActivity.this.mCameraScanner = mCameraScanner;
+                mCameraScanner = new CameraScanner(new CameraConfig(context, barcodeAnalyzer, CameraSelector.LENS_FACING_BACK), mPreview);
             }
             // Called on every resume. It pairs with pausar in onPause.
             mCameraScanner.iniciar();
@@ -178,7 +176,7 @@ public final class BarcodeActivity extends AppCompatActivity {
                 // A denial shows a dialog. An empty result array, which happens when the request
                 // is interrupted, is ignored. A grant starts nothing here; the camera is set up
                 // when the activity resumes again.
-                if (grantResults.length != 0 && grantResults[ZERO] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(br.com.ralratro.mobitsplaza.app.teresinashopping.R.string.mb_sem_permissao_camera);
                     final DialogClickListener listener = new DialogClickListener(0, this);
