@@ -108,8 +108,8 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mb_promocao_estacionamento_frag, container, false);
 
-        ImageView imagem = (ImageView) rootView.findViewById(R.id.promocao_estacionamento_imagem);
-        ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.promocao_estacionamento_imagem_progress);
+        ImageView imagem = rootView.findViewById(R.id.promocao_estacionamento_imagem);
+        ProgressBar progress = rootView.findViewById(R.id.promocao_estacionamento_imagem_progress);
 
         // Without an image URL, the whole image wrapper is hidden instead of leaving an empty
         // frame.
@@ -121,11 +121,11 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
             rootView.findViewById(R.id.promocao_estacionamento_wrapper_img).setVisibility(View.GONE);
         }
 
-        TextView titulo = (TextView) rootView.findViewById(R.id.promocao_estacionamento_titulo);
+        TextView titulo = rootView.findViewById(R.id.promocao_estacionamento_titulo);
         titulo.setText(promocao.getTitulo());
 
         if (!TextUtils.isEmpty(promocao.getDescricao())) {
-            TextView descricao = (TextView) rootView.findViewById(R.id.promocao_estacionamento_detalhes);
+            TextView descricao = rootView.findViewById(R.id.promocao_estacionamento_detalhes);
             descricao.setText(promocao.getDescricao());
             descricao.setVisibility(View.VISIBLE);
         }
@@ -134,7 +134,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
         // example 05/03/2024.
         if (promocao.getDataValidade() != null) {
             rootView.findViewById(R.id.promocao_estacionamento_wrapper_validade).setVisibility(View.VISIBLE);
-            TextView validade = (TextView) rootView.findViewById(R.id.promocao_estacionamento_validade);
+            TextView validade = rootView.findViewById(R.id.promocao_estacionamento_validade);
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
             Date dataValidade = promocao.getDataValidade();
             validade.setText(df.format(dataValidade));
@@ -144,19 +144,19 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
         // value. Every other promotion gets the use-discount button.
         if (promocao.isCupom() && promocao.getValorAlvo() != 0) {
             // Se for um cupom fiscal, monta o botão para enviar cupons ao servidor
-            Button enviarCupons = (Button) rootView.findViewById(R.id.promocao_estacionamento_bt_enviar_cupons);
+            Button enviarCupons = rootView.findViewById(R.id.promocao_estacionamento_bt_enviar_cupons);
             enviarCupons.setOnClickListener(new SendInvoiceClickListener(this));
             enviarCupons.setVisibility(View.VISIBLE);
         } else {
             // Ao contrário, mostra um botão de "Utilizar desconto"
-            Button utilizarDesconto = (Button) rootView.findViewById(R.id.promocao_estacionamento_bt_utilizar_desconto);
+            Button utilizarDesconto = rootView.findViewById(R.id.promocao_estacionamento_bt_utilizar_desconto);
             utilizarDesconto.setOnClickListener(new ConsultDiscountClickListener(this));
             utilizarDesconto.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(promocao.getRegulamento())) {
             View regulamento = rootView.findViewById(R.id.promocao_estacionamento_wrapper_regulamento);
-            Button botaoRegulamento = (Button) rootView.findViewById(R.id.promocao_estacionamento_bt_regulamento);
+            Button botaoRegulamento = rootView.findViewById(R.id.promocao_estacionamento_bt_regulamento);
             botaoRegulamento.setOnClickListener(new RegulamentoClickListener(this));
             regulamento.setVisibility(View.VISIBLE);
         }
