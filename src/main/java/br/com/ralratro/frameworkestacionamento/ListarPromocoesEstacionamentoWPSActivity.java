@@ -119,7 +119,6 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 
         //Cria uma instância do loader para conexão com o serviço de promoções
         String codigoTicket = ticket.codigo;
-        MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
         loader = new PromocoesTask(this, this, codigoTicket);
 
         loader.executar();
@@ -137,11 +136,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 
         //Falha de carregamento ou sem internet: exibe o layout de sem internet
         if (codigo == -1000 || codigo == -1002) {
-            Integer layoutId = R.id.promocoes_estacionamento_wrapper_layout;
-            if (layoutId != null && layoutId != 0) {
-                View layout = findViewById(layoutId);
-                layout.setVisibility(View.GONE);
-            }
+            findViewById(R.id.promocoes_estacionamento_wrapper_layout).setVisibility(View.GONE);
 
             // sem_internet_layout must exist in mb_lista_promocoes_estacionamento, or this call
             // throws.
