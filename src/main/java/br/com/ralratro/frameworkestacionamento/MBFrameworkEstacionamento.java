@@ -201,7 +201,7 @@ public class MBFrameworkEstacionamento {
 
     /**
      * This is shared by the Activity and fragment variants of the pending Pix transaction. A null
-     * callback throws. Each other failed check passes a message and the callback to o_2.n, then
+     * callback throws. Each other failed check reports its message to the callback's onErro, then
      * returns before any preferences or fields change.
      */
     private void iniciarWPSTransacaoPixPendente(
