@@ -248,7 +248,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
 
     @Override
     public final int getEmptyIconRes() {
-        return 2131231629;
+        return R.drawable.ic_vazio_extrato;
     }
 
     @Override

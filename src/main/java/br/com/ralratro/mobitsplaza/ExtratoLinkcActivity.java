@@ -206,7 +206,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
 
     @Override
     public final int getEmptyIconRes() {
-        return 2131231629;
+        return R.drawable.ic_vazio_extrato;
     }
 
     @Override

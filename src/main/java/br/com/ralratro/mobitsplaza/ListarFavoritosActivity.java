@@ -266,7 +266,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 
 	@Override
 	public final int getEmptyIconRes() {
-		return 2131231628;
+		return R.drawable.ic_vazio_favoritos;
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 
 	@Override
 	public final int getEmptyIconRes() {
-		return 2131231625;
+		return R.drawable.ic_vazio_filmes;
 	}
 
 	@Override

@@ -260,6 +260,6 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
 
     @Override
     public final int getEmptyIconRes() {
-        return 2131231623;
+        return R.drawable.ic_vazio_cupons;
     }
 }

@@ -103,7 +103,7 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 
 	@Override
 	public final int getEmptyIconRes() {
-		return 2131231630;
+		return R.drawable.ic_vazio_noticias;
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class ListarPromocoesActivity extends RalratroPlazaActivity implements Re
 	
 	@Override
 	public final int getEmptyIconRes() {
-		return 2131231632;
+		return R.drawable.ic_vazio_promocoes;
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
 
     @Override
     public final int getEmptyIconRes() {
-        // drawable resource id
-        return 2131231633;
+        return R.drawable.ic_vazio_servicos;
     }
 
     @Override

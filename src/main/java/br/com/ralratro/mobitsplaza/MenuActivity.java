@@ -59,8 +59,7 @@ public class MenuActivity extends RalratroPlazaActivity {
         // getIdentifier returns 0 when the layout resources define no background_imageview, and in
         // that case no blur is done.
         if (getResources().getIdentifier("background_imageview", "id", getPackageName()) > 0) {
-            // drawable resource id of the header background
-            Bitmap blurredImage = ImageBlur.blurBitmap(this, BitmapFactory.decodeResource(getResources(), 2131231133));
+                Bitmap blurredImage = ImageBlur.blurBitmap(this, BitmapFactory.decodeResource(getResources(), R.drawable.fundo_cabecalho_menu_lateral));
 
             // A null blur result leaves the header background unchanged.
             if (blurredImage != null) {
