@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public class AlertaFullLabDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final SharedPreferences preferences = requireContext().getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), 0);
+        final SharedPreferences preferences = requireContext().getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), Context.MODE_PRIVATE);
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.fulllab_titulo_alerta)
                 .setMessage(R.string.fulllab_mensagem_alerta)

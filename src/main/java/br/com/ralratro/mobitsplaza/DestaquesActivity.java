@@ -117,20 +117,20 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled onboarding clears "primeiroAcesso", so onCreate does not start it
                 // again.
-                SharedPreferences.Editor editor = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), 0).edit();
+                SharedPreferences.Editor editor = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), MODE_PRIVATE).edit();
                 editor.putBoolean("primeiroAcesso", false);
                 editor.commit();
             }
         } else if (requestCode == 3001) {
             if (resultCode == RESULT_OK) {
                 // The cookie must be read before the removal below deletes it.
-                String cookie = this.getSharedPreferences("fidelidade", 0).getString("cookie_fidelidade", "");
+                String cookie = this.getSharedPreferences("fidelidade", MODE_PRIVATE).getString("cookie_fidelidade", "");
                 AccountSession.login(this, cookie);
             }
 
             // The stored cookie is removed whatever the result. This stops onCreate from offering
             // the same migration again.
-            SharedPreferences.Editor editor = this.getSharedPreferences("fidelidade", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("fidelidade", MODE_PRIVATE).edit();
             editor.remove("cookie_fidelidade");
             editor.commit();
 
@@ -388,16 +388,16 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         }
         beaconAvailable = BeaconPrefs.isBeaconAvailable(this);
         boolean isFullLabNotification = intent.getBooleanExtra("notificacaoBluetoothFullLab", false);
-        preferences = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), 0);
+        preferences = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), MODE_PRIVATE);
         // "primeiroAcesso" defaults to true and is cleared only when onboarding is cancelled.
         // Priority order: a loyalty cookie, then an NTK client, then the instructions. Both
         // migrations report through code 3001.
         if ( preferences.getBoolean("primeiroAcesso", true) ) {
-            String cookie = this.getSharedPreferences("fidelidade", 0).getString("cookie_fidelidade", "");
+            String cookie = this.getSharedPreferences("fidelidade", MODE_PRIVATE).getString("cookie_fidelidade", "");
             if ( !cookie.equalsIgnoreCase("") ) {
                 startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(InstrucoesMigracaoActivity.class).getClass()), 3001);
             } else {
-                String billingDoc = this.getSharedPreferences("cliente_ntk", 0).getString("cliente_ntk_objeto", "");
+                String billingDoc = this.getSharedPreferences("cliente_ntk", MODE_PRIVATE).getString("cliente_ntk_objeto", "");
                 if ( !billingDoc.equalsIgnoreCase("") ) {
                     startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(MigracaoNtkActivity.class).getClass()), 3001);
                 } else {

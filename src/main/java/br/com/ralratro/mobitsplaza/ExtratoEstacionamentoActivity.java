@@ -37,7 +37,6 @@ import shopping.AccountSession;
 
 public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity implements ResponseListener, ExtratoNEPOSFragment.ExtratoNEPOSListener {
     
-    public static final int RESULT_NONE = 0;
     public ListarRecibosRequest sessionRequest;
     public ValidarCompartilhamentoRequest sharingRequest;
     public ArrayList<Recibo> recibos;
@@ -124,7 +123,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
             AccountSession.logout(self);
             i = new Intent();
             i.putExtra("sessaoExpirada", true);
-            setResult(RESULT_NONE, i);
+            setResult(RESULT_CANCELED, i);
         }
 
     }

@@ -134,7 +134,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 						Snackbar.make(
 							findViewById(R.id.lista_favoritos_layout),
 							R.string.erro_excluir_loja_tente_novamente,
-							0
+							Snackbar.LENGTH_LONG
 						).show();
 					}
 					// The list is reloaded whether or not the deletion succeeded. A failed
@@ -180,13 +180,13 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
                     Snackbar.make(
                             findViewById(R.id.lista_favoritos_layout),
                             R.string.sem_internet_lista,
-                            0
+                            Snackbar.LENGTH_LONG
                     ).show();
                 } else {
                     Snackbar.make(
                             findViewById(R.id.lista_favoritos_layout),
                             erro,
-                            0
+                            Snackbar.LENGTH_LONG
                     ).show();
                 }
             }
@@ -209,7 +209,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
             Snackbar.make(
                     findViewById(R.id.lista_favoritos_layout),
                     R.string.erro_listar_favoritos_tente_novamente,
-                    0
+                    Snackbar.LENGTH_LONG
             ).show();
         }
         // A failed listing (null) and an empty one both show the empty state. A failure also shows

@@ -164,7 +164,7 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 			Snackbar.make(
 					findViewById(R.id.lista_filmes_layout),
 					request.error.getMensagem(),
-					0
+					Snackbar.LENGTH_LONG
 			).show();
 		}
 	}

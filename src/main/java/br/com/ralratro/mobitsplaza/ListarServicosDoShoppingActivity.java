@@ -74,7 +74,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
         // activity.
         progressDialog.setOnCancelListener(new ServicosCancelListener(this));
 
-        servicosRequest = new ConsultaRequest(this, AccountSession.getCookie(this), 2);
+        servicosRequest = new ConsultaRequest(this, AccountSession.getCookie(this), ConsultaRequest.SERVICOS);
         servicosRequest.executar();
     }
 

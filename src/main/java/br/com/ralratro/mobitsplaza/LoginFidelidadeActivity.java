@@ -69,11 +69,11 @@ public class LoginFidelidadeActivity extends RalratroPlazaActivity implements Re
         }
 
         // Only a tipo equal to fidelidade_participar_convidado uses ConvidadoRequest. Any other
-        // value, including the 0 fallback, uses ConsultaRequest with 1.
+        // value, including the 0 fallback, uses ConsultaRequest to join the programme.
         if(tipo == getResources().getInteger(R.integer.fidelidade_participar_convidado))
             participacaoRequest = new ConvidadoRequest(this, cookie);
         else
-            participacaoRequest = new ConsultaRequest(this, cookie, 1);
+            participacaoRequest = new ConsultaRequest(this, cookie, ConsultaRequest.PARTICIPAR_FIDELIDADE);
 
         participacaoRequest.executar();
     }
