@@ -159,7 +159,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
                 showContent(null);
                 showEmptyMessage(R.id.extrato_wrapper_layout);
             } else {
-                ExtratoNEPOSFragment extratoNEPOSFragment = (ExtratoNEPOSFragment) RalratroPlazaApplication.factory.resolve(ExtratoNEPOSFragment.class);
+                ExtratoNEPOSFragment extratoNEPOSFragment = RalratroPlazaApplication.factory.resolve(ExtratoNEPOSFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("extrato", recibos);
                 extratoNEPOSFragment.setArguments(bundle);

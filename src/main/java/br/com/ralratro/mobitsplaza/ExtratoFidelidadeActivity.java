@@ -90,7 +90,7 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
             // object, so the result is saved to the session before the fragment is added.
             extratoHelper.save(self);
 
-            ExtratoFidelidadeFragment frag = (ExtratoFidelidadeFragment) RalratroPlazaApplication.factory.resolve(ExtratoFidelidadeFragment.class);
+            ExtratoFidelidadeFragment frag = RalratroPlazaApplication.factory.resolve(ExtratoFidelidadeFragment.class);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction hft = fragmentManager.beginTransaction();
             hft.replace(R.id.extrato_frag, frag);

@@ -93,7 +93,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
                 showContent(null);
                 showEmptyMessage(R.id.extrato_wrapper_layout);
             } else {
-                ExtratoLinkcFragment frag = (ExtratoLinkcFragment) RalratroPlazaApplication.factory.resolve(ExtratoLinkcFragment.class);
+                ExtratoLinkcFragment frag = RalratroPlazaApplication.factory.resolve(ExtratoLinkcFragment.class);
                 Bundle extras = new Bundle();
                 // This key must match the one ExtratoLinkcFragment reads in onCreate.
                 extras.putParcelableArrayList("extrato_linkc", extratos);

@@ -91,7 +91,7 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
      * onOptionsItemSelected finds the fragment by this same container id.
      */
     public final void mostrarDetalhes() {
-        FilmeFragment detalhes = (FilmeFragment) RalratroPlazaApplication.factory.resolve(FilmeFragment.class);
+        FilmeFragment detalhes = RalratroPlazaApplication.factory.resolve(FilmeFragment.class);
         Bundle extras = new Bundle();
         extras.putParcelable("filme", filme);
         detalhes.setArguments(extras);

@@ -230,7 +230,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
                 favoritos.add(loja);
             }
             secoes = SecaoLoja.criarSecoes(favoritos);
-            ListarFavoritosFragment listarFavoritosFragment = (ListarFavoritosFragment) RalratroPlazaApplication.factory.resolve(ListarFavoritosFragment.class);
+            ListarFavoritosFragment listarFavoritosFragment = RalratroPlazaApplication.factory.resolve(ListarFavoritosFragment.class);
             Bundle bundle = new Bundle();
             // ListarFavoritosFragment reads this list under the key "secoes" in its onCreate.
             bundle.putParcelableArrayList("secoes", secoes);

@@ -131,7 +131,7 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 			showEmptyMessage(R.id.filmes_wrapper_layout);
 		} else {
 			ArrayList<Filme> lista = filmes;
-			ListarFilmesFragment listarFilmesFragment = (ListarFilmesFragment) RalratroPlazaApplication.factory.resolve(ListarFilmesFragment.class);
+			ListarFilmesFragment listarFilmesFragment = RalratroPlazaApplication.factory.resolve(ListarFilmesFragment.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("filmes", lista);
 			// ListarFilmesFragment reads this list under the key "filmes". No "posicaoInicial" is

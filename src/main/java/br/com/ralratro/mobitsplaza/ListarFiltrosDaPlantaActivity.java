@@ -44,7 +44,7 @@ public class ListarFiltrosDaPlantaActivity extends RalratroPlazaActivity impleme
 			filtros = intent.getParcelableArrayListExtra("filtrar");
 		}
 
-		fragmentoFiltros = (ListarFiltrosDaPlantaFragment) RalratroPlazaApplication.factory.resolve(ListarFiltrosDaPlantaFragment.class);
+		fragmentoFiltros = RalratroPlazaApplication.factory.resolve(ListarFiltrosDaPlantaFragment.class);
 
 		Bundle bundleFiltro = new Bundle();
 		bundleFiltro.putParcelableArrayList("filtrar", filtros);

@@ -173,7 +173,7 @@ public class ListarMeusCuponsActivity extends RalratroPlazaActivity implements R
         } else {
             FragmentManager fragManager = getSupportFragmentManager();
             FragmentTransaction trans = fragManager.beginTransaction();
-            Fragment fragment = (ListarMeusCuponsFragment) RalratroPlazaApplication.factory.resolve(ListarMeusCuponsFragment.class);
+            Fragment fragment = RalratroPlazaApplication.factory.resolve(ListarMeusCuponsFragment.class);
             Bundle args = new Bundle();
             // The fragment reads the sections back under "secoesCupons", so both keys must match.
             args.putParcelableArrayList("secoesCupons", this.secoes);

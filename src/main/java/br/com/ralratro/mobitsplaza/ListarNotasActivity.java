@@ -124,7 +124,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
 
                 FragmentManager fragManager = this.getSupportFragmentManager();
                 FragmentTransaction trans = fragManager.beginTransaction();
-                Fragment fragment = (ListarNotasFragment) RalratroPlazaApplication.factory.resolve(ListarNotasFragment.class);
+                Fragment fragment = RalratroPlazaApplication.factory.resolve(ListarNotasFragment.class);
                 Bundle args = new Bundle();
                 // Must match the key read in ListarNotasFragment.onCreate.
                 args.putParcelableArrayList("notas", this.notas);

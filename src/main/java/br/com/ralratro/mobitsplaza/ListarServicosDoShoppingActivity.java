@@ -104,7 +104,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
             showEmptyMessage(R.id.servicos_shopping_wrapper_layout);
         }
         else {
-            Fragment listarServicosDoShoppingFragment = (ListarServicosDoShoppingFragment) RalratroPlazaApplication.factory.resolve(ListarServicosDoShoppingFragment.class);
+            Fragment listarServicosDoShoppingFragment = RalratroPlazaApplication.factory.resolve(ListarServicosDoShoppingFragment.class);
 
             Bundle args = new Bundle();
             args.putParcelableArrayList("servicosShopping", servicos);

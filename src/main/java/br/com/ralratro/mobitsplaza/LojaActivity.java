@@ -293,7 +293,7 @@ public class LojaActivity extends RalratroPlazaActivity implements ResponseListe
 
 
     public final void mostrarLojaFragment() {
-        lojaFragment = (LojaFragment) RalratroPlazaApplication.factory.resolve(LojaFragment.class);
+        lojaFragment = RalratroPlazaApplication.factory.resolve(LojaFragment.class);
 
         Bundle args = new Bundle();
         args.putParcelable("loja", loja);

@@ -202,7 +202,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 
 		// replace, so a recreated home keeps one content fragment, not the restored one too.
 		if (tipoTelaInicial == getResources().getInteger(R.integer.tela_inicial_dinamica)) {
-			DestaquesDinamicaFragment fragment = (DestaquesDinamicaFragment) RalratroPlazaApplication.factory.resolve(DestaquesDinamicaFragment.class);
+			DestaquesDinamicaFragment fragment = RalratroPlazaApplication.factory.resolve(DestaquesDinamicaFragment.class);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.destaques_conteudo, fragment);
 			fragmentTransaction.commit();
@@ -212,7 +212,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 			}
 
         } else {
-			DestaquesEstaticaFragment fragment = (DestaquesEstaticaFragment) RalratroPlazaApplication.factory.resolve(DestaquesEstaticaFragment.class);
+			DestaquesEstaticaFragment fragment = RalratroPlazaApplication.factory.resolve(DestaquesEstaticaFragment.class);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.destaques_conteudo, fragment);
 			fragmentTransaction.commit();
