@@ -19,9 +19,9 @@ public final class ProgressCancelListener implements DialogInterface.OnCancelLis
             activity.sharingRequest.cancel();
             activity.sharingRequest = null;
         }
-        if (activity.sessionRequest != null) {
-            activity.sessionRequest.cancel();
-            activity.sessionRequest = null;
+        if (activity.recibosRequest != null) {
+            activity.recibosRequest.cancel();
+            activity.recibosRequest = null;
         }
     }
 }

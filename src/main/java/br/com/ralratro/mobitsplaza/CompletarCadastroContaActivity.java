@@ -316,7 +316,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	}
 
 	@Override
-	public final void conexaoRetornouComErro(ApiRequest conexao) {
+	public final void conexaoRetornouComErro(ApiRequest request) {
 		// Guard against dismissing a dialog that is no longer showing.
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -326,7 +326,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 		analytics.logEvent(
 				"cadastrar_conta_concluido", params);
 		//Erro produzido pelo código do servidor
-		if (conexao.error.getCodigo() == -401) {
+		if (request.error.getCodigo() == -401) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(self);
 
 			builder.setTitle(R.string.aviso);
@@ -338,10 +338,10 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 
 			AccountSession.logout(this);
 			tratarSessaoExpirada(self);
-		} else if (conexao.error.getCodigo() == -409) {
+		} else if (request.error.getCodigo() == -409) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
-			builder.setMessage(conexao.error.getMensagem());
+			builder.setMessage(request.error.getMensagem());
 			builder.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -351,11 +351,11 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 							});
 			AlertDialog alerta = builder.create();
 			alerta.show();
-		} else if (conexao.error.getCodigo() == -423) {
+		} else if (request.error.getCodigo() == -423) {
 			// CONTA_JA_CADASTRADA
 			showErrorDialog(getString(R.string.erro_conta_ja_cadastrada));
 		} else {
-			String erro = conexao.error.getMensagem();
+			String erro = request.error.getMensagem();
 			// An empty server message gets a generic connection snackbar; otherwise the server
 			// text goes to the error panel.
 			if (erro.equalsIgnoreCase("")) {
@@ -363,13 +363,13 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 						R.string.erro_conexao_conta, Snackbar.LENGTH_SHORT)
 						.show();
 			} else {
-				showValidationErrors(conexao.error.getMensagem());
+				showValidationErrors(request.error.getMensagem());
 			}
 		}
 	}
 
 	@Override
-	public final void conexaoRetornouComSucesso(ApiRequest requestReturn) {
+	public final void conexaoRetornouComSucesso(ApiRequest request) {
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -377,10 +377,10 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 		params.putString("sucesso", formatParam(getString(R.string.ga_sucesso_sim)));
 		analytics.logEvent(
 				"cadastrar_conta_concluido", params);
-		ClientInfo cliente = (ClientInfo) requestReturn.getResult();
+		ClientInfo cliente = (ClientInfo) request.getResult();
 		// The client is saved first: the login reads its uuid for analytics.
 		cliente.save(this);
-		AccountSession.login(this, requestReturn.cookie);
+		AccountSession.login(this, request.cookie);
 
 		Toast.makeText(this, R.string.cadastrado_com_sucesso,
 				Toast.LENGTH_SHORT).show();
@@ -412,21 +412,21 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	public final Date getLastAccessDate() {
 		// Lower bound for birth dates. Month index 0 is January, so this is 1 January 1900; the
 		// time of day is the current one.
-		Calendar maxlastAccessDate = Calendar.getInstance();
-		maxlastAccessDate.set(1900, 0, 1);
-		return maxlastAccessDate.getTime();
+		Calendar dataMinima = Calendar.getInstance();
+		dataMinima.set(1900, 0, 1);
+		return dataMinima.getTime();
 	}
 
 	@Override
 	public final Date getExpirationDate() {
 		// Same day and month, 18 years back. If today is day D of month M in year Y, the limit is
 		// D/M/(Y-18). A birth date after it means under 18.
-		Calendar expirationDate = Calendar.getInstance();
-		expirationDate.set(
-				expirationDate.get(Calendar.YEAR) - 18,
-				expirationDate.get(Calendar.MONTH),
-				expirationDate.get(Calendar.DATE));
-		return expirationDate.getTime();
+		Calendar dataLimite = Calendar.getInstance();
+		dataLimite.set(
+				dataLimite.get(Calendar.YEAR) - 18,
+				dataLimite.get(Calendar.MONTH),
+				dataLimite.get(Calendar.DATE));
+		return dataLimite.getTime();
 
 	}
 
@@ -452,9 +452,9 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	}
 
 	@Override
-	public final void setSessionToken(String token) {
+	public final void setSessionToken(String dataNascimento) {
 		// Writes the given value into the birth-date field.
-		nascimentoEditText.setText(token);
+		nascimentoEditText.setText(dataNascimento);
 	}
 
 	@Override

@@ -117,14 +117,14 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 	}
 
 	@Override
-	public void conexaoRetornouComErro(ApiRequest conexao) {
+	public void conexaoRetornouComErro(ApiRequest request) {
 		esconderCarregando();
 		
 		exibirLayoutSemModalidades();
 	}
 
 	@Override
-	public void conexaoRetornouComSucesso(ApiRequest requestReturn) {
+	public void conexaoRetornouComSucesso(ApiRequest request) {
 		// The response can arrive after the activity is leaving; views are not touched then.
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
@@ -134,7 +134,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 		Map<String, ArrayList<Modalidade>> retorno = new HashMap<String, ArrayList<Modalidade>>();
 
-		retorno = (Map<String, ArrayList<Modalidade>>) requestReturn
+		retorno = (Map<String, ArrayList<Modalidade>>) request
 				.getResult();
 
 		// A null or empty list only hides the progress bar; nothing else changes.

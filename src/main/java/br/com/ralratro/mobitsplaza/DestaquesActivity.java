@@ -94,7 +94,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
     public SearchView searchView;
     public MenuItem menuItem;
     public SearchRequest searchTask;
-    public boolean returnedFromSettings;
+    public boolean collapseSearchOnResume;
     public boolean cameFromPush;
     public boolean beaconAvailable;
 
@@ -105,9 +105,9 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         // other than RESULT_OK leaves the flag set, so onResume collapses the search. RESULT_OK
         // clears it and keeps the search open.
         if (requestCode == 1) {
-            returnedFromSettings = true;
+            collapseSearchOnResume = true;
             if (resultCode == RESULT_OK) {
-                returnedFromSettings = false;
+                collapseSearchOnResume = false;
             }
         } else if (requestCode == 3000) {
             // The onboarding instructions finished, so account registration follows. The
@@ -339,9 +339,9 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             if ( menuItem != null ) {
                 // The flag is checked first and then re-armed. Unless onActivityResult clears it
                 // before the next resume, that resume collapses the search.
-                if ( returnedFromSettings )
+                if ( collapseSearchOnResume )
                     menuItem.collapseActionView();
-                returnedFromSettings = true;
+                collapseSearchOnResume = true;
             }
         }
 
@@ -397,8 +397,8 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             if ( !cookie.equalsIgnoreCase("") ) {
                 startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(InstrucoesMigracaoActivity.class).getClass()), 3001);
             } else {
-                String billingDoc = this.getSharedPreferences("cliente_ntk", MODE_PRIVATE).getString("cliente_ntk_objeto", "");
-                if ( !billingDoc.equalsIgnoreCase("") ) {
+                String clienteNtk = this.getSharedPreferences("cliente_ntk", MODE_PRIVATE).getString("cliente_ntk_objeto", "");
+                if ( !clienteNtk.equalsIgnoreCase("") ) {
                     startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(MigracaoNtkActivity.class).getClass()), 3001);
                 } else {
                     ArrayList<InstrucaoItem> instructions = new ArrayList<>();
@@ -590,11 +590,11 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                         startActivityForResult(intent, 1);
 
                     } else if ( item instanceof Promocao ) {
-                        final Promocao offer = (Promocao) item;
-                        Intent promocaoActivity = null;
+                        final Promocao promocao = (Promocao) item;
+                        Intent promocaoIntent = null;
                         // Integrated promotions try the integration screen first. A missing CPF is
                         // sent as an empty string.
-                        if (offer.hasIntegration) {
+                        if (promocao.hasIntegration) {
                             SharedPreferences sharedPreferences = activity.getSharedPreferences("cliente", MODE_PRIVATE);
                             JSONObject clientJSON;
                             try {
@@ -610,15 +610,15 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                                 }
                             } catch (JSONException exception) {
                             }
-                            promocaoActivity = IntegrationIntents.buildIntent(activity, offer.integrationData, cookie, cpf);
+                            promocaoIntent = IntegrationIntents.buildIntent(activity, promocao.integrationData, cookie, cpf);
                         }
                         // When no integration intent is built, or the promotion is not integrated,
                         // the standard promotion screen is used.
-                        if (promocaoActivity == null) {
-                            promocaoActivity = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
-                            promocaoActivity.putExtra("promocao", offer);
+                        if (promocaoIntent == null) {
+                            promocaoIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
+                            promocaoIntent.putExtra("promocao", promocao);
                         }
-                        startActivityForResult(promocaoActivity, 1);
+                        startActivityForResult(promocaoIntent, 1);
 
                     } else if ( item instanceof Espetaculo ) {
 

@@ -37,11 +37,11 @@ import shopping.AccountSession;
 
 public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity implements ResponseListener, ExtratoNEPOSFragment.ExtratoNEPOSListener {
     
-    public ListarRecibosRequest sessionRequest;
+    public ListarRecibosRequest recibosRequest;
     public ValidarCompartilhamentoRequest sharingRequest;
     public ArrayList<Recibo> recibos;
     public ProgressDialog progressDialog;
-    public ClientInfo sharingManager;
+    public ClientInfo cliente;
     public ExtratoEstacionamentoActivity self = this;
 
     /**
@@ -51,7 +51,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
     public final void loadExtrato() {
         showContent(R.id.extrato_wrapper_layout);
         hideMessages();
-        int sharingId = sharingManager.getSharingId();
+        int sharingId = cliente.getSharingId();
         if (sharingId != 0) {
 
             // The sharing check and the receipt list run at the same time and both report back to
@@ -59,8 +59,8 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
             sharingRequest = new ValidarCompartilhamentoRequest(self, AccountSession.getCookie(this));
             sharingRequest.executar();
 
-            sessionRequest = new ListarRecibosRequest(self, sharingManager);
-            sessionRequest.executar();
+            recibosRequest = new ListarRecibosRequest(self, cliente);
+            recibosRequest.executar();
 
             progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
             // Cancelling the dialog hands control to ProgressCancelListener with this activity.
@@ -75,7 +75,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            sharingManager = new ClientInfo(this);
+            cliente = new ClientInfo(this);
             loadExtrato();
         }
     }
@@ -99,7 +99,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
         if (api.error.getCodigo() == -401) {
             // On an expired session the receipt request is dropped and the user is logged out; the
             // result carries "sessaoExpirada" so the caller can react.
-            sessionRequest.cancel();
+            recibosRequest.cancel();
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(self);
             dialog.setTitle(R.string.aviso);
@@ -131,11 +131,11 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
     @Override
     public final void conexaoRetornouComSucesso(ApiRequest api) {
         if (api instanceof ValidarCompartilhamentoRequest) {
-            ClientInfo loginRegister = (ClientInfo) api.getResult();
+            ClientInfo clienteAtualizado = (ClientInfo) api.getResult();
             // The sharing state is saved before checking it, so a revoked sharing is stored even
             // though loading stops.
-            loginRegister.save(this);
-            if (!loginRegister.isActive()) {
+            clienteAtualizado.save(this);
+            if (!clienteAtualizado.isActive()) {
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(self);
                 dialog.setTitle(R.string.erro);
@@ -147,7 +147,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
                 // Both requests are cancelled, so no receipt list is shown after revocation; the
                 // progress dialog is left as is.
                 sharingRequest.cancel();
-                sessionRequest.cancel();
+                recibosRequest.cancel();
             }
         } else {
             if (progressDialog.isShowing())
@@ -193,7 +193,7 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
         setContentView(R.layout.extrato_estacionamento);
 
         // Must be set before loadExtrato, which reads the sharing id from it.
-        sharingManager = new ClientInfo(this);
+        cliente = new ClientInfo(this);
         recibos = new ArrayList<Recibo>();
     
         configurarToolbar();
@@ -210,9 +210,9 @@ public final class ExtratoEstacionamentoActivity extends RalratroPlazaActivity i
     public final void onDestroy() {
         // Pending requests are cancelled and cleared so they don't report back to a destroyed
         // activity, and their dialog is dismissed.
-        if (sessionRequest != null) {
-            sessionRequest.cancel();
-            sessionRequest = null;
+        if (recibosRequest != null) {
+            recibosRequest.cancel();
+            recibosRequest = null;
         }
         if (sharingRequest != null) {
             sharingRequest.cancel();

@@ -85,16 +85,16 @@ public class ExtratoFidelidadeActivity extends RalratroPlazaActivity implements 
                 progressDialog.dismiss();
             }
 
-            ClientInfo extratoHelper = (ClientInfo) request.getResult();
+            ClientInfo cliente = (ClientInfo) request.getResult();
             // The fragment builds its own ClientInfo from the activity instead of receiving this
             // object, so the result is saved to the session before the fragment is added.
-            extratoHelper.save(self);
+            cliente.save(self);
 
             ExtratoFidelidadeFragment frag = RalratroPlazaApplication.factory.resolve(ExtratoFidelidadeFragment.class);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction hft = fragmentManager.beginTransaction();
-            hft.replace(R.id.extrato_frag, frag);
-            hft.commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.extrato_frag, frag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

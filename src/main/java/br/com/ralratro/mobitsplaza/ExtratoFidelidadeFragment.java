@@ -37,7 +37,7 @@ public class ExtratoFidelidadeFragment extends RalratroPlazaFragment {
 
     private View preencherTela(View view) {
 
-        ClientInfo extratoHelper = new ClientInfo(getActivity());
+        ClientInfo cliente = new ClientInfo(getActivity());
         // Groups thousands, keeps at most two decimals and drops trailing zeros: 1234.5 gives
         // "1,234.5" and 10.0 gives "10". Separators follow the default locale.
         DecimalFormat df = new DecimalFormat("#,##0.##");
@@ -47,12 +47,12 @@ public class ExtratoFidelidadeFragment extends RalratroPlazaFragment {
         Double saldoFinal;
 
         // A null entry list adds no rows, but the balance and footer are still filled.
-        if(extratoHelper.getLancamentos() != null) {
+        if(cliente.getLancamentos() != null) {
             View item;
             TextView extratoItem;
             TextView dataTexto;
             TextView pontos;
-            for (FidelidadeLancamento extrato : extratoHelper.getLancamentos()) {
+            for (FidelidadeLancamento extrato : cliente.getLancamentos()) {
 
                 // The row is inflated without a parent, so its root layout params are not applied
                 // before addView.
@@ -94,55 +94,55 @@ public class ExtratoFidelidadeFragment extends RalratroPlazaFragment {
                 scrollView.addView(item);
             }
         }
-        saldoFinal = extratoHelper.getSaldoFinal();
+        saldoFinal = cliente.getSaldoFinal();
         ((TextView) view.findViewById(R.id.fidelidade_saldo_final)).setText(saldoFinal != null ? df.format(saldoFinal) : "-");
 
-        preencherRodape(view, df, extratoHelper);
+        preencherRodape(view, df, cliente);
 
         return view;
     }
 
     /**
-     * Fills the footer. The three totals are read straight from extratoHelper.json, and a missing,
+     * Fills the footer. The three totals are read straight from cliente.json, and a missing,
      * null or non-numeric key shows 0.
      */
-    public void preencherRodape(View view, DecimalFormat df, ClientInfo extratoHelper) {
-        ((TextView) view.findViewById(R.id.fidelidade_plano)).setText(extratoHelper.getPlano());
+    public void preencherRodape(View view, DecimalFormat df, ClientInfo cliente) {
+        ((TextView) view.findViewById(R.id.fidelidade_plano)).setText(cliente.getPlano());
 
         validade = (TextView) view.findViewById(R.id.fidelidade_validade);
         View layoutValidade = view.findViewById(R.id.validadeLayout);
 
         // The validity row is hidden, not just left empty, when there is no value.
-        if(extratoHelper.getValidade() != null && !extratoHelper.getValidade().isEmpty()) {
+        if(cliente.getValidade() != null && !cliente.getValidade().isEmpty()) {
             layoutValidade.setVisibility(View.VISIBLE);
-            validade.setText(extratoHelper.getValidade());
+            validade.setText(cliente.getValidade());
         } else {
             layoutValidade.setVisibility(View.GONE);
         }
 
-        ((TextView) view.findViewById(R.id.fidelidade_data_expiracao)).setText(extratoHelper.getDataExpiracao());
-        ((TextView) view.findViewById(R.id.fidelidade_saldo_expirar)).setText(df.format(extratoHelper.getSaldoExpirar()));
+        ((TextView) view.findViewById(R.id.fidelidade_data_expiracao)).setText(cliente.getDataExpiracao());
+        ((TextView) view.findViewById(R.id.fidelidade_saldo_expirar)).setText(df.format(cliente.getSaldoExpirar()));
 
         Double pontos_acumulados = 0.0;
         // Parse errors are swallowed, so one bad field shows 0 and does not stop the screen from
         // rendering.
         try {
-            if(!extratoHelper.json.isNull("pontos_acumulados"))
-                pontos_acumulados = extratoHelper.json.getDouble("pontos_acumulados");
+            if(!cliente.json.isNull("pontos_acumulados"))
+                pontos_acumulados = cliente.json.getDouble("pontos_acumulados");
         } catch (JSONException e) {}
         ((TextView) view.findViewById(R.id.fidelidade_total_acumulado)).setText(df.format(pontos_acumulados));
 
         Double pontos_expirados = 0.0;
         try {
-            if(!extratoHelper.json.isNull("pontos_expirados"))
-                pontos_expirados = extratoHelper.json.getDouble("pontos_expirados");
+            if(!cliente.json.isNull("pontos_expirados"))
+                pontos_expirados = cliente.json.getDouble("pontos_expirados");
         } catch (JSONException e) {}
         ((TextView) view.findViewById(R.id.fidelidade_total_expirado)).setText(df.format(pontos_expirados));
 
         Double pontos_utilizados = 0.0;
         try {
-            if(!extratoHelper.json.isNull("pontos_utilizados"))
-                pontos_utilizados = extratoHelper.json.getDouble("pontos_utilizados");
+            if(!cliente.json.isNull("pontos_utilizados"))
+                pontos_utilizados = cliente.json.getDouble("pontos_utilizados");
         } catch (JSONException e) {}
         ((TextView) view.findViewById(R.id.fidelidade_total_utilizado)).setText(df.format(pontos_utilizados));
     }

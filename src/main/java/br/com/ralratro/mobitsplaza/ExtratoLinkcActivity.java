@@ -35,7 +35,7 @@ import shopping.AccountSession;
  */
 public class ExtratoLinkcActivity extends RalratroPlazaActivity implements ResponseListener, ExtratoLinkcFragment.ExtratoLinkcListener {
 
-    public ClientInfo extratoHelper;
+    public ClientInfo cliente;
     public ArrayList<ReciboLinkc> extratos;
     public ProgressDialog progressDialog;
     public LancamentosRequest lancamentosRequest;
@@ -100,9 +100,9 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
                 frag.setArguments(extras);
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction hft = fragmentManager.beginTransaction();
-                hft.replace(R.id.extrato_lista_frag, frag);
-                hft.commitAllowingStateLoss();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.extrato_lista_frag, frag);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -113,7 +113,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
 
         setContentView(R.layout.extrato_estacionamento);
 
-        extratoHelper = new ClientInfo(this);
+        cliente = new ClientInfo(this);
         extratos = new ArrayList<>();
 
         configurarToolbar();
@@ -139,7 +139,7 @@ public class ExtratoLinkcActivity extends RalratroPlazaActivity implements Respo
 
         // The entries request uses the code from the ClientInfo built in onCreate, not the session
         // check's result.
-        lancamentosRequest = new LancamentosRequest(this, getApplication(), extratoHelper.getUserId());
+        lancamentosRequest = new LancamentosRequest(this, getApplication(), cliente.getUserId());
         lancamentosRequest.executar();
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);

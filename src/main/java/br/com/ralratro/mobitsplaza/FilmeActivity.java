@@ -97,10 +97,10 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
         detalhes.setArguments(extras);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction hft = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // replace, so a recreated screen keeps one details fragment, not the restored one too.
-        hft.replace(R.id.filmes_detalhes_frag, detalhes);
-        hft.commit();
+        transaction.replace(R.id.filmes_detalhes_frag, detalhes);
+        transaction.commit();
     }
 
     @Override

@@ -2,14 +2,14 @@ package br.com.ralratro.mobitsplaza;
 
 public final class ListarCuponsRefreshRunnable implements Runnable {
 
-    public final ListarCuponsActivity.ListarCuponsReloader outer;
+    public final ListarCuponsActivity.ListarCuponsReloader reloader;
 
     public ListarCuponsRefreshRunnable(ListarCuponsActivity.ListarCuponsReloader listarCuponsReloader) {
-        this.outer = listarCuponsReloader;
+        this.reloader = listarCuponsReloader;
     }
 
     @Override
     public void run() {
-        this.outer.activity.reloadCupons();
+        this.reloader.activity.reloadCupons();
     }
 }

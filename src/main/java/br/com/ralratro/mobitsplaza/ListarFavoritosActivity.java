@@ -147,7 +147,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 		} else {
             // Any other error falls back to the local copy of the store. If that copy is found, it
             // opens and no error is shown.
-            boolean buscarLoja = false;
+            boolean lojaAberta = false;
             Loja loja = lojaPendente;
             SQLiteDatabase db = PlazaDatabaseHelper.getInstance(getApplicationContext()).getWritableDatabase();
             lojaBuscada = null;
@@ -171,9 +171,9 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 			Loja l = lojaBuscada;
 			if (l != null) {
 				abrirLoja(lojaBuscada);
-				buscarLoja = true;
+				lojaAberta = true;
 			}
-            if (!buscarLoja) {
+            if (!lojaAberta) {
                 // -1000 shows the fixed no-internet message. Every other code shows the server's
                 // own message text.
                 if (request.error.getCodigo() == -1000) {

@@ -37,14 +37,14 @@ public class ListarNotasFragment extends RalratroPlazaFragment {
         this.gridview.setExpanded(true);
         this.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
-                final Intent intentVisualizarPremio = new Intent(ListarNotasFragment.this.getActivity(), RalratroPlazaApplication.factory.resolve(NotaActivity.class).getClass());
+                final Intent intentVisualizarNota = new Intent(ListarNotasFragment.this.getActivity(), RalratroPlazaApplication.factory.resolve(NotaActivity.class).getClass());
                 Bundle bundle = new Bundle();
                 // The whole list is sent along with the tapped index, and "posicao" indexes into
                 // "notas".
                 bundle.putParcelableArrayList("notas", ListarNotasFragment.this.notas);
                 bundle.putInt("posicao", position);
-                intentVisualizarPremio.putExtras(bundle);
-                ListarNotasFragment.this.startActivity(intentVisualizarPremio);
+                intentVisualizarNota.putExtras(bundle);
+                ListarNotasFragment.this.startActivity(intentVisualizarNota);
             }
         });
     }

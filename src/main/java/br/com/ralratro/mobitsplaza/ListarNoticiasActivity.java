@@ -89,15 +89,15 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 	};
 
 	@Override
-	public final void onNoticiaSelected(NewsItem noticiaURL) {
+	public final void onNoticiaSelected(NewsItem noticia) {
 
 		Bundle b = new Bundle();
 		b.putString("categoria", formatParam(getString(R.string.ga_noticia)));
-        b.putString("item_nome", formatParam(noticiaURL.title));
+        b.putString("item_nome", formatParam(noticia.title));
 		analytics.logEvent("selecionar_item_na_lista", b);
 
         Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(NoticiaActivity.class).getClass());
-        intent.putExtra("noticia", noticiaURL);
+        intent.putExtra("noticia", noticia);
         startActivity(intent);
 	}
 

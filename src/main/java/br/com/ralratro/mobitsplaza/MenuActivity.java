@@ -83,8 +83,8 @@ public class MenuActivity extends RalratroPlazaActivity {
     public final void atualizarCabecalho() {
         View cabecalhoLayout = findViewById(R.id.cabecalho_layout);
 
-        TextView conta = (TextView) cabecalhoLayout.findViewById(R.id.subtitulo_cliente_conta);
-        TextView subtitulo = (TextView) cabecalhoLayout.findViewById(R.id.nome_cliente_conta);
+        TextView subtituloConta = (TextView) cabecalhoLayout.findViewById(R.id.subtitulo_cliente_conta);
+        TextView nomeConta = (TextView) cabecalhoLayout.findViewById(R.id.nome_cliente_conta);
         Button entrarMinhaContaButton = (Button) cabecalhoLayout.findViewById(R.id.entrar_minha_conta_button);
 
         // Logged in: shows the stored client name, or "" when the cached JSON is missing,
@@ -101,7 +101,7 @@ public class MenuActivity extends RalratroPlazaActivity {
             }
 
             entrarMinhaContaButton.setText(getResources().getString(R.string.botao_logado_view_header_menu_lateral));
-            conta.setVisibility(View.GONE);
+            subtituloConta.setVisibility(View.GONE);
 
             String nome = "";
             try {
@@ -110,19 +110,19 @@ public class MenuActivity extends RalratroPlazaActivity {
             }
             catch (JSONException ignored) {}
 
-            subtitulo.setText(nome);
+            nomeConta.setText(nome);
         }
         else {
             // Logged out: shows the sign-in text and a placeholder built from the mall's short
             // name.
             entrarMinhaContaButton.setText(getResources().getString(R.string.botao_deslogado_view_header_menu_lateral));
 
-            conta.setVisibility(View.VISIBLE);
-            conta.setText(getResources().getString(R.string.subtitulo_view_header_menu_lateral));
+            subtituloConta.setVisibility(View.VISIBLE);
+            subtituloConta.setText(getResources().getString(R.string.subtitulo_view_header_menu_lateral));
 
             String apelidoShopping = getResources().getString(R.string.apelido_shopping);
 
-            subtitulo.setText(getResources().getString(R.string.conta_view_header_placeholder, apelidoShopping));
+            nomeConta.setText(getResources().getString(R.string.conta_view_header_placeholder, apelidoShopping));
         }
     }
 }
