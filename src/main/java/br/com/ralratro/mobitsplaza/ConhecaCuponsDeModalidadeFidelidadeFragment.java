@@ -28,7 +28,6 @@ import shopping.RecyclerItemClickListener;
 import analytics.Analytics;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import adapters.CuponsDeModalidadeAdapter;
@@ -132,9 +131,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 		esconderCarregando();
 
-		Map<String, ArrayList<Modalidade>> retorno = new HashMap<String, ArrayList<Modalidade>>();
-
-		retorno = (Map<String, ArrayList<Modalidade>>) request
+		Map<String, ArrayList<Modalidade>> retorno = (Map<String, ArrayList<Modalidade>>) request
 				.getResult();
 
 		// A null or empty list only hides the progress bar; nothing else changes.

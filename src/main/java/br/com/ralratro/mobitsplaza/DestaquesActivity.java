@@ -50,8 +50,6 @@ import beacon.BeaconPrefs;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import model.Cupom;
 import model.Espetaculo;
 import model.Evento;
@@ -442,9 +440,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         clientInfo = new ClientInfo(this);
         // An id of 0 means no client is stored.
         if ( clientInfo.getId() != 0 ) {
-            FirebaseAnalytics analytics = this.analytics;
-            String userId = clientInfo.getUserId();
-            analytics.setUserId(userId);
+            this.analytics.setUserId(clientInfo.getUserId());
             boolean trocaSenha;
             try {
                 // A missing or non-boolean "troca_senha" means no password change is needed.

@@ -133,25 +133,21 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
         }
 
         if(veioDeDeepLink) {
-            if(veioDeDeepLink) {
-                String cookie = AccountSession.getCookie(this);
-                filmeRequest = new FilmeRequest(this, cookie, filme.codigo);
+            String cookie = AccountSession.getCookie(this);
+            filmeRequest = new FilmeRequest(this, cookie, filme.codigo);
 
-                // The dialog is not cancelable, so the screen stays blocked until the request
-                // answers.
-                progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
-                progressDialog.setCancelable(false);
-                progressDialog.setOnCancelListener(new CouponDialogCancelHandler(1, this));
-                filmeRequest.executar();
-            }
+            // The dialog is not cancelable, so the screen stays blocked until the request
+            // answers.
+            progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
+            progressDialog.setCancelable(false);
+            progressDialog.setOnCancelListener(new CouponDialogCancelHandler(1, this));
+            filmeRequest.executar();
         } else {
             mostrarDetalhes();
         }
     }
 
     public void executarTrailer(View rootView) {
-
-        Filme filme = this.filme;
 
         try {
             // Trailer playback depends on the system WebView package. If it is disabled, the user

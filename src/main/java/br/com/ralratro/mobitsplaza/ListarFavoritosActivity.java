@@ -168,8 +168,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
             } catch (ErroAoBuscarEntidadeException e) {
                 e.printStackTrace();
             }
-			Loja l = lojaBuscada;
-			if (l != null) {
+			if (lojaBuscada != null) {
 				abrirLoja(lojaBuscada);
 				lojaAberta = true;
 			}

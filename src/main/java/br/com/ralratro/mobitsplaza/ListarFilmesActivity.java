@@ -130,10 +130,9 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 			showContent(null);
 			showEmptyMessage(R.id.filmes_wrapper_layout);
 		} else {
-			ArrayList<Filme> lista = filmes;
 			ListarFilmesFragment listarFilmesFragment = RalratroPlazaApplication.factory.resolve(ListarFilmesFragment.class);
 			Bundle bundle = new Bundle();
-			bundle.putParcelableArrayList("filmes", lista);
+			bundle.putParcelableArrayList("filmes", filmes);
 			// ListarFilmesFragment reads this list under the key "filmes". No "posicaoInicial" is
 			// passed, so it defaults to -1.
 			listarFilmesFragment.setArguments(bundle);

@@ -26,7 +26,6 @@ import adapters.FiltroAdapter;
  * "filtros_selecionados" when applied.
  */
 public class ListarFiltrosDaPlantaActivity extends RalratroPlazaActivity implements ListarFiltrosDaPlantaFragment.FiltroAlternadoListener {
-	public final static int DEFAULT_INDEX = 0;
 	public ArrayList<Filtro> filtros;
 	public Menu menu;
 	public ListarFiltrosDaPlantaFragment fragmentoFiltros;

@@ -52,7 +52,6 @@ public class ListarFiltrosDaPlantaFragment extends RalratroPlazaListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
-		int indicePadrao = ListarFiltrosDaPlantaActivity.DEFAULT_INDEX;
 		// Arguments must be set before creation, because they are read without a null check.
 		ArrayList<Filtro> filtros = args.getParcelableArrayList("filtrar");
 		adapter = getFiltroAdapter(filtros);

@@ -97,10 +97,8 @@ public class ListarMeusCuponsFragment extends RalratroPlazaListFragment {
 
         super.onListItemClick(l, v, position, id);
 
-        Object obj = this.adapter.getItem(position);
-
         // Every clicked item is taken to be a Cupom.
-        Cupom cupom = (Cupom) obj;
+        Cupom cupom = (Cupom) this.adapter.getItem(position);
 
         this.listener.onCupomSelecionado(cupom);
 

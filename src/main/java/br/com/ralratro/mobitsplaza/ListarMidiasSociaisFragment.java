@@ -62,9 +62,7 @@ public class ListarMidiasSociaisFragment extends RalratroPlazaListFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        final View view = inflater.inflate(R.layout.lista_midias_sociais_frag, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.lista_midias_sociais_frag, container, false);
 
     }
 
@@ -73,12 +71,9 @@ public class ListarMidiasSociaisFragment extends RalratroPlazaListFragment {
 
         super.onListItemClick(l, v, position, id);
 
-        Object obj = this.adapter.getItem(position);
+        ListarMidiasSociaisActivity.MidiaSocial midia = this.adapter.getItem(position);
 
-        // Every clicked item is taken to be a MidiaSocial.
-        ListarMidiasSociaisActivity.MidiaSocial call = (ListarMidiasSociaisActivity.MidiaSocial) obj;
-
-        this.mListener.onMidiaSocialSelecionada(call);
+        this.mListener.onMidiaSocialSelecionada(midia);
 
     }
 

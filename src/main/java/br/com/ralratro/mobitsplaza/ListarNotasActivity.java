@@ -39,8 +39,6 @@ import java.util.ArrayList;
 @SuppressWarnings("ucd")
 public class ListarNotasActivity extends RalratroPlazaActivity implements ResponseListener {
 
-    public static final int NOTA_INDEX_PADRAO = 0;
-
     public String chaveLeitor;
 
     public ArrayList<Nota> notas;

@@ -80,10 +80,9 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 			} else if (loadTask.resultCode == -1002)
 				showNoConnectionMessage(R.id.noticias_wrapper_layout);
 			else {
-				ErroConexaoException e = new ErroConexaoException(loadTask.resultCode);
 				Log.e("ListarNoticiasActivity", getResources().getString(R.string.erro_conexao_noticias) + loadTask.resultCode);
 				// Mostra ao usuário a mensagem de erro da conexão
-				Snackbar.make(findViewById(R.id.lista_noticias_layout), ErroConexaoException.getRecursoMensagemErro(e.getCodigo()), Snackbar.LENGTH_LONG).show();
+				Snackbar.make(findViewById(R.id.lista_noticias_layout), ErroConexaoException.getRecursoMensagemErro(loadTask.resultCode), Snackbar.LENGTH_LONG).show();
 			}
 		}
 	};

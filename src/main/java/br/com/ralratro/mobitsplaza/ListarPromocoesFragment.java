@@ -87,8 +87,7 @@ public class ListarPromocoesFragment extends RalratroPlazaListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
             super.onListItemClick(l, v, position, id);
 
-            // Reads the row through adapter.getItem and casts it to Promocao.
-            Promocao promocao = (Promocao) adapter.getItem(position);
+            Promocao promocao = adapter.getItem(position);
             //Avisa a atividade atual que a promoção foi selecionada
             mListener.onPromocaoSelected(promocao);
     }

@@ -25,7 +25,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         // enough to search.
         timer.cancel();
 
-        activity.pendingSearchTerm = newText.toString();
+        activity.pendingSearchTerm = newText;
 
         // For example, "ab" clears the results and shows the warning, while "abc" schedules a
         // search.
