@@ -184,7 +184,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 				} else if (sexo.equalsIgnoreCase("")) {
 					sexoSpinner.setSelection(3);
 				} else {
-					sexoSpinner.setSelection(0);
+					sexoSpinner.setSelection(POSICAO_INICIAL);
 				}
 
 			} catch (JSONException e) {
@@ -410,10 +410,9 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 
 	@Override
 	public final Date getLastAccessDate() {
-		// Lower bound for birth dates. Month index 0 is January, so this is 1 January 1900; the
-		// time of day is the current one.
+		// Lower bound for birth dates: 1 January 1900, at the current time of day.
 		Calendar dataMinima = Calendar.getInstance();
-		dataMinima.set(1900, 0, 1);
+		dataMinima.set(1900, Calendar.JANUARY, 1);
 		return dataMinima.getTime();
 	}
 

@@ -401,10 +401,10 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                 } else {
                     ArrayList<InstrucaoItem> instructions = new ArrayList<>();
 
-                    TypedArray imgs = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_imagens);
-                    TypedArray titles = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_titulos);
-                    TypedArray descriptions = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_descricoes);
-                    TypedArray backgroundColors = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_cor_fundo);
+                    TypedArray imgs = getResources().obtainTypedArray(R.array.conta_instrucoes_imagens);
+                    TypedArray titles = getResources().obtainTypedArray(R.array.conta_instrucoes_titulos);
+                    TypedArray descriptions = getResources().obtainTypedArray(R.array.conta_instrucoes_descricoes);
+                    TypedArray backgroundColors = getResources().obtainTypedArray(R.array.conta_instrucoes_cor_fundo);
 
                     // The item count comes from the background-color array. A shorter array
                     // elsewhere yields resource id 0 at the missing positions.
