@@ -28,7 +28,6 @@ import shopping.RecyclerItemClickListener;
 import analytics.Analytics;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import adapters.CuponsDeModalidadeAdapter;
@@ -117,14 +116,14 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 	}
 
 	@Override
-	public void conexaoRetornouComErro(ApiRequest conexao) {
+	public void conexaoRetornouComErro(ApiRequest request) {
 		esconderCarregando();
 		
 		exibirLayoutSemModalidades();
 	}
 
 	@Override
-	public void conexaoRetornouComSucesso(ApiRequest requestReturn) {
+	public void conexaoRetornouComSucesso(ApiRequest request) {
 		// The response can arrive after the activity is leaving; views are not touched then.
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
@@ -132,9 +131,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends
 
 		esconderCarregando();
 
-		Map<String, ArrayList<Modalidade>> retorno = new HashMap<String, ArrayList<Modalidade>>();
-
-		retorno = (Map<String, ArrayList<Modalidade>>) requestReturn
+		Map<String, ArrayList<Modalidade>> retorno = (Map<String, ArrayList<Modalidade>>) request
 				.getResult();
 
 		// A null or empty list only hides the progress bar; nothing else changes.

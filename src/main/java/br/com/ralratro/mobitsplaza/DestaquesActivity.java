@@ -50,8 +50,6 @@ import beacon.BeaconPrefs;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import model.Cupom;
 import model.Espetaculo;
 import model.Evento;
@@ -94,7 +92,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
     public SearchView searchView;
     public MenuItem menuItem;
     public SearchRequest searchTask;
-    public boolean returnedFromSettings;
+    public boolean collapseSearchOnResume;
     public boolean cameFromPush;
     public boolean beaconAvailable;
 
@@ -105,9 +103,9 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         // other than RESULT_OK leaves the flag set, so onResume collapses the search. RESULT_OK
         // clears it and keeps the search open.
         if (requestCode == 1) {
-            returnedFromSettings = true;
+            collapseSearchOnResume = true;
             if (resultCode == RESULT_OK) {
-                returnedFromSettings = false;
+                collapseSearchOnResume = false;
             }
         } else if (requestCode == 3000) {
             // The onboarding instructions finished, so account registration follows. The
@@ -117,20 +115,20 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled onboarding clears "primeiroAcesso", so onCreate does not start it
                 // again.
-                SharedPreferences.Editor editor = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), 0).edit();
+                SharedPreferences.Editor editor = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), MODE_PRIVATE).edit();
                 editor.putBoolean("primeiroAcesso", false);
                 editor.commit();
             }
         } else if (requestCode == 3001) {
             if (resultCode == RESULT_OK) {
                 // The cookie must be read before the removal below deletes it.
-                String cookie = this.getSharedPreferences("fidelidade", 0).getString("cookie_fidelidade", "");
+                String cookie = this.getSharedPreferences("fidelidade", MODE_PRIVATE).getString("cookie_fidelidade", "");
                 AccountSession.login(this, cookie);
             }
 
             // The stored cookie is removed whatever the result. This stops onCreate from offering
             // the same migration again.
-            SharedPreferences.Editor editor = this.getSharedPreferences("fidelidade", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("fidelidade", MODE_PRIVATE).edit();
             editor.remove("cookie_fidelidade");
             editor.commit();
 
@@ -339,9 +337,9 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
             if ( menuItem != null ) {
                 // The flag is checked first and then re-armed. Unless onActivityResult clears it
                 // before the next resume, that resume collapses the search.
-                if ( returnedFromSettings )
+                if ( collapseSearchOnResume )
                     menuItem.collapseActionView();
-                returnedFromSettings = true;
+                collapseSearchOnResume = true;
             }
         }
 
@@ -388,25 +386,25 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         }
         beaconAvailable = BeaconPrefs.isBeaconAvailable(this);
         boolean isFullLabNotification = intent.getBooleanExtra("notificacaoBluetoothFullLab", false);
-        preferences = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), 0);
+        preferences = this.getSharedPreferences(getString(br.com.ralratro.mobitsplaza.integradoreasypromo.R.string.shared_pref_prefix), MODE_PRIVATE);
         // "primeiroAcesso" defaults to true and is cleared only when onboarding is cancelled.
         // Priority order: a loyalty cookie, then an NTK client, then the instructions. Both
         // migrations report through code 3001.
         if ( preferences.getBoolean("primeiroAcesso", true) ) {
-            String cookie = this.getSharedPreferences("fidelidade", 0).getString("cookie_fidelidade", "");
+            String cookie = this.getSharedPreferences("fidelidade", MODE_PRIVATE).getString("cookie_fidelidade", "");
             if ( !cookie.equalsIgnoreCase("") ) {
                 startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(InstrucoesMigracaoActivity.class).getClass()), 3001);
             } else {
-                String billingDoc = this.getSharedPreferences("cliente_ntk", 0).getString("cliente_ntk_objeto", "");
-                if ( !billingDoc.equalsIgnoreCase("") ) {
+                String clienteNtk = this.getSharedPreferences("cliente_ntk", MODE_PRIVATE).getString("cliente_ntk_objeto", "");
+                if ( !clienteNtk.equalsIgnoreCase("") ) {
                     startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(MigracaoNtkActivity.class).getClass()), 3001);
                 } else {
                     ArrayList<InstrucaoItem> instructions = new ArrayList<>();
 
-                    TypedArray imgs = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_imagens);
-                    TypedArray titles = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_titulos);
-                    TypedArray descriptions = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_descricoes);
-                    TypedArray backgroundColors = getResources().obtainTypedArray(br.com.ralratro.mobitsplaza.app.teresinashopping.R.array.conta_instrucoes_cor_fundo);
+                    TypedArray imgs = getResources().obtainTypedArray(R.array.conta_instrucoes_imagens);
+                    TypedArray titles = getResources().obtainTypedArray(R.array.conta_instrucoes_titulos);
+                    TypedArray descriptions = getResources().obtainTypedArray(R.array.conta_instrucoes_descricoes);
+                    TypedArray backgroundColors = getResources().obtainTypedArray(R.array.conta_instrucoes_cor_fundo);
 
                     // The item count comes from the background-color array. A shorter array
                     // elsewhere yields resource id 0 at the missing positions.
@@ -442,9 +440,7 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
         clientInfo = new ClientInfo(this);
         // An id of 0 means no client is stored.
         if ( clientInfo.getId() != 0 ) {
-            FirebaseAnalytics analytics = this.analytics;
-            String userId = clientInfo.getUserId();
-            analytics.setUserId(userId);
+            this.analytics.setUserId(clientInfo.getUserId());
             boolean trocaSenha;
             try {
                 // A missing or non-boolean "troca_senha" means no password change is needed.
@@ -590,11 +586,11 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                         startActivityForResult(intent, 1);
 
                     } else if ( item instanceof Promocao ) {
-                        final Promocao offer = (Promocao) item;
-                        Intent promocaoActivity = null;
+                        final Promocao promocao = (Promocao) item;
+                        Intent promocaoIntent = null;
                         // Integrated promotions try the integration screen first. A missing CPF is
                         // sent as an empty string.
-                        if (offer.hasIntegration) {
+                        if (promocao.hasIntegration) {
                             SharedPreferences sharedPreferences = activity.getSharedPreferences("cliente", MODE_PRIVATE);
                             JSONObject clientJSON;
                             try {
@@ -610,15 +606,15 @@ public class DestaquesActivity extends RalratroPlazaActivity implements Response
                                 }
                             } catch (JSONException exception) {
                             }
-                            promocaoActivity = IntegrationIntents.buildIntent(activity, offer.integrationData, cookie, cpf);
+                            promocaoIntent = IntegrationIntents.buildIntent(activity, promocao.integrationData, cookie, cpf);
                         }
                         // When no integration intent is built, or the promotion is not integrated,
                         // the standard promotion screen is used.
-                        if (promocaoActivity == null) {
-                            promocaoActivity = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
-                            promocaoActivity.putExtra("promocao", offer);
+                        if (promocaoIntent == null) {
+                            promocaoIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(PromocaoActivity.class).getClass());
+                            promocaoIntent.putExtra("promocao", promocao);
                         }
-                        startActivityForResult(promocaoActivity, 1);
+                        startActivityForResult(promocaoIntent, 1);
 
                     } else if ( item instanceof Espetaculo ) {
 

@@ -91,16 +91,16 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
      * onOptionsItemSelected finds the fragment by this same container id.
      */
     public final void mostrarDetalhes() {
-        FilmeFragment detalhes = (FilmeFragment) RalratroPlazaApplication.factory.resolve(FilmeFragment.class);
+        FilmeFragment detalhes = RalratroPlazaApplication.factory.resolve(FilmeFragment.class);
         Bundle extras = new Bundle();
         extras.putParcelable("filme", filme);
         detalhes.setArguments(extras);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction hft = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // replace, so a recreated screen keeps one details fragment, not the restored one too.
-        hft.replace(R.id.filmes_detalhes_frag, detalhes);
-        hft.commit();
+        transaction.replace(R.id.filmes_detalhes_frag, detalhes);
+        transaction.commit();
     }
 
     @Override
@@ -133,25 +133,21 @@ public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragmen
         }
 
         if(veioDeDeepLink) {
-            if(veioDeDeepLink) {
-                String cookie = AccountSession.getCookie(this);
-                filmeRequest = new FilmeRequest(this, cookie, filme.codigo);
+            String cookie = AccountSession.getCookie(this);
+            filmeRequest = new FilmeRequest(this, cookie, filme.codigo);
 
-                // The dialog is not cancelable, so the screen stays blocked until the request
-                // answers.
-                progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
-                progressDialog.setCancelable(false);
-                progressDialog.setOnCancelListener(new CouponDialogCancelHandler(1, this));
-                filmeRequest.executar();
-            }
+            // The dialog is not cancelable, so the screen stays blocked until the request
+            // answers.
+            progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
+            progressDialog.setCancelable(false);
+            progressDialog.setOnCancelListener(new CouponDialogCancelHandler(1, this));
+            filmeRequest.executar();
         } else {
             mostrarDetalhes();
         }
     }
 
     public void executarTrailer(View rootView) {
-
-        Filme filme = this.filme;
 
         try {
             // Trailer playback depends on the system WebView package. If it is disabled, the user

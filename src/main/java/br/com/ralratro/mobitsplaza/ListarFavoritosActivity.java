@@ -134,7 +134,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 						Snackbar.make(
 							findViewById(R.id.lista_favoritos_layout),
 							R.string.erro_excluir_loja_tente_novamente,
-							0
+							Snackbar.LENGTH_LONG
 						).show();
 					}
 					// The list is reloaded whether or not the deletion succeeded. A failed
@@ -147,7 +147,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 		} else {
             // Any other error falls back to the local copy of the store. If that copy is found, it
             // opens and no error is shown.
-            boolean buscarLoja = false;
+            boolean lojaAberta = false;
             Loja loja = lojaPendente;
             SQLiteDatabase db = PlazaDatabaseHelper.getInstance(getApplicationContext()).getWritableDatabase();
             lojaBuscada = null;
@@ -168,25 +168,24 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
             } catch (ErroAoBuscarEntidadeException e) {
                 e.printStackTrace();
             }
-			Loja l = lojaBuscada;
-			if (l != null) {
+			if (lojaBuscada != null) {
 				abrirLoja(lojaBuscada);
-				buscarLoja = true;
+				lojaAberta = true;
 			}
-            if (!buscarLoja) {
+            if (!lojaAberta) {
                 // -1000 shows the fixed no-internet message. Every other code shows the server's
                 // own message text.
                 if (request.error.getCodigo() == -1000) {
                     Snackbar.make(
                             findViewById(R.id.lista_favoritos_layout),
                             R.string.sem_internet_lista,
-                            0
+                            Snackbar.LENGTH_LONG
                     ).show();
                 } else {
                     Snackbar.make(
                             findViewById(R.id.lista_favoritos_layout),
                             erro,
-                            0
+                            Snackbar.LENGTH_LONG
                     ).show();
                 }
             }
@@ -209,7 +208,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
             Snackbar.make(
                     findViewById(R.id.lista_favoritos_layout),
                     R.string.erro_listar_favoritos_tente_novamente,
-                    0
+                    Snackbar.LENGTH_LONG
             ).show();
         }
         // A failed listing (null) and an empty one both show the empty state. A failure also shows
@@ -230,7 +229,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
                 favoritos.add(loja);
             }
             secoes = SecaoLoja.criarSecoes(favoritos);
-            ListarFavoritosFragment listarFavoritosFragment = (ListarFavoritosFragment) RalratroPlazaApplication.factory.resolve(ListarFavoritosFragment.class);
+            ListarFavoritosFragment listarFavoritosFragment = RalratroPlazaApplication.factory.resolve(ListarFavoritosFragment.class);
             Bundle bundle = new Bundle();
             // ListarFavoritosFragment reads this list under the key "secoes" in its onCreate.
             bundle.putParcelableArrayList("secoes", secoes);
@@ -266,7 +265,7 @@ public class ListarFavoritosActivity extends RalratroPlazaActivity implements Re
 
 	@Override
 	public final int getEmptyIconRes() {
-		return 2131231628;
+		return R.drawable.ic_vazio_favoritos;
 	}
 
 	@Override

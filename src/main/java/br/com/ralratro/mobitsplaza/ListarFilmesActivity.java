@@ -130,10 +130,9 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 			showContent(null);
 			showEmptyMessage(R.id.filmes_wrapper_layout);
 		} else {
-			ArrayList<Filme> lista = filmes;
-			ListarFilmesFragment listarFilmesFragment = (ListarFilmesFragment) RalratroPlazaApplication.factory.resolve(ListarFilmesFragment.class);
+			ListarFilmesFragment listarFilmesFragment = RalratroPlazaApplication.factory.resolve(ListarFilmesFragment.class);
 			Bundle bundle = new Bundle();
-			bundle.putParcelableArrayList("filmes", lista);
+			bundle.putParcelableArrayList("filmes", filmes);
 			// ListarFilmesFragment reads this list under the key "filmes". No "posicaoInicial" is
 			// passed, so it defaults to -1.
 			listarFilmesFragment.setArguments(bundle);
@@ -164,7 +163,7 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 			Snackbar.make(
 					findViewById(R.id.lista_filmes_layout),
 					request.error.getMensagem(),
-					0
+					Snackbar.LENGTH_LONG
 			).show();
 		}
 	}
@@ -178,7 +177,7 @@ public class ListarFilmesActivity extends RalratroPlazaActivity implements Respo
 
 	@Override
 	public final int getEmptyIconRes() {
-		return 2131231625;
+		return R.drawable.ic_vazio_filmes;
 	}
 
 	@Override

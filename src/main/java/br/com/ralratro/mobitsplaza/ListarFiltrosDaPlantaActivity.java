@@ -26,7 +26,6 @@ import adapters.FiltroAdapter;
  * "filtros_selecionados" when applied.
  */
 public class ListarFiltrosDaPlantaActivity extends RalratroPlazaActivity implements ListarFiltrosDaPlantaFragment.FiltroAlternadoListener {
-	public final static int DEFAULT_INDEX = 0;
 	public ArrayList<Filtro> filtros;
 	public Menu menu;
 	public ListarFiltrosDaPlantaFragment fragmentoFiltros;
@@ -44,7 +43,7 @@ public class ListarFiltrosDaPlantaActivity extends RalratroPlazaActivity impleme
 			filtros = intent.getParcelableArrayListExtra("filtrar");
 		}
 
-		fragmentoFiltros = (ListarFiltrosDaPlantaFragment) RalratroPlazaApplication.factory.resolve(ListarFiltrosDaPlantaFragment.class);
+		fragmentoFiltros = RalratroPlazaApplication.factory.resolve(ListarFiltrosDaPlantaFragment.class);
 
 		Bundle bundleFiltro = new Bundle();
 		bundleFiltro.putParcelableArrayList("filtrar", filtros);

@@ -39,8 +39,6 @@ import java.util.ArrayList;
 @SuppressWarnings("ucd")
 public class ListarNotasActivity extends RalratroPlazaActivity implements ResponseListener {
 
-    public static final int NOTA_INDEX_PADRAO = 0;
-
     public String chaveLeitor;
 
     public ArrayList<Nota> notas;
@@ -124,7 +122,7 @@ public class ListarNotasActivity extends RalratroPlazaActivity implements Respon
 
                 FragmentManager fragManager = this.getSupportFragmentManager();
                 FragmentTransaction trans = fragManager.beginTransaction();
-                Fragment fragment = (ListarNotasFragment) RalratroPlazaApplication.factory.resolve(ListarNotasFragment.class);
+                Fragment fragment = RalratroPlazaApplication.factory.resolve(ListarNotasFragment.class);
                 Bundle args = new Bundle();
                 // Must match the key read in ListarNotasFragment.onCreate.
                 args.putParcelableArrayList("notas", this.notas);

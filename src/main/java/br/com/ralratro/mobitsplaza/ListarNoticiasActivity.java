@@ -80,30 +80,29 @@ public class ListarNoticiasActivity extends RalratroPlazaActivity implements Lis
 			} else if (loadTask.resultCode == -1002)
 				showNoConnectionMessage(R.id.noticias_wrapper_layout);
 			else {
-				ErroConexaoException e = new ErroConexaoException(loadTask.resultCode);
 				Log.e("ListarNoticiasActivity", getResources().getString(R.string.erro_conexao_noticias) + loadTask.resultCode);
 				// Mostra ao usuário a mensagem de erro da conexão
-				Snackbar.make(findViewById(R.id.lista_noticias_layout), ErroConexaoException.getRecursoMensagemErro(e.getCodigo()), Snackbar.LENGTH_LONG).show();
+				Snackbar.make(findViewById(R.id.lista_noticias_layout), ErroConexaoException.getRecursoMensagemErro(loadTask.resultCode), Snackbar.LENGTH_LONG).show();
 			}
 		}
 	};
 
 	@Override
-	public final void onNoticiaSelected(NewsItem noticiaURL) {
+	public final void onNoticiaSelected(NewsItem noticia) {
 
 		Bundle b = new Bundle();
 		b.putString("categoria", formatParam(getString(R.string.ga_noticia)));
-        b.putString("item_nome", formatParam(noticiaURL.title));
+        b.putString("item_nome", formatParam(noticia.title));
 		analytics.logEvent("selecionar_item_na_lista", b);
 
         Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.factory.resolve(NoticiaActivity.class).getClass());
-        intent.putExtra("noticia", noticiaURL);
+        intent.putExtra("noticia", noticia);
         startActivity(intent);
 	}
 
 	@Override
 	public final int getEmptyIconRes() {
-		return 2131231630;
+		return R.drawable.ic_vazio_noticias;
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
 
     @Override
     public final int getEmptyIconRes() {
-        // drawable resource id
-        return 2131231633;
+        return R.drawable.ic_vazio_servicos;
     }
 
     @Override
@@ -75,7 +74,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
         // activity.
         progressDialog.setOnCancelListener(new ServicosCancelListener(this));
 
-        servicosRequest = new ConsultaRequest(this, AccountSession.getCookie(this), 2);
+        servicosRequest = new ConsultaRequest(this, AccountSession.getCookie(this), ConsultaRequest.SERVICOS);
         servicosRequest.executar();
     }
 
@@ -105,7 +104,7 @@ public class ListarServicosDoShoppingActivity extends RalratroPlazaActivity impl
             showEmptyMessage(R.id.servicos_shopping_wrapper_layout);
         }
         else {
-            Fragment listarServicosDoShoppingFragment = (ListarServicosDoShoppingFragment) RalratroPlazaApplication.factory.resolve(ListarServicosDoShoppingFragment.class);
+            Fragment listarServicosDoShoppingFragment = RalratroPlazaApplication.factory.resolve(ListarServicosDoShoppingFragment.class);
 
             Bundle args = new Bundle();
             args.putParcelableArrayList("servicosShopping", servicos);
