@@ -46,7 +46,7 @@ public final class DeferredAction implements Runnable {
                     if (activity instanceof BaseActivity) {
                         final BaseActivity baseActivity = (BaseActivity)activity;
                         final Bundle bundle = new Bundle();
-                        android.support.v4.media.b_2.k(baseActivity, R.string.ga_estacionamento, bundle, "categoria");
+                        bundle.putString("categoria", baseActivity.formatParam(baseActivity.getString(R.string.ga_estacionamento)));
                         baseActivity.analytics.logEvent("exibir_pedido_avaliacao", bundle);
                     }
                     appCompatDialog.show();

@@ -116,7 +116,7 @@ public final class ClientConfigRequest extends SessionRequest {
 			} else if (statusCode == 428) {
 
 				// Status 428 returns the client data inside the exception instead of as a result.
-				JSONObject consulta = androidx.fragment.app.o_2.j(responseBody, "cliente");
+				JSONObject consulta = new JSONObject(responseBody).getJSONObject("cliente");
 				ClientInfo cliente = new ClientInfo(consulta);
 				throw new ErroConexaoException(cliente);
 

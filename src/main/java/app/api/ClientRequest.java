@@ -63,7 +63,7 @@ public final class ClientRequest extends SessionRequest {
 			if (RequestUtils.isNullField(responseBody, "cliente"))
 				throw new ErroConexaoException(-1001);
 			
-			JSONObject consulta = androidx.fragment.app.o_2.j(responseBody, "cliente");
+			JSONObject consulta = new JSONObject(responseBody).getJSONObject("cliente");
 			cliente = new ClientInfo(consulta);
 			
 			return cliente;

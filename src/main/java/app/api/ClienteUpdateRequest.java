@@ -2,7 +2,6 @@ package app.api;
 
 import android.content.Context;
 
-import androidx.fragment.app.o_2;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
@@ -96,7 +95,7 @@ public final class ClienteUpdateRequest extends SessionRequest {
             ClientInfo result;
             // A missing or null "cliente" raises -1001 with an empty message.
             if(!RequestUtils.isNullField(response, "cliente")) {
-                JSONObject json = o_2.j(response, "cliente");
+                JSONObject json = new JSONObject(response).getJSONObject("cliente");
                 result = new ClientInfo(json);
             } else {
                 throw new ErroConexaoException(-1001, "");

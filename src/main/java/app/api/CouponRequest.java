@@ -1,9 +1,7 @@
 package app.api;
 
 import android.content.Context;
-import android.support.v4.media.b_2;
 
-import androidx.fragment.app.o_2;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
@@ -109,8 +107,8 @@ public final class CouponRequest extends SessionRequest {
                         JSONArray jsonErrors = json.getJSONArray("errors");
                         for (int i = 0; i < jsonErrors.length(); ++i) {
                             // The separator is skipped while the list is still empty.
-                            if (!errorList.isEmpty()) errorList = o_2.h(errorList, "\n");
-                            errorList = b_2.j(errorList).append(jsonErrors.getString(i)).toString();
+                            if (!errorList.isEmpty()) errorList = errorList + "\n";
+                            errorList = errorList + jsonErrors.getString(i);
                         }
                     }
                     throw new ErroConexaoException(-400, errorList);

@@ -63,7 +63,7 @@ public final class LoginRequest extends SessionRequest {
         if (RequestUtils.isNullField(responseText, "cliente"))
             throw new ErroConexaoException(-1001);
 
-        JSONObject clientInfo = androidx.fragment.app.o_2.j(responseText, "cliente");
+        JSONObject clientInfo = new JSONObject(responseText).getJSONObject("cliente");
 
         return new ClientInfo(clientInfo);
     }

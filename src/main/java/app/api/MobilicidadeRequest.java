@@ -1,7 +1,5 @@
 package app.api;
 
-import android.support.v4.media.b_2;
-import androidx.fragment.app.o_2;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
@@ -59,7 +57,7 @@ public final class MobilicidadeRequest extends SessionRequest {
             // of returning null. A body that is not a JSON object fails with JSONException, which
             // is rethrown unchecked.
             if(!RequestUtils.isNullField(response, "cliente")) {
-                JSONObject json = o_2.j(response, "cliente");
+                JSONObject json = new JSONObject(response).getJSONObject("cliente");
                 result = new ClientInfo(json);
             } else {
                 throw new ErroConexaoException(-1001);
@@ -107,8 +105,8 @@ public final class MobilicidadeRequest extends SessionRequest {
             JSONArray errors = new JSONObject(response).getJSONArray("errors");
             for(int i = 0; i < errors.length(); ++i) {
                 // The separator step runs before every entry except the first.
-                if(i != 0) result = o_2.h(result, "\n");
-                result = b_2.j(result).append(errors.get(i).toString()).toString();
+                if(i != 0) result = result + "\n";
+                result = result + errors.get(i).toString();
             }
         } catch(Throwable t) {
             throw rethrow(t);

@@ -91,7 +91,7 @@ public final class NeposParkingRequest extends ApiRequest {
         if (RequestUtils.isNullField(responseBody, "nepos"))
             throw new ErroConexaoException(-1001);
 
-        JSONObject  parking = androidx.fragment.app.o_2.j(responseBody, "nepos");
+        JSONObject  parking = new JSONObject(responseBody).getJSONObject("nepos");
 
         // When response is false, sessaoInvalida=true maps to -401. Otherwise a non-empty message
         // maps to -422 with that text, and anything else to a plain -422.

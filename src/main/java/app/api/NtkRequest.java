@@ -1,7 +1,5 @@
 package app.api;
 
-import android.support.v4.media.b_2;
-import androidx.fragment.app.o_2;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
@@ -57,7 +55,7 @@ public final class NtkRequest extends SessionRequest {
             ClientInfo result;
             // A missing or JSON-null "cliente" raises -1001 instead of returning null.
             if(!RequestUtils.isNullField(response, "cliente")) {
-                JSONObject json = o_2.j(response, "cliente");
+                JSONObject json = new JSONObject(response).getJSONObject("cliente");
                 result = new ClientInfo(json);
             } else {
                 throw new ErroConexaoException(-1001);
@@ -89,8 +87,8 @@ public final class NtkRequest extends SessionRequest {
                     JSONArray errors = json.getJSONArray("errors");
                     for (int i = 0; i < errors.length(); ++i) {
                         // The separator step runs before every entry except the first.
-                        if (i != 0) errorMessages = o_2.h(errorMessages, "\n");
-                        errorMessages = b_2.j(errorMessages).append(errors.get(i).toString()).toString();
+                        if (i != 0) errorMessages = errorMessages + "\n";
+                        errorMessages = errorMessages + errors.get(i).toString();
                     }
                     throw new ErroConexaoException(-409, errorMessages);
                 default:

@@ -73,7 +73,7 @@ public final class ParkingCardRequest extends ApiRequest {
 			if (RequestUtils.isNullField(responseBody, "consulta"))
 				throw new ErroConexaoException(-1001);
 			
-            JSONObject consulta = androidx.fragment.app.o_2.j(responseBody, "consulta");
+            JSONObject consulta = new JSONObject(responseBody).getJSONObject("consulta");
 			// An invalid card is reported as -422, with the server's "mensagem" when there is one.
 			if (consulta.getBoolean("cartaoValido")) {
 				result = new CardInfo(consulta);

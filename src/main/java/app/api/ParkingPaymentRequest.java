@@ -115,7 +115,7 @@ public final class ParkingPaymentRequest extends ApiRequest {
 
     @Override
     public final Object parseResponse(String responseText) throws JSONException, ErroConexaoException {
-        JSONObject object = androidx.fragment.app.o_2.j(responseText, "consulta");
+        JSONObject object = new JSONObject(responseText).getJSONObject("consulta");
         boolean paymentAccepted = object.getBoolean("pagamentoAceito");
         if (!paymentAccepted) {
             if (!object.isNull("mensagem"))

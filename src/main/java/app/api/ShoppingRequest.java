@@ -1,7 +1,5 @@
 package app.api;
 
-import android.support.v4.media.b_2;
-import androidx.fragment.app.o_2;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 
@@ -88,7 +86,7 @@ public final class ShoppingRequest extends SessionRequest {
                 case 0:
                     // A missing or null "cliente" raises -1001 instead of returning null.
                     if (!RequestUtils.isNullField(response, "cliente")) {
-                        JSONObject json = o_2.j(response, "cliente");
+                        JSONObject json = new JSONObject(response).getJSONObject("cliente");
                         result = new ClientInfo(json);
                     } else {
                         throw new ErroConexaoException(-1001);
@@ -114,11 +112,11 @@ public final class ShoppingRequest extends SessionRequest {
                                 if (!jsonPoi.isNull("tipo")) {
                                     String tipo = jsonPoi.getString("tipo");
                                     if (tipo != null) {
-                                        int[] enums = o_2._values();
+                                        int[] enums = PointOfInterest.types();
                                         poi.typeName = tipo.toLowerCase();
                                         boolean found = false;
                                         for (int it = 0; it < enums.length; ++it) {
-                                            if (poi.typeName.equals(o_2.p(enums[it]).toLowerCase())) {
+                                            if (poi.typeName.equals(PointOfInterest.nameOfType(enums[it]).toLowerCase())) {
                                                 poi.type = enums[it];
                                                 found = true;
                                                 break;
@@ -220,8 +218,8 @@ public final class ShoppingRequest extends SessionRequest {
                             for (int i = 0; i < jsonErrors.length(); ++i) {
                                 // The separator is skipped while the list is still empty, so empty
                                 // leading messages add no separator.
-                                if (!errorList.isEmpty()) errorList = o_2.h(errorList, "\n");
-                                errorList = b_2.j(errorList).append(jsonErrors.getString(i)).toString();
+                                if (!errorList.isEmpty()) errorList = errorList + "\n";
+                                errorList = errorList + jsonErrors.getString(i);
                             }
                         }
                         throw new ErroConexaoException(-400, errorList);

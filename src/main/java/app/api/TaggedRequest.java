@@ -1,6 +1,5 @@
 package app.api;
 
-import android.support.v4.media.b_2;
 
 public final class TaggedRequest extends TaggedBaseRequest{
 	public String tag;
@@ -12,6 +11,6 @@ public final class TaggedRequest extends TaggedBaseRequest{
 	
 	@Override
 	public final String buildQuery() {
-		return b_2.j("?tag=").append(tag).toString();
+		return "?tag=" + tag;
 	}
 }

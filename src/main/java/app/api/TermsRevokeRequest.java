@@ -55,8 +55,8 @@ public final class TermsRevokeRequest extends SessionRequest {
     }
 
     @Override
-    public final Object parseResponse(final String responseText) {
-        JSONObject clientInfo = androidx.fragment.app.o_2.j(responseText, "cliente");
+    public final Object parseResponse(final String responseText) throws JSONException {
+        JSONObject clientInfo = new JSONObject(responseText).getJSONObject("cliente");
         return new ClientInfo(clientInfo);
     }
 

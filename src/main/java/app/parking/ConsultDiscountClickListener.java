@@ -32,7 +32,7 @@ public final class ConsultDiscountClickListener implements View.OnClickListener 
             paramsBuilder.setTicket(fragment.ticket.codigo);
         }
 
-        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_consultar_desconto_simples), fragment.promocao.getTitulo(), fragment.ticket.codigo, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
+        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_consultar_desconto_simples), fragment.promocao.getTitulo(), fragment.ticket.codigo, null, "" + fragment.promocao, paramsBuilder);
 
         // The start event is recorded before the coupon lookup begins.
         fragment.consultarCupom();

@@ -29,7 +29,7 @@ public final class SendInvoiceClickListener implements View.OnClickListener {
         paramsBuilder.setPromotionId(String.valueOf(fragment.promocao.getIdPromocao()));
         paramsBuilder.setTicket(fragment.ticket.codigo);
 
-        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_enviar_cupom_fiscal), fragment.promocao.getTitulo(), fragment.ticket.codigo, null, androidx.fragment.app.o_2.f(fragment.promocao, android.support.v4.media.b_2.j("")), paramsBuilder);
+        Analytics.registrarEvento(fragment.getActivity(), fragment.getString(R.string.mb_ga_promocao), fragment.getString(R.string.mb_ga_enviar_cupom_fiscal), fragment.promocao.getTitulo(), fragment.ticket.codigo, null, "" + fragment.promocao, paramsBuilder);
 
         // Tracking runs before the scanner opens, so the event is recorded even if scanning is
         // abandoned.

@@ -67,7 +67,7 @@ public class MBFrameworkEstacionamento {
                     if (callback != null) {
                         // This runs only when the block was already set before this error, and
                         // only if a callback is registered.
-                        androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Garagem Bloqueada", callback);
+                        callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Garagem Bloqueada");
                     }
                 }
             } else if (response.getStatusCode() == 403) {
@@ -202,7 +202,7 @@ public class MBFrameworkEstacionamento {
 
     /**
      * This is shared by the Activity and fragment variants of the pending Pix transaction. A null
-     * callback throws. Each other failed check passes a message and the callback to o_2.n, then
+     * callback throws. Each other failed check passes a message to the callback's onErro, then
      * returns before any preferences or fields change.
      */
     private void iniciarWPSTransacaoPixPendente(
@@ -231,28 +231,28 @@ public class MBFrameworkEstacionamento {
         this.callback = callback;
 
         if (mbGaragemWPS == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemWPS deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemWPS deve ser preenchido.");
             return;
         }
 
         if (mbGaragemWPS.getUrlGateway() == null || mbGaragemWPS.getUrlGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemWPS.getSenhaGateway() == null || mbGaragemWPS.getSenhaGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.");
             return;
         }
 
         if (mbGaragemWPS.getTrackingId() == null || mbGaragemWPS.getTrackingId().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         // Only null is rejected here. An empty usuarioId passes in this path.
         if (usuarioId == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.");
             return;
         }
 
@@ -354,45 +354,45 @@ public class MBFrameworkEstacionamento {
             ArrayList<MBMeioPagamento> meiosPagamento) {
 
         if (mbGaragemWPS == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemWPS deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemWPS deve ser preenchido.");
             return;
         }
 
         // Zero is rejected as well as negative ids.
         if (mbGaragemWPS.getGaragemId() <= 0) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Id garagem está com valor menor que zero.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Id garagem está com valor menor que zero.");
             return;
         }
 
         if (mbGaragemWPS.getUrlGateway() == null || mbGaragemWPS.getUrlGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemWPS.getSenhaGateway() == null || mbGaragemWPS.getSenhaGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.");
             return;
         }
 
         if (mbGaragemWPS.getTrackingId() == null || mbGaragemWPS.getTrackingId().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         if (usuarioId == null || usuarioId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário deve ser preenchido.");
             return;
         }
 
         if (meiosPagamento == null || meiosPagamento.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Informação dos meios de pagamento suportados ausente.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Informação dos meios de pagamento suportados ausente.");
             return;
         }
 
         // The limit comes from setValorMinimoPagamentoComPromoWPS. A value of 150 is rejected,
         // while 100, 0 or a negative value passes.
         if (valorMinimoPagamentoComPromoWPS > 0 && valorMinimoPagamentoComPromoWPS > WPS_VALOR_MAXIMO_PAGAMENTO_COM_CUPOM) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Valor mínimo deve ser menor que 1 real.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Valor mínimo deve ser menor que 1 real.");
             return;
         }
 
@@ -512,12 +512,12 @@ public class MBFrameworkEstacionamento {
     private boolean isCupomValido(MBCupomEstacionamentoWPS cupom) {
 
         if (cupom == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. MBCupomEstacionamentoWPS deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. MBCupomEstacionamentoWPS deve ser preenchido.");
             return false;
         }
 
         if (cupom.getIdDescontoWps() <= 0) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. id do desconto está com valor menor que zero ou igual a zero.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. id do desconto está com valor menor que zero ou igual a zero.");
             return false;
         }
 
@@ -531,12 +531,12 @@ public class MBFrameworkEstacionamento {
     private boolean isFragmentValido(FragmentManager fragmentManager, int fragmentContainerView) {
 
         if (fragmentManager == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. FragmentManager não pode ser null", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. FragmentManager não pode ser null");
             return false;
         }
 
         if (fragmentContainerView == 0) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. ContainerView não pode ser zero", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. ContainerView não pode ser zero");
             return false;
         }
 
@@ -672,32 +672,32 @@ public class MBFrameworkEstacionamento {
 
         // Each Linkc field below must be non-null and non-empty before anything is stored.
         if (mbGaragemLinkc == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemLinkc deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemLinkc deve ser preenchido.");
             return;
         }
 
         if (mbGaragemLinkc.urlGateway == null || mbGaragemLinkc.urlGateway.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemLinkc.usuarioGateway == null || mbGaragemLinkc.usuarioGateway.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Usuário do gateway está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Usuário do gateway está vazio.");
             return;
         }
 
         if (mbGaragemLinkc.senhaGateway == null || mbGaragemLinkc.senhaGateway.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.");
             return;
         }
 
         if (mbGaragemLinkc.trackingId == null || mbGaragemLinkc.trackingId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         if (usuarioId == null || usuarioId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.");
             return;
         }
 
@@ -723,32 +723,32 @@ public class MBFrameworkEstacionamento {
         this.callback = callback;
 
         if (mbGaragemLinkc == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemLinkc deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemLinkc deve ser preenchido.");
             return;
         }
 
         if (mbGaragemLinkc.urlGateway == null || mbGaragemLinkc.urlGateway.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemLinkc.usuarioGateway == null || mbGaragemLinkc.usuarioGateway.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Usuário do gateway está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Usuário do gateway está vazio.");
             return;
         }
 
         if (mbGaragemLinkc.senhaGateway == null || mbGaragemLinkc.senhaGateway.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.");
             return;
         }
 
         if (mbGaragemLinkc.trackingId == null || mbGaragemLinkc.trackingId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         if (usuarioId == null || usuarioId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.");
             return;
         }
 
@@ -773,39 +773,39 @@ public class MBFrameworkEstacionamento {
         this.callback = callback;
 
         if (mbGaragemNepos == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemNepos deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemNepos deve ser preenchido.");
             return;
         }
 
         if (mbGaragemNepos.getUrlGateway() == null || mbGaragemNepos.getUrlGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemNepos.getIdEstacionamento() == null || mbGaragemNepos.getIdEstacionamento().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. IdEstacionamento está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. IdEstacionamento está vazio.");
             return;
         }
 
         if (mbGaragemNepos.getTrackingId() == null || mbGaragemNepos.getTrackingId().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         // The valid range is 0 to 1800 days inclusive. For example, 1800 passes and 1801 is
         // rejected.
         if (mbGaragemNepos.getLimiteDiasComprovantes() < 0) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Valor mínimo para listar comprovantes é de 0 dias ", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Valor mínimo para listar comprovantes é de 0 dias ");
             return;
         }
 
         if (mbGaragemNepos.getLimiteDiasComprovantes() > 1800) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Valor máximo para listar comprovantes é de 1800 dias ", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Valor máximo para listar comprovantes é de 1800 dias ");
             return;
         }
 
         if (usuarioId == null || usuarioId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.");
             return;
         }
 
@@ -838,37 +838,37 @@ public class MBFrameworkEstacionamento {
         }
 
         if (mbGaragemNepos == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemNepos deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemNepos deve ser preenchido.");
             return;
         }
 
         if (mbGaragemNepos.getUrlGateway() == null || mbGaragemNepos.getUrlGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemNepos.getIdEstacionamento() == null || mbGaragemNepos.getIdEstacionamento().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. IdEstacionamento está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. IdEstacionamento está vazio.");
             return;
         }
 
         if (mbGaragemNepos.getTrackingId() == null || mbGaragemNepos.getTrackingId().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         if (mbGaragemNepos.getLimiteDiasComprovantes() < 0) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Valor mínimo para listar comprovantes é de 0 dias ", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Valor mínimo para listar comprovantes é de 0 dias ");
             return;
         }
 
         if (mbGaragemNepos.getLimiteDiasComprovantes() > 1800) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Valor máximo para listar comprovantes é de 1800 dias ", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Valor máximo para listar comprovantes é de 1800 dias ");
             return;
         }
 
         if (usuarioId == null || usuarioId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.");
             return;
         }
 
@@ -899,28 +899,28 @@ public class MBFrameworkEstacionamento {
         this.callback = callback;
 
         if (mbGaragemNepos == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemNepos deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemNepos deve ser preenchido.");
             return;
         }
 
         if (mbGaragemNepos.getUrlGateway() == null || mbGaragemNepos.getUrlGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemNepos.getIdEstacionamento() == null || mbGaragemNepos.getIdEstacionamento().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. IdEstacionamento está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. IdEstacionamento está vazio.");
             return;
         }
 
         if (mbGaragemNepos.getTrackingId() == null || mbGaragemNepos.getTrackingId().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         // This path does not check the day limit, unlike the two Nepos parking starts.
         if (usuarioId == null || usuarioId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.");
             return;
         }
 
@@ -953,27 +953,27 @@ public class MBFrameworkEstacionamento {
         this.callback = callback;
 
         if (mbGaragemWPS == null) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemWPS deve ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Objeto MBGaragemWPS deve ser preenchido.");
             return;
         }
 
         if (mbGaragemWPS.getUrlGateway() == null || mbGaragemWPS.getUrlGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Url do gateway está vazia.");
             return;
         }
 
         if (mbGaragemWPS.getSenhaGateway() == null || mbGaragemWPS.getSenhaGateway().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Senha do gateway está vazia.");
             return;
         }
 
         if (mbGaragemWPS.getTrackingId() == null || mbGaragemWPS.getTrackingId().isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. TrackingId está vazio.");
             return;
         }
 
         if (usuarioId == null || usuarioId.isEmpty()) {
-            androidx.fragment.app.o_2.n("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.", callback);
+            callback.onErro("Não foi possível iniciar o MBFrameworkEstacionamento. Código do usuário devem ser preenchido.");
             return;
         }
 
