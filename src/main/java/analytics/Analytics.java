@@ -55,8 +55,8 @@ public final class Analytics {
      */
     public static void registrarEvento(Context context, String categoria, String acao, String rotulo, String ticket,
                                        String placa, String valor, EventParamsBuilder params) {
-        Bundle bundle = params != null && params.params != null ? new Bundle((Bundle) params.params) : new Bundle();
-        String nome = params != null && params.eventName != null ? (String) params.eventName : nomeEvento(acao);
+        Bundle bundle = params != null && params.params != null ? new Bundle(params.params) : new Bundle();
+        String nome = params != null && params.eventName != null ? params.eventName : nomeEvento(acao);
         putIfPresent(bundle, "categoria", categoria);
         putIfPresent(bundle, "acao", acao);
         putIfPresent(bundle, "rotulo", rotulo);

@@ -1,7 +1,6 @@
 package helpers;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
@@ -58,7 +57,7 @@ public final class EstacionamentoUtils {
         params.setCouponId(idCupom);
         params.setPlate(placa);
         if (valorMinimo > 0) {
-            ((Bundle) params.params).putString("valor_minimo", String.valueOf(valorMinimo));
+            params.params.putString("valor_minimo", String.valueOf(valorMinimo));
         }
         params.setSuccess(true);
         return params;

@@ -11,8 +11,8 @@ public final class ParcelPayload implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new ParcelPayload[i];
+        public final Object[] newArray(int size) {
+            return new ParcelPayload[size];
         }
     };
     public final int code;
@@ -20,12 +20,12 @@ public final class ParcelPayload implements Parcelable {
     public final String url;
 
     /**
-     * Argument order (title, code, url) differs from the parcel field order.
+     * Argument order (title, code, link) differs from the parcel field order.
      */
-    public ParcelPayload(String str, int i, String str2) {
-        this.title = str;
-        this.url = str2;
-        this.code = i;
+    public ParcelPayload(String title, int code, String link) {
+        this.title = title;
+        this.url = link;
+        this.code = code;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ParcelPayload implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.url);
         parcel.writeInt(this.code);

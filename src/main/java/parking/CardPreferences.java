@@ -27,14 +27,14 @@ public final class CardPreferences {
         Pattern.compile("^\\d{13,19}$");
     }
 
-    public static void clearLinkedCard(final Context context, final String s) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAOLINKC" + s, CardPreferences.MODE_PRIVATE).edit();
+    public static void clearLinkedCard(final Context context, final String codigoCliente) {
+        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAOLINKC" + codigoCliente, CardPreferences.MODE_PRIVATE).edit();
         edit.clear();
         edit.apply();
     }
 
-    public static void clearNeposCard(final Context context, final String s, final String s2) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAONEPOS" + s + s2, CardPreferences.MODE_PRIVATE).edit();
+    public static void clearNeposCard(final Context context, final String codigoCliente, final String idEstacionamento) {
+        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAONEPOS" + codigoCliente + idEstacionamento, CardPreferences.MODE_PRIVATE).edit();
         edit.clear();
         edit.apply();
     }
@@ -43,8 +43,8 @@ public final class CardPreferences {
      * Unlike the other clears, this one uses commit, which writes synchronously and blocks until
      * stored.
      */
-    public static void clearWpsCard(final Context context, final String s) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAOWPS" + s, CardPreferences.MODE_PRIVATE).edit();
+    public static void clearWpsCard(final Context context, final String codigoCliente) {
+        final SharedPreferences.Editor edit = context.getSharedPreferences("CARTAOWPS" + codigoCliente, CardPreferences.MODE_PRIVATE).edit();
         edit.clear();
         edit.commit();
     }
@@ -52,42 +52,42 @@ public final class CardPreferences {
     /**
      * Returns "" when no masked card is stored.
      */
-    public static String getLinkedMaskedCard(final Context context, final String s) {
-        return context.getSharedPreferences("CARTAOLINKC" + s, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
+    public static String getLinkedMaskedCard(final Context context, final String codigoCliente) {
+        return context.getSharedPreferences("CARTAOLINKC" + codigoCliente, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
     }
 
     /** Keeps the masked number of the card a client kept for Linkc. */
-    public static void saveLinkedMaskedCard(final Context context, final String s, final String cartao) {
-        context.getSharedPreferences("CARTAOLINKC" + s, CardPreferences.MODE_PRIVATE).edit().putString("CARTAOMASCARADO", cartao).apply();
+    public static void saveLinkedMaskedCard(final Context context, final String codigoCliente, final String cartao) {
+        context.getSharedPreferences("CARTAOLINKC" + codigoCliente, CardPreferences.MODE_PRIVATE).edit().putString("CARTAOMASCARADO", cartao).apply();
     }
 
     /** Keeps the masked number of the card a client registered at a Nepos lot. */
-    public static void saveNeposMaskedCard(final Context context, final String s, final String s2, final String cartao) {
-        context.getSharedPreferences("CARTAONEPOS" + s + s2, CardPreferences.MODE_PRIVATE).edit().putString("CARTAOMASCARADO", cartao).apply();
+    public static void saveNeposMaskedCard(final Context context, final String codigoCliente, final String idEstacionamento, final String cartao) {
+        context.getSharedPreferences("CARTAONEPOS" + codigoCliente + idEstacionamento, CardPreferences.MODE_PRIVATE).edit().putString("CARTAOMASCARADO", cartao).apply();
     }
 
-    public static String getNeposMaskedCard(final Context context, final String s, final String s2) {
-        return context.getSharedPreferences("CARTAONEPOS" + s + s2, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
+    public static String getNeposMaskedCard(final Context context, final String codigoCliente, final String idEstacionamento) {
+        return context.getSharedPreferences("CARTAONEPOS" + codigoCliente + idEstacionamento, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
     }
 
-    public static String getWpsMaskedCard(final Context context, final String s) {
-        return context.getSharedPreferences("CARTAOWPS" + s, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
+    public static String getWpsMaskedCard(final Context context, final String codigoCliente) {
+        return context.getSharedPreferences("CARTAOWPS" + codigoCliente, CardPreferences.MODE_PRIVATE).getString("CARTAOMASCARADO", "");
     }
 
-    public static void limitLength(final EditText editText, final int n) {
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(n)});
+    public static void limitLength(final EditText editText, final int maxLength) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
     /**
      * Strings shorter than four characters come back unchanged; e.g. "1234567" gives "4567". A
      * null argument throws.
      */
-    public static String lastFourDigits(String substring) {
-        if (substring.length() < 4) {
-            return substring;
+    public static String lastFourDigits(String digits) {
+        if (digits.length() < 4) {
+            return digits;
         }
-        substring = substring.substring(substring.length() - 4);
-        return substring;
+        digits = digits.substring(digits.length() - 4);
+        return digits;
     }
 
     /**
@@ -95,7 +95,7 @@ public final class CardPreferences {
      * locale, so the result does not depend on the device locale.
      */
     public static String buildGatewayHash(Context context, String password) {
-        return SignatureUtils.hash(new StringBuilder().append(password).append(MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS() != null ? MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS().getSenhaGateway() : "").toString()).toLowerCase(new Locale("pt", "BR"));
+        return SignatureUtils.hash(password + (MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS() != null ? MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS().getSenhaGateway() : "")).toLowerCase(new Locale("pt", "BR"));
     }
 
     /**

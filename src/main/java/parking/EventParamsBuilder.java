@@ -6,67 +6,66 @@ import android.os.Bundle;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
 public final class EventParamsBuilder {
-    public Object context;
-    public Object eventName;
-    public Object params;
+    public Context context;
+    public String eventName;
+    public Bundle params;
 
     /**
-     * n is a string resource id whose text is stored as "categoria". The fields are typed Object,
-     * so every setter casts them back.
+     * categoryResId is a string resource id whose text is stored as "categoria".
      */
-    public EventParamsBuilder(final int n, final Context o, final String s) {
-        this.context = o;
-        this.eventName = s;
+    public EventParamsBuilder(final int categoryResId, final Context contexto, final String eventName) {
+        this.context = contexto;
+        this.eventName = eventName;
         final Bundle bundle = new Bundle();
         this.params = bundle;
-        bundle.putString("categoria", o.getString(n));
+        bundle.putString("categoria", contexto.getString(categoryResId));
     }
 
-    public final void setItemType(final int n) {
-        ((Bundle) this.params).putString("item_tipo", ((Context) this.context).getString(n));
+    public final void setItemType(final int itemTypeResId) {
+        this.params.putString("item_tipo", this.context.getString(itemTypeResId));
     }
 
-    public final void setItemName(final String s) {
-        ((Bundle) this.params).putString("item_nome", s);
+    public final void setItemName(final String itemName) {
+        this.params.putString("item_nome", itemName);
     }
 
     /**
      * Null or empty ids are skipped, so the key stays absent rather than empty.
      */
-    public final EventParamsBuilder setCouponId(final String s) {
-        if (s != null && !s.isEmpty()) {
-            ((Bundle) this.params).putString("cupom_id", s);
+    public final EventParamsBuilder setCouponId(final String couponId) {
+        if (couponId != null && !couponId.isEmpty()) {
+            this.params.putString("cupom_id", couponId);
         }
         return this;
     }
 
-    public final void setPromotionId(final String s) {
-        ((Bundle) this.params).putString("promocao_id", s);
+    public final void setPromotionId(final String promotionId) {
+        this.params.putString("promocao_id", promotionId);
     }
 
     /**
      * Only null is skipped here; an empty plate is still stored.
      */
-    public final EventParamsBuilder setPlate(final String s) {
-        if (s != null) {
-            ((Bundle) this.params).putString("placa", s);
+    public final EventParamsBuilder setPlate(final String plate) {
+        if (plate != null) {
+            this.params.putString("placa", plate);
         }
         return this;
     }
 
-    public final void setSuccess(final boolean b) {
-        String s;
-        if (b) {
-            s = ((Context) this.context).getString(R.string.mb_fb_sim);
+    public final void setSuccess(final boolean success) {
+        String answer;
+        if (success) {
+            answer = this.context.getString(R.string.mb_fb_sim);
         } else {
-            s = ((Context) this.context).getString(R.string.mb_fb_nao);
+            answer = this.context.getString(R.string.mb_fb_nao);
         }
-        ((Bundle) this.params).putString("sucesso", s);
+        this.params.putString("sucesso", answer);
     }
 
-    public final void setTicket(final String s) {
-        if (s != null) {
-            ((Bundle) this.params).putString("ticket", s);
+    public final void setTicket(final String ticket) {
+        if (ticket != null) {
+            this.params.putString("ticket", ticket);
         }
     }
 
