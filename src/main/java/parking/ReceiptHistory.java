@@ -26,7 +26,7 @@ public final class ReceiptHistory {
     * storage order, not reversed. The static field is replaced on every call.
     */
    public static ArrayList<ReciboNepos> loadRecentReceipts(int days, Context context, String keyPart, String keySuffix) {
-      recibosPreferences = context.getSharedPreferences("recibos_salvos_nepos" + keyPart + keySuffix, 0);
+      recibosPreferences = context.getSharedPreferences("recibos_salvos_nepos" + keyPart + keySuffix, Context.MODE_PRIVATE);
       ArrayList receipts = new ArrayList();
       JSONArray array = new JSONArray();
 

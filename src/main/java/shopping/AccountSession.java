@@ -22,7 +22,7 @@ public final class AccountSession {
    public static boolean isLoggedIn(Context context) {
       boolean loggedIn;
       // A stored empty cookie still counts as logged in; only an absent key means logged out.
-      if (context.getSharedPreferences("conta_shopping", Context.MODE_PRIVATE).getString("cookie_conta_shopping", (String)null) != null) {
+      if (context.getSharedPreferences("conta_shopping", Context.MODE_PRIVATE).getString("cookie_conta_shopping", null) != null) {
          loggedIn = true;
       } else {
          loggedIn = false;

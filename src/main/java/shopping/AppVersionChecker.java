@@ -44,7 +44,7 @@ public final class AppVersionChecker {
    }
 
    public static void showRatingPrompt(Activity activity) {
-      SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.shared_pref_prefix), 0);
+      SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.shared_pref_prefix), Context.MODE_PRIVATE);
       // No prompt on a calendar day when recordErrorTime was called; the default 0 never counts as
       // today.
       if (!DateUtils.isToday(preferences.getLong("dataUltimoErro", 0L))) {
@@ -98,7 +98,7 @@ public final class AppVersionChecker {
     * day.
     */
    public static void recordErrorTime(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.shared_pref_prefix), 0);
+      SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.shared_pref_prefix), Context.MODE_PRIVATE);
       Date now = new Date();
       preferences.edit().putLong("dataUltimoErro", now.getTime()).apply();
    }

@@ -1,7 +1,6 @@
 package shopping;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -35,11 +34,11 @@ public final class DeferredAction implements Runnable {
             case  0 : {
                 final Activity activity = (Activity) this.first;
                 final SharedPreferences sharedPreferences = (SharedPreferences)this.second;
-                final AlertDialog appCompatDialog = (AlertDialog)this.third;
+                final AlertDialog ratingDialog = (AlertDialog)this.third;
                 // This runs after a delay, so the activity may be gone; then nothing is shown and
                 // the version is not stored, so the prompt can come back.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    final String versaoAtual = AppVersionChecker.getCurrentVersion((Context)activity);
+                    final String versaoAtual = AppVersionChecker.getCurrentVersion(activity);
                     // The version is stored before showing, so this version is not prompted again
                     // even if the dialog is declined.
                     sharedPreferences.edit().putString("ultimaVersaoRequisitada", versaoAtual).apply();
@@ -49,7 +48,7 @@ public final class DeferredAction implements Runnable {
                         bundle.putString("categoria", baseActivity.formatParam(baseActivity.getString(R.string.ga_estacionamento)));
                         baseActivity.analytics.logEvent("exibir_pedido_avaliacao", bundle);
                     }
-                    appCompatDialog.show();
+                    ratingDialog.show();
                 }
                 return;
             }

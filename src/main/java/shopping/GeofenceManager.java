@@ -1,8 +1,10 @@
 package shopping;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,7 +35,7 @@ public final class GeofenceManager implements ResultCallback<Status>, GoogleApiC
 
     @Override
     public final void onConnectionFailed(final ConnectionResult failure) {
-        Log.i("geofence", new StringBuilder(66).append("Connection failed: ConnectionResult.getErrorCode() = ").append(failure.getErrorCode()).toString());
+        Log.i("geofence", "Connection failed: ConnectionResult.getErrorCode() = " + failure.getErrorCode());
     }
 
     @Override
@@ -45,7 +47,7 @@ public final class GeofenceManager implements ResultCallback<Status>, GoogleApiC
     public final void onConnected(final Bundle bundle) {
         try {
             final Context context = this.context;
-            final GeofencingRequest buildGeofencingRequest = this.buildGeofencingRequest();
+            final GeofencingRequest request = this.buildGeofencingRequest();
             PendingIntent pendingIntent;
             // Created once and reused on later reconnects; registerGeofences resets it to null, so
             // each registration builds a new one.
@@ -53,21 +55,19 @@ public final class GeofenceManager implements ResultCallback<Status>, GoogleApiC
                 final Intent intent = new Intent(this.context, GeofenceBroadcastReceiver.class);
                 // From API 31 every PendingIntent must declare its mutability; a geofence intent
                 // must be mutable, so the mutable flag is added there.
-                if (Build.VERSION.SDK_INT >= 31) {
-                    // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-                    this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, 167772160);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 }
                 else {
-                    // FLAG_UPDATE_CURRENT
-                    this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, 134217728);
+                    this.pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 pendingIntent = this.pendingIntent;
             }
-            LocationServices.getGeofencingClient(context).addGeofences(buildGeofencingRequest, pendingIntent)
+            LocationServices.getGeofencingClient(context).addGeofences(request, pendingIntent)
                     .addOnSuccessListener(new GeofenceResultCallback());
         }
         catch (SecurityException ex) {
-            Log.e("geofence", "Invalid location permission. You need to use ACCESS_FINE_LOCATION with geofences", (Throwable)ex);
+            Log.e("geofence", "Invalid location permission. You need to use ACCESS_FINE_LOCATION with geofences", ex);
         }
     }
 
@@ -90,15 +90,14 @@ public final class GeofenceManager implements ResultCallback<Status>, GoogleApiC
 
     @Override
     public final void onResult(final Status outcome) {
-        final Status status = (Status)outcome;
     }
 
     /**
      * Does nothing unless fine location is granted and, from API 29, background location as well.
      */
     public final void registerGeofences(Context context) {
-        final int finePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
-        if (!(finePermission == 0 && (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0))) {
+        final int finePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (!(finePermission == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED))) {
             return;
         }
 

@@ -20,7 +20,7 @@ public final class ImageBlur {
             Bitmap input = Bitmap.createScaledBitmap(bitmap, width, height, false);
             // Created from input so the output allocation has the same size and config.
             Bitmap output = Bitmap.createBitmap(input);
-            RenderScript script = RenderScript.create(context, RenderScript.ContextType.NORMAL, 2);
+            RenderScript script = RenderScript.create(context, RenderScript.ContextType.NORMAL, RenderScript.CREATE_FLAG_LOW_LATENCY);
             ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(script, Element.U8_4(script));
             Allocation inputAllocation = Allocation.createFromBitmap(script, input);
             Allocation outputAllocation = Allocation.createFromBitmap(script, output);
