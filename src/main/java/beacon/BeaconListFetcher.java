@@ -33,8 +33,7 @@ public final class BeaconListFetcher implements ResponseListener, BeaconMonitor.
     public final void conexaoRetornouComSucesso(ApiRequest chamada) {
         BeaconPrefs.beacons = (Set) chamada.getResult();
 
-        Context appContext = context;
-        SharedPreferences shared = appContext.getSharedPreferences(appContext.getString(R.string.shared_pref_prefix), Context.MODE_PRIVATE);
+        SharedPreferences shared = context.getSharedPreferences(context.getString(R.string.shared_pref_prefix), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putStringSet("listaBeacons", BeaconPrefs.beacons);
         editor.apply();

@@ -60,8 +60,7 @@ public final class BeaconPrefs {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getApplicationContext().getPackageName(),
                     PackageManager.GET_META_DATA);
-            Object value = applicationInfo.metaData.getBoolean("BEACON_FULLLAB_DISPONIVEL");
-            return (Boolean) value;
+            return applicationInfo.metaData.getBoolean("BEACON_FULLLAB_DISPONIVEL");
         } catch (Exception ex) {
             Log.e("GerenciadorFullLab", "Erro ao obter o meta data de beacon fulllab diponível.");
             return false;

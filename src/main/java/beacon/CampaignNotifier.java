@@ -83,10 +83,10 @@ public final class CampaignNotifier implements ResponseListener {
                 context.getString(R.string.label_channel_geral), NotificationManager.IMPORTANCE_DEFAULT);
         notificationManager.createNotificationChannel(channel);
 
-        android.app.Notification.Builder builder = new android.app.Notification.Builder(context,
+        Notification.Builder builder = new Notification.Builder(context,
                 context.getString(R.string.id_channel_geral));
 
-        android.app.Notification notification = builder
+        Notification notification = builder
                 .setSmallIcon(br.com.ralratro.mobitsplaza.integradoreasypromo.R.drawable.ico_notification).
                 setLargeIcon(largeIcon).
                         setContentTitle(title).

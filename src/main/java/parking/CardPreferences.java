@@ -11,7 +11,6 @@ import shopping.SignatureUtils;
 
 import java.util.Date;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 /**
  * Each card kind lives in its own preferences file, named by a fixed prefix followed by the
@@ -22,9 +21,6 @@ public final class CardPreferences {
 
     static {
         MODE_PRIVATE = Context.MODE_PRIVATE;
-        // results are not kept
-        "0123456789ABCDEF".toCharArray();
-        Pattern.compile("^\\d{13,19}$");
     }
 
     public static void clearLinkedCard(final Context context, final String codigoCliente) {
