@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import shopping.AccountSession;
-import shopping.SessionStore;
+import shopping.BirthDateHost;
 
 /**
  * The shopping account screen of a signed-out user: sign in with e-mail or CPF and password, or
@@ -41,7 +41,7 @@ import shopping.SessionStore;
  * RESULT_OK. With "cadastro_ntk" the sign-up form starts with the client data that the parking
  * partner migration stored.
  */
-public class CadastroContaActivity extends RalratroPlazaActivity implements ResponseListener, SessionStore {
+public class CadastroContaActivity extends RalratroPlazaActivity implements ResponseListener, BirthDateHost {
 
     public EditText loginEditText;
     public EditText senhaLoginEditText;
@@ -162,7 +162,7 @@ public class CadastroContaActivity extends RalratroPlazaActivity implements Resp
 
     /** Earliest birth date accepted: 1 January 1900. */
     @Override
-    public Date getLastAccessDate() {
+    public Date getEarliestBirthDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(1900, Calendar.JANUARY, 1);
         return calendar.getTime();
@@ -170,7 +170,7 @@ public class CadastroContaActivity extends RalratroPlazaActivity implements Resp
 
     /** Latest birth date of an adult: today, 18 years ago. */
     @Override
-    public Date getExpirationDate() {
+    public Date getLatestAdultBirthDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -18);
         return calendar.getTime();
@@ -178,9 +178,9 @@ public class CadastroContaActivity extends RalratroPlazaActivity implements Resp
 
     /** Whether the birth date (dd/MM/yyyy) is of an adult; tells the user when not. */
     @Override
-    public boolean hasToken(String dataNascimento) {
+    public boolean isAdultBirthDate(String dataNascimento) {
         try {
-            if (getExpirationDate().before(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).parse(dataNascimento))) {
+            if (getLatestAdultBirthDate().before(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).parse(dataNascimento))) {
                 Toast.makeText(this, R.string.cadastro_conta_menor_de_idade, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -192,13 +192,13 @@ public class CadastroContaActivity extends RalratroPlazaActivity implements Resp
 
     /** Writes the picked birth date into its field. */
     @Override
-    public void setSessionToken(String dataNascimento) {
+    public void setBirthDate(String dataNascimento) {
         nascimentoEditText.setText(dataNascimento);
     }
 
     /** The birth date in the field, or now when it is empty. */
     @Override
-    public Calendar getCalendarValue() throws ParseException {
+    public Calendar getBirthDateCalendar() throws ParseException {
         Calendar calendar = Calendar.getInstance();
         String data = nascimentoEditText.getText().toString();
         if (!data.isEmpty()) {

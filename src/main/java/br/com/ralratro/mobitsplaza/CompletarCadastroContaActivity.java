@@ -36,7 +36,7 @@ import analytics.Analytics;
 
 import shopping.AccountSession;
 import shopping.RedesSociais;
-import shopping.SessionStore;
+import shopping.BirthDateHost;
 
 import validacao.Validador;
 
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Esta classe representa o fluxo de completar cadastro da conta.
  */
 public class CompletarCadastroContaActivity extends RalratroPlazaActivity
-		implements ResponseListener, SessionStore {
+		implements ResponseListener, BirthDateHost {
 
 	/**
 	 * Spinner index of the placeholder entry. Submitting with it still selected is rejected, and
@@ -260,13 +260,13 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 		}
 
 		String erroDataNascimento = null;
-		Date menorDataValida = getExpirationDate();
+		Date menorDataValida = getLatestAdultBirthDate();
 		Date dataNascimento = DateFormatter.converterParaData(nascimentoEditText.getText()
 				.toString());
 
 		if (dataNascimento == null) {
 			erroDataNascimento = getString(R.string.data_nascimento_invalida);
-		} else if (getLastAccessDate().after(dataNascimento)) {
+		} else if (getEarliestBirthDate().after(dataNascimento)) {
 			erroDataNascimento = getString(R.string.data_nascimento_invalida);
 		} else if (menorDataValida.before(dataNascimento)) {
 			erroDataNascimento = getString(R.string.data_nascimento_menor_dezoito);
@@ -409,7 +409,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	}
 
 	@Override
-	public final Date getLastAccessDate() {
+	public final Date getEarliestBirthDate() {
 		// Lower bound for birth dates: 1 January 1900, at the current time of day.
 		Calendar dataMinima = Calendar.getInstance();
 		dataMinima.set(1900, Calendar.JANUARY, 1);
@@ -417,7 +417,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	}
 
 	@Override
-	public final Date getExpirationDate() {
+	public final Date getLatestAdultBirthDate() {
 		// Same day and month, 18 years back. If today is day D of month M in year Y, the limit is
 		// D/M/(Y-18). A birth date after it means under 18.
 		Calendar dataLimite = Calendar.getInstance();
@@ -430,7 +430,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	}
 
 	@Override
-	public final boolean hasToken(String dataNascimento) {
+	public final boolean isAdultBirthDate(String dataNascimento) {
 		Date nascimento = null;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -442,7 +442,7 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 
 		}
 
-		if (getExpirationDate().before(nascimento)) {
+		if (getLatestAdultBirthDate().before(nascimento)) {
 			Snackbar.make(findViewById(R.id.completar_cadastro_conta_layout),
 					R.string.data_nascimento_menor_dezoito, Snackbar.LENGTH_SHORT).show();
 			return false;
@@ -451,13 +451,13 @@ public class CompletarCadastroContaActivity extends RalratroPlazaActivity
 	}
 
 	@Override
-	public final void setSessionToken(String dataNascimento) {
+	public final void setBirthDate(String dataNascimento) {
 		// Writes the given value into the birth-date field.
 		nascimentoEditText.setText(dataNascimento);
 	}
 
 	@Override
-	public final Calendar getCalendarValue() throws ParseException {
+	public final Calendar getBirthDateCalendar() throws ParseException {
 		// With an empty field the picker starts at the current date. Otherwise the field is parsed
 		// as dd/MM/yyyy, and a ParseException goes to the caller.
 		calendario = Calendar.getInstance();

@@ -44,7 +44,7 @@ public class CompletarCadastroContaActivityTest {
         CompletarCadastroContaActivity cadastro = Robolectric.buildActivity(CompletarCadastroContaActivity.class, completar).setup().get();
         assertEquals("98765432100", cadastro.cpfEditText.getText().toString());
         cadastro.sexoSpinner.setSelection(2);
-        cadastro.setSessionToken("10/05/1988");
+        cadastro.setBirthDate("10/05/1988");
         cadastro.termoCheckBox.performClick();
         cadastro.cadastrarButton.performClick();
         StandIn.waitFor(cadastro::isFinishing);
