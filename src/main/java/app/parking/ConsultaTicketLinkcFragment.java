@@ -116,7 +116,7 @@ public class ConsultaTicketLinkcFragment extends ParkingTicketFragment implement
 
             int categoriaFirebase = R.string.mb_fb_cat_estacionamento;
             EventParamsBuilder eventParamsBuilder = EstacionamentoUtils.criarParamsTicket(requireContext(), categoriaFirebase, false, ticket);
-            Bundle parameterMap = (Bundle) eventParamsBuilder.params;
+            Bundle parameterMap = eventParamsBuilder.params;
             // The message chosen for the user goes into the event parameters under "mensagem",
             // while the event label carries the raw server message.
             parameterMap.putString("mensagem", msgErro);

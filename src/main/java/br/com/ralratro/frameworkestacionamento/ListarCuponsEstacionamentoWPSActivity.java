@@ -70,7 +70,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
                 this,
                 "selecionar_item_na_lista"
         );
-        ((Bundle) builder.params).putString("cupom_id", String.valueOf(cupomId));
+        builder.params.putString("cupom_id", String.valueOf(cupomId));
 
         Analytics.registrarEvento(
                 this,
@@ -99,7 +99,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
                 this,
                 "aplicar_desconto"
         );
-        ((Bundle) builder.params).putString("cupom_id", String.valueOf(cupomId));
+        builder.params.putString("cupom_id", String.valueOf(cupomId));
 
         Analytics.registrarEvento(this, getString(R.string.mb_ga_cupons_estacionamento), getString(R.string.mb_ga_aplicou_cupom_estacionamento), null, null, null, "" + cupom.getIdCupom(), builder);
 

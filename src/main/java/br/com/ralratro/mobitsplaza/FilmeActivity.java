@@ -37,8 +37,6 @@ import shopping.AccountSession;
  */
 public class FilmeActivity extends RalratroPlazaActivity implements FilmeFragment.FilmeListener, ResponseListener {
 
-    public static final int DEFAULT_CODE = 0;
-
     public boolean veioDeDeepLink;
     public FilmeRequest filmeRequest;
     public ProgressDialog progressDialog;
