@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What the barcode scanner read: the raw text and the ML Kit format code (256 = QR code).
+ * What the barcode scanner read: the raw text and the ML Kit format code (Barcode.FORMAT_QR_CODE and the like).
  * BarcodeActivity returns it as the extra "Barcode".
  */
 public class BarcodeResult implements Parcelable {

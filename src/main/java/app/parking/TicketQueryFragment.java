@@ -24,6 +24,8 @@ import br.com.ralratro.frameworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.frameworkestacionamento.PagarTicketNeposActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
+import com.google.mlkit.vision.barcode.Barcode;
+
 import consulta.TrackingTask;
 
 import helpers.EstacionamentoUtils;
@@ -243,8 +245,8 @@ public class TicketQueryFragment extends ParkingTicketFragment implements Respon
 			boolean isValid = ticketNumber.matches("\\d+") && ticketNumber.length() >= 1 && ticketNumber.length() <= 20;
 
 			if( isValid ) {
-				// 12-digit codes of format 512 get a leading zero
-				if (result.format == 512 && ticketNumber.length() == 12) {
+				// 12-digit UPC-A codes get a leading zero
+				if (result.format == Barcode.FORMAT_UPC_A && ticketNumber.length() == 12) {
 					// For example, "123456789012" becomes the 13-digit "0123456789012".
 					ticketNumber = "0" + ticketNumber;
 				}

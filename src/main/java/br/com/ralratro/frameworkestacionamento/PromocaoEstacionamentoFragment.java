@@ -45,6 +45,7 @@ import util.DateFormatter;
 
 import analytics.Analytics;
 
+import com.google.mlkit.vision.barcode.Barcode;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -230,7 +231,7 @@ public class PromocaoEstacionamentoFragment extends Fragment implements Response
         Intent barcodeIntent = new Intent(getActivity(), BarcodeActivity.class);
         barcodeIntent.putExtra("AutoFocus", true);
         barcodeIntent.putExtra("UseFlash", false);
-        barcodeIntent.putExtra("BarcodeFormat", 256);
+        barcodeIntent.putExtra("BarcodeFormat", Barcode.FORMAT_QR_CODE);
         barcodeIntent.putExtra("BarcodeMessage", getString(R.string.mb_aponte_camera_qr_code_cupom_fiscal));
         // Request code 1 must match the check in onActivityResult, or the scanned code is ignored.
         this.startActivityForResult(barcodeIntent, 1);

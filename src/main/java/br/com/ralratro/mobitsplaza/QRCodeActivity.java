@@ -12,6 +12,8 @@ import barcode.BarcodeResult;
 import br.com.ralratro.frameworkestacionamento.BarcodeActivity;
 import br.com.ralratro.mobitsplaza.app.teresinashopping.R;
 
+import com.google.mlkit.vision.barcode.Barcode;
+
 /** Reads a QR code with the camera: a web address opens in the app's browser, other text is shown. */
 public class QRCodeActivity extends RalratroPlazaActivity {
 
@@ -29,7 +31,7 @@ public class QRCodeActivity extends RalratroPlazaActivity {
         Intent intent = new Intent(this, BarcodeActivity.class);
         intent.putExtra("AutoFocus", true);
         intent.putExtra("UseFlash", false);
-        intent.putExtra("BarcodeFormat", 256);
+        intent.putExtra("BarcodeFormat", Barcode.FORMAT_QR_CODE);
         intent.putExtra("BarcodeMessage", getString(R.string.qrcode_aponte_camera));
         startActivityForResult(intent, 1);
     }
