@@ -30,12 +30,12 @@ public final class AppVersionChecker {
       try {
          versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
       } catch (PackageManager.NameNotFoundException e) {
-         Log.e("c", "getVersaoAtual: " + context.getPackageName() + " não é um pacote válido", e);
+         Log.e("AppVersionChecker", "getVersaoAtual: " + context.getPackageName() + " não é um pacote válido", e);
          versionName = "0.0";
       }
 
       if (!versionName.matches("[0-9]+\\.[0-9]+.*")) {
-         Log.w("c", "getVersaoAtual: versão atual não possui formatação correta");
+         Log.w("AppVersionChecker", "getVersaoAtual: versão atual não possui formatação correta");
       } else {
          version = versionName;
       }
@@ -53,14 +53,14 @@ public final class AppVersionChecker {
          String savedVersion = preferences.getString("ultimaVersaoRequisitada", "0.0");
          String lastVersion;
          if (savedVersion == null) {
-            Log.wtf("c", "getUltimaVersao: ultimaVersao é null");
+            Log.wtf("AppVersionChecker", "getUltimaVersao: ultimaVersao é null");
             // An unusable stored version becomes the largest int pair, so no current version
             // compares as newer and the prompt is suppressed.
             lastVersion = "2147483647.2147483647";
          } else {
             lastVersion = savedVersion;
             if (!savedVersion.matches("[0-9]+\\.[0-9]+.*")) {
-               Log.w("c", "getUltimaVersao: última versão salva não possui formatação correta");
+               Log.w("AppVersionChecker", "getUltimaVersao: última versão salva não possui formatação correta");
                lastVersion = "2147483647.2147483647";
             }
          }
@@ -109,7 +109,7 @@ public final class AppVersionChecker {
    public static void recordFragmentError(Fragment fragment) {
       Context context = fragment.getContext();
       if (context == null) {
-         Log.w("c", "registrarErro: fragment não possui context");
+         Log.w("AppVersionChecker", "registrarErro: fragment não possui context");
       } else {
          recordErrorTime(context);
       }

@@ -112,12 +112,12 @@ public final class ShoppingRequest extends SessionRequest {
                                 if (!jsonPoi.isNull("tipo")) {
                                     String tipo = jsonPoi.getString("tipo");
                                     if (tipo != null) {
-                                        int[] enums = PointOfInterest.types();
+                                        int[] types = PointOfInterest.types();
                                         poi.typeName = tipo.toLowerCase();
                                         boolean found = false;
-                                        for (int it = 0; it < enums.length; ++it) {
-                                            if (poi.typeName.equals(PointOfInterest.nameOfType(enums[it]).toLowerCase())) {
-                                                poi.type = enums[it];
+                                        for (int it = 0; it < types.length; ++it) {
+                                            if (poi.typeName.equals(PointOfInterest.nameOfType(types[it]).toLowerCase())) {
+                                                poi.type = types[it];
                                                 found = true;
                                                 break;
                                             }
