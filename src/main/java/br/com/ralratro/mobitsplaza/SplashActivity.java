@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import api.GuestRequest;
 import api.LoggedInRequest;
 
@@ -45,6 +48,8 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
     public ImageView logo;
     public Button atualizarButton;
     public TextView mensagemText;
+    /** The start-up requests whose answers this screen has been handed. */
+    private final Set<ApiRequest> answered = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,13 +65,16 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
         RedesSociais.atualizar(this);
     }
 
-    /** True while a start-up request has not answered yet. */
+    /**
+     * True while a start-up request's answer has not been handed to this screen yet: a request
+     * holds its answer before the main thread delivers it.
+     */
     public boolean isLoading() {
         return isRunning(guestRequest) || isRunning(loggedInRequest);
     }
 
-    private static boolean isRunning(ApiRequest request) {
-        return request != null && !request.isCancelled() && request.getResult() == null && request.error == null;
+    private boolean isRunning(ApiRequest request) {
+        return request != null && !request.isCancelled() && !answered.contains(request);
     }
 
     /** Sends the start-up requests again, as the end of the animation does. */
@@ -76,6 +84,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
 
     @Override
     public void conexaoRetornouComSucesso(ApiRequest request) {
+        answered.add(request);
         if (request == guestRequest) {
             storeInfo = (AppStoreInfo) request.getResult();
         } else if (request == loggedInRequest) {
@@ -86,6 +95,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener {
 
     @Override
     public void conexaoRetornouComErro(ApiRequest request) {
+        answered.add(request);
         if (request == loggedInRequest && request.error.getCodigo() == -401) {
             // The stored session has expired: the app goes on as a guest.
             AccountSession.logout(this);

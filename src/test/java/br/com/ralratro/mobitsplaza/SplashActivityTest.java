@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -59,19 +60,39 @@ public class SplashActivityTest {
         assertEquals(br.com.ralratro.mobitsplaza.app.DestaquesActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void loggedInStartSendsTheSessionCookie() {
+    /** Signs Maria in and stores her session cookie, as the account screen does; returns the cookie. */
+    private static String signIn() {
         StandIn.Answer answer = new StandIn.Answer();
         LoginRequest login = new LoginRequest(answer, "");
         login.login = "maria@example.com";
         login.password = "segredo123";
         StandIn.run(login, answer);
+        RuntimeEnvironment.getApplication().getSharedPreferences("conta_shopping", 0).edit().putString("cookie_conta_shopping", answer.success.cookie).commit();
+        return answer.success.cookie;
+    }
+
+    @Test
+    public void loggedInStartSendsTheSessionCookie() {
+        String cookie = signIn();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("conta_shopping", 0).edit().putString("cookie_conta_shopping", answer.success.cookie).commit();
 
         home(Robolectric.buildActivity(SplashActivity.class).setup().get());
 
         assertEquals(1, new ClientInfo(app).getId());
-        assertEquals(answer.success.cookie, app.getSharedPreferences("conta_shopping", 0).getString("cookie_conta_shopping", null));
+        assertEquals(cookie, app.getSharedPreferences("conta_shopping", 0).getString("cookie_conta_shopping", null));
+    }
+
+    @Test
+    public void signedInStartGoesOnOnlyOnceTheGuestAnswerIsHandedOver() throws InterruptedException {
+        signIn();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.load();
+        // Both answers are read on their threads before the main looper hands either over.
+        while (splash.guestRequest.getResult() == null || splash.loggedInRequest.getResult() == null) {
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(br.com.ralratro.mobitsplaza.app.DestaquesActivity.class.getName(), home(splash).getComponent().getClassName());
     }
 }
